@@ -1,0 +1,12 @@
+package com.solradex.login;
+
+/**
+ * Login outcome; onFail receives a message ready to show the user.
+ */
+public interface LoginCallback {
+    void onStart();
+
+    void onFail(String str);
+
+    void onSuccess();
+}

@@ -1,0 +1,17 @@
+package net.sourceforge.gallarel.request;
+
+import com.android.a.a.a.d_2;
+
+public interface FeeRequester<T> {
+
+    /**
+     * 创建提交订单
+     * @param priceType 价格类型
+     * @param totalFee 产品费用
+     * @param appId 应用标识
+     * @param refer 来源
+     * @param cd 回调函数
+     */
+    a.a.b.b_2 requestFeeOrder(String priceType, float totalFee, String appId, String refer, d_2<T> cd);
+
+}

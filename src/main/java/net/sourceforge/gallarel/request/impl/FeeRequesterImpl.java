@@ -1,0 +1,39 @@
+package net.sourceforge.gallarel.request.impl;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.a.a.l;
+import com.android.a.a.a.c_2;
+import com.android.a.a.a.d_2;
+
+import net.sourceforge.gallarel.pay2.PayService;
+import net.sourceforge.gallarel.request.FeeRequester;
+
+public class FeeRequesterImpl implements FeeRequester<l> {
+
+    Context context;
+
+    public FeeRequesterImpl(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public a.a.b.b_2 requestFeeOrder(String priceType, float totalFee, String appId,
+            String refer, final d_2<l> cd) {
+        return PayService.getInstance(context, 2).createOrder(c_2.d().s(),
+                priceType, totalFee, appId, refer)
+        .b(((a.a.g.a_2) null).a()).a(((a.a.a.b.a_2) null).a()).a(new a.a.d.d_2<l>() {
+            @Override
+            public void a(l s) throws Exception {
+                cd.a(s);
+            }
+        }, new a.a.d.d_2<Throwable>() {
+            @Override
+            public void a(Throwable t) throws Exception {
+                cd.a(Log.getStackTraceString(t));
+            }
+        });
+    }
+
+}

@@ -1,0 +1,59 @@
+package net.sourceforge.gallarel.stats;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.tamic.statinterface.stats.core.h;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class StatsReporter {
+
+    private static Context appContext;
+
+    public static void flush() {
+        h.f();
+    }
+
+    public static void init(Context context, String key) {
+        appContext = context.getApplicationContext();
+        h.a(context, 10001, key, "stat_id.json");
+        h.a(h.a_2.UPLOAD_POLICY_INTERVA, 3);
+        h.a("");
+    }
+
+    public static void reportEvent(String name, String refer) {
+        reportEventWithTag(name, refer, null);
+    }
+
+    public static void reportEventWithTag(String name, String refer, String tag) {
+        reportEventWithTags(name, refer, tag, null);
+    }
+
+    public static void reportEventWithTags(String name, String from, String refer, String tag) {
+        reportEventWithInfo(name, from, refer, tag, false);
+    }
+
+    public static void reportEventWithInfo(String name, String from, String refer, String tag,
+                                             boolean deviceInfo) {
+        try {
+            Map<String, String> map = new HashMap<String, String>();
+            if (from != null)
+                map.put("", from);
+            if (refer != null)
+                map.put("", refer);
+            if (tag != null)
+                map.put("", tag);
+            if (deviceInfo)
+                map.put("deviceInfo", deviceInfo());
+
+            h.a(name, map);
+        } catch (Throwable th) {
+        }
+    }
+
+    private static String deviceInfo() {
+        return Build.BRAND + "_" + Build.MODEL + "_" + Build.VERSION.SDK_INT;
+    }
+}

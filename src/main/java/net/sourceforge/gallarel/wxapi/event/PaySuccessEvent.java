@@ -1,0 +1,4 @@
+package net.sourceforge.gallarel.wxapi.event;
+
+public class PaySuccessEvent {
+}

@@ -1,0 +1,87 @@
+package org.norletra.floatwindow;
+
+import android.content.Context;
+import android.view.WindowManager;
+
+import org.norletra.floatwindow.util.DensityUtils;
+import org.norletra.floatwindow.view.FloatWindowLayout;
+
+/**
+ * Static helpers around one float layout. The show, hide, expand and animation calls do nothing
+ * while layout is null.
+ */
+public class FloatWindowManager {
+
+    private static FloatWindowLayout layout;
+    private static WindowManager windowManager;
+    private static WindowManager.LayoutParams layoutParams;
+
+    private static int presetWidthDp = 122;
+    private static int presetMarginDp = 30;
+    private static int presetSizeDp = 102;
+    private static int presetSpacingDp = 160;
+    private static int presetPaddingDp = 30;
+
+
+    public static void hideWindow() {
+        if (layout != null) {
+            layout.hide();
+        }
+    }
+
+    /**
+     * A negative coordinate leaves that axis unchanged, so -1 means keep. Unlike the other
+     * methods, nothing here is null-checked.
+     */
+    public static void moveWindow(Context context, int x, int y) {
+        if (x >= 0) {
+            layoutParams.x = x;
+        }
+        if (y >= 0) {
+            layoutParams.y = y;
+        }
+        windowManager.updateViewLayout(layout, layoutParams);
+    }
+
+    public static void showWindow() {
+        if (layout != null) {
+            layout.show();
+        }
+    }
+
+    /**
+     * Sizes are given in dp and converted to pixels before the update.
+     */
+    public static void resizeWindow(Context context, int widthDp, int heightDp) {
+
+        layoutParams.width = DensityUtils.dpToPx(context, widthDp);
+        layoutParams.height = DensityUtils.dpToPx(context, heightDp);
+        windowManager.updateViewLayout(layout, layoutParams);
+    }
+
+    public static void expandWindow() {
+        if (layout != null) {
+            layout.expand();
+        }
+    }
+
+    public static void startAnim() {
+        if (layout != null) {
+            layout.startAnim();
+        }
+    }
+
+    public static void stopAnim() {
+        if (layout != null) {
+            layout.stopAnim();
+        }
+    }
+
+    public static void pauseAnim() {
+        if (layout != null) {
+            layout.pauseAnim();
+        }
+    }
+
+
+}

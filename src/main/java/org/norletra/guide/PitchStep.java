@@ -1,0 +1,62 @@
+package org.norletra.guide;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import org.norletra.R;
+
+public class PitchStep extends GuideStep {
+    public PitchStep(GuideCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public int a() {
+        return 2;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater) {
+        // Inflated with no parent, so root layout_ attributes are ignored; the root must be a
+        // LinearLayout.
+        LinearLayout step_part2_pitch = (LinearLayout) inflater.inflate(R.layout.component_step_two_pitch, null);
+        step_part2_pitch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onStepClick(v);
+                }
+            }
+        });
+        // btn_next_step must exist in this layout, or findViewById returns null and
+        // setOnClickListener throws.
+        Button btnNextStep = step_part2_pitch.findViewById(R.id.btn_next_step);
+        btnNextStep.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onNext();
+                }
+            }
+        });
+        return step_part2_pitch;
+    }
+
+    @Override
+    public int b() {
+        return 48;
+    }
+
+    @Override
+    public int c() {
+        return 0;
+    }
+
+    @Override
+    public int d() {
+        // Returns 78; SmoothStep and SpeedStep match this step otherwise but return 72.
+        return 78;
+    }
+}

@@ -1,0 +1,62 @@
+package org.norletra.guide;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import org.norletra.R;
+
+public class SpeedStep extends GuideStep {
+    public SpeedStep(GuideCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public int a() {
+        return 2;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater) {
+        // Inflated with no parent, so root layout_ attributes are ignored; the cast needs a
+        // LinearLayout root.
+        LinearLayout step_part2_speed = (LinearLayout) inflater.inflate(R.layout.component_step_two_speed, null);
+        step_part2_speed.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onStepClick(v);
+                }
+            }
+        });
+        // If this layout lacks btn_next_step, findViewById returns null and setOnClickListener
+        // throws.
+        Button btnNextStep = step_part2_speed.findViewById(R.id.btn_next_step);
+        btnNextStep.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onNext();
+                }
+            }
+        });
+        return step_part2_speed;
+    }
+
+    @Override
+    public int b() {
+        return 48;
+    }
+
+    @Override
+    public int c() {
+        return 0;
+    }
+
+    @Override
+    public int d() {
+        // Returns the same value as SmoothStep; PitchStep, otherwise alike, returns 78.
+        return 72;
+    }
+}

@@ -1,0 +1,48 @@
+package org.norletra.guide.hotchat;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.norletra.R;
+import org.norletra.guide.GuideCallback;
+import org.norletra.guide.GuideStep;
+
+/**
+ * Guide step whose view comes from component_hot_chat_step_one and which has no buttons of its
+ * own.
+ */
+public class HotChatStepOne extends GuideStep {
+
+    public HotChatStepOne(GuideCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public int getStepType() {
+        return 4;
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater) {
+        // The null root means the layout's own layout_* attributes are dropped, and its root must
+        // be a LinearLayout or the cast throws.
+        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_hot_chat_step_one, null);
+        return ll;
+    }
+
+    @Override
+    public int getPadding() {
+        return 48;
+    }
+
+    @Override
+    public int getOffsetX() {
+        return 0;
+    }
+
+    @Override
+    public int getOffsetY() {
+        return 5;
+    }
+}

@@ -1,0 +1,55 @@
+package org.norletra.guide.hotchat;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import org.norletra.R;
+import org.norletra.guide.GuideCallback;
+import org.norletra.guide.GuideStep;
+
+/**
+ * Guide step that hands control back through callback.onIKnow when btn_i_know is tapped.
+ */
+public class HotChatStepTwoTwo extends GuideStep {
+
+    public HotChatStepTwoTwo(GuideCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public int getStepType() {
+        return 4;
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater) {
+        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_hot_chat_step_two_two, null);
+        // If the layout lacks btn_i_know this is null and setOnClickListener throws a
+        // NullPointerException.
+        Button btnOk = (Button) ll.findViewById(R.id.btn_i_know);
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onIKnow();
+            }
+        });
+        return ll;
+    }
+
+    @Override
+    public int getPadding() {
+        return 32;
+    }
+
+    @Override
+    public int getOffsetX() {
+        return 40;
+    }
+
+    @Override
+    public int getOffsetY() {
+        return 30;
+    }
+}

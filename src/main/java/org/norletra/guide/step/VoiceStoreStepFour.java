@@ -1,0 +1,73 @@
+package org.norletra.guide.step;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.e_2;
+
+import org.norletra.R;
+import org.norletra.adapter.RoundedCornersTransformation;
+import org.norletra.guide.GuideCallback;
+import org.norletra.guide.GuideStep;
+
+/**
+ * Guide step with two exits: btn_again reports onAgain and btn_i_know reports onIKnow. Both ids
+ * and iv_guide_float_window must exist in the layout.
+ */
+public class VoiceStoreStepFour extends GuideStep {
+
+    public VoiceStoreStepFour(GuideCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public int getStepType() {
+        return 4;
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater) {
+        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_voice_store_step_four, null);
+
+        // 加载圆角引导图
+        ImageView imageView = (ImageView) ll.findViewById(R.id.iv_guide_float_window);
+        // The drawable id is boxed with Integer.valueOf. RoundedCornersTransformation gets corner
+        // radius 8 and the layout's context before the result goes into imageView.
+        e_2.b(ll.getContext()).a(Integer.valueOf(R.drawable.guide_float_window))
+                .a(new com.bumptech.glide.load.resource.bitmap.d_2[] { new RoundedCornersTransformation(ll.getContext(), 8) })
+                .a(imageView);
+        Button btnAgain = (Button) ll.findViewById(R.id.btn_again);
+        btnAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onAgain();
+            }
+        });
+        Button btnOk = (Button) ll.findViewById(R.id.btn_i_know);
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onIKnow();
+            }
+        });
+        return ll;
+    }
+
+    @Override
+    public int getPadding() {
+        return 32;
+    }
+
+    @Override
+    public int getOffsetX() {
+        return 0;
+    }
+
+    @Override
+    public int getOffsetY() {
+        return 100;
+    }
+}

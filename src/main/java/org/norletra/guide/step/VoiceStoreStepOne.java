@@ -1,0 +1,44 @@
+package org.norletra.guide.step;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.norletra.R;
+import org.norletra.guide.GuideCallback;
+import org.norletra.guide.GuideStep;
+
+public class VoiceStoreStepOne extends GuideStep {
+
+    public VoiceStoreStepOne(GuideCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public int getStepType() {
+        return 1;
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater) {
+        // The null root drops the root's layout_* attributes, and a root other than LinearLayout
+        // makes the cast throw.
+        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_voice_store_step_one, null);
+        return ll;
+    }
+
+    @Override
+    public int getPadding() {
+        return 32;
+    }
+
+    @Override
+    public int getOffsetX() {
+        return 100;
+    }
+
+    @Override
+    public int getOffsetY() {
+        return 90;
+    }
+}

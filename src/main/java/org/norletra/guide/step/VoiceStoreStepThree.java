@@ -1,0 +1,47 @@
+package org.norletra.guide.step;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.norletra.R;
+import org.norletra.guide.GuideCallback;
+import org.norletra.guide.GuideStep;
+
+/**
+ * Guide step with no buttons whose view is placed with zero X and Y offset.
+ */
+public class VoiceStoreStepThree extends GuideStep {
+
+    public VoiceStoreStepThree(GuideCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public int getStepType() {
+        return 4;
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater) {
+        // The null root means no layout_* attributes apply, and the root must be a LinearLayout
+        // for the cast.
+        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_voice_store_step_three, null);
+        return ll;
+    }
+
+    @Override
+    public int getPadding() {
+        return 32;
+    }
+
+    @Override
+    public int getOffsetX() {
+        return 0;
+    }
+
+    @Override
+    public int getOffsetY() {
+        return 0;
+    }
+}

@@ -1,0 +1,47 @@
+package org.norletra.guide.step;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.norletra.R;
+import org.norletra.guide.GuideCallback;
+import org.norletra.guide.GuideStep;
+
+/**
+ * Guide step with no buttons, using the smallest padding here (16) and a slight left shift of 5.
+ */
+public class VoiceStoreStepTwo extends GuideStep {
+
+    public VoiceStoreStepTwo(GuideCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public int getStepType() {
+        return 4;
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater) {
+        // The null root drops the root's layout_* attributes, and the root must be a LinearLayout
+        // for the cast.
+        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_voice_store_step_two, null);
+        return ll;
+    }
+
+    @Override
+    public int getPadding() {
+        return 16;
+    }
+
+    @Override
+    public int getOffsetX() {
+        return -5;
+    }
+
+    @Override
+    public int getOffsetY() {
+        return 0;
+    }
+}
