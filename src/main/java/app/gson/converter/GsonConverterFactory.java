@@ -1,13 +1,13 @@
 package app.gson.converter;
 
-import b.ab;
-import b.z;
+import okhttp3.ResponseBody;
+import okhttp3.RequestBody;
 
-import com.a.a.e;
-import com.a.a.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
-import d.d_2;
-import d.l;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -15,37 +15,37 @@ import java.lang.reflect.Type;
 /**
  * Passes to create() a new e built with no arguments.
  */
-public final class GsonConverterFactory extends d_2.a_2 {
+public final class GsonConverterFactory extends Converter.Factory {
     public static GsonConverterFactory a() {
-        return create(new e());
+        return create(new Gson());
     }
 
-    public static GsonConverterFactory create(e gson) {
+    public static GsonConverterFactory create(Gson gson) {
         return new GsonConverterFactory(gson);
     }
 
-   private final e gson;
+   private final Gson gson;
 
     /**
      * A null e is rejected here, so the converters built below never receive one.
      */
-    private GsonConverterFactory(e gson) {
+    private GsonConverterFactory(Gson gson) {
         if (gson == null) throw new NullPointerException("gson == null");
         this.gson = gson;
     }
 
     @Override
-	public d_2<ab, ?> a(Type type, Annotation[] annotations, l retrofit) {
+	public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
 		// The adapter is looked up once per type, when the converter is built, and is reused for
 		// every body.
-		s<?> adapter = gson.a(com.a.a.c.a_2.a(type));
+		TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
 		return new c_2<>(gson, adapter);
 	}
 
     @Override
-	public d_2<?, z> a(Type type, Annotation[] parameterAnnotations,
-			Annotation[] methodAnnotations, l retrofit) {
-		s<?> adapter = gson.a(com.a.a.c.a_2.a(type));
+	public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+			Annotation[] methodAnnotations, Retrofit retrofit) {
+		TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
 		return new b_2<>(gson, adapter);
 	}
 }

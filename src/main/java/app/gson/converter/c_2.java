@@ -1,29 +1,29 @@
 package app.gson.converter;
 
-import b.ab;
+import okhttp3.ResponseBody;
 
-import com.a.a.e;
-import com.a.a.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
-import d.d_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
-final class c_2<T> implements d_2<ab, T> {
-    private final e gson;
-    private final s<T> adapter;
+final class c_2<T> implements Converter<ResponseBody, T> {
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
 
-    c_2(e gson, s<T> adapter) {
+    c_2(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
 
     @Override
-    public T a(ab value) throws IOException {
-        com.a.a.d.a_2 jsonReader = gson.a(value.e());
+    public T convert(ResponseBody value) throws IOException {
+        com.google.gson.stream.JsonReader jsonReader = gson.newJsonReader(value.charStream());
 
         try {
-            return adapter.b(jsonReader);
+            return adapter.read(jsonReader);
         } finally {
             // The body is closed in finally, so it is released whether parsing succeeds or throws.
             value.close();

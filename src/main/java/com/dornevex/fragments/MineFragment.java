@@ -24,8 +24,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.lib.common.utils.ClipboardUtils;
-import com.android.lib.common.utils.DeviceInfo;
+import com.android.lib.common.util.ClipboardUtil;
+import com.android.lib.common.util.DeviceInfo;
 import com.android.lib.common.utils.MarketUtils;
 import com.baseui.activity.ZBaseActivity;
 import com.bumptech.glide.Glide;
@@ -544,7 +544,7 @@ public class MineFragment extends Fragment {
                             name, "");
                     boolean can = AppUtils2.shareText(getContext(), "", sms_body);
                     if (!can) {
-                        ClipboardUtils.copy(getContext(), sms_body);
+                        ClipboardUtil.copyText(getContext(), sms_body);
                         showToast("信息已复制, 可在您手机任意软件的输入框粘贴发送给您的朋友");
                     }
                     Analytics.onEvent("");

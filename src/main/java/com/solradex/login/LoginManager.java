@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.android.common.core.net.ResponseCallback;
-import com.android.common.core.util.LogUtil;
-import com.android.common.core.util.PreferenceUtil;
+import com.android.sdk.core.common.RequestCallback;
+import com.android.sdk.core.util.LogUtil;
+import com.android.lib.common.util.PrefsUtil;
 import com.android.common.core.util.SessionManager;
 import com.common.json.JsonResult;
 import com.solradex.login.request.RequestSender;
@@ -63,7 +63,7 @@ public class LoginManager {
 
     public String getSavedPlatform() {
         // Returns "" when nothing is saved, which toShareMedia maps to null.
-        return (String) PreferenceUtil.get(this.context, "u", "P", "");
+        return (String) PrefsUtil.get(this.context, "u", "P", "");
     }
 
     private void deleteAuth(Activity activity, final LogoutCallback callback) {
@@ -81,7 +81,7 @@ public class LoginManager {
 
                 @Override // com.umeng.socialize.UMAuthListener
                 public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-                    LogUtil.debug(LoginManager.TAG, "onComplete " + map);
+                    LogUtil.d(LoginManager.TAG, "onComplete " + map);
                     if (callback != null) {
                         callback.onSuccess();
                     }
@@ -153,15 +153,15 @@ public class LoginManager {
 
     private void savePlatform() {
         UserInfo info = UserInfo.getInstance();
-        PreferenceUtil.put(this.context, "u", "P", info.getPlatform());
+        PrefsUtil.put(this.context, "u", "P", info.getPlatform());
     }
 
     private void removePlatform() {
-        PreferenceUtil.remove(this.context, "u", "P");
+        PrefsUtil.remove(this.context, "u", "P");
     }
 
     public void saveToken(String token) {
-        PreferenceUtil.put(this.context, "u", "T", token);
+        PrefsUtil.put(this.context, "u", "T", token);
     }
 
     /**
@@ -221,7 +221,7 @@ public class LoginManager {
 
         @Override // com.umeng.socialize.UMAuthListener
         public void onStart(SHARE_MEDIA share_media) {
-            LogUtil.debug(LoginManager.TAG, "onStart");
+            LogUtil.d(LoginManager.TAG, "onStart");
             if (this.callback != null) {
                 this.callback.onStart();
             }
@@ -230,7 +230,7 @@ public class LoginManager {
         @Override // com.umeng.socialize.UMAuthListener
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
             // only the keys are logged, the values hold tokens
-            LogUtil.debug(LoginManager.TAG, "onComplete " + (map != null ? map.keySet() : null));
+            LogUtil.d(LoginManager.TAG, "onComplete " + (map != null ? map.keySet() : null));
             // Missing keys leave the matching UserInfo fields null.
             String uid = map.get("uid");
             String openid = map.get("openid");
@@ -268,10 +268,10 @@ public class LoginManager {
             userInfo.setVip(vip);
             userInfo.setLevel(level);
             userInfo.setPlatform(this.platform);
-            LoginManager.this.api.send(platform, userInfo, new ResponseCallback<JsonResult>() {
+            LoginManager.this.api.send(platform, userInfo, new RequestCallback<JsonResult>() {
                 @Override // com.android.common.core.net.ResponseCallback
                 public void onSuccess(JsonResult response) {
-                    LogUtil.debug(LoginManager.TAG, " " + response);
+                    LogUtil.d(LoginManager.TAG, " " + response);
                     try {
                         // 0 means success. -2 means failure with the server's message. Any other
                         // value, a missing field or a parse error falls through to the generic
@@ -291,7 +291,7 @@ public class LoginManager {
 
                 @Override // com.android.common.core.net.ResponseCallback
                 public void onFailure(String error) {
-                    LogUtil.debug(LoginManager.TAG, " " + error);
+                    LogUtil.d(LoginManager.TAG, " " + error);
                     AuthListener.this.handleLoginFailure("登录失败，请稍后重试");
                 }
             });
@@ -299,14 +299,14 @@ public class LoginManager {
 
         @Override // com.umeng.socialize.UMAuthListener
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-            LogUtil.error(LoginManager.TAG, "onError " + i, throwable);
+            LogUtil.e(LoginManager.TAG, "onError " + i, throwable);
             // Errors and cancellation clear state the same way a server rejection does.
             handleLoginFailure("第三方登录失败");
         }
 
         @Override // com.umeng.socialize.UMAuthListener
         public void onCancel(SHARE_MEDIA share_media, int i) {
-            LogUtil.debug(LoginManager.TAG, "onCancel " + i);
+            LogUtil.d(LoginManager.TAG, "onCancel " + i);
             handleLoginFailure("登录已取消");
         }
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.common.base.util.ClipboardUtil;
+import com.android.lib.common.util.ClipboardUtil;
 import com.bumptech.glide.Glide;
 
 import org.norletra.R;

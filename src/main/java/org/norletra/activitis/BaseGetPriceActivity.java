@@ -2,7 +2,7 @@ package org.norletra.activitis;
 
 import android.util.Log;
 
-import com.android.common.base.callback.RequestCallback;
+import com.android.sdk.core.common.RequestCallback;
 import com.android.common.base.util.RequestErrorHandler;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.adsdk.splash.SplashAd;
 import com.adsdk.splash.SplashAdListener;
-import com.android.common.base.util.LogUtil;
+import com.android.sdk.core.util.LogUtil;
 
 import org.norletra.AppApplication;
 import org.norletra.R;
@@ -93,7 +93,7 @@ public class SplishActivity extends BaseActivity implements SplashAdListener {
 
     @Override
     public void onNoAd(int code) {
-        LogUtil.log(TAG, "onNoKp, eCode=" + code);
+        LogUtil.d(TAG, "onNoKp, eCode=" + code);
         // 无广告时延迟两秒再跳转
         handler.postDelayed(new Runnable() {
             @Override

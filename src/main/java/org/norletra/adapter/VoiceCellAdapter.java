@@ -20,7 +20,7 @@ import org.norletra.R;
 import org.norletra.db.entity.VoiceFavo;
 import org.norletra.floatwindow.util.DensityUtils;
 import org.norletra.voicepack.model.VoiceCell;
-import com.common.core.config.AppFlags;
+import com.common.app.config.AppFlags;
 
 /**
  * Shows voice cells with a favorite marker, an optional multi-check, a playing indicator and a
@@ -222,7 +222,7 @@ public class VoiceCellAdapter extends RecyclerView.Adapter {
 
         holder.lockIcon.setVisibility(View.VISIBLE);
         // AppFlags.freeAccess overrides lockMode.
-        if (AppFlags.freeAccess || lockMode == 0) {
+        if (AppFlags.reviewMode || lockMode == 0) {
             holder.collectIcon.setVisibility(View.VISIBLE);
             holder.lockIcon.setImageResource(R.drawable.jun_heng_qi);
             holder.lockIcon.setPadding(iconPaddingLarge, iconPaddingLarge, iconPaddingLarge, iconPaddingLarge);

@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import com.app.common.config.AppFlags;
+import com.common.app.config.AppFlags;
 import org.norletra.R;
 import org.norletra.db.entity.VoiceFavo;
 import org.norletra.floatwindow.util.DensityUtils;
@@ -244,7 +244,7 @@ public class VoiceListAdapter2 extends RecyclerView.Adapter<VoiceListAdapter2.Vo
 		int type = cell.getType();
 		// When everything is unlocked, or the cell is type 0, the row shows as unlocked. The early
 		// return skips the type checks.
-		if (AppFlags.allUnlocked || type == 0) {
+		if (AppFlags.reviewMode || type == 0) {
 			holder.collect.setVisibility(View.VISIBLE);
 			holder.lockFlag.setImageResource(R.drawable.jun_heng_qi);
 			return;

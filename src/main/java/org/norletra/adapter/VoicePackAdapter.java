@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.config.app.flags.AppFlags;
+import com.common.app.config.AppFlags;
 
 import java.util.List;
 
@@ -208,7 +208,7 @@ public class VoicePackAdapter extends RecyclerView.Adapter {
 
 
         // This flag hides only the container. typeLabel's visibility is left as it was.
-        if (AppFlags.hideBadges) {
+        if (AppFlags.reviewMode) {
             holder.typeContainer.setVisibility(View.GONE);
         } else {
             holder.typeContainer.setVisibility(View.VISIBLE);

@@ -1,15 +1,15 @@
 package org.norletra.api;
 
-import a.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
-import com.android.a.a.a.d_2;
+import com.android.sdk.core.common.RequestCallback;
 
 /**
  * Implementations return a b_2 for each request and send both the response and any failure to the
  * callback.
  */
 public interface EvalApi<T> {
-    b_2 getEvalOptions(final d_2<T> callback);
-    b_2 updateEvalPush(boolean pushFlag,int option,final d_2<T> callback);
+    Disposable getEvalOptions(final RequestCallback<T> callback);
+    Disposable updateEvalPush(boolean pushFlag,int option,final RequestCallback<T> callback);
 
 }

@@ -1,35 +1,35 @@
 package org.norletra.api2;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
-import com.a.a.l;
+import com.google.gson.JsonObject;
 
-import d.b.c_2;
-import d.b.e;
-import d.b.k;
-import d.b.o;
-import d.b.w;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public interface ContentApi {
 
-    @k(a = "Content-Encoding:gzip")
-    @e
-    @o
-    e_2<l> submitContent(@w String url,
-                         @c_2(a = "content") String content,
-                         @c_2(a = "contact") String contact,
-                         @c_2(a = "imei") String imei,
-                         @c_2(a = "versionCode") String versionCode,
-                         @c_2(a = "channelId") String channelId,
-                         @c_2(a = "fromId") String fromId,
-                         @c_2(a = "packageName") String packagename,
-                         @c_2(a = "network") String network,
-                         @c_2(a = "imsi") String imsi,
-                         @c_2(a = "carrierId") String carrierId,
-                         @c_2(a = "macAddress") String macAddress,
-                         @c_2(a = "brand") String brand,
-                         @c_2(a = "model") String model,
-                         @c_2(a = "asdk") String asdk,
-                         @c_2(a = "uuid") String uuid,
-                         @c_2(a = "openid") String openid);
+    @Headers(value = "Content-Encoding:gzip")
+    @FormUrlEncoded
+    @POST
+    Observable<JsonObject> submitContent(@Url String url,
+                         @Field(value = "content") String content,
+                         @Field(value = "contact") String contact,
+                         @Field(value = "imei") String imei,
+                         @Field(value = "versionCode") String versionCode,
+                         @Field(value = "channelId") String channelId,
+                         @Field(value = "fromId") String fromId,
+                         @Field(value = "packageName") String packagename,
+                         @Field(value = "network") String network,
+                         @Field(value = "imsi") String imsi,
+                         @Field(value = "carrierId") String carrierId,
+                         @Field(value = "macAddress") String macAddress,
+                         @Field(value = "brand") String brand,
+                         @Field(value = "model") String model,
+                         @Field(value = "asdk") String asdk,
+                         @Field(value = "uuid") String uuid,
+                         @Field(value = "openid") String openid);
 }

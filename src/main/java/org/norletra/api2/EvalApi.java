@@ -1,55 +1,55 @@
 package org.norletra.api2;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
-import com.a.a.l;
+import com.google.gson.JsonObject;
 
-import d.b.c_2;
-import d.b.e;
-import d.b.f;
-import d.b.k;
-import d.b.o;
-import d.b.t;
-import d.b.w;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 public interface EvalApi {
 
-    @f
-    e_2<l> getEvaluation(@w String url,
-                          @t(a = "imei") String imei,
-                          @t(a = "versionCode") String versionCode,
-                          @t(a = "channelId") String channelId,
-                          @t(a = "fromId") String fromId,
-                          @t(a = "packageName") String packagename,
-                          @t(a = "network") String network,
-                          @t(a = "imsi") String imsi,
-                          @t(a = "carrierId") String carrierId,
-                          @t(a = "macAddress") String macAddress,
-                          @t(a = "brand") String brand,
-                          @t(a = "model") String model,
-                          @t(a = "asdk") String asdk,
-                          @t(a = "uuid") String uuid,
-                          @t(a = "openid") String openid,
-                          @t(a = "s") String sign);
-    @k(a = "Content-Encoding:gzip")
-    @e
-    @o
-    e_2<l> submitEvaluation(@w String url,
-                           @c_2(a = "imei") String imei,
-                           @c_2(a = "versionCode") String versionCode,
-                           @c_2(a = "channelId") String channelId,
-                           @c_2(a = "fromId") String fromId,
-                           @c_2(a = "packageName") String packagename,
-                           @c_2(a = "network") String network,
-                           @c_2(a = "imsi") String imsi,
-                           @c_2(a = "carrierId") String carrierId,
-                           @c_2(a = "macAddress") String macAddress,
-                           @c_2(a = "brand") String brand,
-                           @c_2(a = "model") String model,
-                           @c_2(a = "asdk") String asdk,
-                           @c_2(a = "uuid") String uuid,
-                           @c_2(a = "openid") String openid,
-                           @c_2(a = "s") String sign,
-                           @c_2(a = "r") boolean hasReward,
-                           @c_2(a = "evalOptionId") int option);
+    @GET
+    Observable<JsonObject> getEvaluation(@Url String url,
+                          @Query(value = "imei") String imei,
+                          @Query(value = "versionCode") String versionCode,
+                          @Query(value = "channelId") String channelId,
+                          @Query(value = "fromId") String fromId,
+                          @Query(value = "packageName") String packagename,
+                          @Query(value = "network") String network,
+                          @Query(value = "imsi") String imsi,
+                          @Query(value = "carrierId") String carrierId,
+                          @Query(value = "macAddress") String macAddress,
+                          @Query(value = "brand") String brand,
+                          @Query(value = "model") String model,
+                          @Query(value = "asdk") String asdk,
+                          @Query(value = "uuid") String uuid,
+                          @Query(value = "openid") String openid,
+                          @Query(value = "s") String sign);
+    @Headers(value = "Content-Encoding:gzip")
+    @FormUrlEncoded
+    @POST
+    Observable<JsonObject> submitEvaluation(@Url String url,
+                           @Field(value = "imei") String imei,
+                           @Field(value = "versionCode") String versionCode,
+                           @Field(value = "channelId") String channelId,
+                           @Field(value = "fromId") String fromId,
+                           @Field(value = "packageName") String packagename,
+                           @Field(value = "network") String network,
+                           @Field(value = "imsi") String imsi,
+                           @Field(value = "carrierId") String carrierId,
+                           @Field(value = "macAddress") String macAddress,
+                           @Field(value = "brand") String brand,
+                           @Field(value = "model") String model,
+                           @Field(value = "asdk") String asdk,
+                           @Field(value = "uuid") String uuid,
+                           @Field(value = "openid") String openid,
+                           @Field(value = "s") String sign,
+                           @Field(value = "r") boolean hasReward,
+                           @Field(value = "evalOptionId") int option);
 }

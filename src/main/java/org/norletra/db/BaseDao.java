@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.a.a_2;
+import org.greenrobot.greendao.AbstractDao;
 import org.norletra.util.ThreadPools;
 
 public abstract class BaseDao<T> {
-	protected a_2 entityDao;
+	protected AbstractDao entityDao;
 
 	private List<DataChangeListener> listeners = new ArrayList<>();
 
@@ -16,7 +16,7 @@ public abstract class BaseDao<T> {
 		void onChanged();
 	}
 
-	public BaseDao(a_2 entityDao) {
+	public BaseDao(AbstractDao entityDao) {
 		super();
 		this.entityDao = entityDao;
 	}
@@ -40,7 +40,7 @@ public abstract class BaseDao<T> {
 	}
 
 	public long count() {
-		return entityDao.queryBuilder().e();
+		return entityDao.queryBuilder().count();
 	}
 
 	public long insert(T obj) {
@@ -91,7 +91,7 @@ public abstract class BaseDao<T> {
 	}
 
 	public List<T> loadAll() {
-		return entityDao.queryBuilder().d();
+		return entityDao.queryBuilder().list();
 	}
 
 	public void update(T obj) {

@@ -3,7 +3,7 @@ package org.norletra.db;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import org.a.a.b.a_2;
+import org.greenrobot.greendao.database.Database;
 import org.norletra.bean.VoiceType2;
 import org.norletra.db.entity.VoiceType;
 import org.norletra.db.entity.VoiceTypeDao;
@@ -19,35 +19,35 @@ public class DatabaseSeeder {
 	private static final String columns;
 	static {
 		StringBuilder builder = new StringBuilder();
-		builder.append(VoiceTypeDao.Properties.Name.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Icon.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Type.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Mode.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.CreateTime.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.ModifyTime.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Like.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Creator.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Price.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.PriceType.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Tempo.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Pitch.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Rate.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P1.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P2.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P3.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P4.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P5.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P6.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P7.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P8.e);
-		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P9.e);
+		builder.append(VoiceTypeDao.Properties.Name.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Icon.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Type.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Mode.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.CreateTime.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.ModifyTime.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Like.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Creator.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Price.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.PriceType.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Tempo.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Pitch.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.Rate.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P1.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P2.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P3.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P4.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P5.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P6.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P7.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P8.columnName);
+		builder.append(TEXT_COMMA).append(VoiceTypeDao.Properties.P9.columnName);
 		columns = builder.toString();
 	}
 	public DatabaseSeeder(DbManager manager) {
 
 	}
 
-	private void insertVoiceTypes(a_2 db, VoiceType2[] voiceTypes) {
+	private void insertVoiceTypes(Database db, VoiceType2[] voiceTypes) {
 		for (VoiceType2 voiceType2 : voiceTypes) {
 			VoiceType entity = new VoiceType();
 			entity.setName(voiceType2.name);
@@ -83,7 +83,7 @@ public class DatabaseSeeder {
 	 * Writes raw column names, so these keys must match the VOICE_TYPE table exactly. PriceType is
 	 * not written, and PRICE takes whatever the entity holds, which insertVoiceTypes never sets.
 	 */
-	private boolean insertVoiceType(a_2 db, String tableName, VoiceType entity) {
+	private boolean insertVoiceType(Database db, String tableName, VoiceType entity) {
 		ContentValues values = new ContentValues();
 		values.put("NAME", entity.getName());
 		values.put("ICON", entity.getIcon());
@@ -106,27 +106,30 @@ public class DatabaseSeeder {
 		values.put("P7", entity.getP7());
 		values.put("P8", entity.getP8());
 		values.put("P9", entity.getP9());
-		((SQLiteDatabase) db.e()).insert(tableName, null, values);
+		((SQLiteDatabase) db.getRawDatabase()).insert(tableName, null, values);
 		return true;
 	}
 
-	private void seedAll(a_2 db) {
+	private void seedAll(Database db) {
 		insertDefaultFolder(db);
 		insertDefaultVoiceTypes(db);
 	}
 
-	private void insertDefaultVoiceTypes(a_2 db) {
-		insertVoiceTypes(db, VoiceType2.presets);
+	private void insertDefaultVoiceTypes(Database db) {
+		insertVoiceTypes(db, VoiceType2.femaleVoices);
+		insertVoiceTypes(db, VoiceType2.maleVoices);
+		insertVoiceTypes(db, VoiceType2.echoEffects);
+		insertVoiceTypes(db, VoiceType2.echoEffectsBackup);
 	}
 
-	private void insertDefaultFolder(a_2 db) {
+	private void insertDefaultFolder(Database db) {
 		String tableName = "VOICE_FAVO_FOLDER";
 		ContentValues values = new ContentValues();
 		String folderName = "默认收藏夹";
 		values.put("NAME", folderName);
 		values.put("CREATOR", "sys");
 		values.put("SORT_INDEX", 0);
-		((SQLiteDatabase) db.e()).insert(tableName, null, values);
+		((SQLiteDatabase) db.getRawDatabase()).insert(tableName, null, values);
 
 	}
 
@@ -134,14 +137,14 @@ public class DatabaseSeeder {
 	 * Runs only when the database file is first created. Existing installs never get these rows
 	 * again.
 	 */
-	public void onCreate(a_2 db) {
+	public void onCreate(Database db) {
 		seedAll(db);
 	}
 
 	/**
 	 * Upgrades add no rows, so presets added later reach only fresh installs.
 	 */
-	public void onUpgrade(a_2 db, int oldVersion, int newVersion) {
+	public void onUpgrade(Database db, int oldVersion, int newVersion) {
 
 	}
 

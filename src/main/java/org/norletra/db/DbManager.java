@@ -3,7 +3,7 @@ package org.norletra.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import org.a.a.b.a_2;
+import org.greenrobot.greendao.database.Database;
 import org.norletra.db.entity.DaoMaster;
 import org.norletra.db.entity.DaoSession;
 
@@ -26,7 +26,7 @@ public class DbManager {
 		// Uses the application context so the singleton never holds on to an Activity.
 		openHelper = new DaoMaster.OpenHelper(context.getApplicationContext(), "qianduoduo3", null) {
 			@Override
-			public void onCreate(a_2 db) {
+			public void onCreate(Database db) {
 				// The seeder runs after super.onCreate so the tables it writes into are set up
 				// first.
 				super.onCreate(db);
@@ -34,7 +34,7 @@ public class DbManager {
 			}
 
 			@Override
-			public void onUpgrade(a_2 db, int oldVersion, int newVersion) {
+			public void onUpgrade(Database db, int oldVersion, int newVersion) {
 
 				super.onUpgrade(db, oldVersion, newVersion);
 				seeder.onUpgrade(db, oldVersion, newVersion);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.preference.PreferenceManager;
 
-import com.android.core.base.utils.LogUtils;
-import com.android.core.base.utils.SpUtils;
+import com.android.sdk.core.util.LogUtil;
+import com.android.lib.common.util.PrefsUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -68,7 +68,7 @@ public class FloatWindowController implements VoiceUtils.VoiceListener {
      * Stores the use time under key "F_USE" in the "SP_FLOAT" preferences.
      */
     public void saveFloatUseTime(Context context, long usetime) {
-        SpUtils.put(context, "SP_FLOAT", "F_USE", usetime);
+        PrefsUtil.put(context, "SP_FLOAT", "F_USE", usetime);
     }
 
     /**
@@ -127,9 +127,9 @@ public class FloatWindowController implements VoiceUtils.VoiceListener {
 
     @Override
     public void onRecordStart() {
-        LogUtils.log(TAG, "== FloatActionController >> vuStartRecording ==");
+        LogUtil.d(TAG, "== FloatActionController >> vuStartRecording ==");
         if (binder != null) {
-            LogUtils.log(TAG, "== mFloatWindowOprationBinder != null ==");
+            LogUtil.d(TAG, "== mFloatWindowOprationBinder != null ==");
             binder.onRecordStart();
         }
     }

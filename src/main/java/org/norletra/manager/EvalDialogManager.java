@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.format.DateUtils;
 
-import com.a.a.e;
-import com.a.a.g;
-import com.a.a.l;
-import com.android.a.a.a.d_2;
-import com.android.a.a.b.i;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.RequestCallback;
+import com.android.lib.common.utils.MarketUtils;
 
 import org.norletra.activitis.BaseActivity;
 import org.norletra.api.EvalApi;
@@ -35,7 +35,7 @@ public class EvalDialogManager {
     private Context context;
     private AlertDialog dialog;
     private BaseActivity activity;
-    private EvalApi<l> evalRepository;
+    private EvalApi<JsonObject> evalRepository;
 
     /**
      * Only entries whose type equals this value are stored by fetchEvalComments or shown by
@@ -52,11 +52,11 @@ public class EvalDialogManager {
     }
 
     private void saveEvalInfo(EvalCommentInfo commentInfo) {
-        com.android.a.a.b.l.a(this.context, SP_NAME, SP_KEY_EVAL_ID, commentInfo.getId());
-        com.android.a.a.b.l.a(this.context, SP_NAME, SP_KEY_EVAL_TYPE, commentInfo.getType());
-        com.android.a.a.b.l.a(this.context, SP_NAME, SP_KEY_EVAL_MSG, commentInfo.getMainText());
-        com.android.a.a.b.l.a(this.context, SP_NAME, SP_KEY_EVAL_OK_TXT, commentInfo.getOptionText1());
-        com.android.a.a.b.l.a(this.context, SP_NAME, SP_KEY_EVAL_NEUTRAL_TXT, commentInfo.getOptionText2());
+        com.android.lib.common.util.PrefsUtil.put(this.context, SP_NAME, SP_KEY_EVAL_ID, commentInfo.getId());
+        com.android.lib.common.util.PrefsUtil.put(this.context, SP_NAME, SP_KEY_EVAL_TYPE, commentInfo.getType());
+        com.android.lib.common.util.PrefsUtil.put(this.context, SP_NAME, SP_KEY_EVAL_MSG, commentInfo.getMainText());
+        com.android.lib.common.util.PrefsUtil.put(this.context, SP_NAME, SP_KEY_EVAL_OK_TXT, commentInfo.getOptionText1());
+        com.android.lib.common.util.PrefsUtil.put(this.context, SP_NAME, SP_KEY_EVAL_NEUTRAL_TXT, commentInfo.getOptionText2());
     }
 
     /**
@@ -64,45 +64,45 @@ public class EvalDialogManager {
      * refetched entry with the same id is never shown again.
      */
     private void clearEvalInfo(int oldId) {
-        com.android.a.a.b.l.a(this.context, SP_NAME, SP_KEY_EVAL_ID);
-        com.android.a.a.b.l.a(this.context, SP_NAME, SP_KEY_EVAL_TYPE);
-        com.android.a.a.b.l.a(this.context, SP_NAME, SP_KEY_EVAL_MSG);
-        com.android.a.a.b.l.a(this.context, SP_NAME, SP_KEY_EVAL_OK_TXT);
-        com.android.a.a.b.l.a(this.context, SP_NAME, SP_KEY_EVAL_NEUTRAL_TXT);
+        com.android.lib.common.util.PrefsUtil.remove(this.context, SP_NAME, SP_KEY_EVAL_ID);
+        com.android.lib.common.util.PrefsUtil.remove(this.context, SP_NAME, SP_KEY_EVAL_TYPE);
+        com.android.lib.common.util.PrefsUtil.remove(this.context, SP_NAME, SP_KEY_EVAL_MSG);
+        com.android.lib.common.util.PrefsUtil.remove(this.context, SP_NAME, SP_KEY_EVAL_OK_TXT);
+        com.android.lib.common.util.PrefsUtil.remove(this.context, SP_NAME, SP_KEY_EVAL_NEUTRAL_TXT);
     }
 
     private void incrementShowCount(int evalId) {
         int showCount = getShowCount(evalId) + 1;
         // The key carries the id, e.g. id 7 uses "SP_KEY_SHOW_COUNT7", so counts never mix between
         // entries.
-        com.android.a.a.b.l.a(context, SP_NAME, SP_KEY_SHOW_COUNT + evalId, showCount);
+        com.android.lib.common.util.PrefsUtil.put(context, SP_NAME, SP_KEY_SHOW_COUNT + evalId, showCount);
     }
 
     private int getShowCount(int evalId) {
-        return (int) com.android.a.a.b.l.b(context, SP_NAME, SP_KEY_SHOW_COUNT + evalId, 0);
+        return (int) com.android.lib.common.util.PrefsUtil.get(context, SP_NAME, SP_KEY_SHOW_COUNT + evalId, 0);
     }
 
     private void saveShowTime() {
-        com.android.a.a.b.l.a(context, SP_NAME, SP_KEY_SHOW_TIME, System.currentTimeMillis());
+        com.android.lib.common.util.PrefsUtil.put(context, SP_NAME, SP_KEY_SHOW_TIME, System.currentTimeMillis());
     }
 
     private long getShowTime() {
-        return (long) com.android.a.a.b.l.b(context, SP_NAME, SP_KEY_SHOW_TIME, 0l);
+        return (long) com.android.lib.common.util.PrefsUtil.get(context, SP_NAME, SP_KEY_SHOW_TIME, 0l);
     }
 
     private void saveCheckTime() {
-        com.android.a.a.b.l.a(context, SP_NAME, SP_KEY_CHEK_TIME, System.currentTimeMillis());
+        com.android.lib.common.util.PrefsUtil.put(context, SP_NAME, SP_KEY_CHEK_TIME, System.currentTimeMillis());
     }
 
     private long getCheckTime() {
-        return (long) com.android.a.a.b.l.b(context, SP_NAME, SP_KEY_CHEK_TIME, 0l);
+        return (long) com.android.lib.common.util.PrefsUtil.get(context, SP_NAME, SP_KEY_CHEK_TIME, 0l);
     }
 
     private void showEvalDialog() {
         // These defaults apply only when no entry text is stored.
-        String msg = (String) com.android.a.a.b.l.b(context, SP_NAME, SP_KEY_EVAL_MSG, "我们十分在意您的反馈，我们会最大程度去满足您的需求，请给我们一点点鼓励");
-        String okTxt = (String) com.android.a.a.b.l.b(context, SP_NAME, SP_KEY_EVAL_OK_TXT, "赏个好评");
-        String cancelTxt = (String) com.android.a.a.b.l.b(context, SP_NAME, SP_KEY_EVAL_NEUTRAL_TXT, "我要吐槽");
+        String msg = (String) com.android.lib.common.util.PrefsUtil.get(context, SP_NAME, SP_KEY_EVAL_MSG, "我们十分在意您的反馈，我们会最大程度去满足您的需求，请给我们一点点鼓励");
+        String okTxt = (String) com.android.lib.common.util.PrefsUtil.get(context, SP_NAME, SP_KEY_EVAL_OK_TXT, "赏个好评");
+        String cancelTxt = (String) com.android.lib.common.util.PrefsUtil.get(context, SP_NAME, SP_KEY_EVAL_NEUTRAL_TXT, "我要吐槽");
         // activity is null after destroy(), and then no dialog is built.
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -111,7 +111,7 @@ public class EvalDialogManager {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    i.a(context);
+                    MarketUtils.goToMarket(context);
                 }
             });
             builder.setNeutralButton(cancelTxt, new DialogInterface.OnClickListener() {
@@ -137,13 +137,13 @@ public class EvalDialogManager {
 
     public void requestEvalComments(int oldId) {
         // Both the result and the error are ignored, so a failed upload is not retried here.
-        evalRepository.updateEvalPush(true, oldId, new d_2<l>() {
+        evalRepository.updateEvalPush(true, oldId, new RequestCallback<JsonObject>() {
             @Override
-            public void a(l result) {
+            public void onSuccess(JsonObject result) {
             }
 
             @Override
-            public void a(String err) {
+            public void onFailure(String err) {
 
             }
         });
@@ -155,11 +155,11 @@ public class EvalDialogManager {
             // A stored time of 0 means never shown; the epoch is never today, so the check passes.
             if (!DateUtils.isToday(getShowTime())) {
                 // 是否需要弹框
-                int oldId = (int) com.android.a.a.b.l.b(context, SP_NAME, SP_KEY_EVAL_ID, 0);
+                int oldId = (int) com.android.lib.common.util.PrefsUtil.get(context, SP_NAME, SP_KEY_EVAL_ID, 0);
                 // An id of 0 or below means no pending entry.
                 if (oldId > 0) {
                     // 检查类型
-                    int type = (int) com.android.a.a.b.l.b(context, SP_NAME, SP_KEY_EVAL_TYPE, 0);
+                    int type = (int) com.android.lib.common.util.PrefsUtil.get(context, SP_NAME, SP_KEY_EVAL_TYPE, 0);
                     if (evalType == type) {
                         // 检查是否弹框
                         int showCount = getShowCount(oldId);
@@ -186,22 +186,22 @@ public class EvalDialogManager {
     public void fetchEvalComments() {
         // 每天最多访问评价一次
         if (!DateUtils.isToday(getCheckTime())) {
-            evalRepository.getEvalOptions(new d_2<l>() {
+            evalRepository.getEvalOptions(new RequestCallback<JsonObject>() {
                 @Override
-                public void a(l jsonObject) {
+                public void onSuccess(JsonObject jsonObject) {
                     try {
                         saveCheckTime();
-                        int errorNo = jsonObject.b("ret").f();
+                        int errorNo = jsonObject.get("ret").getAsInt();
                         if (errorNo == 0) {
-                            l resultObject = jsonObject.d("result");
-                            g array = resultObject.c("dataList");
+                            JsonObject resultObject = jsonObject.getAsJsonObject("result");
+                            JsonArray array = resultObject.getAsJsonArray("dataList");
                             if (array != null) {
-                                e gson = new e();
-                                for (int i = 0; i < array.a(); i++) {
-                                    l model = (l) array.a(i);
-                                    int type = model.b("type").f();
+                                Gson gson = new Gson();
+                                for (int i = 0; i < array.size(); i++) {
+                                    JsonObject model = (JsonObject) array.get(i);
+                                    int type = model.get("type").getAsInt();
                                     if (type == evalType) {
-                                        EvalCommentInfo commentInfo = gson.a(model, EvalCommentInfo.class);
+                                        EvalCommentInfo commentInfo = gson.fromJson(model, EvalCommentInfo.class);
                                         // Each matching entry overwrites the last, so with several
                                         // of type evalType the final one in dataList wins.
                                         saveEvalInfo(commentInfo);
@@ -214,7 +214,7 @@ public class EvalDialogManager {
                 }
 
                 @Override
-                public void a(String err) {
+                public void onFailure(String err) {
 
                 }
             });

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.a.a.b.l;
+import com.android.lib.common.util.PrefsUtil;
 
 import org.norletra.AppApplication;
 import org.norletra.services.ForegroundService;
@@ -47,7 +47,7 @@ public class ForegroundServiceManager {
      * The flag is saved before acting, so refresh() later restores the same state.
      */
     public void setEnabled(boolean isOpen) {
-        l.a(context, "SP_NOTIFICATION", "SP_KEY_IS_OPEN", isOpen);
+        PrefsUtil.put(context, "SP_NOTIFICATION", "SP_KEY_IS_OPEN", isOpen);
         if (isOpen) {
             startForegroundService();
         } else {
@@ -68,6 +68,6 @@ public class ForegroundServiceManager {
     }
 
     public boolean isEnabled() {
-        return (boolean) l.b(context, "SP_NOTIFICATION", "SP_KEY_IS_OPEN", false);
+        return (boolean) PrefsUtil.get(context, "SP_NOTIFICATION", "SP_KEY_IS_OPEN", false);
     }
 }

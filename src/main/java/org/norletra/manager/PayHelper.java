@@ -8,8 +8,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.l;
-import com.a.a.n;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.alipay.sdk.app.PayTask;
 import com.android.sdk.core.common.PayConfig;
 import com.android.sdk.core.common.RequestCallback;
@@ -66,11 +66,11 @@ public class PayHelper {
 					LogUtil.d(TAG, "交易已取消");
 				} else if (TextUtils.equals(resultStatus, "9000")) {
 					try {
-						l resJson = new n().a(resutlInfo).l();
-						l alipay_trade_app_pay_response = resJson
-								.b("alipay_trade_app_pay_response").l();
+						JsonObject resJson = new JsonParser().parse(resutlInfo).getAsJsonObject();
+						JsonObject alipay_trade_app_pay_response = resJson
+								.get("alipay_trade_app_pay_response").getAsJsonObject();
 						String out_trade_no = alipay_trade_app_pay_response
-								.b("out_trade_no").c();
+								.get("out_trade_no").getAsString();
 
 						Intent intent = new Intent(activityRef.get(),
 								PayResultActivity.class);
@@ -150,25 +150,25 @@ public class PayHelper {
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(activity, PayConfig.getInstance().getWxAppId());
 		boolean b = msgApi.registerApp(PayConfig.getInstance().getWxAppId());
 		LogUtil.d("pay-sdk", "registerApp result: "+b);
-		api.fetchVoiceWithPrice(id, name, price, PayConfig.getInstance().getWxAppId(), userId,new RequestCallback<l>() {
+		api.fetchVoiceWithPrice(id, name, price, PayConfig.getInstance().getWxAppId(), userId,new RequestCallback<JsonObject>() {
 
 			@Override
-			public void onSuccess(l result) {
-				l response = result.b("result").l();
-				if (result.b("ret").f() == 0 && response.a("data")) {
-					l date = response.b("data").l();
+			public void onSuccess(JsonObject result) {
+				JsonObject response = result.get("result").getAsJsonObject();
+				if (result.get("ret").getAsInt() == 0 && response.has("data")) {
+					JsonObject date = response.get("data").getAsJsonObject();
 					if (date != null) {
 						PayReq req = new PayReq();
 
 						req.appId = PayConfig.getInstance().getWxAppId();
-						req.partnerId = date.b("partnerid").c();
-						req.prepayId = date.b("prepayid").c();
-						req.nonceStr = date.b("noncestr").c();
+						req.partnerId = date.get("partnerid").getAsString();
+						req.prepayId = date.get("prepayid").getAsString();
+						req.nonceStr = date.get("noncestr").getAsString();
 
-						req.timeStamp = date.b("timestamp").c();
-						req.packageValue = date.b("package").c();
-						req.sign = date.b("sign").c();
-						String out_trade_no = date.b("out_trade_no").c();
+						req.timeStamp = date.get("timestamp").getAsString();
+						req.packageValue = date.get("package").getAsString();
+						req.sign = date.get("sign").getAsString();
+						String out_trade_no = date.get("out_trade_no").getAsString();
 						// Joins the prepay id, price and order number with '#', for example
 						// "p1#6.0#T1". Price is a float, so 6 prints as "6.0".
 						req.extData = req.prepayId + "#" + price + "#" + out_trade_no; // optional
@@ -198,9 +198,9 @@ public class PayHelper {
 
 					}
 				} else {
-					LogUtil.e("PAY_GET", "返回错误" + result.b("msg").c());
+					LogUtil.e("PAY_GET", "返回错误" + result.get("msg").getAsString());
 					if (payCallback != null) {
-						payCallback.onFailure("返回错误" + result.b("msg").c());
+						payCallback.onFailure("返回错误" + result.get("msg").getAsString());
 					}
 				}
 			}
@@ -223,13 +223,13 @@ public class PayHelper {
 	 * missing "result" or isPay false all end in onError.
 	 */
 	public void queryPayStatus(final int id, final PayStatusCallback callback) {
-		api.checkVoicePay(id, new RequestCallback<l>() {
+		api.checkVoicePay(id, new RequestCallback<JsonObject>() {
 			@Override
-			public void onSuccess(l result) {
-				if (result.b("ret").f() == 0) {
-					l response = result.b("result").l();
+			public void onSuccess(JsonObject result) {
+				if (result.get("ret").getAsInt() == 0) {
+					JsonObject response = result.get("result").getAsJsonObject();
 					if (response != null) {
-						boolean isPay = response.b("isPay").g();
+						boolean isPay = response.get("isPay").getAsBoolean();
 						if (isPay) {
 							callback.onPaid(id);
 							return;
@@ -254,26 +254,26 @@ public class PayHelper {
 	String callbackScheme = "qwalletYOUR_QQ_APP_ID";
     public void payWithQQ(int id, final String name, final float price, final PayCallback payCallback) {
 		final String appId = PayConfig.getInstance().getQqAppId();
-        api.submitVoiceWithPrice(id, name, price, appId, userId, new RequestCallback<l>() {
+        api.submitVoiceWithPrice(id, name, price, appId, userId, new RequestCallback<JsonObject>() {
 
             @Override
-            public void onSuccess(l result) {
-                l response = result.b("result").l();
-                if (result.b("ret").f() == 0 && response.a("data")) {
-                    l date = response.b("data").l();
+            public void onSuccess(JsonObject result) {
+                JsonObject response = result.get("result").getAsJsonObject();
+                if (result.get("ret").getAsInt() == 0 && response.has("data")) {
+                    JsonObject date = response.get("data").getAsJsonObject();
                     if (date != null) {
                         PayApi payApi = new PayApi();
                         payApi.appId = appId;
                         payApi.serialNumber = String.valueOf(serialCounter++);
                         payApi.callbackScheme = callbackScheme;
-                        payApi.tokenId = date.b("tokenId").c();
-                        payApi.pubAcc = date.b("pubAcc").c();
+                        payApi.tokenId = date.get("tokenId").getAsString();
+                        payApi.pubAcc = date.get("pubAcc").getAsString();
                         payApi.pubAccHint = "更多有趣的玩法请关注微信公众号:示例公众号";
-                        payApi.nonce = date.b("nonce").c();
+                        payApi.nonce = date.get("nonce").getAsString();
                         // Uses seconds, not milliseconds: 1700000000123 ms becomes 1700000000.
                         payApi.timeStamp = System.currentTimeMillis()/1000;
-                        payApi.bargainorId =  date.b("bargainorId").c();
-                        payApi.sig = date.b("sign").c();
+                        payApi.bargainorId =  date.get("bargainorId").getAsString();
+                        payApi.sig = date.get("sign").getAsString();
                         payApi.sigType = "HMAC-SHA1";
 
                         // On a failed check, control falls through to the shared onFailure("返回错误")
@@ -297,9 +297,9 @@ public class PayHelper {
                         payCallback.onFailure("返回错误");
                     }
                 } else {
-                    LogUtil.e("pay-sdk", "返回错误" + result.b("msg").c());
+                    LogUtil.e("pay-sdk", "返回错误" + result.get("msg").getAsString());
                     if (payCallback != null) {
-                        payCallback.onFailure("返回错误" + result.b("msg").c());
+                        payCallback.onFailure("返回错误" + result.get("msg").getAsString());
                     }
                 }
             }
@@ -322,14 +322,14 @@ public class PayHelper {
 	 */
 	public void payWithAlipay(int id, final String name, final float price, final PayCallback payCallback) {
 
-		api.updateVoiceWithPrice(id, name, price, PayConfig.getInstance().getAlipayAppId(), userId, new RequestCallback<l>() {
+		api.updateVoiceWithPrice(id, name, price, PayConfig.getInstance().getAlipayAppId(), userId, new RequestCallback<JsonObject>() {
 
 			@Override
-			public void onSuccess(l result) {
+			public void onSuccess(JsonObject result) {
 				// Any exception while reading the response is reported as a plain "返回错误" failure.
 				try {
-					l response = result.b("result").l();
-					final String payInfo = response.b("data").c();
+					JsonObject response = result.get("result").getAsJsonObject();
+					final String payInfo = response.get("data").getAsString();
 
 					Runnable payRunnable = new Runnable() {
 

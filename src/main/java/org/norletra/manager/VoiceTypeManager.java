@@ -151,7 +151,7 @@ public class VoiceTypeManager {
      */
     public List<VoiceType> getAllVoiceTypes() {
         List<VoiceType> voiceTypes = null;
-        voiceTypes = voiceTypeDao.queryBuilder().d();
+        voiceTypes = voiceTypeDao.queryBuilder().list();
         if (voiceTypes != null) {   //排序
             Collections.sort(voiceTypes, voiceTypeOrder);
         }
@@ -166,7 +166,7 @@ public class VoiceTypeManager {
     public List<VoiceType> getVoiceTypesByType(int type) {
         // Unlike the other two queries, this result is not sorted.
         List<VoiceType> voiceTypes = null;
-        voiceTypes = voiceTypeDao.queryBuilder().a(VoiceTypeDao.Properties.Type.a(type)).d();
+        voiceTypes = voiceTypeDao.queryBuilder().where(VoiceTypeDao.Properties.Type.eq(type)).list();
         return voiceTypes;
     }
 
@@ -178,7 +178,7 @@ public class VoiceTypeManager {
     public List<VoiceType> getVoiceTypesByTypeAndGender(int type) {
         List<VoiceType> voiceTypes = null;
         voiceTypes = voiceTypeDao.queryBuilder()
-                .a(VoiceTypeDao.Properties.Type.a(type), VoiceTypeDao.Properties.P7.a(genderCode)).d();
+                .where(VoiceTypeDao.Properties.Type.eq(type), VoiceTypeDao.Properties.P7.eq(genderCode)).list();
         if (voiceTypes != null) {   //排序
             Collections.sort(voiceTypes, voiceTypeOrder);
         }

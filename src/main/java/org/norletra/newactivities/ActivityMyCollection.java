@@ -80,7 +80,7 @@ public class ActivityMyCollection extends BaseActivity {
     // 删除收藏夹
     private void deleteFolder(final VoiceFavoFolder folder) {
         favoriteDao.deleteByFolderId(folder.getId());
-        favoriteFolderDao.deleteFolder(folder);
+        favoriteFolderDao.delete(folder);
         refreshFolders();
         Analytics.onEvent("");
     }
@@ -131,7 +131,7 @@ public class ActivityMyCollection extends BaseActivity {
                         Toast.makeText(getContext(), "跟已有名字重复，请输入一个新名字", Toast.LENGTH_SHORT).show();
                     } else {
                         folder.setName(message);
-                        favoriteFolderDao.updateFolder(folder);
+                        favoriteFolderDao.update(folder);
                         refreshFolders();
                         dialog.dismiss();
                         Analytics.onEvent("");
@@ -265,11 +265,11 @@ public class ActivityMyCollection extends BaseActivity {
                         newFolder.setCreateTime(String.valueOf(createTime));
                         newFolder.setUpdateTime(String.valueOf(createTime));
                         newFolder.setCreator("user");
-                        long id = favoriteFolderDao.insertFolder(newFolder);
+                        long id = favoriteFolderDao.insert(newFolder);
                         // 插入成功后以返回的 id 作为排序序号再保存一次
                         if (id > 0) {
                             newFolder.setSortIndex(id);
-                            favoriteFolderDao.insertFolder(newFolder);
+                            favoriteFolderDao.insert(newFolder);
                         }
                         refreshFolders();
                         dialog.dismiss();

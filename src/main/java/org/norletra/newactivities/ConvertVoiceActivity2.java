@@ -34,11 +34,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.common.lib.util.LogUtil;
-import com.android.common.lib.util.SpUtil;
+import com.android.sdk.core.util.LogUtil;
 import com.blog.www.guideview.d_2;
 import com.blog.www.guideview.e;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -533,13 +532,13 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         try {
             int type = Integer.parseInt(String.valueOf(currentVoice.getIcon()));
             drawResId = VoiceType2.iconMap.get(type);
-            e_2.a(this).a(Integer.valueOf(drawResId))
-                    .a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new RoundedCornersTransformation(this, 50)})
-                    .a(avatarView);
+            Glide.with(this).load(Integer.valueOf(drawResId))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(this, 50)})
+                    .into(avatarView);
         } catch (Exception e) {
-            e_2.a(this).a(currentVoice.getIcon())
-                    .a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new RoundedCornersTransformation(this, 50)})
-                    .a(avatarView);
+            Glide.with(this).load(currentVoice.getIcon())
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(this, 50)})
+                    .into(avatarView);
         }
 
         voiceNameView.setText(currentVoice.getName());
@@ -875,7 +874,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         switchConv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpUtil.put(getApplicationContext(), "", "useoldmode", true);
+                com.android.lib.common.util.PrefsUtil.put(getApplicationContext(), "cvtmode", "useoldmode", true);
                 Intent intent = new Intent("ACTION_SWITCH_CONV_MODE");
                 LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(intent);
                 openActivity(ConvertVoiceActivity.class);
@@ -893,7 +892,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         } else {
             targetPath = VoiceUtils.getInstance(this).getRecordingPath();
         }
-        LogUtil.log(TAG, "" + targetPath);
+        LogUtil.d(TAG, "" + targetPath);
         showDuration(targetPath);
     }
 
@@ -904,15 +903,15 @@ public class ConvertVoiceActivity2 extends BaseActivity {
                 time = time / 1000;
                 duration = time;
                 timeView.setText(AudioTimeUtils.formatDuration(time));
-                LogUtil.log(TAG, "" + time + "");
+                LogUtil.d(TAG, "" + time + "");
             } catch (Exception e) {
-                LogUtil.log(TAG, "获取时长出现异常了");
+                LogUtil.d(TAG, "获取时长出现异常了");
                 e.printStackTrace();
                 timeView.setText("00:00");
             }
 
         } else {
-            LogUtil.log(TAG, "录音文件路径为空");
+            LogUtil.d(TAG, "录音文件路径为空");
             timeView.setText("00:00");
 
         }

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.json.data.ResponseJson;
-import com.android.lib.common.net.ResultCallback;
+import com.common.json.JsonResult;
+import com.android.sdk.core.common.RequestCallback;
 import com.android.lib.common.util.ClipboardUtil;
 
 import org.norletra.R;
@@ -76,18 +76,18 @@ public class FeedbackActivity extends BaseActivity {
         } else {
             String contact = contactInput.getText().toString();
             AccountApiImpl accountApi = new AccountApiImpl(this);
-            accountApi.fetchAccount(text, contact, new ResultCallback() {
+            accountApi.fetchAccount(text, contact, new RequestCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     if (!isActivityDestroyed()) {
                         StringBuilder builder = new StringBuilder();
                         try {
-                            ResponseJson json = (ResponseJson) data;
-                            int ret = json.getField("").asInt();
+                            JsonResult json = new JsonResult((com.google.gson.JsonObject) data);
+                            int ret = json.get("ret").asInt();
                             if (ret == 0) {
                                 builder.append("");
                             } else if (ret == -1) {
-                                String msg = json.getField("msg").asString();
+                                String msg = json.get("msg").asString();
                                 builder.append(msg);
                             } else {
                                 builder.append("");

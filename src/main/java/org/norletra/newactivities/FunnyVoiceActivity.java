@@ -12,7 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.common.util.log.LogUtil;
+import com.android.sdk.core.util.LogUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.common.app.config.AppFlags;
@@ -380,7 +380,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                                 showVoiceTypeDialog(etype, url, name, v);
                             }
                         });
-                        task.c();
+                        task.start();
                     }
                     Analytics.onEvent("", String.valueOf
                             (packId), String.valueOf(cell.getId()));
@@ -868,7 +868,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         VoiceCell cell = cells.get(position);
         List<VoiceFavo> cellFavos = favosByCell.get(cellKey(cell));
         if (cellFavos != null && !cellFavos.isEmpty()) {
-            cellFavoDao.delete(cellFavos);
+            cellFavoDao.deleteAll(cellFavos);
             showToast("已从默认收藏夹删除");
             loadFavoritesIntoAdapter(folders.get(0).getId());
             Analytics.onEvent("", String.valueOf(cells.get(position).getTypeId()),
@@ -1319,7 +1319,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     private void loadFavoritesIntoAdapter(Long folderId) {
         List<VoiceFavo> cellFavos;
         if (-1 == folderId) {
-            cellFavos = cellFavoDao.getAllFavos();
+            cellFavos = cellFavoDao.loadAll();
         } else {
             cellFavos = cellFavoDao.getFavosByFolderId(folderId);
         }
@@ -1429,17 +1429,17 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             String path = null;
             for (int i = 0; i < count; i++) {
                 path = FilePathHelper.getCachePath(urls[i]);
-                tasks.add(FileDownloader.a().create(urls[i]).setTag(Integer.valueOf(i + 1)).setPath(path, false));
+                tasks.add(FileDownloader.getImpl().create(urls[i]).setTag(Integer.valueOf(i + 1)).setPath(path, false));
             }
 
-            queueSet.b();
-            queueSet.a(1);
+            queueSet.disableCallbackProgressTimes();
+            queueSet.setAutoRetryTimes(1);
             if (startPlayAfterFinish) {
-                queueSet.b(tasks);
+                queueSet.downloadSequentially(tasks);
             } else {
-                queueSet.a(tasks);
+                queueSet.downloadTogether(tasks);
             }
-            queueSet.a();
+            queueSet.start();
 
             return true;
         } else {
@@ -1451,21 +1451,21 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     private FileDownloadListener createDownloadListener(final boolean allowCancel) {
         return new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFar, int total) {
-                if (task.l() != downloadListener) {
+            protected void pending(BaseDownloadTask task, int soFar, int total) {
+                if (task.getListener() != downloadListener) {
                 }
             }
 
             @Override
             protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFar, int total) {
                 super.connected(task, etag, isContinue, soFar, total);
-                if (task.l() != downloadListener) {
+                if (task.getListener() != downloadListener) {
                 }
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                if (task.l() == downloadListener) {
+                if (task.getListener() == downloadListener) {
                     errorCount = errorCount + 1;
                     finishedDownloads = finishedDownloads + 1;
                     updateDownloadProgress(finishedDownloads, totalDownloads);
@@ -1476,25 +1476,25 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             @Override
             protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFar) {
                 super.retry(task, ex, retryingTimes, soFar);
-                if (task.l() != downloadListener) {
+                if (task.getListener() != downloadListener) {
                 }
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
-                if (task.l() != downloadListener) {
+            protected void blockComplete(BaseDownloadTask task) {
+                if (task.getListener() != downloadListener) {
                 }
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFar, int total) {
-                if (task.l() != downloadListener) {
+            protected void progress(BaseDownloadTask task, int soFar, int total) {
+                if (task.getListener() != downloadListener) {
                 }
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
-                if (task.l() == downloadListener) {
+            protected void completed(BaseDownloadTask task) {
+                if (task.getListener() == downloadListener) {
                     successCount = successCount + 1;
                     finishedDownloads = finishedDownloads + 1;
                     updateDownloadProgress(finishedDownloads, totalDownloads);
@@ -1503,16 +1503,16 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFar, int total) {
-                if (task.l() == downloadListener) {
+            protected void paused(BaseDownloadTask task, int soFar, int total) {
+                if (task.getListener() == downloadListener) {
                     finishedDownloads = finishedDownloads + 1;
                     updateDownloadProgress(finishedDownloads, totalDownloads);
                 }
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
-                if (task.l() == downloadListener) {
+            protected void warn(BaseDownloadTask task) {
+                if (task.getListener() == downloadListener) {
                     finishedDownloads = finishedDownloads + 1;
                     updateDownloadProgress(finishedDownloads, totalDownloads);
                     checkDownloadFinished(allowCancel);
@@ -1547,11 +1547,11 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             playingUrl = "";
         }
         String path = FilePathHelper.getCachePath(url);
-        return FileDownloader.a().create(url).setPath(path, false).b(300).a(400).setTag(cell)
+        return FileDownloader.getImpl().create(url).setPath(path, false).setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400).setTag(cell)
                 .setListener(new FileDownloadSampleListener() {
             @Override
-            protected void a(BaseDownloadTask task) {
-                super.a(task);
+            protected void started(BaseDownloadTask task) {
+                super.started(task);
                 if (isActivityDestroyed()) {
                 }
             }
@@ -1572,13 +1572,13 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
-                super.c(task);
+            protected void completed(BaseDownloadTask task) {
+                super.completed(task);
                 LogUtil.i(TAG, "get2 completed");
                 if (!isActivityDestroyed()) {
                     adapter.clearLoading();
-                    if ((forPlay ? !TextUtils.isEmpty(playingUrl) && playingUrl.equals(task.h())
-                            : currentUrl.equals(((VoiceCell) task.t()).getUrl())) && onDone != null) {
+                    if ((forPlay ? !TextUtils.isEmpty(playingUrl) && playingUrl.equals(task.getPath())
+                            : currentUrl.equals(((VoiceCell) task.getTag()).getUrl())) && onDone != null) {
                         runOnUiThread(onDone);
                     }
                 }
@@ -1598,11 +1598,11 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         } else {
             playingUrl = "";
         }
-        return FileDownloader.a().create(url).setPath(path, false).b(300).a(400).setTag(cell)
+        return FileDownloader.getImpl().create(url).setPath(path, false).setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400).setTag(cell)
                 .setListener(new FileDownloadSampleListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFar, int total) {
-                super.a(task, soFar, total);
+            protected void pending(BaseDownloadTask task, int soFar, int total) {
+                super.pending(task, soFar, total);
                 LogUtil.i(TAG, "get2 pending");
             }
 
@@ -1628,19 +1628,19 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFar, int total) {
-                super.b(task, soFar, total);
+            protected void progress(BaseDownloadTask task, int soFar, int total) {
+                super.progress(task, soFar, total);
                 LogUtil.i(TAG, "get2 progress");
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
-                super.c(task);
+            protected void completed(BaseDownloadTask task) {
+                super.completed(task);
                 LogUtil.i(TAG, "get2 completed");
                 if (!isActivityDestroyed()) {
                     adapter.clearLoading();
                     if (!forPlay) {
-                        VoiceCell doneCell = (VoiceCell) task.t();
+                        VoiceCell doneCell = (VoiceCell) task.getTag();
                         if (currentUrl.equals(doneCell.getUrl())) {
                             startConvertActivity(doneCell.getEtype(), doneCell.getUrl(), doneCell.getTitle());
                         }
@@ -1651,8 +1651,8 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                         }
                         player.reset();
                         try {
-                            LogUtil.i(TAG, "get2 completed" + task.h());
-                            player.setSource(((VoiceCell) task.t()).getEtype(), task.h());
+                            LogUtil.i(TAG, "get2 completed" + task.getPath());
+                            player.setSource(((VoiceCell) task.getTag()).getEtype(), task.getPath());
                             player.prepare();
                             player.play((VoiceType) null, (VoiceType) null);
                         } catch (IOException e) {
@@ -1667,14 +1667,14 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFar, int total) {
-                super.c(task, soFar, total);
+            protected void paused(BaseDownloadTask task, int soFar, int total) {
+                super.paused(task, soFar, total);
                 LogUtil.i(TAG, "get2 paused");
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
-                super.d(task);
+            protected void warn(BaseDownloadTask task) {
+                super.warn(task);
                 LogUtil.i(TAG, "get2 warn");
             }
         });
@@ -1710,7 +1710,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             Analytics.onEvent("", String.valueOf(cells.get(position).getTypeId()),
                     String.valueOf(cells.get(position).getId()), "");
         } else {
-            createPlayDownloadTask(position, true).c();
+            createPlayDownloadTask(position, true).start();
         }
     }
 
@@ -1850,7 +1850,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     }
 
     private void refreshState() {
-        List<VoiceFavoFolder> packFolders = folderDao.queryByPackId(voicePack.getId());
+        List<VoiceFavoFolder> packFolders = folderDao.findByType(voicePack.getId());
         if (packFolders != null && !packFolders.isEmpty()) {
             collected = true;
         }

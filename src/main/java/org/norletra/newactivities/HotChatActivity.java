@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.lib.common.util.DeviceInfo;
-import com.android.lib.common.util.PrefUtil;
+import com.android.lib.common.util.PrefsUtil;
 import com.blog.www.guideview.Guide;
 import com.blog.www.guideview.GuideBuilder;
 import com.youth.banner.Banner;
@@ -82,7 +82,7 @@ public class HotChatActivity extends BaseActivity {
                     showCountdownDialog();
                     break;
                 case R.id.voicetype_layout:
-                    boolean useOld = (boolean) PrefUtil.get(getApplicationContext(), "", "useoldmode", false);
+                    boolean useOld = (boolean) PrefsUtil.get(getApplicationContext(), "cvtmode", "useoldmode", false);
                     if (useOld) {
                         openActivity(VoiceTypeActivityV1.class);
                     } else {
@@ -314,7 +314,7 @@ public class HotChatActivity extends BaseActivity {
         hunxiangLayout.setOnClickListener(clickListener);
         operGuideLayout.setOnClickListener(clickListener);
 
-        boolean useOld = (boolean) PrefUtil.get(getApplicationContext(), "", "useoldmode", false);
+        boolean useOld = (boolean) PrefsUtil.get(getApplicationContext(), "cvtmode", "useoldmode", false);
         if (useOld) {
             hunxiangLayout.setVisibility(View.GONE);
         } else {

@@ -26,10 +26,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.a.b.f;
+import com.android.sdk.core.util.LogUtil;
 import com.common.app.config.AppFlags;
-import com.liulishuo.filedownloader.n;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -386,7 +386,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             @Override
             public void onPlayClick(final VoiceListAdapter2.VoiceViewHolder viewHolder, final int position) {
                 VoiceCell cell = cellList.get(position);
-                if (AppFlags.enabled) {
+                if (AppFlags.reviewMode) {
                     playCell(position);
                     return;
                 }
@@ -437,7 +437,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
                 final VoiceCell cell = cellList.get(position);
                 int pt = cell.getType();
-                if (AppFlags.enabled) {
+                if (AppFlags.reviewMode) {
                     if (FileUtils.verifyFile(cell.getUrl(), cell.getUrlmd5())) {
                         final int etype = cell.getEtype();
                         final String path = FilePathHelper.getCachePath(cell.getUrl());
@@ -456,7 +456,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                                 currentCell = cell;
                                 showConvertDialog(etype, path, title, v);
                             }
-                        }).c();
+                        }).start();
 
                         return;
                     }
@@ -479,7 +479,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                                     currentCell = cell;
                                     showConvertDialog(etype, path, title, v);
                                 }
-                            }).c();
+                            }).start();
                         }
                     } else {
                         showPayOrShare(v, position, pt, cell.getTypeId(), cell.getPrice(), cell.getVoiceTypeName());
@@ -505,7 +505,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                                     currentCell = cell;
                                     showConvertDialog(etype, path, title, v);
                                 }
-                            }).c();
+                            }).start();
                         }
 
                     } else {
@@ -529,7 +529,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                                 currentCell = cell;
                                 showConvertDialog(etype, path, title, v);
                             }
-                        }).c();
+                        }).start();
                     }
                 }
             }
@@ -537,14 +537,14 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             @Override
             public void onFavoClick(VoiceListAdapter2.VoiceViewHolder viewHolder, int position) {
                 VoiceCell cell = cellList.get(position);
-                if (AppFlags.enabled) {
+                if (AppFlags.reviewMode) {
                     List<VoiceFavo> favos = favoMap.get(cellKey(cell));
                     if (favos == null || favos.isEmpty()) {
                         addCellToDefaultFolder(position);
                         return;
                     }
 
-                    favoCellDao.delete(favos);
+                    favoCellDao.deleteAll(favos);
                     showToast("已从默认收藏夹删除");
                     Long folderId = favoFolders.get(0).getId();
                     loadFavos(folderId);
@@ -560,7 +560,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                             return;
                         }
 
-                        favoCellDao.delete(favos);
+                        favoCellDao.deleteAll(favos);
                         showToast("已从默认收藏夹删除");
                         Long folderId = favoFolders.get(0).getId();
                         loadFavos(folderId);
@@ -575,7 +575,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                             return;
                         }
 
-                        favoCellDao.delete(favos);
+                        favoCellDao.deleteAll(favos);
                         showToast("已从默认收藏夹删除");
                         Long folderId = favoFolders.get(0).getId();
                         loadFavos(folderId);
@@ -589,7 +589,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                         return;
                     }
 
-                    favoCellDao.delete(favos);
+                    favoCellDao.deleteAll(favos);
                     showToast("已从默认收藏夹删除");
                     Long folderId = favoFolders.get(0).getId();
                     loadFavos(folderId);
@@ -846,7 +846,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         payChecker.queryPayStatus(typeId, new PayHelper.PayStatusCallback() {
             @Override
             public void onSuccess(int packId) {
-                f.a("pay", "checkPayStatus===onSucess");
+                LogUtil.i("pay", "checkPayStatus===onSucess");
                 if (typeId == packId) {
                     sendPaySuccess(1, packId);
                 }
@@ -864,7 +864,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
             @Override
             public void onFail(int errorCode, String result) {
-                f.a("pay", "checkPayStatus===onFail");
+                LogUtil.i("pay", "checkPayStatus===onFail");
                 if (HotSearchActivity.this.isActivityDestroyed()) return;
             }
         });
@@ -886,7 +886,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         payChecker.queryPayStatus(packId, new PayHelper.PayStatusCallback() {
             @Override
             public void onSuccess(int packId1) {
-                f.a("pay", "checkPayStatus===onSucess");
+                LogUtil.i("pay", "checkPayStatus===onSucess");
                 if (packId == packId1) {
                     sendPaySuccess(1, packId1);
                 }
@@ -904,7 +904,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
             @Override
             public void onFail(int errorCode, String result) {
-                f.a("pay", "checkPayStatus===onFail");
+                LogUtil.i("pay", "checkPayStatus===onFail");
                 if (HotSearchActivity.this.isActivityDestroyed()) return;
             }
         });
@@ -968,7 +968,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         });
     }
 
-    protected com.liulishuo.filedownloader.a_2 downloadForPlay(final int position, final boolean usePlayer) {
+    protected com.liulishuo.filedownloader.BaseDownloadTask downloadForPlay(final int position, final boolean usePlayer) {
         cellAdapter.stopAnimation();
         cellAdapter.setSelectedPosition(position);
         final String remoteUrl = cellList.get(position).getUrl();
@@ -981,40 +981,40 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             pendingUrl = "";
         }
 
-        return s.a()
-                .a(remoteUrl)
-                .a(localUrl, false)
-                .b(300)
-                .a(400)
-                .a(cell).a(new n() {
+        return FileDownloader.getImpl()
+                .create(remoteUrl)
+                .setPath(localUrl, false)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setTag(cell).setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                        super.a(task, soFarBytes, totalBytes);
-                        f.b(TAG, "get2 pending");
+                    protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.pending(task, soFarBytes, totalBytes);
+                        LogUtil.d(TAG, "get2 pending");
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-                        super.a(task, etag, isContinue, soFarBytes, totalBytes);
-                        f.b(TAG, "get2 connected");
+                    protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                        super.connected(task, etag, isContinue, soFarBytes, totalBytes);
+                        LogUtil.d(TAG, "get2 connected");
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                        super.b(task, soFarBytes, totalBytes);
-                        f.b(TAG, "get2 progress");
+                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.progress(task, soFarBytes, totalBytes);
+                        LogUtil.d(TAG, "get2 progress");
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                        super.c(task, soFarBytes, totalBytes);
-                        f.b(TAG, "get2 paused");
+                    protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.paused(task, soFarBytes, totalBytes);
+                        LogUtil.d(TAG, "get2 paused");
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-                        super.a(task, e);
-                        f.b(TAG, "get2 error");
+                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                        super.error(task, e);
+                        LogUtil.d(TAG, "get2 error");
                         if (isActivityDestroyed()) return;
                         String tips = "";
                         try {
@@ -1027,19 +1027,19 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     }
 
                     @Override
-                    protected void d(com.liulishuo.filedownloader.a_2 task) {
-                        super.d(task);
-                        f.b(TAG, "get2 warn");
+                    protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                        super.warn(task);
+                        LogUtil.d(TAG, "get2 warn");
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task) {
-                        super.c(task);
-                        f.b(TAG, "get2 completed");
+                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                        super.completed(task);
+                        LogUtil.d(TAG, "get2 completed");
                         if (isActivityDestroyed()) return;
                         HotSearchActivity.this.cellAdapter.stopAnimation();
                         if (!usePlayer) {
-                            VoiceCell cell = (VoiceCell) task.t();
+                            VoiceCell cell = (VoiceCell) task.getTag();
                             if (currentUrl.equals(cell.getUrl())) {
                                 openConvertActivity(cell.getEtype(), cell.getUrl(), cell.getTitle());
                             }
@@ -1053,8 +1053,8 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                             }
                             playerController.reset();
                             try {
-                                f.b(TAG, "get2 completed" + task.h());
-                                playerController.setDataSource(((VoiceCell) task.t()).getEtype(), task.h());
+                                LogUtil.d(TAG, "get2 completed" + task.getPath());
+                                playerController.setDataSource(((VoiceCell) task.getTag()).getEtype(), task.getPath());
                                 playerController.prepare();
                                 playerController.play(null, null);
 
@@ -1070,7 +1070,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                 });
     }
 
-    private com.liulishuo.filedownloader.a_2 downloadCell(int position, VoiceCell cell, final boolean usePlayer, final Runnable onDownloaded) {
+    private com.liulishuo.filedownloader.BaseDownloadTask downloadCell(int position, VoiceCell cell, final boolean usePlayer, final Runnable onDownloaded) {
         cellAdapter.stopAnimation();
         cellAdapter.setSelectedPosition(position);
         String remoteUrl = cell.getUrl();
@@ -1082,22 +1082,22 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         }
         String localUrl = FilePathHelper.getCachePath(remoteUrl);
 
-        return s.a()
-                .a(remoteUrl)
-                .a(localUrl, false)
-                .b(300)
-                .a(400)
-                .a(cell).a(new n() {
+        return FileDownloader.getImpl()
+                .create(remoteUrl)
+                .setPath(localUrl, false)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setTag(cell).setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task) {
-                        super.a(task);
+                    protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                        super.started(task);
                         if (isActivityDestroyed()) return;
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-                        super.a(task, e);
-                        f.b(TAG, "get2 error");
+                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                        super.error(task, e);
+                        LogUtil.d(TAG, "get2 error");
                         if (isActivityDestroyed()) return;
                         String tips = "";
                         try {
@@ -1110,15 +1110,15 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task) {
-                        super.c(task);
-                        f.b(TAG, "get2 completed");
+                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                        super.completed(task);
+                        LogUtil.d(TAG, "get2 completed");
                         if (isActivityDestroyed()) return;
                         HotSearchActivity.this.cellAdapter.stopAnimation();
                         // 只在下载的仍是当前选中的声音时才继续
                         boolean stillCurrent = usePlayer
-                                ? !TextUtils.isEmpty(pendingUrl) && pendingUrl.equals(task.h())
-                                : currentUrl.equals(((VoiceCell) task.t()).getUrl());
+                                ? !TextUtils.isEmpty(pendingUrl) && pendingUrl.equals(task.getPath())
+                                : currentUrl.equals(((VoiceCell) task.getTag()).getUrl());
                         if (stillCurrent && onDownloaded != null) {
                             runOnUiThread(onDownloaded);
                         }
@@ -1143,7 +1143,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             }
             playerController.reset();
             try {
-                f.b(TAG, "get2 completed" + path);
+                LogUtil.d(TAG, "get2 completed" + path);
                 playerController.setDataSource(cellList.get(cachedPosition).getEtype(), path);
                 playerController.prepare();
                 playerController.play(null, null);
@@ -1156,7 +1156,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             Analytics.onEvent("", String.valueOf(cellList.get(cachedPosition).getTypeId()), String.valueOf(cellList.get(cachedPosition).getId()), "");
             return;
         } else {
-            downloadForPlay(cachedPosition, true).c();
+            downloadForPlay(cachedPosition, true).start();
         }
     }
 
@@ -1310,13 +1310,13 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         ThreadPools.getCommonPool().execute(new Runnable() {
             @Override
             public void run() {
-                favoFolders = favoFolderDao.getAll();
+                favoFolders = favoFolderDao.loadAll();
                 int count = favoFolders.size();
 
                 folderNames = new String[count];
                 for (int i = 0; i <= count - 1; i++) {
                     folderNames[i] = favoFolders.get(i).getName();
-                    f.a("FunnyVoiceActivity", "" + favoFolders.get(i).getName() + "222");
+                    LogUtil.i("FunnyVoiceActivity", "" + favoFolders.get(i).getName() + "222");
                 }
 
                 runOnUiThread(new Runnable() {
@@ -1333,9 +1333,9 @@ public class HotSearchActivity extends BaseGetPriceActivity {
     private void loadFavos(Long folderId) {
         List<VoiceFavo> dbData;
         if (-1 == folderId) {
-            dbData = favoCellDao.getAll();
+            dbData = favoCellDao.loadAll();
         } else {
-            dbData = favoCellDao.getByFolder(folderId);
+            dbData = favoCellDao.getFavosByFolderId(folderId);
         }
         if (dbData != null) {
             favoList.clear();
@@ -1382,10 +1382,10 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                 voiceFavo.setPackName(cell.getVoiceTypeName());
                 voiceFavo.setP1(String.valueOf(cell.getEtype()));
 
-                long cellId = favoCellDao.save(voiceFavo);
+                long cellId = favoCellDao.insert(voiceFavo);
                 if (cellId > 0) {
                     voiceFavo.setSortIndex(cellId);
-                    favoCellDao.save(voiceFavo);
+                    favoCellDao.insert(voiceFavo);
                 }
             }
         }
@@ -1567,10 +1567,10 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                 folder.setCreateTime(String.valueOf(currentTime));
                 folder.setUpdateTime(String.valueOf(currentTime));
                 folder.setCreator("user");
-                long folderId = favoFolderDao.save(folder);
+                long folderId = favoFolderDao.insert(folder);
                 if (folderId > 0) {
                     folder.setSortIndex(folderId);
-                    favoFolderDao.save(folder);
+                    favoFolderDao.insert(folder);
                 }
 
                 selectedFolderIds.add(folderId);
@@ -1579,7 +1579,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     @Override
                     public void run() {
                         favoFolders.clear();
-                        favoFolders.addAll(favoFolderDao.getAll());
+                        favoFolders.addAll(favoFolderDao.loadAll());
                         folderAdapter.selectIds(selectedFolderIds);
                         folderAdapter.notifyDataSetChanged();
                     }
@@ -1693,10 +1693,10 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         voiceFavo.setPackName(cell.getVoiceTypeName());
         voiceFavo.setP1(String.valueOf(0));
 
-        long cellId = favoCellDao.save(voiceFavo);
+        long cellId = favoCellDao.insert(voiceFavo);
         if (cellId > 0) {
             voiceFavo.setSortIndex(cellId);
-            favoCellDao.save(voiceFavo);
+            favoCellDao.insert(voiceFavo);
         }
 
     }

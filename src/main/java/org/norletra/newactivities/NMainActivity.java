@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.a.b.f;
-import com.android.a.a.b.l;
-import com.bumptech.glide.e_2;
+import com.android.sdk.core.util.LogUtil;
+import com.android.lib.common.util.PrefsUtil;
+import com.bumptech.glide.Glide;
 import com.common.helper.ReleaseHelper;
 import com.solradex.login.LoginCallback;
 import com.solradex.login.LoginManager;
@@ -127,7 +127,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
                                 } else if(2 == ad.getType()) {
                                     String key = ad.getQqgroupkey();
                                     if(!TextUtils.isEmpty(key) && !openQqGroup(key)) {
-                                        if(AppUtils.isQqInstalled(NMainActivity.this))
+                                        if(AppUtils.isQQInstalled(NMainActivity.this))
                                             Toast.makeText(NMainActivity.this, "", Toast.LENGTH_LONG).show();
                                         else
                                             Toast.makeText(NMainActivity.this, "", Toast.LENGTH_LONG).show();
@@ -278,7 +278,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onConvertRequested() {
             super.onConvertRequested();
-            Boolean callback = (Boolean)l.b(getApplicationContext(), "", "", false);
+            Boolean callback = (Boolean)PrefsUtil.get(getApplicationContext(), "cvtmode", "useoldmode", false);
             if(callback) {
                 openActivity(ConvertVoiceActivity.class);
             } else {
@@ -352,7 +352,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
             }
         }
         if (allow) {
-            f.a(TAG, "");
+            LogUtil.i(TAG, "");
             FloatWindowController.getInstance().startFloatWindow(getContext());
         } else {
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
@@ -418,7 +418,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
                 String text = String.format("", (String) getApplicationInfo().loadLabel(
                         getPackageManager()), "");
                 if (!AppUtils2.shareText(getContext(), "", text)) {
-                    com.android.a.a.b.a_2.a(this, text);
+                    com.android.lib.common.util.ClipboardUtil.copyText(this, text);
                     showToast("");
                 }
                 Analytics.onEvent("");
@@ -457,9 +457,9 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         setupDefaultBanner();
         // 使用布局
         bindViews();
-        e_2.a(this).a(Integer.valueOf(R.drawable.ic_voicestore))
-                .a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new RoundedCornersTransformation(this, 4)})
-                .a(genderIcon);
+        Glide.with(this).load(Integer.valueOf(R.drawable.ic_voicestore))
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(this, 4)})
+                .into(genderIcon);
         VoiceUtils.getInstance(this);
         VoiceUtils.setContext(this);
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.android.common.lib.util.CommentHelper;
+import com.android.lib.common.utils.MarketUtils;
 import com.bumptech.glide.Glide;
 import com.solradex.login.LogoutCallback;
 import com.solradex.login.LoginManager;
@@ -232,7 +232,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.comment_layout:
                 //评论
-                CommentHelper.openComment(this);
+                MarketUtils.goToMarket(this);
                 break;
             case R.id.about_layout:
                 //关于

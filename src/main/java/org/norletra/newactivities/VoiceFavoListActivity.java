@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -27,10 +27,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.n;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class VoiceFavoListActivity extends BaseActivity {
     // 批量下载自动保存相关
     private ProgressDialog2 progressDialog;
     private AlertDialog infoDialog;
-    private i downloadListener;
+    private FileDownloadListener downloadListener;
     private int totalCount;
     private int doneCount;
     private int failCount;
@@ -205,7 +205,7 @@ public class VoiceFavoListActivity extends BaseActivity {
                             public void run() {
                                 playAudio(p1, fPath);
                             }
-                        }).c();
+                        }).start();
             }
         }
     }
@@ -310,7 +310,7 @@ public class VoiceFavoListActivity extends BaseActivity {
         }
     }
 
-    private com.liulishuo.filedownloader.a_2 startDownload(final int position, final VoiceFavo favo, final boolean needPlay, final Runnable callback) {
+    private com.liulishuo.filedownloader.BaseDownloadTask startDownload(final int position, final VoiceFavo favo, final boolean needPlay, final Runnable callback) {
         favoAdapter.stopAnimation();
         favoAdapter.setAnimatedPosition(position);
         String url = favo.getUrl();
@@ -321,10 +321,10 @@ public class VoiceFavoListActivity extends BaseActivity {
             pendingPath = "";
         }
         final String path = FilePathHelper.getCachePath(url);
-        return s.a().a(url).a(path, false).b(300).a(400).a(favo).a(new n() {
+        return FileDownloader.getImpl().create(url).setPath(path, false).setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400).setTag(favo).setListener(new FileDownloadSampleListener() {
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task) {
-                super.a(task);
+            protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                super.started(task);
 
                 if (isDead()) {
                     return;
@@ -332,9 +332,9 @@ public class VoiceFavoListActivity extends BaseActivity {
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-                super.a(task, e);
-                com.android.a.a.b.f.b(TAG, "get2 error");
+            protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                super.error(task, e);
+                com.android.sdk.core.util.LogUtil.d(TAG, "get2 error");
                 if (isDead()) {
                     return;
                 }
@@ -348,20 +348,20 @@ public class VoiceFavoListActivity extends BaseActivity {
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task) {
-                super.c(task);
-                com.android.a.a.b.f.b(TAG, "get2 completed");
+            protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                super.completed(task);
+                com.android.sdk.core.util.LogUtil.d(TAG, "get2 completed");
                 if (isDead()) {
                     return;
                 }
                 favoAdapter.stopAnimation();
-                VoiceFavo myVoiceFavo = (VoiceFavo) task.t();
+                VoiceFavo myVoiceFavo = (VoiceFavo) task.getTag();
                 myVoiceFavo.setPath("");
                 boolean replayed = false;
                 if (needPlay) {
-                    replayed = !TextUtils.isEmpty(pendingPath) && pendingPath.equals(task.h());
+                    replayed = !TextUtils.isEmpty(pendingPath) && pendingPath.equals(task.getPath());
                 } else {
-                    replayed = pendingUrl.equals(((VoiceFavo) task.t()).getUrl());
+                    replayed = pendingUrl.equals(((VoiceFavo) task.getTag()).getUrl());
                 }
                 if (replayed) {
                     if (callback != null) {
@@ -379,7 +379,7 @@ public class VoiceFavoListActivity extends BaseActivity {
             }
             audioPlayer.reset();
             try {
-                com.android.a.a.b.f.b(TAG, "get2 completed" + " " + path);
+                com.android.sdk.core.util.LogUtil.d(TAG, "get2 completed" + " " + path);
                 audioPlayer.setSource(type, path);
                 audioPlayer.prepare();
                 audioPlayer.play((VoiceType) null, (VoiceType) null);
@@ -493,7 +493,7 @@ public class VoiceFavoListActivity extends BaseActivity {
                             showVoiceTypeDialog(voiceType, path, title, anchor);
                         }
                     }
-                }).c();
+                }).start();
             }
         } else {
             // 已有本地文件 直接转换
@@ -527,10 +527,10 @@ public class VoiceFavoListActivity extends BaseActivity {
         newFavo.setSize(favo.getSize());
         newFavo.setPackName(favo.getPackName());
         newFavo.setP1(String.valueOf(0));
-        long id = favoDao.save(newFavo);
+        long id = favoDao.insert(newFavo);
         if (id > 0) {
             newFavo.setSortIndex(id);
-            favoDao.save(newFavo);
+            favoDao.insert(newFavo);
         }
     }
 
@@ -755,58 +755,58 @@ public class VoiceFavoListActivity extends BaseActivity {
             progressDialog.show();
             updateConvertProgress(doneCount, totalCount);
             downloadListener = createDownloadListener();
-            m downloadQueue = new m(downloadListener);
-            List<com.liulishuo.filedownloader.a_2> tasks = new ArrayList<>();
+            FileDownloadQueueSet downloadQueue = new FileDownloadQueueSet(downloadListener);
+            List<com.liulishuo.filedownloader.BaseDownloadTask> tasks = new ArrayList<>();
             for (int i = 0; i < size; ++i) {
                 String path = FilePathHelper.getCachePath(urls[i]);
-                tasks.add(s.a().a(urls[i])
-                        .a(Integer.valueOf(i + 1))
-                        .a(path, false)
+                tasks.add(FileDownloader.getImpl().create(urls[i])
+                        .setTag(Integer.valueOf(i + 1))
+                        .setPath(path, false)
                 );
             }
 
-            downloadQueue.b();
-            downloadQueue.a(1);
+            downloadQueue.disableCallbackProgressTimes();
+            downloadQueue.setAutoRetryTimes(1);
             if (isDownload) {
-                downloadQueue.b(tasks);
+                downloadQueue.downloadSequentially(tasks);
             } else {
-                downloadQueue.a(tasks);
+                downloadQueue.downloadTogether(tasks);
             }
-            downloadQueue.a();
+            downloadQueue.start();
             ret = true;
         }
 
         return ret;
     }
 
-    private i createDownloadListener() {
-        return new i() {
+    private FileDownloadListener createDownloadListener() {
+        return new FileDownloadListener() {
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 lBaseDownloadTask, int i, int i1) {
-                if (lBaseDownloadTask.l() != downloadListener) {
+            protected void pending(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask, int i, int i1) {
+                if (lBaseDownloadTask.getListener() != downloadListener) {
                     return;
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 lBaseDownloadTask, String s, boolean b, int i, int i1) {
-                super.a(lBaseDownloadTask, s, b, i, i1);
-                if (lBaseDownloadTask.l() != downloadListener) {
+            protected void connected(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask, String s, boolean b, int i, int i1) {
+                super.connected(lBaseDownloadTask, s, b, i, i1);
+                if (lBaseDownloadTask.getListener() != downloadListener) {
                     return;
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 lBaseDownloadTask, Throwable throwable, int i, int i1) {
-                super.a(lBaseDownloadTask, throwable, i, i1);
-                if (lBaseDownloadTask.l() != downloadListener) {
+            protected void retry(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask, Throwable throwable, int i, int i1) {
+                super.retry(lBaseDownloadTask, throwable, i, i1);
+                if (lBaseDownloadTask.getListener() != downloadListener) {
                     return;
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 lBaseDownloadTask, Throwable throwable) {
-                if (lBaseDownloadTask.l() != downloadListener) {
+            protected void error(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask, Throwable throwable) {
+                if (lBaseDownloadTask.getListener() != downloadListener) {
                     return;
                 }
 
@@ -817,22 +817,22 @@ public class VoiceFavoListActivity extends BaseActivity {
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 lBaseDownloadTask, int i, int i1) {
-                if (lBaseDownloadTask.l() != downloadListener) {
+            protected void progress(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask, int i, int i1) {
+                if (lBaseDownloadTask.getListener() != downloadListener) {
                     return;
                 }
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 lBaseDownloadTask) {
-                if (lBaseDownloadTask.l() != downloadListener) {
+            protected void blockComplete(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask) {
+                if (lBaseDownloadTask.getListener() != downloadListener) {
                     return;
                 }
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 lBaseDownloadTask, int i, int i1) {
-                if (lBaseDownloadTask.l() != downloadListener) {
+            protected void paused(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask, int i, int i1) {
+                if (lBaseDownloadTask.getListener() != downloadListener) {
                     return;
                 }
                 doneCount++;
@@ -840,8 +840,8 @@ public class VoiceFavoListActivity extends BaseActivity {
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 lBaseDownloadTask) {
-                if (lBaseDownloadTask.l() != downloadListener) {
+            protected void completed(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask) {
+                if (lBaseDownloadTask.getListener() != downloadListener) {
                     return;
                 }
                 doneCount++;
@@ -850,8 +850,8 @@ public class VoiceFavoListActivity extends BaseActivity {
             }
 
             @Override
-            protected void d(com.liulishuo.filedownloader.a_2 lBaseDownloadTask) {
-                if (lBaseDownloadTask.l() != downloadListener) {
+            protected void warn(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask) {
+                if (lBaseDownloadTask.getListener() != downloadListener) {
                     return;
                 }
                 doneCount++;
@@ -905,10 +905,10 @@ public class VoiceFavoListActivity extends BaseActivity {
                     folder.setCreateTime(String.valueOf(ct));
                     folder.setUpdateTime(String.valueOf(ct));
                     folder.setCreator("user");
-                    long id = folderDb.save(folder);
+                    long id = folderDb.insert(folder);
                     if (id > 0) {
                         folder.setSortIndex(id);
-                        folderDb.save(folder);
+                        folderDb.insert(folder);
                     }
                     selectedFolderIds.clear();
                     selectedFolderIds.add(id);
@@ -1019,7 +1019,7 @@ public class VoiceFavoListActivity extends BaseActivity {
      *
      * @param title ：标题参数
      */
-    private void setTitleText(String title) {
+    protected void setTitleText(String title) {
         titleBar.getCenterTextView().setText(title);
     }
 
@@ -1041,7 +1041,7 @@ public class VoiceFavoListActivity extends BaseActivity {
                     for (Integer pos : set) {
                         selectedFavos.add(displayedFavos.get(pos));
                     }
-                    favoStore.deleteFavos(selectedFavos);
+                    favoStore.deleteAll(selectedFavos);
                     int len = selectedFavos.size();
                     for (int i = 0; i < len; ++i) {
                         displayedFavos.remove(selectedFavos.get(i));
@@ -1090,7 +1090,7 @@ public class VoiceFavoListActivity extends BaseActivity {
                 folderNames = new String[len];
                 for (int i = 0; i <= len - 1; i++) {
                     folderNames[i] = folders.get(i).getName();
-                    com.android.a.a.b.f.a("FunnyVoiceActivity", "" + folders.get(i).getName() + "222");
+                    com.android.sdk.core.util.LogUtil.i("FunnyVoiceActivity", "" + folders.get(i).getName() + "222");
                 }
             }
         });
@@ -1158,10 +1158,10 @@ public class VoiceFavoListActivity extends BaseActivity {
                         newFavo.setSize(item.getSize());
                         newFavo.setPackName(item.getPackName());
                         newFavo.setP1(item.getP1());
-                        long id = favoDao.save(newFavo);
+                        long id = favoDao.insert(newFavo);
                         if (id > 0) {
                             newFavo.setSortIndex(id);
-                            favoDao.save(newFavo);
+                            favoDao.insert(newFavo);
                         }
                         showToast("");
                     }
@@ -1234,7 +1234,7 @@ public class VoiceFavoListActivity extends BaseActivity {
             runnable.run();
         } else {
             // 文件不存在，先下载
-            startDownload(index, displayedFavos.get(index), true, runnable).c();
+            startDownload(index, displayedFavos.get(index), true, runnable).start();
         }
 
     }
@@ -1389,7 +1389,7 @@ public class VoiceFavoListActivity extends BaseActivity {
             Toast.makeText(this, "没有悬浮窗权限", Toast.LENGTH_SHORT).show();
         } else {
             if (granted) {
-                com.android.a.a.b.f.a(TAG, "== startMonkServer ==");
+                com.android.sdk.core.util.LogUtil.i(TAG, "== startMonkServer ==");
                 FloatWindowController.getInstance().startFloatWindow(getContext());
             } else {
                 Toast.makeText(this, "没有悬浮窗权限", Toast.LENGTH_SHORT).show();
@@ -1438,7 +1438,7 @@ public class VoiceFavoListActivity extends BaseActivity {
                         @Override
                         public void onRename() {
                             // 开始操作重命名
-                            VoiceFavoFolder folder = (VoiceFavoFolder) folderDb.findByType(folderId);
+                            VoiceFavoFolder folder = folderDb.load(folderId);
                             renameFolder(folder);
                         }
                     });

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.base.util.log.LogUtil;
+import com.android.sdk.core.util.LogUtil;
 import com.blog.www.guideview.d_2;
 import com.blog.www.guideview.e;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -450,7 +450,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
             voicePackLoader.searchVoicePacks(page, new VoiceBatchLoadCallback() {
                 @Override
                 public void onError(String message) {
-                    LogUtil.log(TAG, "onFail " + message);
+                    LogUtil.d(TAG, "onFail " + message);
                     if (isDestroyed() || isFinishing())
                         return;
                     loading = false;
@@ -466,9 +466,9 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
                 @Override
                 public void onBatchLoaded(List list, List cachedList) {
                     if (list == null) {
-                        LogUtil.log(TAG, "get1 null ");
+                        LogUtil.d(TAG, "get1 null ");
                     } else {
-                        LogUtil.log(TAG, "get1 " + list.size());
+                        LogUtil.d(TAG, "get1 " + list.size());
                     }
                     if (isDestroyed() || isFinishing()) {
                         return;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.android.lib.common.callback.RequestCallback;
+import com.android.sdk.core.common.RequestCallback;
 import com.android.lib.common.util.PrefsUtil;
 
 import net.sourceforge.gallarel.wxapi.pay.remote.PayCheckRemote;
@@ -93,10 +93,10 @@ public class VipManager {
         remote.queryBalance(new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
-                com.a.a.l root = (com.a.a.l)data;
-                if(root.b("ret").f() == 0) {
-                    com.a.a.l result = root.b("result").l();
-                    if(result != null && result.b("flag").g()) {
+                com.google.gson.JsonObject root = (com.google.gson.JsonObject)data;
+                if(root.get("ret").getAsInt() == 0) {
+                    com.google.gson.JsonObject result = root.get("result").getAsJsonObject();
+                    if(result != null && result.get("flag").getAsBoolean()) {
                         PrefsUtil.put(context, getPrefsName(), getPrefsAltName(), true);
                         long now = System.currentTimeMillis();
                         PrefsUtil.put(context, getPrefsName(), getPrefsName() + "1", now);
@@ -106,7 +106,7 @@ public class VipManager {
                         }
                         return;
                     }
-                    if (result != null && result.b("hasBuyVoice").g()) {
+                    if (result != null && result.get("hasBuyVoice").getAsBoolean()) {
                         PrefsUtil.put(context, getPrefsName(), "acde823b2c7d" + "3", true);
                         long now = System.currentTimeMillis();
                         PrefsUtil.put(context, getPrefsName(), getPrefsName() + "1", now);

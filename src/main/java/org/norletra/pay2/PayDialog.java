@@ -19,9 +19,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.a.a.c_2;
-import com.android.a.a.b.h;
-import com.android.a.a.b.i;
+import com.android.sdk.core.common.PayConfig;
+import com.android.common.lib.utils.NetworkUtils;
+import com.android.common.lib.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -84,14 +84,14 @@ public class PayDialog {
     }
 
     private void payByAlipay(int position) {
-        com.android.a.a.b.f.a(TAG, "pay in alipay..id:" + c_2.d().c());
+        com.android.sdk.core.util.LogUtil.i(TAG, "pay in alipay..id:" + PayConfig.getInstance().getAlipayAppId());
         String type = types.get(position);
         float price = prices.get(position).floatValue();
         payManager.payWithAlipay(productId, type, price, listener);
     }
 
     private void payByType(int bankIncoming, int position) {
-        if (!h.a(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.open_network_tip, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -125,7 +125,7 @@ public class PayDialog {
     }
 
     private void payByWechat(int position) {
-        boolean isPkgInstalled = i.a(context, "com.tencent.mm");
+        boolean isPkgInstalled = AppUtils.isAppInstalled(context, "com.tencent.mm");
         if (!isPkgInstalled) {
             new AlertDialog.Builder((Activity) context)
                     .setTitle("")//标题
@@ -188,7 +188,7 @@ public class PayDialog {
         adapter.setListener(new PayTypeAdapter.PayItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                if (!h.a(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, R.string.open_network_tip, Toast.LENGTH_SHORT).show();
                 } else {
                     payByType(position, 0);

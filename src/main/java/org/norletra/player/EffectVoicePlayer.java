@@ -2,7 +2,7 @@ package org.norletra.player;
 
 import android.content.Context;
 
-import com.android.common.base.util.LogUtil;
+import com.android.sdk.core.util.LogUtil;
 import com.android.media.handler.Effect;
 
 import org.norletra.db.entity.VoiceType;
@@ -16,7 +16,7 @@ public class EffectVoicePlayer implements VoiceOutput {
     private static final String TAG = EffectVoicePlayer.class.getSimpleName();
 
     private final Object lock = new Object();
-    private long effectHandle = Effect.create();
+    private volatile long effectHandle = Effect.create();
     private CompletionListener listener;
     private String path;
 
@@ -57,7 +57,7 @@ public class EffectVoicePlayer implements VoiceOutput {
                     vParam.p3 = 1;
                 }
             }
-            LogUtil.log(TAG, "start use " + vParam.t1 + ", " + vParam.t2);
+            LogUtil.d(TAG, "start use " + vParam.t1 + ", " + vParam.t2);
             result = Effect.start(effectHandle, audioUrl, path, vParam);
             // Polls once per second until playback ends or stop clears the handle, then reports
             // completion.

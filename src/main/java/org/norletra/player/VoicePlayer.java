@@ -107,9 +107,8 @@ public class VoicePlayer implements VoiceOutput {
 
     @Override
     public void stop() throws IllegalStateException {
-        // The listener is cleared first so no completion reaches the old listener after stop. The
+        // The listener stays set for the next playback; stop itself fires no completion. The
         // temp file is deleted last.
-        setCompletionListener(null);
         player.stop();
         cancelDownload();
     }

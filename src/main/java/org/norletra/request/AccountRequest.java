@@ -1,17 +1,17 @@
 package org.norletra.request;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
 import android.content.Context;
 
-import com.a.a.l;
-import com.android.a.a.a.b_2;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.BaseRequest;
 
 /**
  * There is one instance per process. Once it exists, later getInstance arguments are ignored and
  * the first Context is kept.
  */
-public class AccountRequest extends b_2<org.norletra.api2.ContentApi> {
+public class AccountRequest extends BaseRequest<org.norletra.api2.ContentApi> {
 
   private static volatile AccountRequest instance;
   private AccountRequest(Context context,int requestId) {
@@ -28,12 +28,12 @@ public class AccountRequest extends b_2<org.norletra.api2.ContentApi> {
 
     return instance;
   }
-  public e_2<l> fetchAccount(String api,
+  public Observable<JsonObject> fetchAccount(String api,
                              String wx_name,String wx_id) {
     // Here the path, wx_name and wx_id come before the shared fields, and no o is passed.
-    return a.submitContent(
+    return service.submitContent(
       api,wx_name,wx_id,
-      c,b,d,e_3,f,g,h,i,j,k,l,m,n,a());
+      imei,versionCode,channelId,fromId,packageName,network,imsi,carrierId,macAddress,brand,model,asdk,uuid,getOpenId());
   }
 
 

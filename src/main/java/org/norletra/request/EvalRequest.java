@@ -1,24 +1,24 @@
 package org.norletra.request;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
 import android.content.Context;
 
-import com.a.a.l;
-import com.android.a.a.a.b_2;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.BaseRequest;
 
 /**
  * There is one instance per process. The first getInstance call fixes the Context and requestId
  * for every later caller.
  */
-public class EvalRequest extends b_2<org.norletra.request.api.EvalApi> {
+public class EvalRequest extends BaseRequest<org.norletra.api2.EvalApi> {
 
   /**
    * The volatile field lets the unlocked null check see a fully built instance.
    */
   private static volatile EvalRequest instance;
   private EvalRequest(Context context,int requestId) {
-    super(context, org.norletra.request.api.EvalApi.class,requestId);
+    super(context, org.norletra.api2.EvalApi.class,requestId);
   }
   public static EvalRequest getInstance(Context context,int requestId) {
     if (instance == null) {
@@ -31,18 +31,18 @@ public class EvalRequest extends b_2<org.norletra.request.api.EvalApi> {
 
     return instance;
   }
-  public e_2<l> fetchEvalOptions(
+  public Observable<JsonObject> fetchEvalOptions(
       String api) {
-    return a.getEvaluation(
-      api,c,b,d,e_3,f,g,h,i,j,k,l,m,n,a(),o);
+    return service.getEvaluation(
+      api,imei,versionCode,channelId,fromId,packageName,network,imsi,carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign);
   }
   /**
    * status and option are added after the shared fields and o.
    */
-  public e_2<l> fetchEvalOptionsWithPush(
+  public Observable<JsonObject> fetchEvalOptionsWithPush(
         String api,boolean status,int option) {
-    return a.submitEvaluation(api,
-      c,b,d,e_3,f,g,h,this.i,j,k,l,m,n,a(),o,status,option);
+    return service.submitEvaluation(api,
+      imei,versionCode,channelId,fromId,packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,status,option);
   }
 
 

@@ -1,17 +1,17 @@
 package org.norletra.request;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
 import android.content.Context;
 
-import com.a.a.l;
-import com.android.a.a.a.b_2;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.BaseRequest;
 
 /**
  * There is one instance per process. The first getInstance call fixes the Context and requestId,
  * and later arguments are ignored.
  */
-public class VoiceRequest extends b_2<org.norletra.api2.CatalogApi> {
+public class VoiceRequest extends BaseRequest<org.norletra.api2.CatalogApi> {
 
   /**
    * The volatile field lets the unlocked null check in getInstance see a fully built instance.
@@ -32,77 +32,77 @@ public class VoiceRequest extends b_2<org.norletra.api2.CatalogApi> {
     return instance;
   }
 
-  public e_2<l> listVoices(
+  public Observable<JsonObject> listVoices(
       String api) {
-    return a.queryStatus(
-      api,c,b,d,e_3,f,g,h,i,j,k,l,m,n,a(),o);
+    return service.queryStatus(
+      api,imei,versionCode,channelId,fromId,packageName,network,imsi,carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign);
   }
-  public e_2<l> fetchVoiceByName(
+  public Observable<JsonObject> fetchVoiceByName(
       String api,String name) {
-    return a.search(
-      api,c,b,d,e_3,f,g,h,i,j,k,l,m,n,a(),o,name);
+    return service.search(
+      api,imei,versionCode,channelId,fromId,packageName,network,imsi,carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,name);
   }
 
-  public e_2<l> checkVoicePay(
+  public Observable<JsonObject> checkVoicePay(
       String api,int v_type) {
     // v_type comes right after the path here, and no o field is passed.
-    return a.listVoices(
-      api,v_type,c,b,d,e_3,f,g,h,this.i,j,k,l,m,n,a());
+    return service.listVoices(
+      api,v_type,imei,versionCode,channelId,fromId,packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId());
   }
-  public e_2<l> fetchVoiceWithPrice(
+  public Observable<JsonObject> fetchVoiceWithPrice(
       String api,int v_type,String v_name,
       float price,String email,String reward) {
     // The three order calls pass no trailing o, unlike the list and query calls.
-    return a.createPrepayOrder(
+    return service.createPrepayOrder(
       api,v_type,v_name,price,email,reward,
-      c,b,d,e_3,this.f,g,h,this.i,j,k,l,m,n,a());
+      imei,versionCode,channelId,fromId,this.packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId());
   }
-  public e_2<l> fetchVoicePage(
+  public Observable<JsonObject> fetchVoicePage(
       String api,int v_type,int page) {
     // v_type and page follow the shared fields and o.
-    return a.listPage(
-      api,c,b,d,e_3,f,g,h,this.i,j,k,l,m,n,a(),o,
+    return service.listPage(
+      api,imei,versionCode,channelId,fromId,packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,
           v_type,page);
   }
-  public e_2<l> fetchVoiceRange(
+  public Observable<JsonObject> fetchVoiceRange(
       String api,int id,int area,int page) {
     // id, area and page follow the shared fields and o, in that order.
-    return a.listByType(
-      api,c,b,d,e_3,f,g,h,this.i,j,k,l,m,n,a(),o,
+    return service.listByType(
+      api,imei,versionCode,channelId,fromId,packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,
         id,area,page);
   }
 
-  public e_2<l> listVoiceTypes(
+  public Observable<JsonObject> listVoiceTypes(
       String api) {
-    return a.getConfig(
-      api,c,b,d,e_3,f,g,h,i,j,k,l,m,n,a(),o);
+    return service.getConfig(
+      api,imei,versionCode,channelId,fromId,packageName,network,imsi,carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign);
   }
-  public e_2<l> submitVoiceWithPrice(
+  public Observable<JsonObject> submitVoiceWithPrice(
       String api,int v_type,String v_name,
       float price,String email,String reward) {
-    return a.createOrder(
+    return service.createOrder(
       api,v_type,v_name,price,email,reward,
-      c,b,d,e_3,this.f,g,h,this.i,j,k,l,m,n,a());
+      imei,versionCode,channelId,fromId,this.packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId());
   }
-  public e_2<l> submitVoicePage(
+  public Observable<JsonObject> submitVoicePage(
       String api,int v_type,int page) {
-    return a.queryPage(
-      api,c,b,d,e_3,f,g,h,this.i,j,k,l,m,n,a(),o,
+    return service.queryPage(
+      api,imei,versionCode,channelId,fromId,packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,
       v_type,page);
   }
-  public e_2<l> submitVoiceRange(
+  public Observable<JsonObject> submitVoiceRange(
       String api,int id,int area,int page) {
-    return a.listByCategory(
-      api,c,b,d,e_3,f,g,h,this.i,j,k,l,m,n,a(),o,
+    return service.listByCategory(
+      api,imei,versionCode,channelId,fromId,packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,
       id,area,page);
   }
 
-  public e_2<l> updateVoiceWithPrice(
+  public Observable<JsonObject> updateVoiceWithPrice(
         String api,int v_type,String v_name,
         float price,String email,String reward) {
-    return a.createWechatOrder(
+    return service.createWechatOrder(
         api,v_type,v_name,price,email,reward,
-        c,b,d,e_3,this.f,g,h,this.i,j,k,l,m,n,a());
+        imei,versionCode,channelId,fromId,this.packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId());
   }
 
 

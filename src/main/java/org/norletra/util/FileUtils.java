@@ -87,7 +87,7 @@ public class FileUtils {
         String path = FilePathHelper.getCachePath(downloadUrl);
         File file = new File(path);
         if(file.exists()) {
-            return com.android.a.a.b.c_2.a(file).equals(newVersionMd5);
+            return FileHasher.hash(file).equals(newVersionMd5);
         } else {
             return false;
         }

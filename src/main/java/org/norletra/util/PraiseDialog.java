@@ -22,7 +22,7 @@ public class PraiseDialog {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialog.dismiss();
-                com.android.a.a.b.i.a(activity);
+                com.android.lib.common.utils.MarketUtils.goToMarket(activity);
             }
         });
         dialogBuilder.setNegativeButton("", new DialogInterface.OnClickListener() {

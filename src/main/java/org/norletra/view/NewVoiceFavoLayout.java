@@ -32,14 +32,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.common.util.log.LogUtil;
+import com.android.sdk.core.util.LogUtil;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.iflytek.cloud.util.ResourceUtil;
-import com.liulishuo.filedownloader.n;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -843,7 +843,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
                     }
                     showPlayer();
                 } else {
-                    createDownloadPlay(position, favo).c();
+                    createDownloadPlay(position, favo).start();
                 }
             }
         });
@@ -904,7 +904,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
     private void initPlayerList() {
         long folderId = currentFolder.getId();
         List<VoiceFavo> newFavos = favoDao.getFavosByFolderId(folderId);
-        LogUtil.debug(TAG, "load2 " + newFavos.size());
+        LogUtil.d(TAG, "load2 " + newFavos.size());
         if (String.valueOf(1).equals(currentFolder.getP2())) {
         }
         shownFavos.clear();
@@ -916,7 +916,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
 
     private void loadFolderList() {
         List<VoiceFavoFolder> newFolders = voicePackManager.loadAll();
-        LogUtil.debug(TAG, "load1 " + newFolders.size());
+        LogUtil.d(TAG, "load1 " + newFolders.size());
         shownFolders.clear();
         shownFolders.addAll(newFolders);
         folderAdapter.notifyDataSetChanged();
@@ -1088,17 +1088,17 @@ public class NewVoiceFavoLayout extends FrameLayout {
     }
 
     public boolean handleTouch(View v, MotionEvent event) {
-        LogUtil.verbose(TAG, "== onTouchEvent ==");
+        LogUtil.v(TAG, "== onTouchEvent ==");
         final int rawX = (int) event.getRawX();
         final int rawY = (int) event.getRawY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                LogUtil.verbose(TAG, "== ACTION_DOWN == " + event.getX() + ", " + event.getY());
+                LogUtil.v(TAG, "== ACTION_DOWN == " + event.getX() + ", " + event.getY());
                 touchDownX = event.getX();
                 touchDownY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                LogUtil.verbose(TAG, "== ACTION_MOVE == " + event.getX() + ", " + event.getY());
+                LogUtil.v(TAG, "== ACTION_MOVE == " + event.getX() + ", " + event.getY());
                 float touchMoveX = event.getX();
                 float touchMoveY = event.getY();
                 float maxCompare = 3f;
@@ -1110,7 +1110,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                LogUtil.verbose(TAG, "== ACTION_UP == " + event.getX() + ", " + event.getY());
+                LogUtil.v(TAG, "== ACTION_UP == " + event.getX() + ", " + event.getY());
                 float touchUpX = event.getX();
                 float touchUpY = event.getY();
                 float maxCompare1 = 20f;
@@ -1287,34 +1287,34 @@ public class NewVoiceFavoLayout extends FrameLayout {
     }
 
     // 下载完成后倒计时播放
-    private com.liulishuo.filedownloader.a_2 createCountdownDownload(final int pos, final VoiceFavo favo) {
+    private com.liulishuo.filedownloader.BaseDownloadTask createCountdownDownload(final int pos, final VoiceFavo favo) {
         favoAdapter.stopAnimation();
         favoAdapter.setPlayingPos(pos);
         String playUrl = favo.getUrl();
         String cachePath = FilePathHelper.getCachePath(playUrl);
-        return s.a().a(playUrl)
-                .a(cachePath, false)
-                .b(300)
-                .a(400)
-                .a(favo)
-                .a(new n() {
+        return FileDownloader.getImpl().create(playUrl)
+                .setPath(cachePath, false)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setTag(favo)
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                        super.a(task, soFarBytes, totalBytes);
-                        LogUtil.debug(TAG, "get2 pending");
+                    protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.pending(task, soFarBytes, totalBytes);
+                        LogUtil.d(TAG, "get2 pending");
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue
+                    protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue
                             , int soFarBytes, int totalBytes) {
-                        super.a(task, etag, isContinue, soFarBytes, totalBytes);
-                        LogUtil.debug(TAG, "get2 connected");
+                        super.connected(task, etag, isContinue, soFarBytes, totalBytes);
+                        LogUtil.d(TAG, "get2 connected");
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-                        super.a(task, e);
-                        LogUtil.debug(TAG, "get2 error");
+                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                        super.error(task, e);
+                        LogUtil.d(TAG, "get2 error");
                         String error = "";
                         try {
                             error = getResources().getString(R.string.download_time_out_check_net);
@@ -1325,15 +1325,15 @@ public class NewVoiceFavoLayout extends FrameLayout {
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                        super.b(task, soFarBytes, totalBytes);
-                        LogUtil.debug(TAG, "get2 progress");
+                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.progress(task, soFarBytes, totalBytes);
+                        LogUtil.d(TAG, "get2 progress");
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task) {
-                        super.c(task);
-                        LogUtil.debug(TAG, "get2 completed");
+                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                        super.completed(task);
+                        LogUtil.d(TAG, "get2 completed");
                         favoAdapter.stopAnimation();
                         startCountdownPlay(pos, null);
                         Analytics.onEvent("",
@@ -1344,15 +1344,15 @@ public class NewVoiceFavoLayout extends FrameLayout {
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                        super.c(task, soFarBytes, totalBytes);
-                        LogUtil.debug(TAG, "get2 paused");
+                    protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.paused(task, soFarBytes, totalBytes);
+                        LogUtil.d(TAG, "get2 paused");
                     }
 
                     @Override
-                    protected void d(com.liulishuo.filedownloader.a_2 task) {
-                        super.d(task);
-                        LogUtil.debug(TAG, "get2 warn");
+                    protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                        super.warn(task);
+                        LogUtil.d(TAG, "get2 warn");
                     }
                 });
     }
@@ -1434,7 +1434,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
         }
         player.reset();
         try {
-            LogUtil.debug(TAG, "play " + uri.toString());
+            LogUtil.d(TAG, "play " + uri.toString());
             player.setSourceUri(getContext(), uri);
             player.prepare();
             player.play(null, null);
@@ -1482,7 +1482,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
     }
 
     private void scanDir(final List<StepInfo> records, File mFile) {
-        LogUtil.info("filename", mFile.getName());
+        LogUtil.i("filename", mFile.getName());
         mFile.listFiles(new FileFilter() {
             @Override
             public boolean accept(File path) {
@@ -1697,34 +1697,34 @@ public class NewVoiceFavoLayout extends FrameLayout {
     }
 
     // 下载完成后显示播放面板
-    private com.liulishuo.filedownloader.a_2 createDownloadPlay(final int pos, final VoiceFavo favo) {
+    private com.liulishuo.filedownloader.BaseDownloadTask createDownloadPlay(final int pos, final VoiceFavo favo) {
         favoAdapter.stopAnimation();
         favoAdapter.setPlayingPos(pos);
         String playUrl = favo.getUrl();
         String cachePath = FilePathHelper.getCachePath(playUrl);
-        return s.a().a(playUrl)
-                .a(cachePath, false)
-                .b(300)
-                .a(400)
-                .a(favo)
-                .a(new n() {
+        return FileDownloader.getImpl().create(playUrl)
+                .setPath(cachePath, false)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setTag(favo)
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                        super.a(task, soFarBytes, totalBytes);
-                        LogUtil.debug(TAG, "get2 pending");
+                    protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.pending(task, soFarBytes, totalBytes);
+                        LogUtil.d(TAG, "get2 pending");
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue
+                    protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue
                             , int soFarBytes, int totalBytes) {
-                        super.a(task, etag, isContinue, soFarBytes, totalBytes);
-                        LogUtil.debug(TAG, "get2 connected");
+                        super.connected(task, etag, isContinue, soFarBytes, totalBytes);
+                        LogUtil.d(TAG, "get2 connected");
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-                        super.a(task, e);
-                        LogUtil.debug(TAG, "get2 error");
+                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                        super.error(task, e);
+                        LogUtil.d(TAG, "get2 error");
                         String error = "";
                         try {
                             error = getResources().getString(R.string.download_time_out_check_net);
@@ -1735,32 +1735,32 @@ public class NewVoiceFavoLayout extends FrameLayout {
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                        super.b(task, soFarBytes, totalBytes);
-                        LogUtil.debug(TAG, "get2 progress");
+                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.progress(task, soFarBytes, totalBytes);
+                        LogUtil.d(TAG, "get2 progress");
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task) {
-                        super.c(task);
-                        LogUtil.debug(TAG, "get2 completed");
+                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                        super.completed(task);
+                        LogUtil.d(TAG, "get2 completed");
                         favoAdapter.stopAnimation();
-                        if (pendingUrlKey.equals(task.h())) {
-                            int pType = NewVoiceFavoLayout.this.parseP1((VoiceFavo) task.t());
+                        if (pendingUrlKey.equals(task.getPath())) {
+                            int pType = NewVoiceFavoLayout.this.parseP1((VoiceFavo) task.getTag());
                             setPlaybackSource(pType, pendingUrlKey, favo.getTitle());
                         }
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                        super.c(task, soFarBytes, totalBytes);
-                        LogUtil.debug(TAG, "get2 paused");
+                    protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.paused(task, soFarBytes, totalBytes);
+                        LogUtil.d(TAG, "get2 paused");
                     }
 
                     @Override
-                    protected void d(com.liulishuo.filedownloader.a_2 task) {
-                        super.d(task);
-                        LogUtil.debug(TAG, "get2 warn");
+                    protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                        super.warn(task);
+                        LogUtil.d(TAG, "get2 warn");
                     }
                 });
     }
@@ -1812,7 +1812,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
         }
         player.reset();
         try {
-            LogUtil.debug(TAG, "play " + playPath);
+            LogUtil.d(TAG, "play " + playPath);
             int type = parseP1(favo);
             player.setSource(type, playPath);
             player.prepare();
@@ -1834,7 +1834,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
             // 已经下载完毕，开始倒计时播放
             startCountdownPlay(pos, null);
         } else {
-            createCountdownDownload(pos, favo).c();
+            createCountdownDownload(pos, favo).start();
         }
     }
 

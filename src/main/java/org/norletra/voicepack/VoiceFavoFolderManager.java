@@ -48,12 +48,12 @@ public class VoiceFavoFolderManager extends BaseDao<VoiceFavoFolder> {
     }
 
     public List<VoiceFavoFolder> findByType(int type) {
-        return dao.queryBuilder().a(VoiceFavoFolderDao.Properties.P1.a(type)).d();
+        return entityDao.queryBuilder().where(VoiceFavoFolderDao.Properties.P1.eq(type)).list();
     }
 
     @Override
     public List<VoiceFavoFolder> loadAll() {
-        List<VoiceFavoFolder> favos = dao.queryBuilder().d();
+        List<VoiceFavoFolder> favos = entityDao.queryBuilder().list();
         if (favos == null) {
             return null;
         }
@@ -66,9 +66,9 @@ public class VoiceFavoFolderManager extends BaseDao<VoiceFavoFolder> {
      * Synchronized so two callers on this instance cannot both see none and insert two defaults.
      */
     public synchronized List<VoiceFavoFolder> notifyListeners() {
-        List<VoiceFavoFolder> folders = dao.queryBuilder()
-                .a(VoiceFavoFolderDao.Properties.Creator.a("sys"))
-                .d();
+        List<VoiceFavoFolder> folders = entityDao.queryBuilder()
+                .where(VoiceFavoFolderDao.Properties.Creator.eq("sys"))
+                .list();
         if (folders == null || folders.isEmpty()) {
             VoiceFavoFolder folder = new VoiceFavoFolder();
             folder.setName("默认收藏夹");
@@ -77,9 +77,9 @@ public class VoiceFavoFolderManager extends BaseDao<VoiceFavoFolder> {
             folder.setUpdateTime(String.valueOf(System.currentTimeMillis()));
             insert(folder);
             // Queried again after the insert so the returned list holds the stored row.
-            folders = dao.queryBuilder()
-                    .a(VoiceFavoFolderDao.Properties.Creator.a("sys"))
-                    .d();
+            folders = entityDao.queryBuilder()
+                    .where(VoiceFavoFolderDao.Properties.Creator.eq("sys"))
+                    .list();
         }
         return folders;
     }

@@ -41,9 +41,9 @@ public class VoiceFavoManager extends BaseDao<VoiceFavo> {
      * Favourites in one folder, sorted by sortIndex; a null query result is returned as null.
      */
     public List<VoiceFavo> getFavosByFolderId(long folderId) {
-        List<VoiceFavo> favos = dao.queryBuilder()
-                .a(VoiceFavoDao.Properties.FolderId.a(folderId))
-                .d();
+        List<VoiceFavo> favos = entityDao.queryBuilder()
+                .where(VoiceFavoDao.Properties.FolderId.eq(folderId))
+                .list();
         if (favos == null) {
             return null;
         }
@@ -52,10 +52,10 @@ public class VoiceFavoManager extends BaseDao<VoiceFavo> {
     }
 
     public void deleteByFolderId(long folderId) {
-        dao.queryBuilder()
-                .a(VoiceFavoDao.Properties.FolderId.a(folderId))
-                .b()
-                .b();
+        entityDao.queryBuilder()
+                .where(VoiceFavoDao.Properties.FolderId.eq(folderId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
 }

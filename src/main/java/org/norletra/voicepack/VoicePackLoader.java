@@ -2,11 +2,11 @@ package org.norletra.voicepack;
 
 import android.content.Context;
 
-import com.a.a.e;
-import com.a.a.g;
-import com.a.a.l;
-import com.android.a.a.a.d_2;
-import com.android.a.a.b.f;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.RequestCallback;
+import com.android.sdk.core.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,20 +47,20 @@ public class VoicePackLoader {
      * transport error, reaches onError. Every callback here allows a null listener.
      */
     public void loadVoiceCells(final int page, final int type, final VoiceListLoadCallback callback) {
-        client.fetchVoiceRange(page, type, 1000, new d_2() {
+        client.fetchVoiceRange(page, type, 1000, new RequestCallback() {
             @Override
-            public void a(Object mJson) {
-                l json = (l) mJson;
-                int ret = json.b("ret").f();
+            public void onSuccess(Object mJson) {
+                JsonObject json = (JsonObject) mJson;
+                int ret = json.get("ret").getAsInt();
                 if (ret == 0) {
-                    g array = json.b("result").l()
-                            .b("list").m();
+                    JsonArray array = json.get("result").getAsJsonObject()
+                            .get("list").getAsJsonArray();
                     List<VoiceCell> cellList = new ArrayList<VoiceCell>();
-                    e gson = new e();
-                    int length = array.a();
+                    Gson gson = new Gson();
+                    int length = array.size();
                     for (int i = 0; i < length; i++) {
                         // Every element is mapped to VoiceCell as is; no element is skipped.
-                        VoiceCell cell = gson.a(array.a(i), VoiceCell.class);
+                        VoiceCell cell = gson.fromJson(array.get(i), VoiceCell.class);
                         cellList.add(cell);
                     }
 
@@ -75,7 +75,7 @@ public class VoicePackLoader {
             }
 
             @Override
-            public void a(String error) {
+            public void onFailure(String error) {
                 if (callback != null)
                     callback.onError("出错了, 请稍后再试");
             }
@@ -88,12 +88,12 @@ public class VoicePackLoader {
      * group, higher types first. For example, types [0 rec, 2, 1 rec, 1] become [1 rec, 0 rec, 2,
      * 1].
      */
-    private List<VoicePack> parsePacks(g array) {
+    private List<VoicePack> parsePacks(JsonArray array) {
         List<VoicePack> packList = new ArrayList<VoicePack>();
-        e gson = new e();
-        int length = array.a();
+        Gson gson = new Gson();
+        int length = array.size();
         for (int i = 0; i < length; i++) {
-            VoicePack pack = gson.a(array.a(i), VoicePack.class);
+            VoicePack pack = gson.fromJson(array.get(i), VoicePack.class);
             if (pack.getType() == 0 || 1 == pack.getType() || 2 == pack.getType()) {
                 packList.add(pack);
             }
@@ -120,19 +120,19 @@ public class VoicePackLoader {
      * sorted.
      */
     public void loadVoicePacks(final int page, final int type, final VoiceListUpdateCallback callback) {
-        client.submitVoiceRange(page, type, 1000, new d_2() {
+        client.submitVoiceRange(page, type, 1000, new RequestCallback() {
             @Override
-            public void a(Object object) {
-                l json = (l) object;
-                int ret = json.b("ret").f();
+            public void onSuccess(Object object) {
+                JsonObject json = (JsonObject) object;
+                int ret = json.get("ret").getAsInt();
                 if (ret == 0) {
-                    g array = json.b("result").l()
-                            .b("dataList").m();
+                    JsonArray array = json.get("result").getAsJsonObject()
+                            .get("dataList").getAsJsonArray();
                     List<VoicePack> packList = new ArrayList<VoicePack>();
-                    e gson = new e();
-                    int length = array.a();
+                    Gson gson = new Gson();
+                    int length = array.size();
                     for (int i = 0; i < length; i++) {
-                        VoicePack pack = gson.a(array.a(i), VoicePack.class);
+                        VoicePack pack = gson.fromJson(array.get(i), VoicePack.class);
                         packList.add(pack);
                     }
                     if (callback != null)
@@ -144,7 +144,7 @@ public class VoicePackLoader {
             }
 
             @Override
-            public void a(String error) {
+            public void onFailure(String error) {
                 if (callback != null)
                     callback.onError("出错了, 请稍后再试");
             }
@@ -157,30 +157,30 @@ public class VoicePackLoader {
      * delivered.
      */
     public void loadCategories(final int page, final VoiceBatchCallback callback) {
-        client.fetchVoicePage(page, 1000, new d_2() {
+        client.fetchVoicePage(page, 1000, new RequestCallback() {
 
             @Override
-            public void a(Object object) {
-                f.b(TAG, "get1 " + object);
-                l json = (l) object;
-                int ret = json.b("ret").f();
+            public void onSuccess(Object object) {
+                LogUtil.d(TAG, "get1 " + object);
+                JsonObject json = (JsonObject) object;
+                int ret = json.get("ret").getAsInt();
                 if (ret == 0) {
                     // result is read once and reused for both dataList and keywordList.
-                    l reJson = json.b("result").l();
-                    g items = reJson.b("dataList").m();
+                    JsonObject reJson = json.get("result").getAsJsonObject();
+                    JsonArray items = reJson.get("dataList").getAsJsonArray();
                     List<Category> cateList = new ArrayList<Category>();
-                    e gson = new e();
-                    int length = items.a();
+                    Gson gson = new Gson();
+                    int length = items.size();
                     for (int i = 0; i < length; i++) {
-                        Category category = gson.a(items.a(i), Category.class);
+                        Category category = gson.fromJson(items.get(i), Category.class);
                         cateList.add(category);
                     }
 
                     List<String> keyList = new ArrayList<String>();
                     try {
-                        g array = reJson.b("keywordList").m();
-                        for (int i = 0; i < array.a(); i++) {
-                            keyList.add(gson.a(array.a(i), String.class));
+                        JsonArray array = reJson.get("keywordList").getAsJsonArray();
+                        for (int i = 0; i < array.size(); i++) {
+                            keyList.add(gson.fromJson(array.get(i), String.class));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -195,8 +195,8 @@ public class VoicePackLoader {
             }
 
             @Override
-            public void a(String s) {
-                f.b(TAG, "get1 " + s);
+            public void onFailure(String s) {
+                LogUtil.d(TAG, "get1 " + s);
                 if (callback != null)
                     callback.onError("出错了哦, 请稍后再试");
             }
@@ -208,33 +208,33 @@ public class VoicePackLoader {
      * sorted by the same rules as parsePacks.
      */
     public void searchVoicePacks(int page, final VoiceBatchLoadCallback callback) {
-        client.submitVoicePage(page, 1000, new d_2() {
+        client.submitVoicePage(page, 1000, new RequestCallback() {
 
             @Override
-            public void a(Object object) {
-                f.b(TAG, "get1 " + object);
+            public void onSuccess(Object object) {
+                LogUtil.d(TAG, "get1 " + object);
                 List<String> keyList = new ArrayList<String>();
-                l json = (l) object;
-                int ret = json.b("ret").f();
+                JsonObject json = (JsonObject) object;
+                int ret = json.get("ret").getAsInt();
                 if (ret == 0) {
-                    l reJson = json.b("result").l();
+                    JsonObject reJson = json.get("result").getAsJsonObject();
                     try {
-                        g array = reJson.b("keywordList").m();
-                        e gson = new e();
-                        for (int i = 0; i < array.a(); i++) {
-                            keyList.add(gson.a(array.a(i), String.class));
+                        JsonArray array = reJson.get("keywordList").getAsJsonArray();
+                        Gson gson = new Gson();
+                        for (int i = 0; i < array.size(); i++) {
+                            keyList.add(gson.fromJson(array.get(i), String.class));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Unlike keywordList, reading this list is not wrapped, so a missing list
                     // throws out of the callback and no listener method is called.
-                    g packs = reJson.b("list").m();
+                    JsonArray packs = reJson.get("list").getAsJsonArray();
                     List<VoicePack> packList = new ArrayList<VoicePack>();
-                    e gson = new e();
-                    int length = packs.a();
+                    Gson gson = new Gson();
+                    int length = packs.size();
                     for (int i = 0; i < length; i++) {
-                        VoicePack pack = gson.a(packs.a(i), VoicePack.class);
+                        VoicePack pack = gson.fromJson(packs.get(i), VoicePack.class);
                         if (pack.getType() == 0 || 1 == pack.getType() || 2 == pack.getType()) {
                             packList.add(pack);
                         }
@@ -260,8 +260,8 @@ public class VoicePackLoader {
             }
 
             @Override
-            public void a(String s) {
-                f.b(TAG, "get1 " + s);
+            public void onFailure(String s) {
+                LogUtil.d(TAG, "get1 " + s);
                 if (callback != null)
                     callback.onError("出错了哦, 请稍后再试");
             }
@@ -273,23 +273,23 @@ public class VoicePackLoader {
      * and in server order.
      */
     public void loadPackDetail(String key, final VoiceBatchUpdateCallback callback) {
-        client.fetchVoiceByName(key, new d_2() {
+        client.fetchVoiceByName(key, new RequestCallback() {
             @Override
-            public void a(Object object) {
-                l json = (l) object;
-                int ret = json.b("ret").f();
+            public void onSuccess(Object object) {
+                JsonObject json = (JsonObject) object;
+                int ret = json.get("ret").getAsInt();
                 if (ret == 0) {
-                    l reJson = json.b("result").l();
+                    JsonObject reJson = json.get("result").getAsJsonObject();
 
-                    g types = reJson.b("voiceTypeList").m();
+                    JsonArray types = reJson.get("voiceTypeList").getAsJsonArray();
                     List<VoicePack> packList = parsePacks(types);
 
-                    g array = reJson.b("voiceList").m();
+                    JsonArray array = reJson.get("voiceList").getAsJsonArray();
                     List<VoiceCell> cellList = new ArrayList<VoiceCell>();
-                    e gson = new e();
-                    int length = array.a();
+                    Gson gson = new Gson();
+                    int length = array.size();
                     for (int i = 0; i < length; i++) {
-                        VoiceCell cell = gson.a(array.a(i), VoiceCell.class);
+                        VoiceCell cell = gson.fromJson(array.get(i), VoiceCell.class);
                         cellList.add(cell);
                     }
 
@@ -303,7 +303,7 @@ public class VoicePackLoader {
             }
 
             @Override
-            public void a(String error) {
+            public void onFailure(String error) {
                 if (callback != null)
                     callback.onError("出错了, 请稍后再试");
             }
@@ -317,13 +317,13 @@ public class VoicePackLoader {
      * caught and followed by onError.
      */
     public void loadBanners(final VoiceListCallback callback) {
-        client.submitVoiceList(new d_2() {
+        client.submitVoiceList(new RequestCallback() {
             @Override
-            public void a(Object mJson) {
+            public void onSuccess(Object mJson) {
                 try {
-                    l json = (l) mJson;
-                    e gson = new e();
-                    BannerAd ad = gson.a(json, BannerAd.class);
+                    JsonObject json = (JsonObject) mJson;
+                    Gson gson = new Gson();
+                    BannerAd ad = gson.fromJson(json, BannerAd.class);
                     if (ad != null) {
                         if (callback != null)
                             callback.onSuccess(ad.getResult().getDataList());
@@ -338,7 +338,7 @@ public class VoicePackLoader {
             }
 
             @Override
-            public void a(String error) {
+            public void onFailure(String error) {
                 if (callback != null)
                     callback.onError("出错了, 请稍后再试");
             }
@@ -349,15 +349,15 @@ public class VoicePackLoader {
      * Reports result.free when ret is 0; both failure paths share one message.
      */
     public void checkFreeStatus(final VoiceStateCallback callback) {
-        client.fetchVoiceList(new d_2() {
+        client.fetchVoiceList(new RequestCallback() {
             @Override
-            public void a(Object object) {
-                f.b(TAG, "get1 " + object);
-                l json = (l) object;
-                int ret = json.b("ret").f();
+            public void onSuccess(Object object) {
+                LogUtil.d(TAG, "get1 " + object);
+                JsonObject json = (JsonObject) object;
+                int ret = json.get("ret").getAsInt();
                 if (ret == 0) {
-                    boolean result = json.b("result").l()
-                            .b("free").g();
+                    boolean result = json.get("result").getAsJsonObject()
+                            .get("free").getAsBoolean();
                     if (callback != null)
                         callback.onResult(result);
                 } else {
@@ -367,8 +367,8 @@ public class VoicePackLoader {
             }
 
             @Override
-            public void a(String s) {
-                f.b(TAG, "get1 " + s);
+            public void onFailure(String s) {
+                LogUtil.d(TAG, "get1 " + s);
                 if (callback != null)
                     callback.onError("出错了哦, 请稍后再试");
             }

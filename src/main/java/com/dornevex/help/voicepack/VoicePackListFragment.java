@@ -130,7 +130,7 @@ public class VoicePackListFragment extends Fragment {
             payManager.queryPayStatus(id, new PayHelper.PayStatusCallback() {
                 @Override
                 public void onSuccess(int payId) {
-                    com.android.common.util.log.LogUtil.d("pay", "checkPayStatus===onSucess");
+                    com.android.sdk.core.util.LogUtil.d("pay", "checkPayStatus===onSucess");
                     if (baseActivity.isActivityDestroyed())
                         return;
                     if (id == payId) {
@@ -141,7 +141,7 @@ public class VoicePackListFragment extends Fragment {
 
                 @Override
                 public void onFail(int id, String msg) {
-                    com.android.common.util.log.LogUtil.d("pay", "checkPayStatus===onFail");
+                    com.android.sdk.core.util.LogUtil.d("pay", "checkPayStatus===onFail");
                     if (baseActivity.isActivityDestroyed())
                         return;
                 }
@@ -277,7 +277,7 @@ public class VoicePackListFragment extends Fragment {
                 @Override
                 public void onError(String msg) {
                     //刷新失败
-                    com.android.common.util.log.LogUtil.i(tag, "onFail " + msg);
+                    com.android.sdk.core.util.LogUtil.i(tag, "onFail " + msg);
                     if (baseActivity.isActivityDestroyed())
                         return;
 
@@ -295,7 +295,7 @@ public class VoicePackListFragment extends Fragment {
 
                 @Override
                 public void onUpdated(List data) {
-                    com.android.common.util.log.LogUtil.i(tag, "get2 " + data);
+                    com.android.sdk.core.util.LogUtil.i(tag, "get2 " + data);
                     if (baseActivity.isActivityDestroyed())
                         return;
                     loading = false;

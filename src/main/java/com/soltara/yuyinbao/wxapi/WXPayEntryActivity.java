@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.common.core.util.LogUtil;
+import com.android.sdk.core.util.LogUtil;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -62,7 +62,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		LogUtil.debug("WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
+		LogUtil.d("WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			// Success passes the prepay id and trade number. Cancel passes neither. Any other
 			// error code opens nothing and just finishes.

@@ -3,7 +3,7 @@ package net.sourceforge.gallarel.launch;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.a.a.b.i;
+import com.android.common.lib.utils.AppUtils;
 
 import net.sourceforge.gallarel.stats.StatsReporter;
 import net.sourceforge.gallarel.wxapi.PayActivity;
@@ -25,7 +25,7 @@ public class PayLauncher {
             intent.putExtra("refer", refer);
 
             if (resolvable) {
-                if (!i.a(context, intent)) {
+                if (!AppUtils.startActivity(context, intent)) {
                     context.startActivity(intent);
                 }
             } else {

@@ -8,12 +8,12 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.l;
-import com.a.a.n;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.alipay.sdk.app.PayTask;
-import com.android.a.a.a.c_2;
-import com.android.a.a.a.d_2;
-import com.android.a.a.b.f;
+import com.android.sdk.core.common.PayConfig;
+import com.android.sdk.core.common.RequestCallback;
+import com.android.sdk.core.util.LogUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -74,89 +74,89 @@ public class PayManager {
 	public void payWeChat(String orderNo, final float amount, final PayCallback callback) {
 		// The value from c_2.d().a() is used for creating the API, for registering and as
 		// req.appId.
-		f.a(TAG, "get wxappid: " + c_2.d().a());
-		final IWXAPI api = WXAPIFactory.createWXAPI(activity, c_2.d().a());
+		LogUtil.i(TAG, "get wxappid: " + PayConfig.getInstance().getWxAppId());
+		final IWXAPI api = WXAPIFactory.createWXAPI(activity, PayConfig.getInstance().getWxAppId());
 		// The registration result is only logged; the order request goes ahead either way.
-		boolean result = api.registerApp(c_2.d().a());
-		f.a("pay-sdk", "registerApp result: " + result);
+		boolean result = api.registerApp(PayConfig.getInstance().getWxAppId());
+		LogUtil.i("pay-sdk", "registerApp result: " + result);
 		RenewOrderRemote carRemote = new RenewOrderRemote(getContext());
-		carRemote.createPrepayOrder(orderNo, amount, c_2.d().a(), serverUrl,
-				new d_2<l>() {
+		carRemote.createPrepayOrder(orderNo, amount, PayConfig.getInstance().getWxAppId(), serverUrl,
+				new RequestCallback<JsonObject>() {
 					@Override
-					public void a(l obj) {
-						l data = new l();
-						l json = obj;
+					public void onSuccess(JsonObject obj) {
+						JsonObject data = new JsonObject();
+						JsonObject json = obj;
 						try {
 							// result must read as an object. An IllegalStateException here ends
 							// the flow with onFailure carrying the server's msg.
-							data = json.b("result").l();
+							data = json.get("result").getAsJsonObject();
 						} catch (IllegalStateException e) {
 							if (callback != null) {
-								callback.onFailure("返回错误" + json.b("msg").c());
+								callback.onFailure("返回错误" + json.get("msg").getAsString());
 							}
 							return;
 						}
 						// Continues only when ret is 0 and result has a data key. Otherwise
 						// onFailure carries msg.
-						if (json.b("ret").f() == 0 && data.a("data")) {
+						if (json.get("ret").getAsInt() == 0 && data.has("data")) {
 							// 获取到统一支付订单
-							l order;
+							JsonObject order;
 							try {
-								order = data.b("data").l();
+								order = data.get("data").getAsJsonObject();
 							} catch (IllegalStateException e) {
 								if (callback != null) {
-									callback.onFailure("返回错误" + json.b("msg").c());
+									callback.onFailure("返回错误" + json.get("msg").getAsString());
 								}
 								return;
 							}
 							if (order != null) {
 								PayReq req = new PayReq();
-								req.appId = c_2.d().a();
-								req.partnerId = order.b("partnerid").c();
-								req.prepayId = order.b("prepayid").c();
-								req.nonceStr = order.b("noncestr").c();
-								req.timeStamp = order.b("timestamp").c();
-								req.packageValue = order.b("package").c();
-								req.sign = order.b("sign").c();
-								String outTradeNo = order.b("out_trade_no").c();
+								req.appId = PayConfig.getInstance().getWxAppId();
+								req.partnerId = order.get("partnerid").getAsString();
+								req.prepayId = order.get("prepayid").getAsString();
+								req.nonceStr = order.get("noncestr").getAsString();
+								req.timeStamp = order.get("timestamp").getAsString();
+								req.packageValue = order.get("package").getAsString();
+								req.sign = order.get("sign").getAsString();
+								String outTradeNo = order.get("out_trade_no").getAsString();
 								// Joins three values with '#'. For example, prepayId "p1", amount
 								// 10 and outTradeNo "A1" give "p1#10.0#A1", because the float
 								// prints with a decimal.
 								req.extData = req.prepayId + "#" + amount + "#" + outTradeNo;
-								f.a("pay-sdk", "appid " + req.appId);
-								f.a("pay-sdk", "partnerId " + req.partnerId);
-								f.a("pay-sdk", "prepayId " + req.prepayId);
-								f.a("pay-sdk", "nonceStr " + req.nonceStr);
-								f.a("pay-sdk", "timeStamp " + req.timeStamp);
-								f.a("pay-sdk", "packageValue " + req.packageValue);
-								f.a("pay-sdk", "sign " + req.sign);
-								f.a("pay-sdk", "checkArgs " + req.checkArgs());
+								LogUtil.i("pay-sdk", "appid " + req.appId);
+								LogUtil.i("pay-sdk", "partnerId " + req.partnerId);
+								LogUtil.i("pay-sdk", "prepayId " + req.prepayId);
+								LogUtil.i("pay-sdk", "nonceStr " + req.nonceStr);
+								LogUtil.i("pay-sdk", "timeStamp " + req.timeStamp);
+								LogUtil.i("pay-sdk", "packageValue " + req.packageValue);
+								LogUtil.i("pay-sdk", "sign " + req.sign);
+								LogUtil.i("pay-sdk", "checkArgs " + req.checkArgs());
 								// onSuccess below means the request was handed to the payment app.
 								// The sendReq result is only logged, and the outcome arrives
 								// elsewhere.
 								boolean result = api.sendReq(req);
 
-								f.a("pay-sdk", "sendReq result:" + result);
+								LogUtil.i("pay-sdk", "sendReq result:" + result);
 								if (callback != null) {
 									callback.onSuccess();
 								}
 							} else {
-								f.c("PAY_GET", "date is empty");
+								LogUtil.e("PAY_GET", "date is empty");
 								if (callback != null) {
 									callback.onFailure("返回错误");
 								}
 							}
 						} else {
-							f.c("PAY_GET", "返回错误" + json.b("msg").c());
+							LogUtil.e("PAY_GET", "返回错误" + json.get("msg").getAsString());
 							if (callback != null) {
-								callback.onFailure("返回错误" + json.b("msg").c());
+								callback.onFailure("返回错误" + json.get("msg").getAsString());
 							}
 						}
 					}
 
 					@Override
-					public void a(String errorMsg) {
-						f.c(TAG, "send Pay Order Error :" + errorMsg);
+					public void onFailure(String errorMsg) {
+						LogUtil.e(TAG, "send Pay Order Error :" + errorMsg);
 						if (callback != null) {
 							callback.onFailure("返回错误, 请稍后重试");
 						}
@@ -170,29 +170,29 @@ public class PayManager {
 	 */
 	public void payQQ(String orderNo, float amount, final PayCallback callback) {
 		// This appId is both api.appId and the key for the OpenApiFactory instance.
-		final String appId = c_2.d().b();
+		final String appId = PayConfig.getInstance().getQqAppId();
 		final FeeRequesterImpl requester = new FeeRequesterImpl(getContext());
-		requester.requestFeeOrder(orderNo, amount, appId, serverUrl, new d_2<l>() {
+		requester.requestFeeOrder(orderNo, amount, appId, serverUrl, new RequestCallback<JsonObject>() {
 			@Override
-			public void a(l obj) {
-				l data;
-				l json = obj;
+			public void onSuccess(JsonObject obj) {
+				JsonObject data;
+				JsonObject json = obj;
 				try {
-					data = json.b("result").l();
+					data = json.get("result").getAsJsonObject();
 				} catch (IllegalStateException e) {
 					if (callback != null) {
-						callback.onFailure("返回错误" + json.b("msg").c());
+						callback.onFailure("返回错误" + json.get("msg").getAsString());
 					}
 					return;
 				}
-				if (json.b("ret").f() == 0 && data.a("data")) {
+				if (json.get("ret").getAsInt() == 0 && data.has("data")) {
 					// 获取到统一支付订单
-					l order;
+					JsonObject order;
 					try {
-						order = data.b("data").l();
+						order = data.get("data").getAsJsonObject();
 					} catch (IllegalStateException e) {
 						if (callback != null) {
-							callback.onFailure("返回错误" + json.b("msg").c());
+							callback.onFailure("返回错误" + json.get("msg").getAsString());
 						}
 						return;
 					}
@@ -208,49 +208,49 @@ public class PayManager {
 						// 应用程序对应的Scheme
 						api.callbackScheme = callbackScheme;
 						// 业务Token（由服务端返回）
-						api.tokenId = order.b("tokenId").c();
+						api.tokenId = order.get("tokenId").getAsString();
 						// 公众帐号扩展信息（由服务端返回）
-						api.pubAcc = order.b("pubAcc").c();
+						api.pubAcc = order.get("pubAcc").getAsString();
 						api.pubAccHint = "更多有趣的玩法请关注微信公众号:示例公众号";
 						// 随机字符串（由服务端返回）
-						api.nonce = order.b("nonce").c();
+						api.nonce = order.get("nonce").getAsString();
 						// 时间戳，当前时间的秒数
 						api.timeStamp = System.currentTimeMillis() / 1000;
 						// 商户号（由服务端返回）
-						api.bargainorId = order.b("bargainorId").c();
+						api.bargainorId = order.get("bargainorId").getAsString();
 						// 签名（由服务端返回）
-						api.sig = order.b("sign").c();
+						api.sig = order.get("sign").getAsString();
 						// 签名类型
 						api.sigType = "HMAC-SHA1";
 						// If the check fails, control falls through to the generic onFailure
 						// below.
 						if (api.checkParams()) {
-							f.a("pay-sdk", "sendReq result:" + OpenApiFactory.getInstance(activity, appId).execApi(api));
+							LogUtil.i("pay-sdk", "sendReq result:" + OpenApiFactory.getInstance(activity, appId).execApi(api));
 							if (callback != null) {
 								callback.onSuccess();
 							}
 							return;
 						} else {
-							f.a("pay-sdk", "api param invalid");
+							LogUtil.i("pay-sdk", "api param invalid");
 						}
 					} else {
-						f.c("pay-sdk", "date is empty");
+						LogUtil.e("pay-sdk", "date is empty");
 					}
 					// Reached when order is null or the parameters fail checkParams.
 					if (callback != null) {
 						callback.onFailure("返回错误");
 					}
 				} else {
-					f.c("pay-sdk", "返回错误" + json.b("msg").c());
+					LogUtil.e("pay-sdk", "返回错误" + json.get("msg").getAsString());
 					if (callback != null) {
-						callback.onFailure("返回错误" + json.b("msg").c());
+						callback.onFailure("返回错误" + json.get("msg").getAsString());
 					}
 				}
 			}
 
 			@Override
-			public void a(String errorMsg) {
-				f.c(TAG, "send Pay Order Error :" + errorMsg);
+			public void onFailure(String errorMsg) {
+				LogUtil.e(TAG, "send Pay Order Error :" + errorMsg);
 				if (callback != null) {
 					callback.onFailure("返回错误, 请稍后重试");
 				}
@@ -266,13 +266,13 @@ public class PayManager {
 	public void payAlipay(String orderNo, float amount, final PayCallback callback) {
 		CreateOrderRemote carRemote = new CreateOrderRemote(getContext());
 
-		carRemote.createPayment(orderNo, amount, c_2.d().c(), serverUrl, new d_2<l>() {
+		carRemote.createPayment(orderNo, amount, PayConfig.getInstance().getAlipayAppId(), serverUrl, new RequestCallback<JsonObject>() {
 			@Override
-			public void a(final l obj) {
+			public void onSuccess(final JsonObject obj) {
 				try {
 					// result.data must hold the order string. Any exception thrown in this block
 					// ends in onFailure.
-					final String orderInfo = obj.b("result").l().b("data").c();
+					final String orderInfo = obj.get("result").getAsJsonObject().get("data").getAsString();
 					// payV2 blocks until the user finishes, so it runs on its own thread. Its
 					// result map is posted to the handler with what = 1.
 					Runnable payRunnable = new Runnable() {
@@ -306,8 +306,8 @@ public class PayManager {
 			}
 
 			@Override
-			public void a(String errorMsg) {
-				f.a(TAG, "errorMsg: " + errorMsg);
+			public void onFailure(String errorMsg) {
+				LogUtil.i(TAG, "errorMsg: " + errorMsg);
 				if (callback != null) {
 					callback.onFailure("返回错误, 请稍后重试");
 				}
@@ -338,7 +338,7 @@ public class PayManager {
 					// Every outcome starts PayResultActivity with payType 2. A status of 6001
 					// sends errorCode -2, and 9000 sends 9000 along with outTradeNo.
 					String resultStatus = payResult.getResultStatus();
-					f.a(TAG, "ali pay resutlInfo:" + resultInfo);
+					LogUtil.i(TAG, "ali pay resutlInfo:" + resultInfo);
 					// resultStatus 为“6001”代表交易取消，为“9000”代表支付成功
 					if (TextUtils.equals(resultStatus, "6001")) {
 						Intent intent = new Intent(activityRef.get(), PayResultActivity.class);
@@ -347,12 +347,12 @@ public class PayManager {
 						if (activityRef.get() != null) {
 							activityRef.get().startActivity(intent);
 						}
-						f.a(TAG, "交易已取消");
+						LogUtil.i(TAG, "交易已取消");
 					} else if (TextUtils.equals(resultStatus, "9000")) {
 						try {
-							l alipay_trade_app_pay_response = new n().a(resultInfo).l()
-									.b("alipay_trade_app_pay_response").l();
-							String outTradeNo = alipay_trade_app_pay_response.b("out_trade_no").c();
+							JsonObject alipay_trade_app_pay_response = new JsonParser().parse(resultInfo).getAsJsonObject()
+									.get("alipay_trade_app_pay_response").getAsJsonObject();
+							String outTradeNo = alipay_trade_app_pay_response.get("out_trade_no").getAsString();
 							Intent intent = new Intent(activityRef.get(), PayResultActivity.class);
 							intent.putExtra("payType", 2);
 							intent.putExtra("errorCode", 9000);
@@ -360,7 +360,7 @@ public class PayManager {
 							if (activityRef.get() != null) {
 								activityRef.get().startActivity(intent);
 							}
-							f.a(TAG, "支付成功");
+							LogUtil.i(TAG, "支付成功");
 						} catch (IllegalStateException e) {
 							// An IllegalStateException while reading the success response gives
 							// -998.
@@ -370,7 +370,7 @@ public class PayManager {
 							if (activityRef.get() != null) {
 								activityRef.get().startActivity(intent);
 							}
-							f.a(TAG, "支付失败");
+							LogUtil.i(TAG, "支付失败");
 						}
 					} else {
 						// Any other status gives -999.
@@ -380,7 +380,7 @@ public class PayManager {
 						if (activityRef.get() != null) {
 							activityRef.get().startActivity(intent);
 						}
-						f.a(TAG, "支付失败");
+						LogUtil.i(TAG, "支付失败");
 					}
 				}
 

@@ -1,97 +1,97 @@
 package net.sourceforge.gallarel.pay2;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
-import com.a.a.l;
+import com.google.gson.JsonObject;
 
-import d.b.f;
-import d.b.t;
-import d.b.w;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 public interface PayApi2 {
 
-    @f
-    e_2<l> requestPayInfo(@w String url, @t(a = "imei") String imei, @t(a = "versionCode") String versionCode,
-                                 @t(a = "channelId") String channelId, @t(a = "fromId") String fromId,
-                                 @t(a = "packageName") String packageName, @t(a = "network") String network,
-                                 @t(a = "imsi") String imsi, @t(a = "carrierId") String carrierId,
-                                 @t(a = "macAddress") String macAddress, @t(a = "brand") String brand,
-                                 @t(a = "model") String model, @t(a = "asdk") String asdk, @t(a = "uuid") String uuid,
-                                 @t(a = "openid") String openid);
+    @GET
+    Observable<JsonObject> requestPayInfo(@Url String url, @Query(value = "imei") String imei, @Query(value = "versionCode") String versionCode,
+                                 @Query(value = "channelId") String channelId, @Query(value = "fromId") String fromId,
+                                 @Query(value = "packageName") String packageName, @Query(value = "network") String network,
+                                 @Query(value = "imsi") String imsi, @Query(value = "carrierId") String carrierId,
+                                 @Query(value = "macAddress") String macAddress, @Query(value = "brand") String brand,
+                                 @Query(value = "model") String model, @Query(value = "asdk") String asdk, @Query(value = "uuid") String uuid,
+                                 @Query(value = "openid") String openid);
 
-    @f
-    e_2<l> requestPayInfoWithRefer(@w String url, @t(a = "imei") String imei, @t(a = "versionCode") String versionCode,
-                                 @t(a = "channelId") String channelId, @t(a = "fromId") String fromId,
-                                 @t(a = "packageName") String packageName, @t(a = "network") String network,
-                                 @t(a = "imsi") String imsi, @t(a = "carrierId") String carrierId,
-                                 @t(a = "macAddress") String macAddress, @t(a = "brand") String brand,
-                                 @t(a = "model") String model, @t(a = "asdk") String asdk, @t(a = "uuid") String uuid,
-                                 @t(a = "openid") String openid, @t(a = "refer") String refer);
+    @GET
+    Observable<JsonObject> requestPayInfoWithRefer(@Url String url, @Query(value = "imei") String imei, @Query(value = "versionCode") String versionCode,
+                                 @Query(value = "channelId") String channelId, @Query(value = "fromId") String fromId,
+                                 @Query(value = "packageName") String packageName, @Query(value = "network") String network,
+                                 @Query(value = "imsi") String imsi, @Query(value = "carrierId") String carrierId,
+                                 @Query(value = "macAddress") String macAddress, @Query(value = "brand") String brand,
+                                 @Query(value = "model") String model, @Query(value = "asdk") String asdk, @Query(value = "uuid") String uuid,
+                                 @Query(value = "openid") String openid, @Query(value = "refer") String refer);
 
-    @f
-    e_2<l> submitOrderApi(@w String url, @t(a = "priceType") String priceType,
-                             @t(a = "total_fee") float totalFee, @t(a = "appid") String appid,
-                             @t(a = "refer") String refer, @t(a = "imei") String imei, @t(a = "versionCode") String versionCode,
-                             @t(a = "channelId") String channelId, @t(a = "fromId") String fromId,
-                             @t(a = "packageName") String packageName, @t(a = "network") String network,
-                             @t(a = "imsi") String imsi, @t(a = "carrierId") String carrierId,
-                             @t(a = "macAddress") String macAddress, @t(a = "brand") String brand,
-                             @t(a = "model") String model, @t(a = "asdk") String asdk, @t(a = "uuid") String uuid,
-                             @t(a = "openid") String openid);
+    @GET
+    Observable<JsonObject> submitOrderApi(@Url String url, @Query(value = "priceType") String priceType,
+                             @Query(value = "total_fee") float totalFee, @Query(value = "appid") String appid,
+                             @Query(value = "refer") String refer, @Query(value = "imei") String imei, @Query(value = "versionCode") String versionCode,
+                             @Query(value = "channelId") String channelId, @Query(value = "fromId") String fromId,
+                             @Query(value = "packageName") String packageName, @Query(value = "network") String network,
+                             @Query(value = "imsi") String imsi, @Query(value = "carrierId") String carrierId,
+                             @Query(value = "macAddress") String macAddress, @Query(value = "brand") String brand,
+                             @Query(value = "model") String model, @Query(value = "asdk") String asdk, @Query(value = "uuid") String uuid,
+                             @Query(value = "openid") String openid);
 
-    @f
-    e_2<l> submitPrepayApi(@w String url, @t(a = "prepay_id") String prepayId,
-                              @t(a = "out_trade_no") String outTradeNo, @t(a = "appid") String appid,
-                              @t(a = "imei") String imei, @t(a = "versionCode") String versionCode,
-                              @t(a = "channelId") String channelId, @t(a = "fromId") String fromId,
-                              @t(a = "packageName") String packageName, @t(a = "network") String network,
-                              @t(a = "imsi") String imsi, @t(a = "carrierId") String carrierId,
-                              @t(a = "macAddress") String macAddress, @t(a = "brand") String brand,
-                              @t(a = "model") String model, @t(a = "asdk") String asdk, @t(a = "uuid") String uuid,
-                              @t(a = "openid") String openid);
+    @GET
+    Observable<JsonObject> submitPrepayApi(@Url String url, @Query(value = "prepay_id") String prepayId,
+                              @Query(value = "out_trade_no") String outTradeNo, @Query(value = "appid") String appid,
+                              @Query(value = "imei") String imei, @Query(value = "versionCode") String versionCode,
+                              @Query(value = "channelId") String channelId, @Query(value = "fromId") String fromId,
+                              @Query(value = "packageName") String packageName, @Query(value = "network") String network,
+                              @Query(value = "imsi") String imsi, @Query(value = "carrierId") String carrierId,
+                              @Query(value = "macAddress") String macAddress, @Query(value = "brand") String brand,
+                              @Query(value = "model") String model, @Query(value = "asdk") String asdk, @Query(value = "uuid") String uuid,
+                              @Query(value = "openid") String openid);
 
-    @f
-    e_2<l> createOrderApi(@w String url, @t(a = "priceType") String priceType,
-                          @t(a = "total_fee") float totalFee, @t(a = "appid") String appid,
-                          @t(a = "refer") String refer, @t(a = "imei") String imei, @t(a = "versionCode") String versionCode,
-                          @t(a = "channelId") String channelId, @t(a = "fromId") String fromId,
-                          @t(a = "packageName") String packageName, @t(a = "network") String network,
-                          @t(a = "imsi") String imsi, @t(a = "carrierId") String carrierId,
-                          @t(a = "macAddress") String macAddress, @t(a = "brand") String brand,
-                          @t(a = "model") String model, @t(a = "asdk") String asdk, @t(a = "uuid") String uuid,
-                          @t(a = "openid") String openid);
+    @GET
+    Observable<JsonObject> createOrderApi(@Url String url, @Query(value = "priceType") String priceType,
+                          @Query(value = "total_fee") float totalFee, @Query(value = "appid") String appid,
+                          @Query(value = "refer") String refer, @Query(value = "imei") String imei, @Query(value = "versionCode") String versionCode,
+                          @Query(value = "channelId") String channelId, @Query(value = "fromId") String fromId,
+                          @Query(value = "packageName") String packageName, @Query(value = "network") String network,
+                          @Query(value = "imsi") String imsi, @Query(value = "carrierId") String carrierId,
+                          @Query(value = "macAddress") String macAddress, @Query(value = "brand") String brand,
+                          @Query(value = "model") String model, @Query(value = "asdk") String asdk, @Query(value = "uuid") String uuid,
+                          @Query(value = "openid") String openid);
 
-    @f
-    e_2<l> confirmPrepay(@w String url, @t(a = "prepay_id") String prepayId,
-                            @t(a = "out_trade_no") String outTradeNo, @t(a = "appid") String appid,
-                            @t(a = "imei") String imei, @t(a = "versionCode") String versionCode,
-                            @t(a = "channelId") String channelId, @t(a = "fromId") String fromId,
-                            @t(a = "packageName") String packageName, @t(a = "network") String network,
-                            @t(a = "imsi") String imsi, @t(a = "carrierId") String carrierId,
-                            @t(a = "macAddress") String macAddress, @t(a = "brand") String brand,
-                            @t(a = "model") String model, @t(a = "asdk") String asdk, @t(a = "uuid") String uuid,
-                            @t(a = "openid") String openid);
+    @GET
+    Observable<JsonObject> confirmPrepay(@Url String url, @Query(value = "prepay_id") String prepayId,
+                            @Query(value = "out_trade_no") String outTradeNo, @Query(value = "appid") String appid,
+                            @Query(value = "imei") String imei, @Query(value = "versionCode") String versionCode,
+                            @Query(value = "channelId") String channelId, @Query(value = "fromId") String fromId,
+                            @Query(value = "packageName") String packageName, @Query(value = "network") String network,
+                            @Query(value = "imsi") String imsi, @Query(value = "carrierId") String carrierId,
+                            @Query(value = "macAddress") String macAddress, @Query(value = "brand") String brand,
+                            @Query(value = "model") String model, @Query(value = "asdk") String asdk, @Query(value = "uuid") String uuid,
+                            @Query(value = "openid") String openid);
 
-    @f
-    e_2<l> placeOrder(@w String url, @t(a = "priceType") String priceType,
-                         @t(a = "total_fee") float totalFee, @t(a = "appid") String appid,
-                         @t(a = "refer") String refer, @t(a = "imei") String imei, @t(a = "versionCode") String versionCode,
-                         @t(a = "channelId") String channelId, @t(a = "fromId") String fromId,
-                         @t(a = "packageName") String packageName, @t(a = "network") String network,
-                         @t(a = "imsi") String imsi, @t(a = "carrierId") String carrierId,
-                         @t(a = "macAddress") String macAddress, @t(a = "brand") String brand,
-                         @t(a = "model") String model, @t(a = "asdk") String asdk, @t(a = "uuid") String uuid,
-                         @t(a = "openid") String openid);
+    @GET
+    Observable<JsonObject> placeOrder(@Url String url, @Query(value = "priceType") String priceType,
+                         @Query(value = "total_fee") float totalFee, @Query(value = "appid") String appid,
+                         @Query(value = "refer") String refer, @Query(value = "imei") String imei, @Query(value = "versionCode") String versionCode,
+                         @Query(value = "channelId") String channelId, @Query(value = "fromId") String fromId,
+                         @Query(value = "packageName") String packageName, @Query(value = "network") String network,
+                         @Query(value = "imsi") String imsi, @Query(value = "carrierId") String carrierId,
+                         @Query(value = "macAddress") String macAddress, @Query(value = "brand") String brand,
+                         @Query(value = "model") String model, @Query(value = "asdk") String asdk, @Query(value = "uuid") String uuid,
+                         @Query(value = "openid") String openid);
 
-    @f
-    e_2<l> queryOrderStatusApi(@w String url, @t(a = "out_trade_no") String outTradeNo,
-                                 @t(a = "appid") String appid, @t(a = "imei") String imei,
-                                 @t(a = "versionCode") String versionCode, @t(a = "channelId") String channelId,
-                                 @t(a = "fromId") String fromId, @t(a = "packageName") String packageName,
-                                 @t(a = "network") String network, @t(a = "imsi") String imsi,
-                                 @t(a = "carrierId") String carrierId, @t(a = "macAddress") String macAddress,
-                                 @t(a = "brand") String brand, @t(a = "model") String model,
-                                 @t(a = "asdk") String asdk, @t(a = "uuid") String uuid,
-                                 @t(a = "openid") String openid);
+    @GET
+    Observable<JsonObject> queryOrderStatusApi(@Url String url, @Query(value = "out_trade_no") String outTradeNo,
+                                 @Query(value = "appid") String appid, @Query(value = "imei") String imei,
+                                 @Query(value = "versionCode") String versionCode, @Query(value = "channelId") String channelId,
+                                 @Query(value = "fromId") String fromId, @Query(value = "packageName") String packageName,
+                                 @Query(value = "network") String network, @Query(value = "imsi") String imsi,
+                                 @Query(value = "carrierId") String carrierId, @Query(value = "macAddress") String macAddress,
+                                 @Query(value = "brand") String brand, @Query(value = "model") String model,
+                                 @Query(value = "asdk") String asdk, @Query(value = "uuid") String uuid,
+                                 @Query(value = "openid") String openid);
 
 }

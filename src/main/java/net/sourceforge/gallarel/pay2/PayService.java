@@ -1,13 +1,13 @@
 package net.sourceforge.gallarel.pay2;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
 import android.content.Context;
 
-import com.a.a.l;
-import com.android.a.a.a.b_2;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.BaseRequest;
 
-public class PayService extends b_2<PayApi2> {
+public class PayService extends BaseRequest<PayApi2> {
 
     private static volatile PayService instance = null;
 
@@ -26,65 +26,65 @@ public class PayService extends b_2<PayApi2> {
         return instance;
     }
 
-    public e_2<l> fetchOrder(String refer) {
-        return a.requestPayInfo(refer, c, b, d, e_3,
-                f, g, h, i,
-                j, k, l, m,
-                n, a());
+    public Observable<JsonObject> fetchOrder(String refer) {
+        return service.requestPayInfo(refer, imei, versionCode, channelId, fromId,
+                packageName, network, imsi, carrierId,
+                macAddress, brand, model, asdk,
+                uuid, getOpenId());
     }
 
-    public e_2<l> fetchOrderWithRefer(String refer, String oldRefer) {
-        return a.requestPayInfoWithRefer(refer, c, b, d, e_3,
-                f, g, h, i,
-                j, k, l, m,
-                n, a(), oldRefer);
+    public Observable<JsonObject> fetchOrderWithRefer(String refer, String oldRefer) {
+        return service.requestPayInfoWithRefer(refer, imei, versionCode, channelId, fromId,
+                packageName, network, imsi, carrierId,
+                macAddress, brand, model, asdk,
+                uuid, getOpenId(), oldRefer);
     }
 
-    public e_2<l> createPayOrder(String url, String productId,
+    public Observable<JsonObject> createPayOrder(String url, String productId,
                                    float price, String appId, String refer) {
-        return a.submitOrderApi(url, productId, price, appId, refer, c, b, d, e_3,
-                f, g, h, i,
-                j, k, l, m,
-                n, a());
+        return service.submitOrderApi(url, productId, price, appId, refer, imei, versionCode, channelId, fromId,
+                packageName, network, imsi, carrierId,
+                macAddress, brand, model, asdk,
+                uuid, getOpenId());
     }
 
-    public e_2<l> queryOrder(String url, String orderId, String appId) {
-        return a.queryOrderStatusApi(url, orderId, appId, c, b, d, e_3,
-                f, g, h, i,
-                j, k, l, m,
-                n, a());
+    public Observable<JsonObject> queryOrder(String url, String orderId, String appId) {
+        return service.queryOrderStatusApi(url, orderId, appId, imei, versionCode, channelId, fromId,
+                packageName, network, imsi, carrierId,
+                macAddress, brand, model, asdk,
+                uuid, getOpenId());
     }
 
-    public e_2<l> queryOrderStatus(String url, String prepayId,
+    public Observable<JsonObject> queryOrderStatus(String url, String prepayId,
                                  String orderId, String appId) {
-        return a.confirmPrepay(url, prepayId, orderId, appId, c, b, d, e_3,
-                f, g, h, i,
-                j, k, l, m,
-                n, a());
+        return service.confirmPrepay(url, prepayId, orderId, appId, imei, versionCode, channelId, fromId,
+                packageName, network, imsi, carrierId,
+                macAddress, brand, model, asdk,
+                uuid, getOpenId());
     }
 
-    public e_2<l> submitOrder(String url, String productId, float price,
+    public Observable<JsonObject> submitOrder(String url, String productId, float price,
                                                  String appId, String refer) {
-        return a.placeOrder(url, productId, price, appId, refer, c, b, d, e_3,
-                f, g, h, i,
-                j, k, l, m,
-                n, a());
+        return service.placeOrder(url, productId, price, appId, refer, imei, versionCode, channelId, fromId,
+                packageName, network, imsi, carrierId,
+                macAddress, brand, model, asdk,
+                uuid, getOpenId());
     }
 
-    public e_2<l> submitPrepay(String url, String prepayId,
+    public Observable<JsonObject> submitPrepay(String url, String prepayId,
                                   String orderId, String appId) {
-        return a.submitPrepayApi(url, prepayId, orderId, appId, c, b, d, e_3,
-                f, g, h, i,
-                j, k, l, m,
-                n, a());
+        return service.submitPrepayApi(url, prepayId, orderId, appId, imei, versionCode, channelId, fromId,
+                packageName, network, imsi, carrierId,
+                macAddress, brand, model, asdk,
+                uuid, getOpenId());
     }
 
-    public e_2<l> createOrder(String url, String productId, float price, String appId,
+    public Observable<JsonObject> createOrder(String url, String productId, float price, String appId,
                                    String refer) {
-        return a.createOrderApi(url, productId, price, appId, refer, c, b, d, e_3,
-                f, g, h, i,
-                j, k, l, m,
-                n, a());
+        return service.createOrderApi(url, productId, price, appId, refer, imei, versionCode, channelId, fromId,
+                packageName, network, imsi, carrierId,
+                macAddress, brand, model, asdk,
+                uuid, getOpenId());
     }
 
 }

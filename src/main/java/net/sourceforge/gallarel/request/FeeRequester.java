@@ -1,6 +1,6 @@
 package net.sourceforge.gallarel.request;
 
-import com.android.a.a.a.d_2;
+import com.android.sdk.core.common.RequestCallback;
 
 public interface FeeRequester<T> {
 
@@ -12,6 +12,6 @@ public interface FeeRequester<T> {
      * @param refer 来源
      * @param cd 回调函数
      */
-    a.a.b.b_2 requestFeeOrder(String priceType, float totalFee, String appId, String refer, d_2<T> cd);
+    io.reactivex.disposables.Disposable requestFeeOrder(String priceType, float totalFee, String appId, String refer, RequestCallback<T> cd);
 
 }

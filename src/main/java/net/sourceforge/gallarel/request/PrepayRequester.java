@@ -1,6 +1,6 @@
 package net.sourceforge.gallarel.request;
 
-import com.android.a.a.a.d_2;
+import com.android.sdk.core.common.RequestCallback;
 
 public interface PrepayRequester<T> {
 
@@ -11,7 +11,7 @@ public interface PrepayRequester<T> {
      * @param appId 应用标识
      * @param cd 回调函数
      */
-    a.a.b.b_2 requestPrepay(String productId, String outTradeNo, String appId,
-                        d_2<T> cd);
+    io.reactivex.disposables.Disposable requestPrepay(String productId, String outTradeNo, String appId,
+                        RequestCallback<T> cd);
 
 }

@@ -18,14 +18,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.a.g;
-import com.a.a.l;
-import com.android.common.lib.core.RequestCallback;
-import com.android.common.lib.core.SessionManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.RequestCallback;
+import com.android.common.core.util.SessionManager;
 import com.android.common.lib.utils.AppUtils;
-import com.android.common.lib.utils.ClipboardUtils;
-import com.android.common.lib.utils.LogUtils;
+import com.android.lib.common.util.ClipboardUtil;
+import com.android.sdk.core.util.LogUtil;
 import com.android.common.lib.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class PayActivity extends BaseActivity {
     };
 
     private void payByAlipay(int selectedPositionID) {
-        LogUtils.log(TAG, "pay in alipay..id:" + SessionManager.getInstance().getId());
+        LogUtil.d(TAG, "pay in alipay..id:" + SessionManager.getInstance(this).getSessionId());
         String title = priceItems.get(selectedPositionID).getBody();
         float amount = priceItems.get(selectedPositionID).getAmount();
         payNowView.setEnabled(false);
@@ -138,13 +138,13 @@ public class PayActivity extends BaseActivity {
         }
     }
 
-    private void parsePriceInfos(g datas) {
+    private void parsePriceInfos(JsonArray datas) {
         priceItems.clear();
 
-        e gson = new e();
-        for (int i = 0; i < datas.a(); i++) {
+        Gson gson = new Gson();
+        for (int i = 0; i < datas.size(); i++) {
             try {
-                PriceInfoNTO item = gson.a(datas.a(i).l(), PriceInfoNTO.class);
+                PriceInfoNTO item = gson.fromJson(datas.get(i).getAsJsonObject(), PriceInfoNTO.class);
                 OrderInfo orderInfo = new OrderInfo();
                 orderInfo.setTitle("");
                 orderInfo.setBody(item.getType());
@@ -196,12 +196,12 @@ public class PayActivity extends BaseActivity {
     }
 
     private void queryPrices() {
-        new PriceRemote(this).queryStatus(refer, new RequestCallback<l>() {
+        new PriceRemote(this).queryStatus(refer, new RequestCallback<JsonObject>() {
             @Override
-            public void onSuccess(l statPojo) {
-                g priceArray = statPojo.b("result")
-                        .l().b("priceInfos").m();
-                if (priceArray.a() > 0) {
+            public void onSuccess(JsonObject statPojo) {
+                JsonArray priceArray = statPojo.get("result")
+                        .getAsJsonObject().get("priceInfos").getAsJsonArray();
+                if (priceArray.size() > 0) {
                     parsePriceInfos(priceArray);
                     buildPayItems();
                 }
@@ -209,12 +209,12 @@ public class PayActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errMsg) {
-                g priceArray = new g();
-                l priceItem = new l();
-                priceItem.a("price", Double.valueOf(8.8));
-                priceItem.a("type", "ALL");
-                priceItem.a("alias", "");
-                priceArray.a(priceItem);
+                JsonArray priceArray = new JsonArray();
+                JsonObject priceItem = new JsonObject();
+                priceItem.addProperty("price", Double.valueOf(8.8));
+                priceItem.addProperty("type", "ALL");
+                priceItem.addProperty("alias", "");
+                priceArray.add(priceItem);
                 parsePriceInfos(priceArray);
                 buildPayItems();
             }
@@ -392,7 +392,7 @@ public class PayActivity extends BaseActivity {
         copyGzhButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClipboardUtils.copyText(PayActivity.this,
+                if (ClipboardUtil.copyText(PayActivity.this,
                         getResources().getString(R.string.gongzhonghao_id))) {
                     Toast.makeText(context,
                             "", Toast.LENGTH_SHORT).show();
@@ -407,7 +407,7 @@ public class PayActivity extends BaseActivity {
         copyQqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClipboardUtils.copyText(PayActivity.this,
+                if (ClipboardUtil.copyText(PayActivity.this,
                         getResources().getString(R.string.qq_code_3509957153))) {
                     Toast.makeText(context,
                             "", Toast.LENGTH_SHORT).show();

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
-import com.android.a.a.a.c_2;
-import com.android.a.a.a.d_2;
-import com.android.a.a.b.f;
-import com.android.a.a.b.k;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.PayConfig;
+import com.android.sdk.core.common.RequestCallback;
+import com.android.sdk.core.util.LogUtil;
+import org.greenrobot.eventbus.EventBus;
 
 import net.sourceforge.gallarel.launch.PayLauncher;
 import net.sourceforge.gallarel.request.impl.PrepayRequesterImpl;
@@ -203,25 +203,25 @@ public class PayResultActivity extends BaseActivity {
 
     private void noteFragmentsStateNotSaved() {
         new QueryOrderRemote(getApplicationContext())
-                .queryOrder(outTradeNo, c_2.d().c(),
-                        new d_2<l>() {
+                .queryOrder(outTradeNo, PayConfig.getInstance().getAlipayAppId(),
+                        new RequestCallback<JsonObject>() {
                             @Override
-                            public void a(l response) {
-                                int errno = response.b("").f();
+                            public void onSuccess(JsonObject response) {
+                                int errno = response.get("").getAsInt();
 
                                 if (errno == 0) {
                                     showResult(true, "");
 
-                                    k.a().a(new PaySuccessEvent());
+                                    EventBus.getDefault().post(new PaySuccessEvent());
                                 } else {
                                     showResult(false, "");
                                 }
                             }
 
                             @Override
-                            public void a(String errMsg) {
+                            public void onFailure(String errMsg) {
 
-                                f.c("pay-sdk", "errMsg : " + errMsg);
+                                LogUtil.e("pay-sdk", "errMsg : " + errMsg);
 
                                 showResult(false, "");
                             }
@@ -232,35 +232,35 @@ public class PayResultActivity extends BaseActivity {
         new PayStatusRemote(
                 getApplicationContext())
                 .createBill(prepayId, outTradeNo,
-                        c_2.d().a(),
-                        new d_2<l>() {
+                        PayConfig.getInstance().getWxAppId(),
+                        new RequestCallback<JsonObject>() {
                             @Override
-                            public void a(l response) {
-                                l result = response.b("result").l();
+                            public void onSuccess(JsonObject response) {
+                                JsonObject result = response.get("result").getAsJsonObject();
 
-                                if (response.b("").f() != 0
-                                        || !result.a("data")) {
-                                    f.c("pay-sdk", "err-msg" + response);
+                                if (response.get("").getAsInt() != 0
+                                        || !result.has("data")) {
+                                    LogUtil.e("pay-sdk", "err-msg" + response);
                                     showResult(false, "查询支付结果异常，如确定支付成功，可尝试返回应用刷新状态。如有疑问, 请联系我们的客服");
                                     return;
                                 }
 
-                                l data = result.b("data").l();
+                                JsonObject data = result.get("data").getAsJsonObject();
 
-                                if (data == null || !data.b("trade_state").c().equals("SUCCESS")) {
-                                    f.c("pay-sdk", "err-msg" + response);
+                                if (data == null || !data.get("trade_state").getAsString().equals("SUCCESS")) {
+                                    LogUtil.e("pay-sdk", "err-msg" + response);
                                     showResult(false, "查询支付结果异常，如确定支付成功，可尝试返回应用刷新状态。如有疑问, 请联系我们的客服");
                                 } else {
                                     showResult(true, "");
 
-                                    k.a().a(new PaySuccessEvent());
+                                    EventBus.getDefault().post(new PaySuccessEvent());
                                 }
                             }
 
                             @Override
-                            public void a(String errMsg) {
+                            public void onFailure(String errMsg) {
 
-                                f.c("pay-sdk", "errMsg : " + errMsg);
+                                LogUtil.e("pay-sdk", "errMsg : " + errMsg);
 
                                 showResult(false, "");
                             }
@@ -270,37 +270,37 @@ public class PayResultActivity extends BaseActivity {
     private void queryQPayOrder() {
         new PrepayRequesterImpl(getApplicationContext())
                 .createBill(prepayId, outTradeNo,
-                        c_2.d().b(),
-                        new d_2<l>() {
+                        PayConfig.getInstance().getQqAppId(),
+                        new RequestCallback<JsonObject>() {
                             @Override
-                            public void a(l response) {
-                                f.c("pay-sdk", "err-msg" + response);
+                            public void onSuccess(JsonObject response) {
+                                LogUtil.e("pay-sdk", "err-msg" + response);
 
-                                l result = response.b("result").l();
+                                JsonObject result = response.get("result").getAsJsonObject();
 
-                                if (response.b("").f() != 0
-                                        || !result.a("data")) {
-                                    f.c("pay-sdk", "err-msg" + response);
+                                if (response.get("").getAsInt() != 0
+                                        || !result.has("data")) {
+                                    LogUtil.e("pay-sdk", "err-msg" + response);
                                     showResult(false, "");
                                     return;
                                 }
 
-                                l data = result.b("data").l();
+                                JsonObject data = result.get("data").getAsJsonObject();
 
-                                if (data == null || !data.b("trade_state").c().equals("SUCCESS")) {
-                                    f.c("pay-sdk", "err-msg" + response);
+                                if (data == null || !data.get("trade_state").getAsString().equals("SUCCESS")) {
+                                    LogUtil.e("pay-sdk", "err-msg" + response);
                                     showResult(false, "");
                                 } else {
                                     showResult(true, "");
 
-                                    k.a().a(new PaySuccessEvent());
+                                    EventBus.getDefault().post(new PaySuccessEvent());
                                 }
                             }
 
                             @Override
-                            public void a(String errMsg) {
+                            public void onFailure(String errMsg) {
 
-                                f.c("pay-sdk", "errMsg : " + errMsg);
+                                LogUtil.e("pay-sdk", "errMsg : " + errMsg);
 
                                 showResult(false, "");
                             }

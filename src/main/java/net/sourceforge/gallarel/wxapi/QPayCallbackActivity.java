@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.a.a.a.c_2;
+import com.android.sdk.core.common.PayConfig;
 import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.IOpenApiListener;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
@@ -28,7 +28,7 @@ public class QPayCallbackActivity extends Activity implements IOpenApiListener {
 
 		setContentView(R.layout.activity_qpaycallback);
 
-		openApi = OpenApiFactory.getInstance(this, c_2.d().b());
+		openApi = OpenApiFactory.getInstance(this, PayConfig.getInstance().getQqAppId());
 
 		if (openApi != null) {
 			openApi.handleIntent(getIntent(), this);

@@ -1,13 +1,13 @@
 package org.norletra.api.impl;
 
-import a.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.l;
-import com.android.a.a.a.c_2;
-import com.android.a.a.a.d_2;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.PayConfig;
+import com.android.sdk.core.common.RequestCallback;
 
 import org.norletra.api.AccountApi;
 import org.norletra.request.AccountRequest;
@@ -24,23 +24,23 @@ public class AccountApiImpl implements AccountApi {
     }
 
     @Override
-    public b_2 fetchAccount(String wx_name, String wx_id, final d_2 callback) {
+    public Disposable fetchAccount(String wx_name, String wx_id, final RequestCallback callback) {
         // The 6 only applies if this call creates the AccountRequest singleton. The path comes
         // from c_2.d().m() on each call.
-        return AccountRequest.getInstance(context,6).fetchAccount(c_2.d().m(),wx_name,wx_id)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<l>() {
+        return AccountRequest.getInstance(context,6).fetchAccount(PayConfig.getInstance().getFeedbackUrl(),wx_name,wx_id)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
                        @Override
-                       public void a(l s) throws Exception {
-                           callback.a(s);
+                       public void accept(JsonObject s) throws Exception {
+                           callback.onSuccess(s);
                        }
                    },
 
-                        new a.a.d.d_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
-                                callback.a(Log.getStackTraceString(e));
+                            public void accept(Throwable e) throws Exception {
+                                callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
     }

@@ -1,12 +1,12 @@
 package org.norletra.api.impl;
 
-import a.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.l;
-import com.android.a.a.a.d_2;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.RequestCallback;
 
 import org.norletra.api.EvalApi;
 import org.norletra.request.EvalRequest;
@@ -15,7 +15,7 @@ import org.norletra.request.EvalRequest;
  * Every failure reaches the callback as Log.getStackTraceString text, never as a thrown exception,
  * so callbacks must handle both an l and a String.
  */
-public class EvalApiImpl implements EvalApi<l> {
+public class EvalApiImpl implements EvalApi<JsonObject> {
     Context context=null;
 
     public EvalApiImpl(Context context) {
@@ -23,49 +23,49 @@ public class EvalApiImpl implements EvalApi<l> {
     }
 
     @Override
-    public b_2 getEvalOptions(final d_2<l> callback) {
+    public Disposable getEvalOptions(final RequestCallback<JsonObject> callback) {
         // The requestId 10 only applies if this is the first EvalRequest.getInstance call. Later
         // calls reuse the existing instance with its first Context and requestId.
         return EvalRequest.getInstance(context,10)
                 .fetchEvalOptions("eval/listEvalOption")
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<l>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
 
                        @Override
-                       public void a(l s) throws Exception {
-                           callback.a(s);
+                       public void accept(JsonObject s) throws Exception {
+                           callback.onSuccess(s);
                        }
                    },
 
-                        new a.a.d.d_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
-                                callback.a(Log.getStackTraceString(e));
+                            public void accept(Throwable e) throws Exception {
+                                callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
     }
 
     @Override
-    public b_2 updateEvalPush(boolean pushFlag,int option,final d_2<l> callback) {
+    public Disposable updateEvalPush(boolean pushFlag,int option,final RequestCallback<JsonObject> callback) {
         // Both calls share one EvalRequest, so this 10 is also ignored once an instance exists.
         return EvalRequest.getInstance(context,10)
                 .fetchEvalOptionsWithPush("eval/updateEvalPush",pushFlag,option)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<l>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
 
                        @Override
-                       public void a(l s) throws Exception {
+                       public void accept(JsonObject s) throws Exception {
 
-                           callback.a(s);
+                           callback.onSuccess(s);
                        }
                    },
 
-                        new a.a.d.d_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
-                                callback.a(Log.getStackTraceString(e));
+                            public void accept(Throwable e) throws Exception {
+                                callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
     }

@@ -1,13 +1,13 @@
 package org.norletra.api.impl;
 
-import a.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.l;
-import com.android.a.a.a.c_2;
-import com.android.a.a.a.d_2;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.PayConfig;
+import com.android.sdk.core.common.RequestCallback;
 
 import org.norletra.api.VoiceApi;
 import org.norletra.request.VoiceRequest;
@@ -16,7 +16,7 @@ import org.norletra.request.VoiceRequest;
  * All methods share one VoiceRequest. The first getInstance call fixes its Context and requestId,
  * and the ids passed by later calls (9, 14, 3, 2, ...) are ignored.
  */
-public class VoiceApiImpl implements VoiceApi<l> {
+public class VoiceApiImpl implements VoiceApi<JsonObject> {
     Context context=null;
 
     public VoiceApiImpl(Context context) {
@@ -24,247 +24,247 @@ public class VoiceApiImpl implements VoiceApi<l> {
     }
 
     @Override
-    public b_2 fetchVoiceRange(int id, int area, int page, final d_2<l> callback) {
+    public Disposable fetchVoiceRange(int id, int area, int page, final RequestCallback<JsonObject> callback) {
         // The path is read from c_2.d() on every call rather than stored in this class.
         return VoiceRequest.getInstance(context,9)
-                .fetchVoiceRange(c_2.d().p(),id, area,page)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<l>() {
+                .fetchVoiceRange(PayConfig.getInstance().getVoiceCellUrl(),id, area,page)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
                        @Override
-                       public void a(l s) throws Exception {
-                           callback.a(s);
+                       public void accept(JsonObject s) throws Exception {
+                           callback.onSuccess(s);
                        }
                    },
 
-                        new a.a.d.d_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
+                            public void accept(Throwable e) throws Exception {
                                 // Failures never reach the caller as exceptions. The stack trace
                                 // text goes to the same callback as a successful l.
-                                callback.a(Log.getStackTraceString(e));
+                                callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
     }
 
     @Override
-    public b_2 fetchVoicePage(int id, int page,final d_2<l> callback) {
+    public Disposable fetchVoicePage(int id, int page,final RequestCallback<JsonObject> callback) {
         return VoiceRequest.getInstance(context,14)
-                .fetchVoicePage(c_2.d().v(),id, page)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<l>() {
+                .fetchVoicePage(PayConfig.getInstance().getCategoryUrl(),id, page)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
 
                        @Override
-                       public void a(l s) throws Exception {
-                           callback.a(s);
+                       public void accept(JsonObject s) throws Exception {
+                           callback.onSuccess(s);
                        }
                    },
 
-                        new a.a.d.d_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
-                                callback.a(Log.getStackTraceString(e));
+                            public void accept(Throwable e) throws Exception {
+                                callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
     }
 
     @Override
-    public b_2 checkVoicePay(int type, final d_2<l> callback) {
+    public Disposable checkVoicePay(int type, final RequestCallback<JsonObject> callback) {
         // Unlike the other calls here, this path is a fixed string instead of a value from
         // c_2.d().
         return VoiceRequest.getInstance(context,3)
                 .checkVoicePay("voice/voiceType/checkPay",type)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<l>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
                        @Override
-                       public void a(l s) throws Exception {
-                           callback.a(s);
+                       public void accept(JsonObject s) throws Exception {
+                           callback.onSuccess(s);
                        }
                    },
 
-                        new a.a.d.d_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
-                                callback.a(Log.getStackTraceString(e));
+                            public void accept(Throwable e) throws Exception {
+                                callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
     }
 
     @Override
-    public b_2 fetchVoiceWithPrice(int type, String v_name, float price, String email, String reward, final d_2<l> callback) {
+    public Disposable fetchVoiceWithPrice(int type, String v_name, float price, String email, String reward, final RequestCallback<JsonObject> callback) {
         // The requestId 2 is shared with submitVoiceWithPrice and updateVoiceWithPrice. It only
         // applies if one of them creates the singleton.
         return VoiceRequest.getInstance(context,2)
-                .fetchVoiceWithPrice(c_2.d().k(),type, v_name,price,email,reward)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<l>() {
+                .fetchVoiceWithPrice(PayConfig.getInstance().getRenewOrderUrl(),type, v_name,price,email,reward)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
                        @Override
-                       public void a(l s) throws Exception {
-                           callback.a(s);
+                       public void accept(JsonObject s) throws Exception {
+                           callback.onSuccess(s);
                        }
                    },
 
-                        new a.a.d.d_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
-                                callback.a(Log.getStackTraceString(e));
+                            public void accept(Throwable e) throws Exception {
+                                callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
     }
 
     @Override
-    public b_2 fetchVoiceList(final d_2<l> callback) {
+    public Disposable fetchVoiceList(final RequestCallback<JsonObject> callback) {
         // This goes through VoiceRequest.listVoiceTypes, which calls a.getConfig.
         return VoiceRequest.getInstance(context,17)
-                .listVoiceTypes(c_2.d().x())
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<l>() {
+                .listVoiceTypes(PayConfig.getInstance().getConfigUrl())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
 
                        @Override
-                       public void a(l s) throws Exception {
-                           callback.a(s);
+                       public void accept(JsonObject s) throws Exception {
+                           callback.onSuccess(s);
                        }
                    },
 
-                        new a.a.d.d_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
-                                callback.a(Log.getStackTraceString(e));
+                            public void accept(Throwable e) throws Exception {
+                                callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
     }
 
     @Override
-    public b_2 fetchVoiceByName(String v_name,final d_2<l> callback) {
+    public Disposable fetchVoiceByName(String v_name,final RequestCallback<JsonObject> callback) {
         return VoiceRequest.getInstance(context,12)
-                .fetchVoiceByName(c_2.d().q(),v_name)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<l>() {
+                .fetchVoiceByName(PayConfig.getInstance().getSearchUrl(),v_name)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
 
                        @Override
-                       public void a(l s) throws Exception {
-                           callback.a(s);
+                       public void accept(JsonObject s) throws Exception {
+                           callback.onSuccess(s);
                        }
                    },
-                        new a.a.d.d_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
-                                callback.a(Log.getStackTraceString(e));
+                            public void accept(Throwable e) throws Exception {
+                                callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
     }
 
     @Override
-    public b_2 submitVoiceRange(int id,int area,int page,final d_2<l> callback) {
+    public Disposable submitVoiceRange(int id,int area,int page,final RequestCallback<JsonObject> callback) {
         return VoiceRequest.getInstance(context,15)
-                .submitVoiceRange(c_2.d().w(),id,area,page)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<l>() {
+                .submitVoiceRange(PayConfig.getInstance().getVoicePackUrl(),id,area,page)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
 
                        @Override
-                       public void a(l s) throws Exception {
-                           callback.a(s);
+                       public void accept(JsonObject s) throws Exception {
+                           callback.onSuccess(s);
                        }
                    },
-                        new a.a.d.d_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
-                                callback.a(Log.getStackTraceString(e));
+                            public void accept(Throwable e) throws Exception {
+                                callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
     }
 
     @Override
-    public b_2 submitVoicePage(int id, int page,final d_2<l> callback) {
+    public Disposable submitVoicePage(int id, int page,final RequestCallback<JsonObject> callback) {
         return VoiceRequest.getInstance(context,8)
-                .submitVoicePage(c_2.d().o(),id, page)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<l>() {
+                .submitVoicePage(PayConfig.getInstance().getVoiceStoreUrl(),id, page)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
 
                        @Override
-                       public void a(l s) throws Exception {
-                           callback.a(s);
+                       public void accept(JsonObject s) throws Exception {
+                           callback.onSuccess(s);
                        }
                    },
 
-                        new a.a.d.d_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
-                                callback.a(Log.getStackTraceString(e));
+                            public void accept(Throwable e) throws Exception {
+                                callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
     }
 
     @Override
-    public b_2 submitVoiceWithPrice(int type, String v_name, float price, String email, String reward,final d_2<l> callback) {
+    public Disposable submitVoiceWithPrice(int type, String v_name, float price, String email, String reward,final RequestCallback<JsonObject> callback) {
         // This sends through VoiceRequest.updateVoiceWithPrice (createWechatOrder), with the path
         // from c_2.d().s().
         return VoiceRequest.getInstance(context,2)
-                .updateVoiceWithPrice(c_2.d().s(),type, v_name,price,email,reward)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<l>() {
+                .updateVoiceWithPrice(PayConfig.getInstance().getQqOrderUrl(),type, v_name,price,email,reward)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
                        @Override
-                       public void a(l s) throws Exception {
-                           callback.a(s);
+                       public void accept(JsonObject s) throws Exception {
+                           callback.onSuccess(s);
                        }
                    },
-                        new a.a.d.d_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
-                                callback.a(Log.getStackTraceString(e));
+                            public void accept(Throwable e) throws Exception {
+                                callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
     }
 
     @Override
-    public b_2 submitVoiceList(final d_2<l> callback) {
+    public Disposable submitVoiceList(final RequestCallback<JsonObject> callback) {
         // This goes through VoiceRequest.listVoices, which calls a.queryStatus.
         return VoiceRequest.getInstance(context,13)
-                .listVoices(c_2.d().r())
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<l>() {
+                .listVoices(PayConfig.getInstance().getBannerUrl())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
                        @Override
-                       public void a(l s) throws Exception {
-                           callback.a(s);
+                       public void accept(JsonObject s) throws Exception {
+                           callback.onSuccess(s);
                        }
                    },
 
-                        new a.a.d.d_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
-                                callback.a(Log.getStackTraceString(e));
+                            public void accept(Throwable e) throws Exception {
+                                callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
     }
 
     @Override
-    public b_2 updateVoiceWithPrice(int type, String v_name, float price, String email, String reward,final d_2<l> callback) {
+    public Disposable updateVoiceWithPrice(int type, String v_name, float price, String email, String reward,final RequestCallback<JsonObject> callback) {
         // This sends through VoiceRequest.submitVoiceWithPrice (createOrder), with the path from
         // c_2.d().i().
         return VoiceRequest.getInstance(context,2)
-                .submitVoiceWithPrice(c_2.d().i(),type, v_name,price,email,reward)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<l>() {
+                .submitVoiceWithPrice(PayConfig.getInstance().getCreateOrderUrl(),type, v_name,price,email,reward)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
                        @Override
-                       public void a(l s) throws Exception {
-                           callback.a(s);
+                       public void accept(JsonObject s) throws Exception {
+                           callback.onSuccess(s);
                        }
                    },
 
-                        new a.a.d.d_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
-                                callback.a(Log.getStackTraceString(e));
+                            public void accept(Throwable e) throws Exception {
+                                callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
     }

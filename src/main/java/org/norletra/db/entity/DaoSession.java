@@ -2,18 +2,18 @@ package org.norletra.db.entity;
 
 import java.util.Map;
 
-import org.a.a.c.d_2;
-import org.a.a.c_2;
-import org.a.a.d.a_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.norletra.st.db.entity.VoiceKind;
 import org.norletra.st.db.entity.VoiceKindDao;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 voiceFavoDaoConfig;
-    private final a_2 voiceFavoFolderDaoConfig;
-    private final a_2 voiceTypeDaoConfig;
-    private final a_2 voiceKindDaoConfig;
+    private final DaoConfig voiceFavoDaoConfig;
+    private final DaoConfig voiceFavoFolderDaoConfig;
+    private final DaoConfig voiceTypeDaoConfig;
+    private final DaoConfig voiceKindDaoConfig;
 
     private final VoiceFavoDao voiceFavoDao;
     private final VoiceFavoFolderDao voiceFavoFolderDao;
@@ -24,21 +24,21 @@ public class DaoSession extends c_2 {
      * daoConfigMap must hold an entry for each of the four DAO classes. A missing entry makes get
      * return null, and the chained call then throws NullPointerException.
      */
-    public DaoSession(org.a.a.b.a_2 db, d_2 type, Map<Class<? extends org.a.a.a_2<?, ?>>, a_2>
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        voiceFavoDaoConfig = daoConfigMap.get(VoiceFavoDao.class).a();
-        voiceFavoDaoConfig.a(type);
+        voiceFavoDaoConfig = daoConfigMap.get(VoiceFavoDao.class).clone();
+        voiceFavoDaoConfig.initIdentityScope(type);
 
-        voiceFavoFolderDaoConfig = daoConfigMap.get(VoiceFavoFolderDao.class).a();
-        voiceFavoFolderDaoConfig.a(type);
+        voiceFavoFolderDaoConfig = daoConfigMap.get(VoiceFavoFolderDao.class).clone();
+        voiceFavoFolderDaoConfig.initIdentityScope(type);
 
-        voiceTypeDaoConfig = daoConfigMap.get(VoiceTypeDao.class).a();
-        voiceTypeDaoConfig.a(type);
+        voiceTypeDaoConfig = daoConfigMap.get(VoiceTypeDao.class).clone();
+        voiceTypeDaoConfig.initIdentityScope(type);
 
-        voiceKindDaoConfig = daoConfigMap.get(VoiceKindDao.class).a();
-        voiceKindDaoConfig.a(type);
+        voiceKindDaoConfig = daoConfigMap.get(VoiceKindDao.class).clone();
+        voiceKindDaoConfig.initIdentityScope(type);
 
         voiceFavoDao = new VoiceFavoDao(voiceFavoDaoConfig, this);
         voiceFavoFolderDao = new VoiceFavoFolderDao(voiceFavoFolderDaoConfig, this);
@@ -56,10 +56,10 @@ public class DaoSession extends c_2 {
      * Covers the same four configs as the constructor. A new DAO needs a line here as well.
      */
     public void clear() {
-        voiceFavoDaoConfig.c();
-        voiceFavoFolderDaoConfig.c();
-        voiceTypeDaoConfig.c();
-        voiceKindDaoConfig.c();
+        voiceFavoDaoConfig.clearIdentityScope();
+        voiceFavoFolderDaoConfig.clearIdentityScope();
+        voiceTypeDaoConfig.clearIdentityScope();
+        voiceKindDaoConfig.clearIdentityScope();
     }
 
     public VoiceFavoDao getVoiceFavoDao() {

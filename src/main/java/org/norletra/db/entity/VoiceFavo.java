@@ -1,6 +1,6 @@
 package org.norletra.db.entity;
 
-import org.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 //收藏电音
 public class VoiceFavo {
@@ -101,7 +101,7 @@ public class VoiceFavo {
 
     public void delete() {
         if (myDao == null) {
-    throw new d_2("Entity is detached from DAO context"); }
+    throw new DaoException("Entity is detached from DAO context"); }
         myDao.delete(this);
     }
 
@@ -132,7 +132,7 @@ public class VoiceFavo {
         Long __key = this.folderId;
         if (favoFolder__resolvedKey == null || !favoFolder__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             VoiceFavoFolderDao targetDao = daoSession.getVoiceFavoFolderDao();
             // The load runs outside the lock, and only the pair of assignments is synchronized,
@@ -240,7 +240,7 @@ public class VoiceFavo {
 
     public void refresh() {
         if (myDao == null) {
-    throw new d_2("Entity is detached from DAO context"); }
+    throw new DaoException("Entity is detached from DAO context"); }
         myDao.refresh(this);
     }
 
@@ -374,7 +374,7 @@ public class VoiceFavo {
 
     public void update() {
         if (myDao == null) {
-    throw new d_2("Entity is detached from DAO context"); }
+    throw new DaoException("Entity is detached from DAO context"); }
         myDao.update(this);
     }
 

@@ -9,8 +9,8 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.android.lib.core.util.LogUtil;
-import com.android.lib.core.util.PreferenceUtil;
+import com.android.sdk.core.util.LogUtil;
+import com.android.lib.common.util.PrefsUtil;
 
 import org.norletra.floatwindow.FloatWindowManager;
 import org.norletra.floatwindow.SmallFloatWindow;
@@ -29,7 +29,7 @@ public class FloatMonkService extends Service {
         this.modeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
-                final boolean n = (boolean) PreferenceUtil.get(FloatMonkService.this.getApplicationContext(), "cvtmode", "useoldmode", false);
+                final boolean n = (boolean) PrefsUtil.get(FloatMonkService.this.getApplicationContext(), "cvtmode", "useoldmode", false);
                 LogUtil.i(FloatMonkService.TAG, "onReceive n:" + n + ", o:" + FloatMonkService.this.useOldMode);
                 if (n != FloatMonkService.this.useOldMode) {
                     FloatMonkService.this.hideFloatWindow();
@@ -64,7 +64,7 @@ public class FloatMonkService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.useOldMode = (boolean) PreferenceUtil.get(this.getApplicationContext(), "cvtmode", "useoldmode", false);
+        this.useOldMode = (boolean) PrefsUtil.get(this.getApplicationContext(), "cvtmode", "useoldmode", false);
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_SWITCH_CONV_MODE");
         LocalBroadcastManager.getInstance(this).registerReceiver(this.modeReceiver, intentFilter);

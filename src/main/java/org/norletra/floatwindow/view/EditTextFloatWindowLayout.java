@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.lib.core.util.LogUtil;
+import com.android.sdk.core.util.LogUtil;
 
 import org.norletra.R;
 import org.norletra.util.InputMethodUtils;

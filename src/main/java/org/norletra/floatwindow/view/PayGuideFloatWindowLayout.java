@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.lib.common.log.Logger;
+import com.android.sdk.core.util.LogUtil;
 
 import net.sourceforge.gallarel.launch.PayLauncher;
 
@@ -241,20 +241,20 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
      * at (470, 790).
      */
     public boolean handleTouch(View v, MotionEvent event) {
-        Logger.log(tag, "== onTouchEvent ==");
+        LogUtil.d(tag, "== onTouchEvent ==");
 
         int startX = (int) event.getRawX();
         int startY = (int) event.getRawY();
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                Logger.log(tag, "== ACTION_DOWN == " + event.getX() + ", " + event.getY());
+                LogUtil.d(tag, "== ACTION_DOWN == " + event.getX() + ", " + event.getY());
                 downX = event.getX();
                 downY = event.getY();
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                Logger.log(tag, "== ACTION_MOVE == " + event.getX() + ", " + event.getY());
+                LogUtil.d(tag, "== ACTION_MOVE == " + event.getX() + ", " + event.getY());
                 float moveX = event.getX();
                 float moveY = event.getY();
 
@@ -281,7 +281,7 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                Logger.log(tag, "== ACTION_UP == " + event.getX() + ", " + event.getY());
+                LogUtil.d(tag, "== ACTION_UP == " + event.getX() + ", " + event.getY());
                 float upX = event.getX();
                 float upY = event.getY();
                 float offsetX = Math.abs(upX - downX);

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.lib.common.log.Logger;
+import com.android.sdk.core.util.LogUtil;
 
 import org.norletra.R;
 
@@ -135,7 +135,7 @@ public class RecordingAninationFloatWindowLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Logger.log(tag, "== onTouchEvent ==" + event);
+        LogUtil.d(tag, "== onTouchEvent ==" + event);
         return super.onTouchEvent(event);
     }
 

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.android.lib.common.log.Logger;
+import com.android.sdk.core.util.LogUtil;
 
 import org.norletra.R;
 import org.norletra.floatwindow.NewVoiceFloatWindow;
@@ -145,20 +145,20 @@ public class SmallFloatWindowLayout extends FrameLayout {
     }
 
     public boolean handleTouch(View v, MotionEvent event) {
-        Logger.log(tag, "== onTouchEvent ==");
+        LogUtil.d(tag, "== onTouchEvent ==");
 
         int startX = (int) event.getRawX();
         int startY = (int) event.getRawY();
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                Logger.log(tag, "== ACTION_DOWN == " + event.getX() + ", " + event.getY());
+                LogUtil.d(tag, "== ACTION_DOWN == " + event.getX() + ", " + event.getY());
                 downX = event.getX();
                 downY = event.getY();
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                Logger.log(tag, "== ACTION_MOVE == " + event.getX() + ", " + event.getY());
+                LogUtil.d(tag, "== ACTION_MOVE == " + event.getX() + ", " + event.getY());
                 float moveX = event.getX();
                 float moveY = event.getY();
                 float disX = Math.abs(downX - moveX);
@@ -179,7 +179,7 @@ public class SmallFloatWindowLayout extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                Logger.log(tag, "== ACTION_UP == " + event.getX() + ", " + event.getY());
+                LogUtil.d(tag, "== ACTION_UP == " + event.getX() + ", " + event.getY());
                 float upX = event.getX();
                 float upY = event.getY();
                 float offsetX = Math.abs(upX - downX);

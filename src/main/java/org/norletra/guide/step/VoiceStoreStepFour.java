@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import org.norletra.R;
 import org.norletra.adapter.RoundedCornersTransformation;
@@ -36,9 +36,9 @@ public class VoiceStoreStepFour extends GuideStep {
         ImageView imageView = (ImageView) ll.findViewById(R.id.iv_guide_float_window);
         // The drawable id is boxed with Integer.valueOf. RoundedCornersTransformation gets corner
         // radius 8 and the layout's context before the result goes into imageView.
-        e_2.b(ll.getContext()).a(Integer.valueOf(R.drawable.guide_float_window))
-                .a(new com.bumptech.glide.load.resource.bitmap.d_2[] { new RoundedCornersTransformation(ll.getContext(), 8) })
-                .a(imageView);
+        Glide.with(ll.getContext()).load(Integer.valueOf(R.drawable.guide_float_window))
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] { new RoundedCornersTransformation(ll.getContext(), 8) })
+                .into(imageView);
         Button btnAgain = (Button) ll.findViewById(R.id.btn_again);
         btnAgain.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class VoiceKindRepository {
     }
 
     public List<VoiceKind> queryAll() {
-        return voiceKindDao.queryBuilder().d();
+        return voiceKindDao.queryBuilder().list();
     }
 
     public void addListener(OnDataChangedListener listener) {

@@ -3,14 +3,14 @@ package net.sourceforge.gallarel.request.impl;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.l;
-import com.android.a.a.a.c_2;
-import com.android.a.a.a.d_2;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.PayConfig;
+import com.android.sdk.core.common.RequestCallback;
 
 import net.sourceforge.gallarel.pay2.PayService;
 import net.sourceforge.gallarel.request.FeeRequester;
 
-public class FeeRequesterImpl implements FeeRequester<l> {
+public class FeeRequesterImpl implements FeeRequester<JsonObject> {
 
     Context context;
 
@@ -19,19 +19,19 @@ public class FeeRequesterImpl implements FeeRequester<l> {
     }
 
     @Override
-    public a.a.b.b_2 requestFeeOrder(String priceType, float totalFee, String appId,
-            String refer, final d_2<l> cd) {
-        return PayService.getInstance(context, 2).createOrder(c_2.d().s(),
+    public io.reactivex.disposables.Disposable requestFeeOrder(String priceType, float totalFee, String appId,
+            String refer, final RequestCallback<JsonObject> cd) {
+        return PayService.getInstance(context, 2).createOrder(PayConfig.getInstance().getQqOrderUrl(),
                 priceType, totalFee, appId, refer)
-        .b(((a.a.g.a_2) null).a()).a(((a.a.a.b.a_2) null).a()).a(new a.a.d.d_2<l>() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
             @Override
-            public void a(l s) throws Exception {
-                cd.a(s);
+            public void accept(JsonObject s) throws Exception {
+                cd.onSuccess(s);
             }
-        }, new a.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable t) throws Exception {
-                cd.a(Log.getStackTraceString(t));
+            public void accept(Throwable t) throws Exception {
+                cd.onFailure(Log.getStackTraceString(t));
             }
         });
     }

@@ -3,14 +3,14 @@ package net.sourceforge.gallarel.request.impl;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.l;
-import com.android.a.a.a.c_2;
-import com.android.a.a.a.d_2;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.PayConfig;
+import com.android.sdk.core.common.RequestCallback;
 
 import net.sourceforge.gallarel.pay2.PayService;
 import net.sourceforge.gallarel.request.PrepayRequester;
 
-public class PrepayRequesterImpl implements PrepayRequester<l> {
+public class PrepayRequesterImpl implements PrepayRequester<JsonObject> {
 
     Context context;
 
@@ -19,19 +19,19 @@ public class PrepayRequesterImpl implements PrepayRequester<l> {
     }
 
     @Override
-    public a.a.b.b_2 requestPrepay(String productId, String outTradeNo,
-                               String appId, final d_2<l> cd) {
-        return PayService.getInstance(context, 3).submitPrepay(c_2.d().t(),
+    public io.reactivex.disposables.Disposable requestPrepay(String productId, String outTradeNo,
+                               String appId, final RequestCallback<JsonObject> cd) {
+        return PayService.getInstance(context, 3).submitPrepay(PayConfig.getInstance().getQqPayStatusUrl(),
                 productId, outTradeNo, appId)
-        .b(((a.a.g.a_2) null).a()).a(((a.a.a.b.a_2) null).a()).a(new a.a.d.d_2<l>() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
             @Override
-            public void a(l s) throws Exception {
-                cd.a(s);
+            public void accept(JsonObject s) throws Exception {
+                cd.onSuccess(s);
             }
-        }, new a.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable t) throws Exception {
-                cd.a(Log.getStackTraceString(t));
+            public void accept(Throwable t) throws Exception {
+                cd.onFailure(Log.getStackTraceString(t));
             }
         });
     }

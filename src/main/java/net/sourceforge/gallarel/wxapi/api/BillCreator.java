@@ -1,9 +1,9 @@
 package net.sourceforge.gallarel.wxapi.api;
 
-import a.a.b.b_2;
-import com.android.a.a.a.d_2;
+import io.reactivex.disposables.Disposable;
+import com.android.sdk.core.common.RequestCallback;
 
 public interface BillCreator<T> {
 
-    b_2 createBill(String billNo, String body, String detail, d_2<T> callback);
+    Disposable createBill(String billNo, String body, String detail, RequestCallback<T> callback);
 }

@@ -1,9 +1,9 @@
 package net.sourceforge.gallarel.wxapi.api;
 
-import a.a.b.b_2;
-import com.android.a.a.a.d_2;
+import io.reactivex.disposables.Disposable;
+import com.android.sdk.core.common.RequestCallback;
 
 public interface OrderQuery<T> {
 
-    b_2 queryOrder(String prepayId, String billNo, d_2<T> callback);
+    Disposable queryOrder(String prepayId, String billNo, RequestCallback<T> callback);
 }

@@ -3,12 +3,12 @@ package net.sourceforge.gallarel.wxapi.pay.remote;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.l;
-import com.android.payment.sdk.core.PayCallback;
-import com.android.payment.sdk.core.PayConfig;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.RequestCallback;
+import com.android.sdk.core.common.PayConfig;
 
-import a.a.b.b_2;
-import a.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import net.sourceforge.gallarel.pay2.PayService;
 import net.sourceforge.gallarel.wxapi.api.BalanceQuery;
 
@@ -16,7 +16,7 @@ import net.sourceforge.gallarel.wxapi.api.BalanceQuery;
  * Checks whether a payment is on record and turns the server reply into either success or a
  * readable failure.
  */
-public class PayCheckRemote implements BalanceQuery<l> {
+public class PayCheckRemote implements BalanceQuery<JsonObject> {
 
     Context context;
 
@@ -25,24 +25,24 @@ public class PayCheckRemote implements BalanceQuery<l> {
     }
 
     @Override
-    public b_2 queryBalance(final PayCallback<l> callback) {
+    public Disposable queryBalance(final RequestCallback<JsonObject> callback) {
         return PayService.getInstance(context, 5).fetchOrder(PayConfig.getInstance().getPayCheckUrl())
-                .b(((a.a.g.a_2) null).a())
-                .a(((a.a.a.b.a_2) null).a())
-                .a(new d_2<l>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonObject>() {
                     @Override
-                    public void a(l response) throws Exception {
+                    public void accept(JsonObject response) throws Exception {
                         // The reply is examined further only when "ret" is 0. Any other value is
                         // reported as a parameter error.
-                        int ret = response.b("ret").f();
+                        int ret = response.get("ret").getAsInt();
                         if (ret == 0) {
-                            l result = response.b("result").l();
+                            JsonObject result = response.get("result").getAsJsonObject();
                             // A true "flag" or a true "hasBuyVoice" counts as paid, and onSuccess
                             // receives the whole response, not just "result". A missing result
                             // object falls through to the no-record message.
-                            if (result != null && result.b("flag").g()) {
+                            if (result != null && result.get("flag").getAsBoolean()) {
                                 callback.onSuccess(response);
-                            } else if (result != null && result.b("hasBuyVoice").g()) {
+                            } else if (result != null && result.get("hasBuyVoice").getAsBoolean()) {
                                 callback.onSuccess(response);
                             } else {
                                 callback.onFailure("没有支付记录或授权已到期");
@@ -51,9 +51,9 @@ public class PayCheckRemote implements BalanceQuery<l> {
                             callback.onFailure("参数错误");
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable response) throws Exception {
+                    public void accept(Throwable response) throws Exception {
                         callback.onFailure(Log.getStackTraceString(response));
                     }
                 });

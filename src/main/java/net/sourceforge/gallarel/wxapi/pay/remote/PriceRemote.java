@@ -3,20 +3,20 @@ package net.sourceforge.gallarel.wxapi.pay.remote;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.l;
-import com.android.payment.sdk.core.PayCallback;
-import com.android.payment.sdk.core.PayConfig;
-import com.android.payment.sdk.util.LogUtil;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.RequestCallback;
+import com.android.sdk.core.common.PayConfig;
+import com.android.sdk.core.util.LogUtil;
 
-import a.a.b.b_2;
-import a.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import net.sourceforge.gallarel.pay2.PayService;
 import net.sourceforge.gallarel.wxapi.api.StatusQuery;
 
 /**
  * Fetches prices from the configured price URL, sending the given token.
  */
-public class PriceRemote implements StatusQuery<l> {
+public class PriceRemote implements StatusQuery<JsonObject> {
 
     Context context;
 
@@ -29,23 +29,23 @@ public class PriceRemote implements StatusQuery<l> {
      * can send the request without listening for the result.
      */
     @Override
-    public b_2 queryStatus(final String token, final PayCallback<l> callback) {
+    public Disposable queryStatus(final String token, final RequestCallback<JsonObject> callback) {
         // Logs the URL before each request so the endpoint in use shows in the log.
         LogUtil.d("pay_getprice", "getprice url: " + PayConfig.getInstance().getPriceUrl());
 
         return PayService.getInstance(context, 4).fetchOrderWithRefer(PayConfig.getInstance().getPriceUrl(), token)
-                .b(((a.a.g.a_2) null).a())
-                .a(((a.a.a.b.a_2) null).a())
-                .a(new d_2<l>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonObject>() {
                     @Override
-                    public void a(l response) throws Exception {
+                    public void accept(JsonObject response) throws Exception {
                         if(callback != null) {
                             callback.onSuccess(response);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable response) throws Exception {
+                    public void accept(Throwable response) throws Exception {
                         if(callback != null) {
                             callback.onFailure(Log.getStackTraceString(response));
                         }

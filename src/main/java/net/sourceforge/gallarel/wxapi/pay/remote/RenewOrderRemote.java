@@ -3,19 +3,19 @@ package net.sourceforge.gallarel.wxapi.pay.remote;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.l;
-import com.android.payment.sdk.core.PayCallback;
-import com.android.payment.sdk.core.PayConfig;
+import com.google.gson.JsonObject;
+import com.android.sdk.core.common.RequestCallback;
+import com.android.sdk.core.common.PayConfig;
 
-import a.a.b.b_2;
-import a.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import net.sourceforge.gallarel.pay2.PayService;
 import net.sourceforge.gallarel.wxapi.api.PrepayCreator;
 
 /**
  * Creates a prepay order at the configured renew-order URL.
  */
-public class RenewOrderRemote implements PrepayCreator<l> {
+public class RenewOrderRemote implements PrepayCreator<JsonObject> {
 
     Context context;
 
@@ -28,18 +28,18 @@ public class RenewOrderRemote implements PrepayCreator<l> {
      * non-null, and errors arrive as the full stack-trace string.
      */
     @Override
-    public b_2 createPrepayOrder(String type, float cost, String description, String info, final PayCallback<l> callback) {
+    public Disposable createPrepayOrder(String type, float cost, String description, String info, final RequestCallback<JsonObject> callback) {
         return PayService.getInstance(context, 2).createPayOrder(PayConfig.getInstance().getRenewOrderUrl(), type, cost, description, info)
-                .b(((a.a.g.a_2) null).a())
-                .a(((a.a.a.b.a_2) null).a())
-                .a(new d_2<l>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonObject>() {
                     @Override
-                    public void a(l response) throws Exception {
+                    public void accept(JsonObject response) throws Exception {
                         callback.onSuccess(response);
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable response) throws Exception {
+                    public void accept(Throwable response) throws Exception {
                         callback.onFailure(Log.getStackTraceString(response));
                     }
                 });
