@@ -63,7 +63,6 @@ public class VoiceRequestTest {
 
         JsonObject reply = request.listVoiceTypes(url).blockingFirst();
 
-        System.out.println("QUERY " + query);
         assertEquals(0, reply.get("ret").getAsInt());
         assertEquals("org.norletra", query.get("packageName"));
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), query.get("asdk"));
@@ -71,7 +70,7 @@ public class VoiceRequestTest {
         assertEquals(DeviceInfo.getInstance(context).getUuid(), query.get("uuid"));
         assertEquals("session-2", query.get("openid"));
         assertTrue(query.get("s"), query.get("s").matches("[0-9a-f]{32}"));
-        for (String key : new String[]{"imei", "versionCode", "channelId", "fromId", "network", "brand"}) {
+        for (String key : new String[]{"versionCode", "channelId", "fromId", "network", "brand", "carrierId", "macAddress"}) {
             assertTrue(key, query.containsKey(key));
         }
     }

@@ -52,6 +52,10 @@ public class OrderInfo {
 		this.orderNo = orderNo;
 	}
 
+	public String getOrderNo() {
+		return orderNo;
+	}
+
 	public float getDiscount() {
 		return discount;
 	}
