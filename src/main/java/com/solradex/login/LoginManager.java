@@ -147,6 +147,18 @@ public class LoginManager {
         authorize(activity, platform, callback);
     }
 
+    /**
+     * Restores the login of an earlier run: while the saved platform is still authorised, signs in
+     * on it again and logs in at the server; otherwise reports onFail.
+     */
+    public void init(Activity activity, LoginCallback callback) {
+        if (isAuthorized(activity)) {
+            authorize(activity, getSavedPlatform(), callback);
+        } else {
+            callback.onFail("");
+        }
+    }
+
     private void saveSessionId(String sessionId) {
         SessionManager.getInstance(this.context).setSessionId(sessionId);
     }
@@ -235,7 +247,7 @@ public class LoginManager {
             String uid = map.get("uid");
             String openid = map.get("openid");
             String accessToken = map.get("accessToken");
-            String refreshToken = map.get("RefreshToken");
+            String refreshToken = map.get("refreshToken");
             String expiration = map.get("expiration");
             String name = map.get("name");
             String gender = map.get("gender");

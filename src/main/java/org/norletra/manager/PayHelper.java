@@ -51,7 +51,7 @@ public class PayHelper {
 			case 1: {
 				@SuppressWarnings("unchecked")
 				AlipayResult payResult = new AlipayResult((Map<String, String>) msg.obj);
-				String resutlInfo = payResult.getResultInfo();
+				String resutlInfo = payResult.getResult();
 
 				String resultStatus = payResult.getResultStatus();
 				LogUtil.d(TAG, "ali pay resutlInfo:" + resutlInfo);
@@ -139,8 +139,8 @@ public class PayHelper {
     }
 
 	public static interface PayStatusCallback {
-		public void onPaid(int payid);
-		public void onError(int payid, String errorMsg);
+		public void onSuccess(int payid);
+		public void onFail(int payid, String errorMsg);
 	}
 
     public void payWithWeChat(int id, final String name, final float price, final PayCallback payCallback) {
@@ -231,17 +231,17 @@ public class PayHelper {
 					if (response != null) {
 						boolean isPay = response.get("isPay").getAsBoolean();
 						if (isPay) {
-							callback.onPaid(id);
+							callback.onSuccess(id);
 							return;
 						}
 					}
 				}
-				callback.onError(id, "返回错误");
+				callback.onFail(id, "返回错误");
 			}
 
 			@Override
 			public void onFailure(String s) {
-				callback.onError(id, "返回错误, 请稍后重试");
+				callback.onFail(id, "返回错误, 请稍后重试");
 			}
 		});
 	}
@@ -251,7 +251,7 @@ public class PayHelper {
 	 * the process, starting at 1.
 	 */
 	private static int serialCounter = 1;
-	String callbackScheme = "qwalletYOUR_QQ_APP_ID";
+	String callbackScheme = "qwallet" + PayConfig.getInstance().getQqAppId();
     public void payWithQQ(int id, final String name, final float price, final PayCallback payCallback) {
 		final String appId = PayConfig.getInstance().getQqAppId();
         api.submitVoiceWithPrice(id, name, price, appId, userId, new RequestCallback<JsonObject>() {

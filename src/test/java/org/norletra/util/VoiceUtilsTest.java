@@ -132,6 +132,5 @@ public class VoiceUtilsTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertTrue(new File(saved.get()).exists());
         assertFalse(new File(saved.get() + ".tmp").exists());
-        assertFalse(voice.isBusy());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.sdk.core.common.PayConfig;
 import com.android.sdk.core.util.LogUtil;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -42,7 +43,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				outTradeNo = tmp[2];
 			}
 		}
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, PayConfig.getInstance().getWxAppId());
 		// Dispatches the launching intent to onReq or onResp on this activity.
 		api.handleIntent(getIntent(), this);
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.sourceforge.gallarel.model.OpinionItem;
-import net.sourceforge.gallarel.wxapi.R;
+import org.norletra.R;
 
 public class OpinionAdapter extends RecyclerView.Adapter
 {

@@ -23,7 +23,7 @@ import com.tencent.mobileqq.openpay.data.pay.PayApi;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import net.sourceforge.gallarel.alipay.PayResult;
+import net.sourceforge.gallarel.alipay.AlipayResult;
 import net.sourceforge.gallarel.request.impl.FeeRequesterImpl;
 import net.sourceforge.gallarel.wxapi.PayResultActivity;
 import net.sourceforge.gallarel.wxapi.pay.remote.CreateOrderRemote;
@@ -46,7 +46,7 @@ public class PayManager {
 	/**
 	 * Sent as the callback scheme on every QQ request.
 	 */
-	String callbackScheme="qwallet87884646456687237632738214265";
+	String callbackScheme="qwallet" + PayConfig.getInstance().getQqAppId();
 	
 	/**
 	 * Must be called on a thread with a Looper, normally the main thread. PayHandler binds to that
@@ -333,7 +333,7 @@ public class PayManager {
 			// Only what = 1 is handled; other messages are ignored.
 			case 1:
 				if (activityRef.get() != null) {
-					PayResult payResult = new PayResult((Map<String, String>) msg.obj);
+					AlipayResult payResult = new AlipayResult((Map<String, String>) msg.obj);
 					String resultInfo = payResult.getResult();
 					// Every outcome starts PayResultActivity with payType 2. A status of 6001
 					// sends errorCode -2, and 9000 sends 9000 along with outTradeNo.

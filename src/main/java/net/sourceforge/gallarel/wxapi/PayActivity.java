@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import net.sourceforge.gallarel.R;
+import org.norletra.R;
 import net.sourceforge.gallarel.model.OpinionItem;
 import net.sourceforge.gallarel.model.OrderInfo;
 import net.sourceforge.gallarel.model.net.PriceInfoNTO;
@@ -44,8 +44,8 @@ import net.sourceforge.gallarel.wxapi.pay.remote.PriceRemote;
 import net.sourceforge.gallarel.wxapi.ui.list.DividerItemDecoration2;
 import net.sourceforge.gallarel.wxapi.ui.list.adapter.PayItemAdapter;
 import net.sourceforge.gallarel.wxapi.ui.list.adapter.PayTypeAdapter;
-import net.sourceforge.gallarel.wxapi.ui.list.item.PayItem;
-import net.sourceforge.gallarel.wxapi.ui.list.item.PayItem2;
+import net.sourceforge.gallarel.wxapi.ui.list.model.PayItem;
+import net.sourceforge.gallarel.wxapi.common.pay.model.PayItem2;
 
 public class PayActivity extends BaseActivity {
 

@@ -22,6 +22,8 @@ import net.sourceforge.gallarel.wxapi.pay.remote.PayStatusRemote;
 import net.sourceforge.gallarel.wxapi.pay.remote.QueryOrderRemote;
 import net.sourceforge.gallarel.wxapi.event.PaySuccessEvent;
 
+import org.norletra.R;
+
 public class PayResultActivity extends BaseActivity {
 
     ImageView backIcon;
@@ -90,7 +92,7 @@ public class PayResultActivity extends BaseActivity {
         super.initImmersionBar();
 
         try {
-            mImmersionBar.c(R.color.main_color).b(true).b();
+            immersionBar.c(R.color.main_color).b(true).b();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -207,7 +209,7 @@ public class PayResultActivity extends BaseActivity {
                         new RequestCallback<JsonObject>() {
                             @Override
                             public void onSuccess(JsonObject response) {
-                                int errno = response.get("").getAsInt();
+                                int errno = response.get("ret").getAsInt();
 
                                 if (errno == 0) {
                                     showResult(true, "");
@@ -238,7 +240,7 @@ public class PayResultActivity extends BaseActivity {
                             public void onSuccess(JsonObject response) {
                                 JsonObject result = response.get("result").getAsJsonObject();
 
-                                if (response.get("").getAsInt() != 0
+                                if (response.get("ret").getAsInt() != 0
                                         || !result.has("data")) {
                                     LogUtil.e("pay-sdk", "err-msg" + response);
                                     showResult(false, "查询支付结果异常，如确定支付成功，可尝试返回应用刷新状态。如有疑问, 请联系我们的客服");
@@ -269,7 +271,7 @@ public class PayResultActivity extends BaseActivity {
 
     private void queryQPayOrder() {
         new PrepayRequesterImpl(getApplicationContext())
-                .createBill(prepayId, outTradeNo,
+                .requestPrepay(prepayId, outTradeNo,
                         PayConfig.getInstance().getQqAppId(),
                         new RequestCallback<JsonObject>() {
                             @Override
@@ -278,7 +280,7 @@ public class PayResultActivity extends BaseActivity {
 
                                 JsonObject result = response.get("result").getAsJsonObject();
 
-                                if (response.get("").getAsInt() != 0
+                                if (response.get("ret").getAsInt() != 0
                                         || !result.has("data")) {
                                     LogUtil.e("pay-sdk", "err-msg" + response);
                                     showResult(false, "");

@@ -107,4 +107,8 @@ public class PayConfig {
     public String getConfigUrl() {
         return baseUrl + "app/config";
     }
+
+    public String getLoginUrl() {
+        return baseUrl + "user/login";
+    }
 }

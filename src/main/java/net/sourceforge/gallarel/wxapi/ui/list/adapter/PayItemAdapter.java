@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import net.sourceforge.gallarel.wxapi.R;
+import org.norletra.R;
 import net.sourceforge.gallarel.wxapi.ui.list.model.PayItem;
 
 /**

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import net.sourceforge.gallarel.wxapi.R;
-import net.sourceforge.gallarel.wxapi.ui.list.model.PayItem2;
+import org.norletra.R;
+import net.sourceforge.gallarel.wxapi.common.pay.model.PayItem2;
 
 /**
  * Lists payment types and forwards clicks to a linked OnTypeClickListener.
