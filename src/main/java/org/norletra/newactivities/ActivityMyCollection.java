@@ -164,7 +164,7 @@ public class ActivityMyCollection extends BaseActivity {
                     String who = String.valueOf(1);
                     boolean isShare = who.equals(folders.get(i).getP2());
 
-                    if (!"".equals(folders.get(i).getCreator()) && !isLoggedIn) {
+                    if (!"sys".equals(folders.get(i).getCreator()) && !isLoggedIn) {
                         // 非默认收藏夹且 isLoggedIn 为 false 时，分享的收藏夹最多显示 3 条
                         if (isShare) {
                             voice.setCount(Math.min(favorites.size(), 3));
@@ -219,7 +219,7 @@ public class ActivityMyCollection extends BaseActivity {
             @Override
             public boolean onFolderLongClick(View view, int position) {
                 VoiceFavoFolder folderItem = folders.get(position);
-                if(folderItem == null || "".equals(folderItem.getCreator())) {
+                if(folderItem == null || "sys".equals(folderItem.getCreator())) {
                     showToast("默认收藏夹不能删除和重命名");
                     return true;
                 }
@@ -298,7 +298,7 @@ public class ActivityMyCollection extends BaseActivity {
     protected void onResume() {
         super.onResume();
         VipManager vipManager = new VipManager();
-        vipManager.checkVipStatus(getActivityContext(), new VipManager.VipCallback() {
+        vipManager.checkVip(getActivityContext(), new VipManager.VipCallback() {
             @Override
             public void onResult(boolean isVip) {
                 if (isLoggedIn != isVip) {
