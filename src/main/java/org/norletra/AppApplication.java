@@ -3,6 +3,11 @@ package org.norletra;
 import android.app.Application;
 import android.content.Context;
 
+import com.liulishuo.filedownloader.FileDownloader;
+
+import org.greenrobot.eventbus.EventBus;
+import org.norletra.pay.VipManager;
+
 public class AppApplication extends Application {
 
     private static Context appContext;
@@ -15,5 +20,8 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        // The favourite and voice-pack downloads need the downloader bound to the app.
+        FileDownloader.setup(this);
+        EventBus.getDefault().register(new VipManager());
     }
 }

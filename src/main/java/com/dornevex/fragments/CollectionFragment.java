@@ -206,7 +206,7 @@ public class CollectionFragment extends Fragment {
             @Override
             public boolean onFolderLongClick(View view, final int position) {
                 VoiceFavoFolder folder = folders.get(position);
-                if (folder == null || "".equals(folder.getCreator())) {
+                if (folder == null || "sys".equals(folder.getCreator())) {
                     showToast("默认收藏夹不能删除");
                     return true;
                 } else {
@@ -286,7 +286,7 @@ public class CollectionFragment extends Fragment {
             }
         };
         nameInputDialog.setTitle("");
-        nameInputDialog.setup("", "");
+        nameInputDialog.setTexts("", "");
         nameInputDialog.show();
 
     }

@@ -251,7 +251,7 @@ public class MainPageFragment extends Fragment {
         loadingTips = view.findViewById(R.id.tv_loading_tips);
 
         pageFragments = new ArrayList<>();
-        pagerAdapter = new TitlePagerAdapter(mainActivity.getSupportFragmentManager(), getContext(), pageFragments);
+        pagerAdapter = new TitlePagerAdapter(getChildFragmentManager(), getContext(), pageFragments);
         viewPager.setOffscreenPageLimit(pageFragments.size());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);

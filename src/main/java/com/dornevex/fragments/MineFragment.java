@@ -306,7 +306,7 @@ public class MineFragment extends Fragment {
     @Override
     public void onDestroy() {
         if (null != floatWindowListener) {
-            FloatWindowHelper.getInstance().unregisterListener(floatWindowListener);
+            FloatWindowHelper.getInstance().removeListener(floatWindowListener);
         }
         super.onDestroy();
     }
@@ -347,11 +347,11 @@ public class MineFragment extends Fragment {
         boolean running = FloatWindowController.getInstance().isRunning();
         if (!running) {
             if (null != floatWindowListener) {
-                FloatWindowHelper.getInstance().unregisterListener(floatWindowListener);
+                FloatWindowHelper.getInstance().removeListener(floatWindowListener);
             }
             floatWindowListener = new FloatWindowHelper.FloatWindowListener() {
                 @Override
-                public void onClosed() {
+                public void onClose() {
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
                     sp.edit().remove("key_is_last_visit").apply();
                     vipSwitch.setOnCheckedChangeListener(null);
@@ -360,8 +360,8 @@ public class MineFragment extends Fragment {
                     disableFloatWindow();
                 }
             };
-            FloatWindowHelper.getInstance().registerListener(floatWindowListener);
-            boolean hasFloatPermission = FloatWindowHelper.getInstance().hasFloatPermission(getActivity());
+            FloatWindowHelper.getInstance().addListener(floatWindowListener);
+            boolean hasFloatPermission = FloatWindowHelper.getInstance().checkPermission(getActivity());
             if (!hasFloatPermission && Build.VERSION.SDK_INT >= 24) {
                 Toast.makeText(getContext(), "没有悬浮窗权限", Toast.LENGTH_SHORT).show();
             } else {

@@ -396,7 +396,7 @@ public class HotChatActivity extends BaseActivity {
     private void startFloatWindow() {
         if (!FloatWindowController.getInstance().isRunning()) {
             if (floatWindowListener != null) {
-                FloatWindowHelper.getInstance().unregisterListener(floatWindowListener);
+                FloatWindowHelper.getInstance().removeListener(floatWindowListener);
             }
             floatWindowListener = new FloatWindowHelper.FloatWindowListener() {
                 @Override
@@ -411,8 +411,8 @@ public class HotChatActivity extends BaseActivity {
                     stopFloatWindow();
                 }
             };
-            FloatWindowHelper.getInstance().registerListener(floatWindowListener);
-            boolean canDrawOverlays = FloatWindowHelper.getInstance().canDrawOverlays(getAppContext());
+            FloatWindowHelper.getInstance().addListener(floatWindowListener);
+            boolean canDrawOverlays = FloatWindowHelper.getInstance().checkPermission(getAppContext());
             if (!canDrawOverlays && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Toast.makeText(getContext(), "没有悬浮窗权限", Toast.LENGTH_SHORT).show();
             } else if (canDrawOverlays) {
@@ -462,7 +462,7 @@ public class HotChatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (floatWindowListener != null) {
-            FloatWindowHelper.getInstance().unregisterListener(floatWindowListener);
+            FloatWindowHelper.getInstance().removeListener(floatWindowListener);
         }
         super.onDestroy();
     }

@@ -339,7 +339,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         }
         permissionCallback = new FloatWindowHelper.FloatWindowListener() {
             @Override
-            public void onHideRequested() {
+            public void onClose() {
                 hideFloatWindow();
             }
         };

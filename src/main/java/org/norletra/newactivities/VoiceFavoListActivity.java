@@ -53,7 +53,7 @@ import org.norletra.db.entity.VoiceFavo;
 import org.norletra.db.entity.VoiceFavoFolder;
 import org.norletra.db.entity.VoiceType;
 import org.norletra.floatwindow.FloatWindowController;
-import org.norletra.floatwindow.helper.FloatWindowHelper;
+import org.norletra.floatwindow.permission.FloatWindowHelper;
 import org.norletra.pay.VipManager;
 import org.norletra.player.CompletionListener;
 import org.norletra.player.VoicePlayer;

@@ -38,7 +38,7 @@ import org.norletra.stats.Analytics;
 import org.norletra.bean.StepInfo;
 import org.norletra.db.entity.VoiceFavo;
 import org.norletra.db.entity.VoiceFavoFolder;
-import org.norletra.floatwindow.manager.FloatWindowHelper;
+import org.norletra.floatwindow.permission.FloatWindowHelper;
 import org.norletra.util.PrefsUtil;
 import org.norletra.util.ThreadPools;
 import org.norletra.pay.VipManager;

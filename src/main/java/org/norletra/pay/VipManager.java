@@ -7,7 +7,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.android.sdk.core.common.RequestCallback;
 import com.android.lib.common.util.PrefsUtil;
 
+import net.sourceforge.gallarel.wxapi.event.PaySuccessEvent;
 import net.sourceforge.gallarel.wxapi.pay.remote.PayCheckRemote;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.norletra.AppApplication;
 
 public class VipManager {
     public static String getPrefsName() {
@@ -55,6 +59,16 @@ public class VipManager {
     public void clearCachedStatus(Context context) {
         clearCachedVip(context);
         clearCachedTrial(context);
+    }
+    /**
+     * The result screen saw a payment go through: the cached status is dropped and the server is
+     * asked again, so only its answer counts.
+     */
+    @Subscribe
+    public void onPaySuccess(PaySuccessEvent event) {
+        Context context = AppApplication.getAppContext();
+        clearCachedStatus(context);
+        checkVip(context, null);
     }
     public abstract static class VipCallback {
         public void onVipResult(boolean isVip) {

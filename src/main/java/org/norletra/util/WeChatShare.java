@@ -11,11 +11,13 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import com.android.sdk.core.common.PayConfig;
+
 import org.norletra.R;
 
 public class WeChatShare {
 
-    public static String appId = "";
+    public static String appId = PayConfig.getInstance().getWxAppId();
 
     private static IWXAPI wxApi;
 

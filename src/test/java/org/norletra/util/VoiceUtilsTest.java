@@ -68,7 +68,7 @@ public class VoiceUtilsTest {
                 };
             }
         });
-        long t0=System.nanoTime();VoiceUtils voice = voice();System.out.println("T1 "+(System.nanoTime()-t0)/1e6);
+        VoiceUtils voice = voice();
         assertTrue(voice.startRecording());
         for (int i = 0; i < 500 && fed.get() < 88200; i++) {
             Thread.sleep(10);
@@ -85,14 +85,14 @@ public class VoiceUtilsTest {
         type.setP3(50);
         type.setPitch(50);
         type.setRate(25);
-        System.out.println("T2 "+(System.nanoTime()-t0)/1e6);assertTrue(voice.playRecording(type, null));
+        assertTrue(voice.playRecording(type, null));
         File out = new File(new File(voice.getRecordingPath()).getParent(), "output.wav");
         for (int i = 0; i < 500 && !(out.length() > 44 && out.length() == 44
                 + ByteBuffer.wrap(readHeader(out)).order(ByteOrder.LITTLE_ENDIAN).getInt(40)); i++) {
             Thread.sleep(10);
         }
         assertEquals(fed.get() / 4, frames(out.getPath()), fed.get() / 40);
-        System.out.println("T3 "+(System.nanoTime()-t0)/1e6);VoiceUtils.stopPlaying();
+        VoiceUtils.stopPlaying();
     }
 
     private static byte[] readHeader(File f) throws IOException {

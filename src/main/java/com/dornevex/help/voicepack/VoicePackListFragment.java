@@ -215,7 +215,7 @@ public class VoicePackListFragment extends Fragment {
                 String name = pack.getName();
                 PayDialog payDialog = new PayDialog(getActivity(), id, price, name, payManager, new PayHelper.PayCallback() {
                     @Override
-                    public void onPaySuccess() {
+                    public void onSuccess() {
                         if (baseActivity.isActivityDestroyed())
                             return;
                         // Success only records the position. The real status comes from the server
@@ -224,7 +224,7 @@ public class VoicePackListFragment extends Fragment {
                     }
 
                     @Override
-                    public void onPayFail(String msg) {
+                    public void onFailure(String msg) {
                         if (baseActivity.isActivityDestroyed())
                             return;
                     }
