@@ -37,8 +37,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 		this.source = pListData;
 		vipColor = ContextCompat.getColor(this.context, R.color.color_vip_member);
 		normalColor = ContextCompat.getColor(this.context, R.color.color_normal_member);
-		avatarSize = DensityUtils.dp2px(context, 28.0F);
-		badgeSize = DensityUtils.dp2px(context, 24.0F);
+		avatarSize = DensityUtils.dpToPx(context, 28.0F);
+		badgeSize = DensityUtils.dpToPx(context, 24.0F);
 	}
 
 	public void setItemListener(ItemListener pItemListener) {

@@ -287,7 +287,7 @@ public class VoiceCellAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void clearPlayingPos() {
+    public void clearLoading() {
         if(rotateAnim!=null){
             rotateAnim.cancel();
         }
@@ -295,7 +295,7 @@ public class VoiceCellAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void setPlayingPos(int playingPos) {
+    public void setLoadingPosition(int playingPos) {
         this.playingPos = playingPos;
         notifyDataSetChanged();
     }

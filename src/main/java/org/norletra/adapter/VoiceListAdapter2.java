@@ -62,8 +62,8 @@ public class VoiceListAdapter2 extends RecyclerView.Adapter<VoiceListAdapter2.Vo
 	public VoiceListAdapter2(Context pContext, List<VoiceCell> pListData, List<String> pTitles) {
 		this.context = pContext;
 		this.cells = pListData;
-		spacingLarge = DensityUtils.dp2px(context, 9.0F);
-		spacingSmall = DensityUtils.dp2px(context, 5.0F);
+		spacingLarge = DensityUtils.dpToPx(context, 9.0F);
+		spacingSmall = DensityUtils.dpToPx(context, 5.0F);
 		titles = pTitles;
 	}
 

@@ -39,6 +39,10 @@ public class VoicePackAdapter extends RecyclerView.Adapter {
 
     private boolean flagEnabled;
     /**
+     * Set while the list sits in an XRecyclerView, whose header takes adapter position 0.
+     */
+    private boolean headerOffset = true;
+    /**
      * Ids are matched as strings in isOwned. Null means nothing is owned.
      */
     List<String> ownedPackIds;
@@ -151,7 +155,7 @@ public class VoicePackAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 // positions after the first are shifted back by one before lookup
-                if (adapterPosition > 0) {
+                if (adapterPosition > 0 && headerOffset) {
                     adapterPosition--;
                 }
                 // The lookup index is the shifted one, e.g. adapter position 3 reads packs.get(2).
@@ -256,6 +260,10 @@ public class VoicePackAdapter extends RecyclerView.Adapter {
 
     public void setFlagEnabled(boolean flagEnabled) {
         this.flagEnabled = flagEnabled;
+    }
+
+    public void setHeaderOffset(boolean headerOffset) {
+        this.headerOffset = headerOffset;
     }
 
     /**

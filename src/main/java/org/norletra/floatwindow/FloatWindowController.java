@@ -72,6 +72,13 @@ public class FloatWindowController implements VoiceUtils.VoiceListener {
     }
 
     /**
+     * The use time stored by saveFloatUseTime, 0 before the first save.
+     */
+    public long getFloatUseTime(Context context) {
+        return (Long) PrefsUtil.get(context, "SP_FLOAT", "F_USE", 0L);
+    }
+
+    /**
      * Acts only after a successful start. The flag is cleared first, so a concurrent second stop
      * returns immediately.
      */

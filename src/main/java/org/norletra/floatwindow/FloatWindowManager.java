@@ -1,6 +1,8 @@
 package org.norletra.floatwindow;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import org.norletra.floatwindow.util.DensityUtils;
@@ -22,6 +24,34 @@ public class FloatWindowManager {
     private static int presetSpacingDp = 160;
     private static int presetPaddingDp = 30;
 
+    /**
+     * Adds the old-mode bubble at the left edge with its top at mid-height, sized and typed like
+     * SmallFloatWindow's.
+     */
+    public static void show(Context context) {
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        layoutParams = new WindowManager.LayoutParams();
+        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        layoutParams.format = PixelFormat.TRANSPARENT;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        layoutParams.gravity = Gravity.START | Gravity.TOP;
+        layoutParams.y = context.getResources().getDisplayMetrics().heightPixels / 2;
+        layoutParams.width = DensityUtils.dpToPx(context, SmallFloatWindow.widthDp);
+        layoutParams.height = DensityUtils.dpToPx(context, SmallFloatWindow.heightDp);
+        layout = new FloatWindowLayout(context);
+        windowManager.addView(layout, layoutParams);
+    }
+
+    /**
+     * Closes the panel and removes the bubble; a second call does nothing.
+     */
+    public static void destroy() {
+        if (layout != null) {
+            layout.hide();
+            windowManager.removeView(layout);
+            layout = null;
+        }
+    }
 
     public static void hideWindow() {
         if (layout != null) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import org.norletra.floatwindow.util.DensityUtils;
-import org.norletra.view.VoiceFavoLayout;
+import org.norletra.view.NewVoiceFavoLayout;
 
 /**
  * Overlay window, 220dp square, centred on screen. FLAG_NOT_FOCUSABLE keeps key input with the app
@@ -26,7 +26,7 @@ public class VoiceFloatWindow {
     private int screenWidth;
     private int screenHeight;
     private WindowManager.LayoutParams layoutParams;
-    private final VoiceFavoLayout layout;
+    private final NewVoiceFavoLayout layout;
 
     public VoiceFloatWindow(Context context) {
         this(context, 0);
@@ -49,7 +49,7 @@ public class VoiceFloatWindow {
         // 初始化悬浮窗布局参数
         this.layoutParams = createLayoutParams(context, windowType);
         // 初始化动态布局对象
-        this.layout = new VoiceFavoLayout(this.context);
+        this.layout = new NewVoiceFavoLayout(this.context);
         // The layout gets the same LayoutParams instance this window passes to WindowManager.
         this.layout.setParams(this.layoutParams);
         this.layout.setLayoutParams(new ViewGroup.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));

@@ -132,12 +132,12 @@ public class HotChatActivity extends BaseActivity {
             }
 
             @Override
-            public void onClick(View view) {
+            public void onStepClick(View view) {
                 onNext();
             }
 
             @Override
-            public void onSkip() {
+            public void onAgain() {
 
             }
         }));
@@ -182,28 +182,28 @@ public class HotChatActivity extends BaseActivity {
             }
 
             @Override
-            public void onClick(View view) {
+            public void onStepClick(View view) {
                 onNext();
             }
 
             @Override
-            public void onSkip() {
+            public void onAgain() {
             }
         }));
 
         builder.addComponent(new HotChatStepTwoTwo(new GuideCallback() {
             @Override
-            public void onNext() {
+            public void onIKnow() {
                 guideView.a();
             }
 
             @Override
-            public void onClick(View view) {
+            public void onStepClick(View view) {
 
             }
 
             @Override
-            public void onSkip() {
+            public void onAgain() {
 
             }
         }));
@@ -431,7 +431,7 @@ public class HotChatActivity extends BaseActivity {
         dialog.setItems(getResources().getStringArray(R.array.timesCount), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                int countdown = which + 1;
+                int countdown = which;
                 setCountdownText(String.valueOf(countdown));
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getAppContext());
                 String key = getContext().getString(R.string.key_countdown);

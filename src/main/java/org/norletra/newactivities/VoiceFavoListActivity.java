@@ -544,7 +544,7 @@ public class VoiceFavoListActivity extends BaseActivity {
             return;
         }
         String creator = folder.getCreator();
-        if (creator.equals("")) {
+        if (creator.equals("sys")) {
             showTip("默认收藏夹不能重命名");
         } else {
             showRenameFolderDialog(folder);
@@ -732,8 +732,8 @@ public class VoiceFavoListActivity extends BaseActivity {
             }
         };
         renameDialog.setTitle("");
-        renameDialog.setContent(folder.getName());
-        renameDialog.setButtons("", "");
+        renameDialog.setInputText(folder.getName());
+        renameDialog.setTexts("", "");
         renameDialog.show();
     }
 
@@ -930,7 +930,7 @@ public class VoiceFavoListActivity extends BaseActivity {
             }
         };
         renameDialog.setTitle("");
-        renameDialog.setButtons("", "");
+        renameDialog.setTexts("", "");
         renameDialog.show();
     }
 
@@ -1130,7 +1130,7 @@ public class VoiceFavoListActivity extends BaseActivity {
 
             @Override
             public void onCollectClick(FunnyVoiceAdapter.FunnyVoiceViewHolder vh, int position) {
-                if (!"".equals(folderInfo.getUrl())) {
+                if (!"sys".equals(folderInfo.getUrl())) {
                     // 非默认文件夹，支持收藏到默认收藏夹
                     VoiceFavo item = displayedFavos.get(position);
                     String key = buildFavoKey(item);
@@ -1414,7 +1414,7 @@ public class VoiceFavoListActivity extends BaseActivity {
                     finish();
 
                 } else if (action == 3) {
-                    boolean isDefaultFolder = "".equals(folderInfo.getUrl());
+                    boolean isDefaultFolder = "sys".equals(folderInfo.getUrl());
                     FavoMoreDialog moreDialog = new FavoMoreDialog(getContext(), isDefaultFolder, new FavoMoreDialog.FavoMoreListener() {
                         @Override
                         public void onConvert() {

@@ -132,17 +132,17 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         });
         builder.a(new org.norletra.guide.step.VoiceStoreStepOne(new org.norletra.guide.GuideCallback() {
             @Override
-            public void onConfirm() {
+            public void onIKnow() {
                 guideView.a();
             }
 
             @Override
-            public void onTargetClick(View view) {
-                onConfirm();
+            public void onStepClick(View view) {
+                onIKnow();
             }
 
             @Override
-            public void onReplay() {
+            public void onAgain() {
             }
         }));
         guideView = builder.a();
@@ -338,17 +338,17 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         });
         builder.a(new org.norletra.guide.step.VoiceStoreStepTwo(new org.norletra.guide.GuideCallback() {
             @Override
-            public void onConfirm() {
+            public void onIKnow() {
                 guideView.a();
             }
 
             @Override
-            public void onTargetClick(View view) {
-                onConfirm();
+            public void onStepClick(View view) {
+                onIKnow();
             }
 
             @Override
-            public void onReplay() {
+            public void onAgain() {
 
             }
         }));
@@ -378,17 +378,17 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         });
         builder.a(new org.norletra.guide.step.VoiceStoreStepThree(new org.norletra.guide.GuideCallback() {
             @Override
-            public void onConfirm() {
+            public void onIKnow() {
                 guideView.a();
             }
 
             @Override
-            public void onTargetClick(View view) {
-                onConfirm();
+            public void onStepClick(View view) {
+                onIKnow();
             }
 
             @Override
-            public void onReplay() {
+            public void onAgain() {
 
             }
         }));
@@ -421,18 +421,18 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         });
         builder.a(new org.norletra.guide.step.VoiceStoreStepFour(new org.norletra.guide.GuideCallback() {
             @Override
-            public void onConfirm() {
+            public void onIKnow() {
                 if (guideView != null) guideView.a();
                 PrefsUtil.putValue(VoiceStoreActivity.this, "sp_key_vs_show_guide", true);
             }
 
             @Override
-            public void onTargetClick(View view) {
+            public void onStepClick(View view) {
 
             }
 
             @Override
-            public void onReplay() {
+            public void onAgain() {
                 pendingHelpGuide = true;
                 if (guideView != null) guideView.a();
             }

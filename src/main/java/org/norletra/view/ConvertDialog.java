@@ -35,12 +35,10 @@ public class ConvertDialog {
 
     private static final List<ConvertDialog> openDialogs = new ArrayList<>();
 
-    private final String from;
     private final Context context;
     private final Activity activity;
     private final int etype;
     private final String path;
-    private final String name;
     private final boolean hideBatch;
     private final ConvertListener listener;
     private final List<VoiceType> voiceTypes = new ArrayList<>();
@@ -55,12 +53,10 @@ public class ConvertDialog {
     public ConvertDialog(boolean hideBatch, String from, Context context, Activity activity, int etype, String path,
                          String name, ConvertListener listener) {
         this.hideBatch = hideBatch;
-        this.from = from;
         this.context = context;
         this.activity = activity;
         this.etype = etype;
         this.path = path;
-        this.name = name;
         this.listener = listener;
         List<VoiceType> types = VoiceTypeManager.getInstance(context).getVoiceTypesByType(1);
         if (types != null) {

@@ -3,6 +3,7 @@ package org.norletra.view;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -106,7 +108,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
     public static int MODE_LOCAL_FILE = 4;
     public static int MODE_TYPE_VOICE = 5;
     private static int MODE_TTS = 6;
-    private static final String storageDir = Environment.getExternalStorageDirectory() + "";
+    private static final String storageDir = Environment.getExternalStorageDirectory() + "/tts.wav";
     private float touchDownY;
     private WindowManager.LayoutParams windowParams;
     private VoiceListAdapter recordAdapter;
@@ -880,7 +882,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
             }
 
             @Override
-            public void onItemClick2(VoiceListAdapter.VoiceListViewHolder holder, int position) {
+            public void onCollectClick(VoiceListAdapter.VoiceListViewHolder holder, int position) {
                 Uri uri = Uri.fromFile(new File(shownRecords.get(position).getTitle()));
                 playUri(uri);
             }
@@ -1125,7 +1127,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
     }
 
     private void onBackPressed() {
-        if (floatEditWindow.isShowing()) {
+        if (floatEditWindow.isAttached()) {
             hideEditor();
         } else if (recordLayout.getVisibility() == View.VISIBLE) {
             Toast.makeText(getContext(), "不能再返回了", Toast.LENGTH_SHORT).show();
@@ -1576,7 +1578,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
         if (VoiceUtils.getInstance(getContext()).isPlaying()) {
             VoiceUtils.stopPlaying();
         }
-        if (VoiceUtils.getInstance(getContext()).isConverting()) {
+        if (VoiceUtils.getInstance(getContext()).isBusy()) {
             showTip(getContext().getString(R.string.converting_text), 2500L);
             return;
         }
@@ -1688,8 +1690,8 @@ public class NewVoiceFavoLayout extends FrameLayout {
     }
 
     private void showTtsEditor() {
-        floatEditWindow.setCallback(searchListener, "");
-        floatEditWindow.showAt(context, windowParams.x, windowParams.y + windowParams.height / 2);
+        floatEditWindow.show(searchListener, "");
+        floatEditWindow.updatePosition(context, windowParams.x, windowParams.y + windowParams.height / 2);
     }
 
     private void hideEditor() {
@@ -1883,8 +1885,8 @@ public class NewVoiceFavoLayout extends FrameLayout {
     }
 
     private void showEditor(String text) {
-        floatEditWindow.setCallback(folderSearchListener, text);
-        floatEditWindow.showAt(context, windowParams.x, windowParams.y + windowParams.height / 2);
+        floatEditWindow.show(folderSearchListener, text);
+        floatEditWindow.updatePosition(context, windowParams.x, windowParams.y + windowParams.height / 2);
     }
 
     private int getCountdownSecond() {
@@ -1916,7 +1918,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
     }
 
     private void closeWindow() {
-        if (floatEditWindow.isShowing()) {
+        if (floatEditWindow.isAttached()) {
             hideEditor();
         }
         SmallFloatWindow.refreshLayout(getContext());
@@ -2276,7 +2278,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
     }
 
     public void onPlayClick() {
-        if (VoiceUtils.getInstance(getContext()).isConverting()) {
+        if (VoiceUtils.getInstance(getContext()).isBusy()) {
             showTip(getContext().getString(R.string.converting_text), 2500L);
             return;
         }
@@ -2366,6 +2368,24 @@ public class NewVoiceFavoLayout extends FrameLayout {
         addPlayerListener();
         // 注册数据库观察
         registerDbListener();
+        // 注册广播、会员状态和声音类型的监听
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.archie.action.PITCH_CHANGE");
+        filter.addAction("com.archie.action.RATE_CHANGE");
+        filter.addAction("com.archie.action.TEMPO_CHANGE");
+        filter.addAction("com.ACTION_REMOVE_FAVO_FLOAT");
+        filter.addAction("com.ACTION_REMOVE_PAYGUIDE_FLOAT");
+        filter.addAction("com.ACTION_SMALL_FLOAT_WINDOW_DIALOG_OPEN_BIG_FLOAT");
+        LocalBroadcastManager.getInstance(context).registerReceiver(floatReceiver, filter);
+        prefListener.onSharedPreferenceChanged(prefs, VipManager.getPrefsAltName());
+        prefs.registerOnSharedPreferenceChangeListener(prefListener);
+        voiceTypeManager.addListener(voiceTypeListener);
+        refreshVoiceTypes();
+        // 非会员免费使用计时
+        if (!isVip) {
+            elapsedMillis = FloatWindowController.getInstance().getFloatUseTime(context);
+            uiHandler.sendEmptyMessage(103);
+        }
         // 初始化语音合成
         initTts();
 
@@ -2396,6 +2416,9 @@ public class NewVoiceFavoLayout extends FrameLayout {
         favoAdapter.stopAnimation();
         removePlayerListener();
         unregisterDbListener();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(floatReceiver);
+        prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
+        voiceTypeManager.removeListener(voiceTypeListener);
         releaseTts();
     }
 

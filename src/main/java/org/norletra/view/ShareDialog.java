@@ -23,13 +23,11 @@ public class ShareDialog {
     private static final int[] CHANNEL_IDS = {R.id.share_qq, R.id.share_qzone, R.id.share_wechat,
             R.id.share_moments, R.id.share_sina};
 
-    private final String from;
     private final Activity activity;
     private final OnShareClickListener listener;
     private PopupWindow popupWindow;
 
     public ShareDialog(String from, Activity activity, OnShareClickListener listener) {
-        this.from = from;
         this.activity = activity;
         this.listener = listener;
     }

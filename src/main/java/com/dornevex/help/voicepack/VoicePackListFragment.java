@@ -182,9 +182,9 @@ public class VoicePackListFragment extends Fragment {
                 // Saved so the share listener, which is called later, knows which pack to record.
                 // Here the position is used as given, without the one-row shift applied to clicks.
                 clickedPosition = position;
-                ShareDialog shareDialog = new ShareDialog("FragmentAll", getActivity(), new ShareDialog.ShareItemListener() {
+                ShareDialog shareDialog = new ShareDialog("FragmentAll", getActivity(), new ShareDialog.OnShareClickListener() {
                     @Override
-                    public void onItemSelected(int item) {
+                    public void onShareClick(int item) {
                         switch (item) {
                             case 1:
                                 ShareUtil.share2(getActivity(), SHARE_MEDIA.QQ, shareListener);

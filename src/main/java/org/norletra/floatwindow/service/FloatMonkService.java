@@ -14,7 +14,6 @@ import com.android.lib.common.util.PrefsUtil;
 
 import org.norletra.floatwindow.FloatWindowManager;
 import org.norletra.floatwindow.SmallFloatWindow;
-import org.norletra.st.floatwindow.view.StyledFloatWindow;
 import org.norletra.util.VoiceUtils;
 
 public class FloatMonkService extends Service {
@@ -42,7 +41,7 @@ public class FloatMonkService extends Service {
 
     private void showFloatWindow() {
         if (this.useOldMode) {
-            StyledFloatWindow.show(this);
+            FloatWindowManager.show(this);
         } else {
             SmallFloatWindow.show(this);
         }
@@ -50,7 +49,7 @@ public class FloatMonkService extends Service {
 
     private void hideFloatWindow() {
         if (this.useOldMode) {
-            StyledFloatWindow.hide();
+            FloatWindowManager.destroy();
         } else {
             SmallFloatWindow.destroy();
         }

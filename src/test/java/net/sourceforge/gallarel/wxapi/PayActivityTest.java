@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.VoiceServer;
@@ -39,7 +39,7 @@ public class PayActivityTest {
         VoiceServer.reset();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -61,17 +61,17 @@ public class PayActivityTest {
     }
 
     /** Opens the result screen the flow started and waits for its verdict. */
-    static ImageView resultOf(Intent intent) throws InterruptedException {
+    public static ImageView resultOf(Intent intent) throws InterruptedException {
         assertNotNull(intent);
         assertEquals(PayResultActivity.class.getName(), intent.getComponent().getClassName());
         final Activity result = Robolectric.buildActivity(PayResultActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitFor(() -> result.findViewById(R.id.layout_result).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, result.findViewById(R.id.loading_layout).getVisibility());
         return (ImageView) result.findViewById(R.id.pay_result_img);
     }
 
-    static int shownImage(ImageView image) {
+    public static int shownImage(ImageView image) {
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
