@@ -3,10 +3,12 @@ package org.norletra;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.lib.common.util.DeviceInfo;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.norletra.pay.VipManager;
+import org.norletra.stats.Analytics;
 
 public class AppApplication extends Application {
 
@@ -22,6 +24,8 @@ public class AppApplication extends Application {
         appContext = getApplicationContext();
         // The favourite and voice-pack downloads need the downloader bound to the app.
         FileDownloader.setup(this);
+        // Events are counted from the start; the stats SDK wants its id first.
+        Analytics.init(this, DeviceInfo.getInstance(this).getUuid());
         EventBus.getDefault().register(new VipManager());
     }
 }

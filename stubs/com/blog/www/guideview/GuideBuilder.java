@@ -49,6 +49,11 @@ public class GuideBuilder {
         return this;
     }
 
+    /** b(int) = highlight corner radius; the mask draws plain rectangles and circles. */
+    public GuideBuilder b(int corner) {
+        return this;
+    }
+
     public GuideBuilder b(boolean overlayTarget) {
         this.overlayTarget = overlayTarget;
         return this;

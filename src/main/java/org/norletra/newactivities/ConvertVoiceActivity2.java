@@ -304,7 +304,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         };
         nameDialog.setTitle("如果需要保存本次变声的自定义参数，请输入名字");
         nameDialog.setInputText(from.getName() + '0');
-        nameDialog.setButtonTexts("", "");
+        nameDialog.setTexts("", "");
         nameDialog.show();
     }
 
@@ -663,20 +663,20 @@ public class ConvertVoiceActivity2 extends BaseActivity {
 
                 switch (seekBar.getId()) {
                     case R.id.tempoBar:
-                        Intent intent = new Intent("com.example.action.PITCH_CHANGE");
+                        Intent intent = new Intent("com.archie.action.PITCH_CHANGE");
                         intent.putExtra("pitchChange", seekBar.getProgress());
                         intent.putExtra("voiceTypeId", currentVoice.getId());
                         LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(intent);
                         break;
                     case R.id.seekbar_rate:
-                        Intent intent1 = new Intent("com.example.action.RATE_CHANGE");
+                        Intent intent1 = new Intent("com.archie.action.RATE_CHANGE");
                         intent1.putExtra("rateChange", seekBar.getProgress());
                         intent1.putExtra("voiceTypeId", currentVoice.getId());
                         LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(intent1);
                         break;
                     case R.id.seekbar_tempo:
                         // tempo progress 0..4 maps to tempo 1..5
-                        Intent intent2 = new Intent("com.example.action.TEMPO_CHANGE");
+                        Intent intent2 = new Intent("com.archie.action.TEMPO_CHANGE");
                         intent2.putExtra("tempoChange", seekBar.getProgress() + 1);
                         intent2.putExtra("voiceTypeId", currentVoice.getId());
                         LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(intent2);
@@ -877,7 +877,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
                 com.android.lib.common.util.PrefsUtil.put(getApplicationContext(), "cvtmode", "useoldmode", true);
                 Intent intent = new Intent("ACTION_SWITCH_CONV_MODE");
                 LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(intent);
-                openActivity(ConvertVoiceActivity.class);
+                openActivity(ConvertVoiceActivity2.class);
                 finish();
             }
         });
@@ -920,7 +920,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     public void showPitchGuide() {
         e guideBuilder = new e();
         guideBuilder
-                .a(findViewById(R.id.ll_bian_yin_wei_tiao))
+                .a((View) findViewById(R.id.ll_bian_yin_wei_tiao))
                 .a(150)
                 .c(0)
                 .d(6)
@@ -963,7 +963,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     public void showSpeedGuide() {
         e guideBuilder = new e();
         guideBuilder
-                .a(findViewById(R.id.ll_speed))
+                .a((View) findViewById(R.id.ll_speed))
                 .a(150)
                 .c(0)
                 .b(false)
@@ -1005,7 +1005,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     public void showSmoothGuide() {
         e guideBuilder = new e();
         guideBuilder
-                .a(findViewById(R.id.ll_smooth))
+                .a((View) findViewById(R.id.ll_smooth))
                 .a(150)
                 .c(0)
                 .b(false)
@@ -1047,7 +1047,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     public void showSaveGuide() {
         e guideBuilder = new e();
         guideBuilder
-                .a(findViewById(R.id.tv_save_custom))
+                .a((View) findViewById(R.id.tv_save_custom))
                 .a(150)
                 .c(0)
                 .b(false)
@@ -1309,7 +1309,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     public void showGuideView(View v) {
         guideTargetView = v;
         int w = v.getHeight() / 2 + 1;
-        int r = DensityUtils.dp2px(this, 10.0F);
+        int r = DensityUtils.dpToPx(this, 10.0F);
         e guideBuilder = new e();
         guideBuilder
                 .a(v)

@@ -70,7 +70,7 @@ import org.norletra.player.VoicePlayer;
 import org.norletra.stats.Analytics;
 import org.norletra.util.FilePathHelper;
 import org.norletra.util.FileUtils;
-import org.norletra.util.NetworkUtils;
+import org.norletra.util.NetworkUtil;
 import org.norletra.util.NumberFormatUtils;
 import org.norletra.util.PraiseDialog;
 import org.norletra.util.PrefsUtil;
@@ -167,7 +167,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     RelativeLayout             checkRoot;
     TextView                   checkOkView;
     TextView                   checkCancelView;
-    private ProgressDialog2.ProgressListener progressListener = new ProgressDialog2.ProgressListener() {
+    private ProgressDialog2.CancelListener progressListener = new ProgressDialog2.CancelListener() {
         @Override
         public void onCancel() {
             if (progressDialog != null) {
@@ -404,7 +404,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         recyclerView.setAdapter(adapter);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(true);
-        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+        recyclerView.setLoadingListener(new XRecyclerView.b_2() {
             @Override
             public void a() {
 
@@ -510,7 +510,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     }
 
     @Override
-    protected void onPriceLoaded(String price) {
+    protected void showPriceHint(String price) {
         vipPriceTips.setText(price);
     }
 
@@ -998,7 +998,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         } else {
             view = recyclerView;
         }
-        new ConvertDialog(false, "FunnyVoiceAct", getActivity(), this, etype, path, name, new ConvertDialog.ConvertDialogListener() {
+        new ConvertDialog(false, "FunnyVoiceAct", getActivity(), this, etype, path, name, new ConvertDialog.ConvertListener() {
             @Override
             public void onConvert(VoiceType type) {
                 voiceType = type;
@@ -1006,7 +1006,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             }
 
             @Override
-            public void onDownload(VoiceType type) {
+            public void onBatchConvert(VoiceType type) {
                 voiceType = type;
                 showFavoriteSelect(true, etype, path, name);
             }
@@ -1126,7 +1126,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
 
     private void downloadAll(boolean showDialog) {
         if (!VoiceUtils.getInstance(this).isBusy()) {
-            ConvertDialog.close(this);
+            ConvertDialog.dismissAll(this);
             int size;
             // 未解锁时只处理前 3 条
             if (unlockTips.getVisibility() == View.GONE) {
@@ -1136,7 +1136,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             }
             doneCount = 0;
             totalToConvert = size;
-            VoiceUtils.getInstance(getContext()).setBatchConverting(true);
+            VoiceUtils.getInstance(getContext()).setSaving(true);
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog2(getActivity(), progressListener, false);
                 progressDialog.setCancelable(false);
@@ -1151,6 +1151,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                 if (FileUtils.verifyFile(cell.getUrl(), cell.getUrlmd5())) {
                     String path = FilePathHelper.getCachePath(cell.getUrl());
                     int etype = cell.getEtype();
+                    currentCell = cell;
                     convertVoice(voiceType, path, cell.getTitle(), etype);
                 } else {
                     totalToConvert--;
@@ -1365,7 +1366,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         boolean hasPending;
         if (pendingCells.size() > 0) {
             String size = formatSize(totalSize);
-            if (NetworkUtils.isWifi(getContext())) {
+            if (NetworkUtil.isNetworkConnected(getContext())) {
                 showDownloadConfirmDialog(size, allowCancel, true);
             } else {
                 showDownloadConfirmDialog(size, allowCancel, false);
@@ -1743,21 +1744,21 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                 String name = voicePack.getName();
                 new PayDialog(getActivity(), id, price, name, payChecker, new PayHelper.PayCallback() {
                     @Override
-                    public void onPaySuccess() {
+                    public void onSuccess() {
                         if (isActivityDestroyed()) {
                         }
                     }
 
                     @Override
-                    public void onPayFail(String msg) {
+                    public void onFailure(String msg) {
                         if (isActivityDestroyed()) {
                         }
                     }
-                }, new PayDialog.OnCloseListener() {
+                }, new PayDialog.PayDismissCallback() {
                     @Override
-                    public void onClose() {
+                    public void onDismiss() {
                     }
-                }).show(view);
+                }).show2(view);
                 handled = true;
             } else if (payType == 2 && !shared) {
                 new ShareDialog("FunnyVoiceAct", getActivity(), new ShareDialog.OnShareClickListener() {
@@ -1765,19 +1766,19 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                     public void onShareClick(int which) {
                         switch (which) {
                             case 1:
-                                ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.QQ, shareListener);
+                                ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.QQ, shareListener);
                                 break;
                             case 2:
-                                ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.QZONE, shareListener);
+                                ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.QZONE, shareListener);
                                 break;
                             case 3:
-                                ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN, shareListener);
+                                ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN, shareListener);
                                 break;
                             case 4:
-                                ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
+                                ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
                                 break;
                             case 5:
-                                ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.SINA, shareListener);
+                                ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.SINA, shareListener);
                                 break;
                             default:
                                 break;
@@ -1796,19 +1797,19 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             public void onShareClick(int which) {
                 switch (which) {
                     case 1:
-                        ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.QQ, shareListener);
+                        ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.QQ, shareListener);
                         break;
                     case 2:
-                        ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.QZONE, shareListener);
+                        ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.QZONE, shareListener);
                         break;
                     case 3:
-                        ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN, shareListener);
+                        ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN, shareListener);
                         break;
                     case 4:
-                        ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
+                        ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
                         break;
                     case 5:
-                        ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.SINA, shareListener);
+                        ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.SINA, shareListener);
                         break;
                     default:
                         break;
@@ -1820,23 +1821,23 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     private void showPayDialog(View view) {
         new PayDialog(getActivity(), packId, packPrice, packName, payChecker, new PayHelper.PayCallback() {
             @Override
-            public void onPaySuccess() {
+            public void onSuccess() {
                 Log.i("pay", "");
                 if (isActivityDestroyed()) {
                 }
             }
 
             @Override
-            public void onPayFail(String msg) {
+            public void onFailure(String msg) {
                 Log.i("pay", "");
                 if (isActivityDestroyed()) {
                 }
             }
-        }, new PayDialog.OnCloseListener() {
+        }, new PayDialog.PayDismissCallback() {
             @Override
-            public void onClose() {
+            public void onDismiss() {
             }
-        }).show(view);
+        }).show2(view);
     }
 
     private void finishWithResult() {
@@ -1882,7 +1883,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
 
     private void checkPayStatus() {
         if (payType == 1 || !isPaid) {
-            payChecker.checkPayStatus(packId, new PayHelper.PayStatusCallback() {
+            payChecker.queryPayStatus(packId, new PayHelper.PayStatusCallback() {
                 @Override
                 public void onSuccess(int paidPackId) {
                     LogUtil.d("pay", "checkPayStatus===onSucess");
@@ -2045,9 +2046,10 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         super.onDestroy();
     }
 
-    class ConvertCallback implements VoiceUtils.ConvertListener {
+    class ConvertCallback implements VoiceUtils.VoiceCallback {
         private boolean batch;
         private String name;
+        private VoiceCell cell = currentCell;
 
         public ConvertCallback(boolean batch, String name) {
             this.batch = batch;
@@ -2055,7 +2057,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         }
 
         @Override
-        public void onStart() {
+        public void onStart2() {
         }
 
         @Override
@@ -2072,7 +2074,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             String typeName = voiceType.getName();
             if (selectedFolderIdsForAdd.size() > 0) {
                 for (Long folderId : selectedFolderIdsForAdd) {
-                    addFavoriteEntry(currentCell, name, path, typeName, folderId);
+                    addFavoriteEntry(cell, name, path, typeName, folderId);
                 }
             }
             runOnUiThread(new Runnable() {
@@ -2096,7 +2098,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                                     updateNotification("", msg);
                                 }
                             }
-                            VoiceUtils.getInstance(getContext()).setBatchConverting(false);
+                            VoiceUtils.getInstance(getContext()).setSaving(false);
                             totalToConvert = 0;
                             doneCount = 0;
                         }
@@ -2106,7 +2108,9 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         }
 
         @Override
-        public void onFail(String error) {
+        public void onError2(String error) {
+            doneCount++;
+            failCount++;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -2115,7 +2119,9 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                             progressBar.setVisibility(View.GONE);
                             progressTips.setVisibility(View.GONE);
                             Toast.makeText(getContext(), "", Toast.LENGTH_SHORT).show();
-                            progressDialog.dismiss();
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                         }
                         if (totalToConvert > 1) {
                             if (!isActivityDestroyed()) {
@@ -2126,6 +2132,9 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                                     updateNotification("", msg);
                                 }
                             }
+                            VoiceUtils.getInstance(getContext()).setSaving(false);
+                            totalToConvert = 0;
+                            doneCount = 0;
                         }
                     }
                 }

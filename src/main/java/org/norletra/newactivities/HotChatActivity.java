@@ -84,7 +84,7 @@ public class HotChatActivity extends BaseActivity {
                 case R.id.voicetype_layout:
                     boolean useOld = (boolean) PrefsUtil.get(getApplicationContext(), "cvtmode", "useoldmode", false);
                     if (useOld) {
-                        openActivity(VoiceTypeActivityV1.class);
+                        openActivity(VoiceTypeActivity.class);
                     } else {
                         openVoiceType("", 1);
                     }

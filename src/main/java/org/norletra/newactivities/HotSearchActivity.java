@@ -253,7 +253,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         historyAdapter = new SearchHistoryAdapter(this, searchHistory);
         historyAdapter.setItemListener(new SearchHistoryAdapter.ItemListener() {
             @Override
-            public void onItemClick(View v, SearchHistoryAdapter.ViewHolder viewHolder, int position) {
+            public void onTryClick(View v, SearchHistoryAdapter.ViewHolder viewHolder, int position) {
 
             }
 
@@ -263,7 +263,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             }
 
             @Override
-            public void onTextClick(View v, int position) {
+            public void onItemClick(View v, int position) {
                 String key = searchHistory.get(position);
                 searchEdit.setText(key);
                 search(key);
@@ -316,14 +316,15 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
     private void initPackList() {
         packAdapter = new VoicePackAdapter(this, packList, sharedIds);
+        packAdapter.setHeaderOffset(false);
         packAdapter.setListener(new VoicePackAdapter.OnPackActionListener() {
             @Override
-            public void onItemClick(View v, VoicePackAdapter.VoicePackViewHolder viewHolder, int position) {
+            public void onTryClick(View v, VoicePackAdapter.VoicePackViewHolder viewHolder, int position) {
 
             }
 
             @Override
-            public boolean onItemLongClick(View v, int position) {
+            public boolean onPackLongClick(View v, int position) {
                 return false;
             }
 
@@ -334,7 +335,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             }
 
             @Override
-            public void onShareClick(View v, int position) {
+            public void onShareUnlockClick(View v, int position) {
                 shareCellId = packList.get(position).getId();
                 showShareDialog(v);
             }
@@ -354,7 +355,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     }
 
                     @Override
-                    public void onFail(String result) {
+                    public void onFailure(String result) {
                         if (isActivityDestroyed()) return;
                     }
                 }, new PayDialog.PayDismissCallback() {
@@ -364,7 +365,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     }
                 });
 
-                payDialog.showAt(v);
+                payDialog.show2(v);
             }
         });
 
@@ -384,7 +385,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         cellAdapter = new VoiceListAdapter2(this, cellList, sharedIds);
         cellAdapter.setListener(new VoiceListAdapter2.VoiceListener() {
             @Override
-            public void onPlayClick(final VoiceListAdapter2.VoiceViewHolder viewHolder, final int position) {
+            public void onItemClick(final VoiceListAdapter2.VoiceViewHolder viewHolder, final int position) {
                 VoiceCell cell = cellList.get(position);
                 if (AppFlags.reviewMode) {
                     playCell(position);
@@ -409,7 +410,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             }
 
             @Override
-            public boolean isFirstUnencrypted() {
+            public boolean isDownloading() {
                 VoiceCell cell = cellList.get(0);
                 return cell.getEtype() == 0;
             }
@@ -433,7 +434,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             }
 
             @Override
-            public void onConvertClick(final View v, final int position) {
+            public void onLockClick(final View v, final int position) {
 
                 final VoiceCell cell = cellList.get(position);
                 int pt = cell.getType();
@@ -535,7 +536,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             }
 
             @Override
-            public void onFavoClick(VoiceListAdapter2.VoiceViewHolder viewHolder, int position) {
+            public void onCollectClick(VoiceListAdapter2.VoiceViewHolder viewHolder, int position) {
                 VoiceCell cell = cellList.get(position);
                 if (AppFlags.reviewMode) {
                     List<VoiceFavo> favos = favoMap.get(cellKey(cell));
@@ -768,7 +769,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
         searchManager.loadPackDetail(key, new VoiceBatchUpdateCallback() {
             @Override
-            public void onSuccess(List packs, List cells) {
+            public void onBatchUpdated(List packs, List cells) {
                 if (isDestroyed() || isFinishing()) return;
 
                 if (packs != null && packs.size() > 0) {
@@ -811,7 +812,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             }
 
             @Override
-            public void onFail(String error) {
+            public void onError(String error) {
                 if (isDestroyed() || isFinishing()) return;
 
                 String tips = "";
@@ -963,7 +964,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         playerController = new VoicePlayer(new CompletionListener() {
             @Override
             public void onCompletion() {
-                playerController.clearState();
+                playerController.cancelDownload();
             }
         });
     }
@@ -1054,13 +1055,13 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                             playerController.reset();
                             try {
                                 LogUtil.d(TAG, "get2 completed" + task.getPath());
-                                playerController.setDataSource(((VoiceCell) task.getTag()).getEtype(), task.getPath());
+                                playerController.setSource(((VoiceCell) task.getTag()).getEtype(), task.getPath());
                                 playerController.prepare();
                                 playerController.play(null, null);
 
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                playerController.clearState();
+                                playerController.cancelDownload();
                                 Toast.makeText(HotSearchActivity.this, "播放出错了,请稍后重试", Toast.LENGTH_LONG).show();
                             }
                             Analytics.onEvent("", String.valueOf(cellList.get(position).getTypeId()), String.valueOf(cellList.get(position).getId()), "");
@@ -1144,13 +1145,13 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             playerController.reset();
             try {
                 LogUtil.d(TAG, "get2 completed" + path);
-                playerController.setDataSource(cellList.get(cachedPosition).getEtype(), path);
+                playerController.setSource(cellList.get(cachedPosition).getEtype(), path);
                 playerController.prepare();
                 playerController.play(null, null);
 
             } catch (IOException e) {
                 e.printStackTrace();
-                playerController.clearState();
+                playerController.cancelDownload();
                 Toast.makeText(HotSearchActivity.this, "播放出错了,请稍后重试", Toast.LENGTH_LONG).show();
             }
             Analytics.onEvent("", String.valueOf(cellList.get(cachedPosition).getTypeId()), String.valueOf(cellList.get(cachedPosition).getId()), "");
@@ -1162,9 +1163,9 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
 
     private void showShareDialog(final View anchor) {
-        ShareDialog dialog = new ShareDialog("HotSearchAct", getActivity(), new ShareDialog.ShareListener() {
+        ShareDialog dialog = new ShareDialog("HotSearchAct", getActivity(), new ShareDialog.OnShareClickListener() {
             @Override
-            public void onShare(int channel) {
+            public void onShareClick(int channel) {
                 switch (channel) {
                     case 1:
                         ShareUtil.share2(HotSearchActivity.this, SHARE_MEDIA.QQ, shareListener);
@@ -1184,7 +1185,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                 }
             }
         });
-        dialog.showAt(anchor);
+        dialog.show(anchor);
     }
 
 
@@ -1205,7 +1206,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                         }
 
                         @Override
-                        public void onFail(String result) {
+                        public void onFailure(String result) {
                             if (HotSearchActivity.this.isActivityDestroyed()) return;
                         }
                     }, new PayDialog.PayDismissCallback() {
@@ -1214,12 +1215,12 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
                 }
             });
-            payDialog.showAt(anchor);
+            payDialog.show2(anchor);
             needPay = true;
         } else if (type == 2) {
-            ShareDialog dialog = new ShareDialog("HotSearchAct", getActivity(), new ShareDialog.ShareListener() {
+            ShareDialog dialog = new ShareDialog("HotSearchAct", getActivity(), new ShareDialog.OnShareClickListener() {
                 @Override
-                public void onShare(int channel) {
+                public void onShareClick(int channel) {
                     shareCellId = packId;
                     switch (channel) {
                         case 1:
@@ -1240,7 +1241,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     }
                 }
             });
-            dialog.showAt(anchor);
+            dialog.show(anchor);
             needPay = true;
         }
         return needPay;
@@ -1414,18 +1415,18 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         if (anchor == null) {
             anchor = cellList2;
         }
-        new ConvertDialog(true, "HotSearchAct", getActivity(), this, etype, url, name, new ConvertDialog.VoiceTypeListener() {
+        new ConvertDialog(true, "HotSearchAct", getActivity(), this, etype, url, name, new ConvertDialog.ConvertListener() {
             @Override
-            public void onConfirm(VoiceType voiceType) {
+            public void onConvert(VoiceType voiceType) {
                 currentVoiceType = voiceType;
                 showFavFolderDialog(false, etype, url, name);
             }
 
             @Override
-            public void onPreview(VoiceType voiceType) {
+            public void onBatchConvert(VoiceType voiceType) {
 
             }
-        }).showAt(anchor);
+        }).show(anchor);
 
     }
 
@@ -1475,7 +1476,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             }
 
             @Override
-            public void onCheckClick(FavoFolderAdapter.FavoFolderViewHolder viewHolder, int position) {
+            public void onCollectClick(FavoFolderAdapter.FavoFolderViewHolder viewHolder, int position) {
                 VoiceFavoFolder entityListBean = favoFolders.get(position);
                 if (selectedFolderIds.contains(entityListBean.getId())) {
                     //取消选中
@@ -1623,7 +1624,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         }
 
         @Override
-        public void onStart() {
+        public void onStart2() {
 
         }
 
@@ -1661,7 +1662,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         }
 
         @Override
-        public void onFail(String errorInfo) {
+        public void onError2(String errorInfo) {
             if (HotSearchActivity.this.isActivityDestroyed()) return;
             runOnUiThread(new Runnable() {
                 @Override

@@ -228,8 +228,8 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void onRecordFinished() {
-            super.onRecordFinished();
+        public void onRecordFinish() {
+            super.onRecordFinish();
             recordTextTips.setText("");
             recordingMask.setVisibility(View.GONE);
             Toast.makeText(NMainActivity.this, "", Toast.LENGTH_LONG).show();
@@ -237,8 +237,8 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void onRecordProgress(int duration) {
-            super.onRecordProgress(duration);
+        public void onTimeChanged(int duration) {
+            super.onTimeChanged(duration);
             final String durationText = AudioTimeUtils.formatDuration(duration);
             recordingMaskText.post(new Runnable() {
                 @Override
@@ -249,38 +249,38 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void onRecordStarted() {
-            super.onRecordStarted();
+        public void onRecordStart() {
+            super.onRecordStart();
             recordingMask.setVisibility(View.VISIBLE);
             // 点击开始录制时计数埋点
             Analytics.onEvent("", "");
         }
 
         @Override
-        public void onRecordCancelled() {
-            super.onRecordCancelled();
+        public void onRecordStop() {
+            super.onRecordStop();
             recordTextTips.setText("");
             recordingMask.setVisibility(View.GONE);
         }
 
         @Override
-        public void onRecordPaused() {
-            super.onRecordPaused();
+        public void onCancelTip() {
+            super.onCancelTip();
             recordTextTips.setText("");
         }
 
         @Override
-        public void onRecordResumed() {
-            super.onRecordResumed();
+        public void onRecordTip() {
+            super.onRecordTip();
             recordTextTips.setText("");
         }
 
         @Override
-        public void onConvertRequested() {
-            super.onConvertRequested();
+        public void onPrepare() {
+            super.onPrepare();
             Boolean callback = (Boolean)PrefsUtil.get(getApplicationContext(), "cvtmode", "useoldmode", false);
             if(callback) {
-                openActivity(ConvertVoiceActivity.class);
+                openActivity(ConvertVoiceActivity2.class);
             } else {
                 openActivity(ConvertVoiceActivity2.class);
             }

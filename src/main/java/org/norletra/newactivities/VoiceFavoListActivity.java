@@ -216,6 +216,7 @@ public class VoiceFavoListActivity extends BaseActivity {
     class ConvertCallback implements VoiceUtils.VoiceCallback {
         private boolean useTemp;
         private String title;
+        private VoiceFavo favo = pendingFavo;
 
         public ConvertCallback(boolean useTemp, String title) {
             this.useTemp = useTemp;
@@ -244,7 +245,7 @@ public class VoiceFavoListActivity extends BaseActivity {
             // 循环保存到每个目录
             if (selectedFolderIds.size() > 0) {
                 for (Long selectId : selectedFolderIds) {
-                    copyFavoToFolder(pendingFavo, title, path, postfix, selectId);
+                    copyFavoToFolder(favo, title, path, postfix, selectId);
                 }
             }
 
@@ -252,6 +253,7 @@ public class VoiceFavoListActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (finishedCount >= pendingCount) {
+                        VoiceUtils.getInstance(getContext()).setSaving(false);
                         if (!isDead()) {
                             progressBar.setVisibility(View.GONE);
                             progressTips.setVisibility(View.GONE);
@@ -271,7 +273,6 @@ public class VoiceFavoListActivity extends BaseActivity {
                                 }
                             }
 
-                            VoiceUtils.getInstance(getContext()).setSaving(false);
                             pendingCount = 0;
                             finishedCount = 0;
                         }
@@ -286,6 +287,10 @@ public class VoiceFavoListActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    failCount++;
+                    pendingCount--;
+                    if (finishedCount < pendingCount) return;
+                    VoiceUtils.getInstance(getContext()).setSaving(false);
                     if (!isDead()) {
                         progressBar.setVisibility(View.GONE);
                         progressTips.setVisibility(View.GONE);
@@ -941,6 +946,8 @@ public class VoiceFavoListActivity extends BaseActivity {
             int totalSize = displayedFavos.size();
             finishedCount = 0;
             pendingCount = totalSize;
+            failCount = 0;
+            skipCount = 0;
             VoiceUtils.getInstance(getContext()).setSaving(true);
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog2(getActivity(), progressDialogListener);
@@ -955,6 +962,7 @@ public class VoiceFavoListActivity extends BaseActivity {
 
             for (int i = 0; i < totalSize; ++i) {
                 VoiceFavo voiceFavo = displayedFavos.get(i);
+                pendingFavo = voiceFavo;
                 String path = "";
                 if ("".equals(voiceFavo.getPath())) {
                     // 只转换已下载的文件
@@ -983,6 +991,11 @@ public class VoiceFavoListActivity extends BaseActivity {
                         updateBatchProgress(0, pendingCount);
                     }
                 }
+            }
+            if (pendingCount <= 0) {
+                progressDialog.dismiss();
+                VoiceUtils.getInstance(getContext()).setSaving(false);
+                showResultDialog(skipCount, 0);
             }
         }
     }

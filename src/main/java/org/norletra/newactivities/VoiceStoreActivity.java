@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.android.sdk.core.util.LogUtil;
 import com.blog.www.guideview.d_2;
 import com.blog.www.guideview.e;
+import com.dornevex.fragments.MainPageFragment;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
@@ -483,7 +484,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
                         noDataTips.setVisibility(View.GONE);
                         voicePacks.addAll(list);
                         adapter.notifyDataSetChanged();
-                        VoiceStoreActivity.cachedList = cachedList;
+                        VoiceStoreActivity.cachedList = MainPageFragment.cachedList = cachedList;
                     }
                 }
             });

@@ -56,6 +56,7 @@ public class PayActivityTest {
     }
 
     private void clickPayType(PayActivity activity, int position) {
+        ShadowLooper.idleMainLooper();
         RecyclerView types = (RecyclerView) activity.findViewById(R.id.pay_type_list);
         types.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
