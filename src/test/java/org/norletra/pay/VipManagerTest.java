@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norletra.AppApplication;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -25,6 +26,7 @@ import server.VoiceServer;
 
 /** The VIP check: only the server's pay check makes a VIP, cached for seven days. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.norletra.pay")
 public class VipManagerTest {
 
     private final List<Boolean> answers = new ArrayList<>();

@@ -56,7 +56,7 @@ public class PayActivityTest {
     }
 
     private void clickPayType(PayActivity activity, int position) {
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         RecyclerView types = (RecyclerView) activity.findViewById(R.id.pay_type_list);
         types.findViewHolderForAdapterPosition(position).itemView.performClick();
     }

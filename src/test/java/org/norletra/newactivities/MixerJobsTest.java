@@ -1,0 +1,227 @@
+package org.norletra.newactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.sourceforge.gallarel.wxapi.PayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.norletra.AppApplication;
+import org.norletra.R;
+import org.norletra.db.DbManager;
+import org.norletra.db.entity.VoiceType;
+import org.norletra.manager.GenderManager;
+import org.norletra.manager.VoiceTypeManager;
+import org.norletra.util.PrefsUtil;
+import org.norletra.util.VoiceUtils;
+import org.norletra.voicepack.VoiceFavoFolderManager;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+
+/** The mixer (ConvertVoiceActivity2) and the converting screen, from a recording on disk. */
+@RunWith(RobolectricTestRunner.class)
+public class MixerJobsTest {
+
+    private Context context;
+
+    @Before
+    public void freshSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{DbManager.class, VoiceTypeManager.class,
+                VoiceFavoFolderManager.class, GenderManager.class, VoiceUtils.class}) {
+            setStatic(c, "instance", null);
+        }
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
+        context = AppApplication.getAppContext();
+    }
+
+    static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (work on pool threads posts back to it). */
+    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    /** One second of a 440 Hz tone, 16-bit mono 44.1 kHz: the recording the mixer starts from. */
+    static void writeRecording(String path) throws IOException {
+        int frames = 44100;
+        ByteBuffer b = ByteBuffer.allocate(44 + frames * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + frames * 2).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1);
+        b.putInt(44100).putInt(88200).putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes()).putInt(frames * 2);
+        for (int i = 0; i < frames; i++) {
+            b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100)));
+        }
+        new File(path).getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(path, "rw")) {
+            f.setLength(0);
+            f.write(b.array());
+        }
+    }
+
+    /** Frames of a finished WAV, or -1 while it is still being written. */
+    static int frames(File wav) throws IOException {
+        if (wav.length() <= 44) {
+            return -1;
+        }
+        byte[] header = new byte[44];
+        try (RandomAccessFile f = new RandomAccessFile(wav, "r")) {
+            f.readFully(header);
+        }
+        int data = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN).getInt(40);
+        return wav.length() == 44 + data ? data / 2 : -1;
+    }
+
+    private static View itemNamed(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.id_index_gallery_item_text);
+            if (name.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A voice of the SoundTouch path (P6 "1"), first in the gallery (P5 1), neutral: tempo 1, 0 semitones, speed 1. */
+    private void addSoundTouchVoice() {
+        VoiceType type = new VoiceType();
+        type.setName("st");
+        type.setIcon("1");
+        type.setType(1);
+        type.setCreator(1);
+        type.setP1(50);
+        type.setP2(10);
+        type.setP3(50);
+        type.setPitch(50);
+        type.setRate(25);
+        type.setTempo(3);
+        type.setP5(1);
+        type.setP6("1");
+        type.setP7("1");
+        VoiceTypeManager.getInstance(context).insertVoiceType(type);
+    }
+
+    private ConvertVoiceActivity2 openMixer() throws Exception {
+        VoiceUtils.getInstance(context);
+        writeRecording(VoiceUtils.getInputPath());
+        addSoundTouchVoice();
+        return Robolectric.buildActivity(ConvertVoiceActivity2.class).setup().get();
+    }
+
+    @Test
+    public void voiceAndRateAreRenderedAndTheRateGoesToTheFloatWindow() throws Exception {
+        ConvertVoiceActivity2 mixer = openMixer();
+        final File output = new File(new File(VoiceUtils.getInputPath()).getParent(), "output.wav");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(output.getPath()),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        RecyclerView effects = mixer.findViewById(R.id.id_recyclerview_horizontal_hunxiang);
+        effects.getChildAt(0).performClick();
+        itemNamed((RecyclerView) mixer.findViewById(R.id.id_recyclerview_horizontal_bianying), "st").performClick();
+        await(() -> frames(output) > 0);
+        final int neutral = frames(output);
+        assertEquals(44100, neutral, 441);
+        assertEquals("st", ConvertVoiceActivity2.currentVoice.getName());
+        assertNotNull(ConvertVoiceActivity2.currentEffect);
+
+        final List<Integer> sent = new ArrayList<>();
+        LocalBroadcastManager.getInstance(mixer).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                sent.add(intent.getIntExtra("rateChange", -1));
+            }
+        }, new IntentFilter("com.archie.action.RATE_CHANGE"));
+        SeekBar rate = mixer.findViewById(R.id.seekbar_rate);
+        rate.setProgress(75);
+        shadowOf(rate).getOnSeekBarChangeListener().onStopTrackingTouch(rate);
+        // rate 75 raises the speed from 1 to 1.1: the rendered voice is that much shorter
+        await(() -> frames(output) > 0 && frames(output) < neutral * 0.95);
+        assertEquals(44100 / 1.1, frames(output), 441);
+        assertEquals(75, (int) sent.get(0));
+    }
+
+    @Test
+    public void saveConvertsToAFileAndCountsTowardTheFreeCap() throws Exception {
+        ConvertVoiceActivity2 mixer = openMixer();
+        mixer.findViewById(R.id.ll_save).performClick();
+        Intent converting = shadowOf(mixer).getNextStartedActivity();
+        assertEquals(VoiceConvertingActivity.class.getName(), converting.getComponent().getClassName());
+        assertEquals(1, PrefsUtil.getValue(context, "sp_key_save_count", 0));
+
+        VoiceConvertingActivity screen = Robolectric.buildActivity(VoiceConvertingActivity.class, converting)
+                .setup().get();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        File[] files = new File(new File(VoiceUtils.getInputPath()).getParent()).listFiles(
+                (dir, name) -> name.endsWith("c.wav"));
+        assertEquals(1, files.length);
+        assertEquals(44100, frames(files[0]));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(MyVoiceActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // the 30th free save was the last: the next one opens the pay page
+        PrefsUtil.putValue(context, "sp_key_save_count", 30);
+        mixer.findViewById(R.id.ll_save).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(PayActivity.class.getName(),
+                shadowOf(mixer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCustomPresetBecomesAVoiceTypeInTheGallery() throws Exception {
+        ConvertVoiceActivity2 mixer = openMixer();
+        final RecyclerView voices = mixer.findViewById(R.id.id_recyclerview_horizontal_bianying);
+        itemNamed(voices, "st").performClick();
+        mixer.findViewById(R.id.tv_save_custom).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        await(() -> itemNamed(voices, "st0") != null);
+        VoiceType custom = null;
+        for (VoiceType t : VoiceTypeManager.getInstance(context).getAllVoiceTypes()) {
+            if ("st0".equals(t.getName())) {
+                custom = t;
+            }
+        }
+        assertEquals(2, custom.getCreator());
+        assertEquals("1", custom.getP6());
+    }
+}
