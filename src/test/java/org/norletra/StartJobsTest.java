@@ -18,12 +18,16 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
+import com.youth.banner.Banner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -31,17 +35,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norletra.activitis.AboutActivity;
+import org.norletra.activitis.SplishActivity;
 import org.norletra.db.DbManager;
 import org.norletra.db.entity.VoiceType;
 import org.norletra.manager.ForegroundServiceManager;
 import org.norletra.manager.GenderManager;
 import org.norletra.manager.VoiceTypeManager;
+import org.norletra.newactivities.BannerAdWebActivity;
 import org.norletra.newactivities.ChangeVoiceTutorialActivity;
 import org.norletra.newactivities.FeedbackActivity;
 import org.norletra.newactivities.HelpFirstActivity;
+import org.norletra.newactivities.HotChatActivity;
+import org.norletra.newactivities.NMainActivity;
 import org.norletra.newactivities.NoFloatWindowActivity;
+import org.norletra.newactivities.PickGenderActivity;
 import org.norletra.newactivities.SettingsActivity;
 import org.norletra.newactivities.UseProblemActivity;
+import org.norletra.newactivities.VoiceStoreActivity;
 import org.norletra.newactivities.WebActivity;
 import org.norletra.services.ForegroundService;
 import org.norletra.voicepack.VoiceFavoFolderManager;
@@ -89,6 +99,64 @@ public class StartJobsTest {
         List<Long> ids = new ArrayList<>();
         for (VoiceType t : types) ids.add(t.getId());
         return ids;
+    }
+
+    private static String opened(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void firstLaunchPicksGenderThenLaterLaunchesGoStraightToMain() {
+        SplishActivity splash = Robolectric.buildActivity(SplishActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent pick = shadowOf(splash).getNextStartedActivity();
+        assertEquals(PickGenderActivity.class.getName(), opened(pick));
+
+        PickGenderActivity picker = Robolectric.buildActivity(PickGenderActivity.class, pick).setup().get();
+        Intent main = click(picker, R.id.ll_i_am_girl);
+        assertEquals(NMainActivity.class.getName(), opened(main));
+        assertEquals(GenderManager.GENDER_FEMALE, main.getIntExtra("gender", -1));
+        assertFalse(GenderManager.getInstance().isMale());
+        assertTrue(picker.isFinishing());
+
+        SplishActivity later = Robolectric.buildActivity(SplishActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(NMainActivity.class.getName(), opened(shadowOf(later).getNextStartedActivity()));
+    }
+
+    @Test
+    public void mainScreenShowsServerBannersAndFixedTilesThatOpenTheirScreens() throws Exception {
+        VoiceServer.start();
+        NMainActivity main = Robolectric.buildActivity(NMainActivity.class).setup().get();
+        Banner banner = main.findViewById(R.id.banner);
+        ImageView first = null;
+        for (int i = 0; i < 100 && (first == null || first.getDrawable() == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            first = (ImageView) banner.getChildAt(0);
+        }
+        // The server's link and QQ-group banners, then the two fixed tiles.
+        assertEquals(Arrays.asList(VoiceServer.BASE + "cover.png", VoiceServer.BASE + "cover.png",
+                String.valueOf(R.drawable.reliao1), String.valueOf(R.drawable.reliao0)), main.bannerImages);
+        assertEquals(4, banner.getChildCount());
+        assertNotNull(first.getDrawable());
+        banner.getChildAt(0).performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(BannerAdWebActivity.class.getName(), opened(link));
+        assertEquals(VoiceServer.BASE + "banner.html", link.getStringExtra("url"));
+        assertEquals("News", link.getStringExtra("toolbarTitle"));
+        banner.getChildAt(1).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("k7Qx2"));
+        banner.getChildAt(2).performClick();
+        assertEquals(HotChatActivity.class.getName(), opened(shadowOf(main).getNextStartedActivity()));
+        banner.getChildAt(3).performClick();
+        assertEquals(VoiceStoreActivity.class.getName(), opened(shadowOf(main).getNextStartedActivity()));
+
+        assertEquals(HotChatActivity.class.getName(), opened(click(main, R.id.ll_hot_chat)));
+        assertEquals(VoiceStoreActivity.class.getName(), opened(click(main, R.id.ll_voice_store)));
+        assertEquals(HelpFirstActivity.class.getName(), opened(click(main, R.id.ll_fresh_tutorial)));
+        assertEquals(FeedbackActivity.class.getName(), opened(click(main, R.id.ll_feedback)));
+        assertEquals(SettingsActivity.class.getName(), opened(click(main, R.id.settingsicon)));
     }
 
     @Test

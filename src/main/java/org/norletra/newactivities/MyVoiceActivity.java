@@ -56,26 +56,37 @@ public class MyVoiceActivity extends BaseActivity {
     }
 
     private void loadRecordings() {
-        File dir = new File(Environment.getExternalStorageDirectory(), getPackageName());
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isFile() && file.getName().toLowerCase().endsWith(".wav")) {
-                    StepInfo info = new StepInfo();
-                    info.setTitle(file.getAbsolutePath());
-                    info.setHint(file.getName());
-                    info.setEndTime(file.lastModified());
-                    info.setStartTime(file.length());
-                    recordings.add(info);
-                }
-            }
-        }
+        scanRecordings(new File(Environment.getExternalStorageDirectory(), getPackageName()));
         Collections.sort(recordings, new Comparator<StepInfo>() {
             @Override
             public int compare(StepInfo a, StepInfo b) {
                 return Long.compare(b.getEndTime(), a.getEndTime());
             }
         });
+    }
+
+    /**
+     * Like the store's recording count: sub-folders too (saved conversions sit in convertfile/),
+     * but not the mixer's working files input.wav and output.wav.
+     */
+    private void scanRecordings(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                String name = file.getName();
+                if (file.isDirectory()) {
+                    scanRecordings(file);
+                } else if (name.toLowerCase().endsWith(".wav") && !"input.wav".equalsIgnoreCase(name)
+                        && !"output.wav".equalsIgnoreCase(name)) {
+                    StepInfo info = new StepInfo();
+                    info.setTitle(file.getAbsolutePath());
+                    info.setHint(name);
+                    info.setEndTime(file.lastModified());
+                    info.setStartTime(file.length());
+                    recordings.add(info);
+                }
+            }
+        }
     }
 
     @Override

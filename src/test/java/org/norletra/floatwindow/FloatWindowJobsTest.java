@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -26,12 +26,14 @@ import com.android.lib.common.util.PrefsUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import net.sourceforge.gallarel.wxapi.PayActivity;
 
@@ -50,7 +52,9 @@ import org.norletra.floatwindow.view.PayGuideFloatWindowLayout;
 import org.norletra.floatwindow.view.SmallFloatWindowLayout;
 import org.norletra.manager.GenderManager;
 import org.norletra.manager.VoiceTypeManager;
+import org.norletra.newactivities.ChangeVoiceTutorialActivity;
 import org.norletra.newactivities.HotChatActivity;
+import org.norletra.newactivities.VoiceTypeActivity;
 import org.norletra.pay.VipManager;
 import org.norletra.util.FileHasher;
 import org.norletra.util.FilePathHelper;
@@ -61,7 +65,6 @@ import org.norletra.voicepack.VoiceFavoManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -87,6 +90,9 @@ public class FloatWindowJobsTest {
             setStatic(c, "instance");
         }
         setStatic(LocalBroadcastManager.class, "mInstance");
+        // VoiceUtils keeps its state and listeners in statics that outlive a test.
+        field(VoiceUtils.class, "playing").setBoolean(null, false);
+        ((List<?>) field(VoiceUtils.class, "listeners").get(null)).clear();
         ((AtomicBoolean) field(FloatWindowController.class, "running").get(FloatWindowController.getInstance())).set(false);
         context = AppApplication.getAppContext();
         ShadowSettings.setCanDrawOverlays(true);
@@ -168,7 +174,7 @@ public class FloatWindowJobsTest {
         return window(NewVoiceFavoLayout.class);
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
@@ -231,6 +237,30 @@ public class FloatWindowJobsTest {
     }
 
     @Test
+    public void hotChatEntriesAndTheGuideFromTheMixer() {
+        Intent fromMixer = new Intent(context, HotChatActivity.class).putExtra("is_from_convertactivity2", true);
+        HotChatActivity hotChat = Robolectric.buildActivity(HotChatActivity.class, fromMixer).setup().get();
+        idle();
+        ViewGroup decor = (ViewGroup) hotChat.getWindow().getDecorView();
+        View switchGuide = decor.getChildAt(decor.getChildCount() - 1);
+        tap(switchGuide);
+        assertNull(switchGuide.getParent());
+        View tutorialGuide = decor.getChildAt(decor.getChildCount() - 1);
+        tutorialGuide.findViewById(R.id.btn_i_know).performClick();
+        assertNull(tutorialGuide.getParent());
+
+        hotChat.findViewById(R.id.voicetype_layout).performClick();
+        Intent voiceTypes = shadowOf(hotChat).getNextStartedActivity();
+        assertEquals(VoiceTypeActivity.class.getName(), voiceTypes.getComponent().getClassName());
+        assertEquals(1, voiceTypes.getIntExtra("voice_type", 0));
+        hotChat.findViewById(R.id.hunxiang_layout).performClick();
+        assertEquals(2, shadowOf(hotChat).getNextStartedActivity().getIntExtra("voice_type", 0));
+        hotChat.findViewById(R.id.operguide_layout).performClick();
+        assertEquals(ChangeVoiceTutorialActivity.class.getName(),
+                shadowOf(hotChat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void countdownChosenOnHotChatIsTheOneThePanelWaits() {
         HotChatActivity hotChat = Robolectric.buildActivity(HotChatActivity.class).setup().get();
         hotChat.findViewById(R.id.countdown_layout).performClick();
@@ -253,7 +283,7 @@ public class FloatWindowJobsTest {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[1044]);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }

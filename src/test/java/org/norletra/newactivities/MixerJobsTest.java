@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +15,12 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,8 +30,13 @@ import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.sourceforge.gallarel.wxapi.PayActivity;
 
@@ -39,15 +51,18 @@ import org.norletra.manager.GenderManager;
 import org.norletra.manager.VoiceTypeManager;
 import org.norletra.util.PrefsUtil;
 import org.norletra.util.VoiceUtils;
+import org.norletra.view.NewVoiceFavoLayout;
 import org.norletra.voicepack.VoiceFavoFolderManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
 
-/** The mixer (ConvertVoiceActivity2) and the converting screen, from a recording on disk. */
+/** Recording, the mixer (ConvertVoiceActivity2), the converting screen, the recordings and the voice types. */
 @RunWith(RobolectricTestRunner.class)
 public class MixerJobsTest {
 
@@ -75,11 +90,13 @@ public class MixerJobsTest {
 
     /** Runs the main looper until the condition holds (work on pool threads posts back to it). */
     static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
+        boolean done = condition.call();
+        for (int i = 0; i < 1000 && !done; i++) {
             Thread.sleep(10);
             idle();
+            done = condition.call();
         }
-        assertTrue(condition.call());
+        assertTrue(done);
     }
 
     /** One second of a 440 Hz tone, 16-bit mono 44.1 kHz: the recording the mixer starts from. */
@@ -177,6 +194,7 @@ public class MixerJobsTest {
         // rate 75 raises the speed from 1 to 1.1: the rendered voice is that much shorter
         await(() -> frames(output) > 0 && frames(output) < neutral * 0.95);
         assertEquals(44100 / 1.1, frames(output), 441);
+        idle();
         assertEquals(75, (int) sent.get(0));
     }
 
@@ -196,6 +214,7 @@ public class MixerJobsTest {
         assertEquals(1, files.length);
         assertEquals(44100, frames(files[0]));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(MyVoiceActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
@@ -203,6 +222,7 @@ public class MixerJobsTest {
         PrefsUtil.putValue(context, "sp_key_save_count", 30);
         mixer.findViewById(R.id.ll_save).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(PayActivity.class.getName(),
                 shadowOf(mixer).getNextStartedActivity().getComponent().getClassName());
     }
@@ -223,5 +243,128 @@ public class MixerJobsTest {
         }
         assertEquals(2, custom.getCreator());
         assertEquals("1", custom.getP6());
+    }
+
+    private static void touch(View v, int action, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, y, 0));
+    }
+
+    @Test
+    public void holdingTheRecordAreaRecordsAndReleasingOpensTheMixer() throws Exception {
+        final AtomicInteger fed = new AtomicInteger();
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                if (fed.get() >= 88200) {
+                    return 0;
+                }
+                Arrays.fill(data, offset, offset + size, (byte) 7);
+                fed.addAndGet(size);
+                return size;
+            }
+        });
+        NMainActivity main = Robolectric.buildActivity(NMainActivity.class).setup().get();
+        View area = main.findViewById(R.id.ll_touch_record);
+        touch(area, MotionEvent.ACTION_DOWN, 5);
+        await(() -> fed.get() >= 88200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        touch(area, MotionEvent.ACTION_UP, 5);
+        assertEquals(ConvertVoiceActivity2.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(fed.get() / 2, frames(new File(VoiceUtils.getInstance(context).getRecordingPath())));
+
+        // a press shorter than a second is refused
+        touch(area, MotionEvent.ACTION_DOWN, 5);
+        touch(area, MotionEvent.ACTION_UP, 5);
+        // sliding up off the area cancels
+        touch(area, MotionEvent.ACTION_DOWN, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        touch(area, MotionEvent.ACTION_MOVE, -500);
+        touch(area, MotionEvent.ACTION_UP, -500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertEquals(false, VoiceUtils.getInstance(context).isRecording());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void menu(ListView list, int row, int item) {
+        list.getChildAt(row).findViewById(R.id.popup_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    @Test
+    public void recordingsAreListedPlayedRenamedAndDeleted() throws Exception {
+        VoiceUtils.getInstance(context);
+        File saved = new File(new File(VoiceUtils.getInputPath()).getParent(), "st-200101-000000c.wav");
+        writeRecording(saved.getPath());
+        writeRecording(VoiceUtils.getInputPath());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity screen = Robolectric.buildActivity(MyVoiceActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_recordings);
+        assertEquals(1, list.getAdapter().getCount());
+
+        menu(list, 0, R.id.menu_play);
+        assertTrue(((org.norletra.adapter.RecordingAdapter) list.getAdapter()).isPlaying());
+
+        menu(list, 0, R.id.menu_rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        find(rename.getWindow().getDecorView(), EditText.class).setText("mine");
+        ((android.support.v7.app.AlertDialog) rename).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        File renamed = new File(saved.getParentFile().getParentFile(), "mine.wav");
+        assertTrue(renamed.exists() && !saved.exists());
+        assertEquals("mine", ((TextView) list.getChildAt(0).findViewById(R.id.voice_title)).getText().toString());
+
+        menu(list, 0, R.id.menu_delete);
+        assertTrue(!renamed.exists());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void likingAVoiceTypeIsStoredAndTheFloatPanelCyclesThroughIt() throws Exception {
+        NewVoiceFavoLayout panel = new NewVoiceFavoLayout(context);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(panel);
+        idle();
+        Intent intent = new Intent(context, VoiceTypeActivity.class).putExtra("voice_type", 1);
+        Activity screen = Robolectric.buildActivity(VoiceTypeActivity.class, intent).setup().get();
+        List<VoiceType> voices = VoiceTypeManager.getInstance(context).getVoiceTypesByTypeAndGender(1);
+        int liked = 0;
+        int pick = -1;
+        for (int i = 0; i < voices.size(); i++) {
+            if (voices.get(i).getLike() == 1) {
+                liked++;
+            } else if (pick < 0) {
+                pick = i;
+            }
+        }
+        final String name = voices.get(pick).getName();
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        list.findViewHolderForAdapterPosition(pick).itemView.findViewById(R.id.selectView).performClick();
+        assertEquals(1, VoiceTypeManager.getInstance(context).getVoiceTypesByTypeAndGender(1).get(pick).getLike());
+
+        // the panel hears of the change and rebuilds its list: a round goes through the liked ones
+        await(() -> {
+            panel.findViewById(R.id.ll_bian_sheng).performClick();
+            return name.equals(NewVoiceFavoLayout.getCurrentVoice().getName());
+        });
+        Set<String> round = new HashSet<>();
+        for (int i = 0; i <= liked; i++) {
+            panel.findViewById(R.id.ll_bian_sheng).performClick();
+            round.add(NewVoiceFavoLayout.getCurrentVoice().getName());
+        }
+        assertEquals(liked + 1, round.size());
     }
 }

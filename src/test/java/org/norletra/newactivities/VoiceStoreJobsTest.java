@@ -1,0 +1,134 @@
+package org.norletra.newactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.norletra.AppApplication;
+import org.norletra.R;
+import org.norletra.db.DbManager;
+import org.norletra.manager.GenderManager;
+import org.norletra.manager.VoiceTypeManager;
+import org.norletra.util.PrefsUtil;
+import org.norletra.voicepack.VoiceFavoFolderManager;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.VoiceServer;
+
+/** The voice store: packs page by page, its tiles and its first-visit guide. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceStoreJobsTest {
+
+    static Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : new Class<?>[]{DbManager.class, VoiceTypeManager.class,
+                VoiceFavoFolderManager.class, GenderManager.class}) {
+            setStatic(c, "instance");
+        }
+        setStatic(LocalBroadcastManager.class, "mInstance");
+        context = AppApplication.getAppContext();
+        VoiceServer.start();
+        VoiceServer.reset();
+    }
+
+    static void setStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View guideMask(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View top = decor.getChildAt(decor.getChildCount() - 1);
+        return top.getClass().getName().endsWith("MaskView") ? top : null;
+    }
+
+    private static String next(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void packsComePageByPageTilesOpenTheirScreensGuideShowsOnce() throws Exception {
+        System.out.println("DBG start t=" + System.currentTimeMillis());
+        VoiceStoreActivity store = Robolectric.buildActivity(VoiceStoreActivity.class).setup().get();
+        RecyclerView packs = (RecyclerView) store.findViewById(R.id.x_recyclerview);
+        // header + 5 packs + the load-more footer
+        waitFor(() -> packs.getAdapter().getItemCount() == 7);
+
+        // At the end of the list the next page is asked for; the server has no second page.
+        assertEquals(2, field(store, "page"));
+        packs.scrollToPosition(6);
+        ShadowLooper.idleMainLooper();
+        System.out.println("DBG h=" + packs.getHeight() + " children=" + packs.getChildCount() + " last=" + ((android.support.v7.widget.LinearLayoutManager) packs.getLayoutManager()).findLastVisibleItemPosition() + " t=" + System.currentTimeMillis());
+        packs.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(true, field(store, "loading"));
+        waitFor(() -> Boolean.FALSE.equals(field(store, "loading")));
+        assertEquals(2, field(store, "page"));
+        assertEquals(7, packs.getAdapter().getItemCount());
+
+        // The first visit walks through the four guide steps; "I know" ends it for good.
+        for (int step = 0; step < 3; step++) {
+            guideMask(store).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            ShadowLooper.idleMainLooper();
+        }
+        guideMask(store).findViewById(R.id.btn_i_know).performClick();
+        assertEquals(null, guideMask(store));
+        assertEquals(true, PrefsUtil.getValue(context, "sp_key_vs_show_guide", false));
+
+        store.findViewById(R.id.myfavll).performClick();
+        assertEquals(ActivityMyCollection.class.getName(), next(store));
+        store.findViewById(R.id.myrecordll).performClick();
+        assertEquals(MyVoiceActivity.class.getName(), next(store));
+        store.findViewById(R.id.helpll).performClick();
+        assertEquals(WebActivity.class.getName(), next(store));
+        ((ViewGroup) store.findViewById(R.id.titleBar)).getChildAt(1).performClick();
+        assertEquals(HotSearchActivity.class.getName(), next(store));
+        packs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent open = shadowOf(store).getNextStartedActivity();
+        assertEquals("Robot lines", ((org.norletra.voicepack.model.VoicePack) open.getSerializableExtra("VPACK")).getName());
+
+        Activity again = Robolectric.buildActivity(VoiceStoreActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(guideMask(again) != null);
+    }
+}
