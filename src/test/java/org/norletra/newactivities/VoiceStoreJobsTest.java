@@ -92,13 +92,16 @@ public class VoiceStoreJobsTest {
         System.out.println("DBG start t=" + System.currentTimeMillis());
         VoiceStoreActivity store = Robolectric.buildActivity(VoiceStoreActivity.class).setup().get();
         RecyclerView packs = (RecyclerView) store.findViewById(R.id.x_recyclerview);
+        System.out.println("DBG setup t=" + System.currentTimeMillis());
         // header + 5 packs + the load-more footer
         waitFor(() -> packs.getAdapter().getItemCount() == 7);
 
         // At the end of the list the next page is asked for; the server has no second page.
         assertEquals(2, field(store, "page"));
         packs.scrollToPosition(6);
-        ShadowLooper.idleMainLooper();
+        packs.measure(View.MeasureSpec.makeMeasureSpec(packs.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(packs.getHeight(), View.MeasureSpec.EXACTLY));
+        packs.layout(packs.getLeft(), packs.getTop(), packs.getRight(), packs.getBottom());
         System.out.println("DBG h=" + packs.getHeight() + " children=" + packs.getChildCount() + " last=" + ((android.support.v7.widget.LinearLayoutManager) packs.getLayoutManager()).findLastVisibleItemPosition() + " t=" + System.currentTimeMillis());
         packs.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(true, field(store, "loading"));
