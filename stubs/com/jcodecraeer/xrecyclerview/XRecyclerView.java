@@ -193,7 +193,7 @@ public class XRecyclerView extends RecyclerView {
                 return;
             }
             if (isFooter(position)) {
-                ((ViewGroup) holder.itemView).getChildAt(0).setVisibility(loadingData ? VISIBLE : GONE);
+                ((ViewGroup) holder.itemView).getChildAt(0).setVisibility(loadingData ? VISIBLE : INVISIBLE);
                 return;
             }
             innerAdapter.onBindViewHolder(holder, position - 1);
