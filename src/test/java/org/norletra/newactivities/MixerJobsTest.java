@@ -286,6 +286,26 @@ public class MixerJobsTest {
         assertEquals(false, VoiceUtils.getInstance(context).isRecording());
     }
 
+    @Test
+    public void aMicrophoneThatGivesNothingFailsTheRecordingInsteadOfOpeningTheMixer() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return 0;
+            }
+        });
+        NMainActivity main = Robolectric.buildActivity(NMainActivity.class).setup().get();
+        View area = main.findViewById(R.id.ll_touch_record);
+        touch(area, MotionEvent.ACTION_DOWN, 5);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.recoding_mask).getVisibility());
+        // two seconds without sound: the recorder counts as failed, the tip shows, then all closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        touch(area, MotionEvent.ACTION_UP, 5);
+        assertEquals(View.GONE, main.findViewById(R.id.recoding_mask).getVisibility());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertEquals(false, VoiceUtils.getInstance(context).isRecording());
+    }
+
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);

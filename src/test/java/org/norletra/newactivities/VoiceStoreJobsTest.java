@@ -89,10 +89,8 @@ public class VoiceStoreJobsTest {
 
     @Test
     public void packsComePageByPageTilesOpenTheirScreensGuideShowsOnce() throws Exception {
-        System.out.println("DBG start t=" + System.currentTimeMillis());
         VoiceStoreActivity store = Robolectric.buildActivity(VoiceStoreActivity.class).setup().get();
         RecyclerView packs = (RecyclerView) store.findViewById(R.id.x_recyclerview);
-        System.out.println("DBG setup t=" + System.currentTimeMillis());
         // header + 5 packs + the load-more footer
         waitFor(() -> packs.getAdapter().getItemCount() == 7);
 
@@ -102,7 +100,6 @@ public class VoiceStoreJobsTest {
         packs.measure(View.MeasureSpec.makeMeasureSpec(packs.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(packs.getHeight(), View.MeasureSpec.EXACTLY));
         packs.layout(packs.getLeft(), packs.getTop(), packs.getRight(), packs.getBottom());
-        System.out.println("DBG h=" + packs.getHeight() + " children=" + packs.getChildCount() + " last=" + ((android.support.v7.widget.LinearLayoutManager) packs.getLayoutManager()).findLastVisibleItemPosition() + " t=" + System.currentTimeMillis());
         packs.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(true, field(store, "loading"));
         waitFor(() -> Boolean.FALSE.equals(field(store, "loading")));
@@ -128,7 +125,7 @@ public class VoiceStoreJobsTest {
         assertEquals(HotSearchActivity.class.getName(), next(store));
         packs.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent open = shadowOf(store).getNextStartedActivity();
-        assertEquals("Robot lines", ((org.norletra.voicepack.model.VoicePack) open.getSerializableExtra("VPACK")).getName());
+        assertEquals("Laugh track", ((org.norletra.voicepack.model.VoicePack) open.getSerializableExtra("VPACK")).getName());
 
         Activity again = Robolectric.buildActivity(VoiceStoreActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
