@@ -7,6 +7,7 @@ import com.android.lib.common.util.DeviceInfo;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import org.greenrobot.eventbus.EventBus;
+import org.norletra.manager.LoginStateManager;
 import org.norletra.pay.VipManager;
 import org.norletra.stats.Analytics;
 
@@ -26,6 +27,8 @@ public class AppApplication extends Application {
         FileDownloader.setup(this);
         // Events are counted from the start; the stats SDK wants its id first.
         Analytics.init(this, DeviceInfo.getInstance(this).getUuid());
+        // A logout clears the cached VIP status (LoginReceiver).
+        LoginStateManager.getInstance(this);
         EventBus.getDefault().register(new VipManager());
     }
 }

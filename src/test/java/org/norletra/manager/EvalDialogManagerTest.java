@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -36,13 +37,16 @@ public class EvalDialogManagerTest {
 
     @Test
     public void showsTheServersOptionOnceAndPostsTheAnswer() throws Exception {
+        // The host's clock starts in 1970, the day of a never-set time: move it to our era.
+        ShadowSystemClock.advanceBy(Duration.ofDays(20000));
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         final EvalDialogManager manager = new EvalDialogManager(activity);
 
         // The first start only fetches the options; the dialog comes on the next.
         assertFalse(manager.showEvalIfNeeded());
         manager.fetchEvalComments();
-        PayActivityTest.waitFor(() -> manager.showEvalIfNeeded());
+        final boolean[] shown = {false};
+        PayActivityTest.waitFor(() -> shown[0] || (shown[0] = manager.showEvalIfNeeded()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Do you like the app?",
@@ -56,7 +60,7 @@ public class EvalDialogManagerTest {
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
         manager.fetchEvalComments();
         Thread.sleep(500);
-        PayActivityTest.waitFor(() -> true);
+        ShadowLooper.idleMainLooper();
         assertFalse(manager.showEvalIfNeeded());
     }
 }

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.norletra.newactivities.VoiceStoreJobsTest.field;
 import static org.norletra.newactivities.VoiceStoreJobsTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +39,19 @@ public class PackJobsTest {
     @Before
     public void setUp() throws Exception {
         new VoiceStoreJobsTest().setUp();
+        downloadService();
+    }
+
+    /** The host's part: FileDownloader binds its download service, which runs here in-process. */
+    static void downloadService() {
+        // made once: a second service would take over the downloader's message flow
+        if (com.liulishuo.filedownloader.FileDownloader.getImpl().isServiceConnected()) return;
+        Context context = VoiceStoreJobsTest.context;
+        Intent intent = new Intent(context, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent)
+                .create().get().onBind(intent);
+        shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(intent,
+                intent.getComponent(), binder);
     }
 
     static String url(int cell) {
@@ -62,13 +80,14 @@ public class PackJobsTest {
 
     @Test
     public void tapDownloadsChecksAndPlaysTapAgainStops() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true;
         playable(1101);
         FunnyVoiceActivity activity = open("{id:11,name:'Laugh track',type:0,count:2}", 2);
         VoicePlayer player = (VoicePlayer) field(activity, "player");
 
         tapRow(activity, 1);
+        waitFor(() -> FileUtils.verifyFile(url(1101), "a39fa08559a6cbd79ec11c7e594a7934"));
         waitFor(player::isPlaying);
-        assertTrue(FileUtils.verifyFile(url(1101), "a39fa08559a6cbd79ec11c7e594a7934"));
 
         tapRow(activity, 1);
         assertFalse(player.isPlaying());

@@ -2,7 +2,6 @@ package org.norletra.newactivities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
@@ -237,11 +234,8 @@ public class VoiceFavoListActivityTest {
         await(() -> !VoiceUtils.getInstance(app).isBusy());
     }
 
-    @Test
-    public void downloadsAndConvertsAllWithTheProgressDialog() throws Exception {
-        favo("one", 1, 1);
-        favo("two", 2, 2);
-        VoiceFavoListActivity activity = open(folder).get();
+    /** From the "more" menu: convert all into the folder "Other", downloading what is missing. */
+    private void convertAll(VoiceFavoListActivity activity) throws Exception {
         more(activity, R.id.tv_favo_more_convert);
         // the first voice is downloaded before the effects show
         await(() -> popup().getContentView().findViewById(R.id.btn_convert_all) != null);
@@ -249,6 +243,14 @@ public class VoiceFavoListActivityTest {
         pickFolder(2);
         // the size warning's buttons have blank labels, so they are hidden: the click goes to them directly
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void downloadsAndConvertsAllWithTheProgressDialog() throws Exception {
+        favo("one", 1, 1);
+        favo("two", 2, 2);
+        VoiceFavoListActivity activity = open(folder).get();
+        convertAll(activity);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         await(() -> favos.getFavosByFolderId(other.getId()).size() == 2);
@@ -260,6 +262,21 @@ public class VoiceFavoListActivityTest {
         for (VoiceFavo copy : favos.getFavosByFolderId(other.getId())) urls.add(copy.getUrl());
         assertTrue(urls.contains(VoiceServer.BASE + "voices/1101.wav"));
         assertTrue(urls.contains(VoiceServer.BASE + "voices/1102.wav"));
+    }
+
+    @Test
+    public void aVoiceThatFailsToDownloadIsCountedOnceInTheResult() throws Exception {
+        favo("one", 1, 1);
+        favo("two", 2, 2);
+        VoiceFavo gone = favo("gone", 1, 3);
+        gone.setUrl(VoiceServer.BASE + "voices/9999.wav");
+        favos.insert(gone);
+        convertAll(open(folder).get());
+        await(() -> favos.getFavosByFolderId(other.getId()).size() == 2);
+        await(() -> !VoiceUtils.getInstance(app).isBusy());
+
+        TextView result = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("1条语音因格式问题无法保存，共完成2", result.getText().toString());
     }
 
     @Test
