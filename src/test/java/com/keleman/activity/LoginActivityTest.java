@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.android.common.core.util.SessionManager;
 import com.solradex.login.LoginCallback;
@@ -19,6 +20,7 @@ import net.sourceforge.gallarel.wxapi.PayActivityTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.norletra.pay.VipManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -78,6 +80,12 @@ public class LoginActivityTest {
         assertTrue(user.isLoggedIn());
         assertEquals(2, VoiceServer.stored("user/login").size());
 
+        // A VIP status cached before the logout goes with it; the server no longer says VIP.
+        VoiceServer.markVip();
+        assertTrue(vip(main));
+        VoiceServer.reset();
+        assertTrue(vip(main));
+
         manager.logout(main, new LogoutCallback() {
             @Override
             public void onSuccess() {
@@ -95,6 +103,19 @@ public class LoginActivityTest {
         assertEquals("", manager.getSavedPlatform());
         assertEquals("", SessionManager.getInstance(activity).getSessionId());
         assertFalse(manager.isAuthorized(main));
+        assertFalse(vip(main));
+    }
+
+    private static boolean vip(Context context) throws InterruptedException {
+        final List<Boolean> answers = new ArrayList<>();
+        new VipManager().checkVip(context, new VipManager.VipCallback() {
+            @Override
+            public void onResult(boolean isVip) {
+                answers.add(isVip);
+            }
+        });
+        PayActivityTest.waitFor(() -> !answers.isEmpty());
+        return answers.get(0);
     }
 
     @Test

@@ -2,33 +2,52 @@ package org.norletra.newactivities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.norletra.newactivities.VoiceStoreJobsTest.context;
 import static org.norletra.newactivities.VoiceStoreJobsTest.field;
 import static org.norletra.newactivities.VoiceStoreJobsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.IBinder;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import com.google.gson.Gson;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norletra.R;
+import org.norletra.db.entity.VoiceFavo;
+import org.norletra.db.entity.VoiceFavoFolder;
+import org.norletra.manager.VoiceTypeManager;
 import org.norletra.player.VoicePlayer;
-import org.norletra.util.FilePathHelper;
 import org.norletra.util.FileUtils;
+import org.norletra.util.VoiceUtils;
+import org.norletra.voicepack.VoiceFavoFolderManager;
+import org.norletra.voicepack.VoiceFavoManager;
 import org.norletra.voicepack.model.VoicePack;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import server.VoiceServer;
 
@@ -36,32 +55,41 @@ import server.VoiceServer;
 @RunWith(RobolectricTestRunner.class)
 public class PackJobsTest {
 
+    static final String FREE = "{id:11,name:'Laugh track',type:0,count:2}";
+    private VoiceFavoManager favos;
+
     @Before
     public void setUp() throws Exception {
         new VoiceStoreJobsTest().setUp();
         downloadService();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        favos = new VoiceFavoManager(context);
     }
 
-    /** The host's part: FileDownloader binds its download service, which runs here in-process. */
+    /**
+     * The host's part: Robolectric binds no service by itself, so the downloader's service is made
+     * in-process once and handed over.
+     */
     static void downloadService() {
-        // made once: a second service would take over the downloader's message flow
-        if (com.liulishuo.filedownloader.FileDownloader.getImpl().isServiceConnected()) return;
-        Context context = VoiceStoreJobsTest.context;
-        Intent intent = new Intent(context, FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent)
-                .create().get().onBind(intent);
-        shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(intent,
-                intent.getComponent(), binder);
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            Class<? extends Service> service = FileDownloadService.SeparateProcessService.class;
+            shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, service),
+                    Robolectric.buildService(service).create().get().onBind(new Intent(context, service)));
+        }
     }
 
     static String url(int cell) {
         return VoiceServer.BASE + "voices/" + cell + ".wav";
     }
 
-    /** A playable cached copy of the voice, as the player sees it. */
-    static void playable(int cell) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FilePathHelper.getCachePath(url(cell))),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
+    static VoiceFavoFolder folder(String name) {
+        VoiceFavoFolderManager folders = VoiceFavoFolderManager.getInstance(context);
+        VoiceFavoFolder f = new VoiceFavoFolder();
+        f.setName(name);
+        f.setCreator("user");
+        f.setSortIndex(folders.insert(f));
+        folders.insert(f);
+        return f;
     }
 
     static FunnyVoiceActivity open(String pack, int cells) throws Exception {
@@ -72,24 +100,128 @@ public class PackJobsTest {
         return activity;
     }
 
-    static void tapRow(FunnyVoiceActivity activity, int row) {
+    static View row(FunnyVoiceActivity activity, int row) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.x_recyclerview);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        return list.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Picks a row of the folder dialog, then OK. */
+    static void pickFolder(int position) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView list = picker.findViewById(R.id.listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        picker.findViewById(R.id.oktv).performClick();
+    }
+
+    /** The download warning's buttons have blank labels, so they are hidden: the click goes to them directly. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private Set<String> urlsIn(VoiceFavoFolder folder) {
+        Set<String> urls = new HashSet<>();
+        for (VoiceFavo f : favos.getFavosByFolderId(folder.getId())) urls.add(f.getUrl());
+        return urls;
     }
 
     @Test
     public void tapDownloadsChecksAndPlaysTapAgainStops() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true;
-        playable(1101);
-        FunnyVoiceActivity activity = open("{id:11,name:'Laugh track',type:0,count:2}", 2);
+        FunnyVoiceActivity activity = open(FREE, 2);
         VoicePlayer player = (VoicePlayer) field(activity, "player");
 
-        tapRow(activity, 1);
-        waitFor(() -> FileUtils.verifyFile(url(1101), "a39fa08559a6cbd79ec11c7e594a7934"));
+        row(activity, 1).performClick();
         waitFor(player::isPlaying);
+        assertTrue(FileUtils.verifyFile(url(1101), "a39fa08559a6cbd79ec11c7e594a7934"));
 
-        tapRow(activity, 1);
+        row(activity, 1).performClick();
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void convertsOneVoiceWithAnEffectIntoTheChosenFolder() throws Exception {
+        VoiceFavoFolder mine = folder("Mine");
+        FunnyVoiceActivity activity = open(FREE, 2);
+        row(activity, 1).findViewById(R.id.iv_lock_flag).performClick();
+        waitFor(() -> popup() != null);
+        popup().getContentView().findViewById(R.id.btn_convert).performClick();
+        pickFolder(1);
+        waitFor(() -> favos.getFavosByFolderId(mine.getId()).size() == 1);
+
+        VoiceFavo copy = favos.getFavosByFolderId(mine.getId()).get(0);
+        String type = VoiceTypeManager.getInstance(context).getVoiceTypesByType(1).get(0).getName();
+        assertEquals("Big laugh-" + type, copy.getTitle());
+        assertEquals(url(1101), copy.getUrl());
+        assertTrue(new File(copy.getPath()).length() > 0);
+        waitFor(() -> !VoiceUtils.getInstance(context).isBusy());
+    }
+
+    @Test
+    public void heartAddsAndRemovesTheVoiceInTheDefaultFolder() throws Exception {
+        FunnyVoiceActivity activity = open(FREE, 2);
+        Long defaultFolder = VoiceFavoFolderManager.getInstance(context).loadAll().get(0).getId();
+        row(activity, 2).findViewById(R.id.btn_collect).performClick();
+        List<VoiceFavo> added = favos.getFavosByFolderId(defaultFolder);
+        assertEquals(1, added.size());
+        assertEquals("1102", added.get(0).getCellId());
+
+        waitFor(() -> !((java.util.Map<?, ?>) field(activity, "favosByCell")).isEmpty());
+        row(activity, 2).findViewById(R.id.btn_collect).performClick();
+        assertTrue(favos.getFavosByFolderId(defaultFolder).isEmpty());
+    }
+
+    @Test
+    public void collectsTheWholePackAsANewFolder() throws Exception {
+        FunnyVoiceActivity activity = open(FREE, 2);
+        activity.findViewById(R.id.iv_collection_all).performClick();
+        waitFor(() -> !VoiceFavoFolderManager.getInstance(context).findByType(11).isEmpty());
+        VoiceFavoFolder folder = VoiceFavoFolderManager.getInstance(context).findByType(11).get(0);
+        assertEquals("Laugh track", folder.getName());
+        waitFor(() -> urlsIn(folder).size() == 2);
+    }
+
+    @Test
+    public void downloadsAllVoicesOfThePack() throws Exception {
+        FunnyVoiceActivity activity = open(FREE, 2);
+        activity.findViewById(R.id.iv_download_all).performClick();
+        confirm();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+        assertTrue(FileUtils.verifyFile(url(1101), "a39fa08559a6cbd79ec11c7e594a7934"));
+        assertTrue(FileUtils.verifyFile(url(1102), "f709c41846f67800e90260cddc3b3137"));
+    }
+
+    @Test
+    public void convertsAllWithTheProgressDialogEachUnderItsOwnVoice() throws Exception {
+        VoiceFavoFolder mine = folder("Mine");
+        FunnyVoiceActivity activity = open(FREE, 2);
+        row(activity, 1).findViewById(R.id.iv_lock_flag).performClick();
+        waitFor(() -> popup() != null);
+        popup().getContentView().findViewById(R.id.btn_convert_all).performClick();
+        pickFolder(1);
+        confirm();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> urlsIn(mine).size() == 2);
+        waitFor(() -> !VoiceUtils.getInstance(context).isBusy());
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void voicesAfterTheFirstThreeOfALockedPackOpenPayOrShare() throws Exception {
+        FunnyVoiceActivity paid = open("{id:12,name:'Robot lines',type:1,price:6,count:4}", 4);
+        row(paid, 4).performClick();
+        assertNotNull(popup().getContentView().findViewById(R.id.pay_type_list));
+        assertTrue(popup().isShowing());
+
+        FunnyVoiceActivity shared = open("{id:21,name:'Game calls',type:2,count:4}", 4);
+        row(shared, 4).performClick();
+        assertNotNull(popup().getContentView().findViewById(R.id.share_qq));
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.norletra.db.DbManager;
 import org.norletra.manager.GenderManager;
 import org.norletra.manager.VoiceTypeManager;
 import org.norletra.util.PrefsUtil;
+import org.norletra.util.VoiceUtils;
 import org.norletra.voicepack.VoiceFavoFolderManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +44,7 @@ public class VoiceStoreJobsTest {
     @Before
     public void setUp() throws Exception {
         for (Class<?> c : new Class<?>[]{DbManager.class, VoiceTypeManager.class,
-                VoiceFavoFolderManager.class, GenderManager.class}) {
+                VoiceFavoFolderManager.class, GenderManager.class, VoiceUtils.class}) {
             setStatic(c, "instance");
         }
         setStatic(LocalBroadcastManager.class, "mInstance");
@@ -60,7 +62,8 @@ public class VoiceStoreJobsTest {
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            // FileDownloader posts its callbacks to the main thread with a short delay
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         assertTrue(done.getAsBoolean());
     }
