@@ -140,6 +140,8 @@ public class StartJobsTest {
                 String.valueOf(R.drawable.reliao1), String.valueOf(R.drawable.reliao0)), main.bannerImages);
         assertEquals(4, banner.getChildCount());
         assertNotNull(first.getDrawable());
+        // The server's VIP check answers not VIP: no badge.
+        assertFalse(main.findViewById(R.id.iv_vip).isShown());
         banner.getChildAt(0).performClick();
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(BannerAdWebActivity.class.getName(), opened(link));

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.norletra.pay.VipManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +31,12 @@ import java.util.Map;
 
 import server.VoiceServer;
 
-/** Login through the sign-in stand-in and the server, a restart, logout, and "later". */
+/**
+ * Login through the sign-in stand-in and the server, a restart, logout, and "later". One test in
+ * a sandbox of its own: the app's singletons keep the first Application they see.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.solradex.login")
 public class LoginActivityTest {
 
     @Before
@@ -42,6 +47,12 @@ public class LoginActivityTest {
 
     @Test
     public void weChatLoginSurvivesARestartUntilLogout() throws Exception {
+        // "Later" closes the screen without a login.
+        Activity later = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        later.findViewById(R.id.login_later).performClick();
+        assertTrue(later.isFinishing());
+        assertTrue(VoiceServer.stored("user/login").isEmpty());
+
         final Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(R.id.wx_login).performClick();
         PayActivityTest.waitFor(activity::isFinishing);
@@ -104,6 +115,18 @@ public class LoginActivityTest {
         assertEquals("", SessionManager.getInstance(activity).getSessionId());
         assertFalse(manager.isAuthorized(main));
         assertFalse(vip(main));
+    }
+
+    private static boolean vip(Context context) throws InterruptedException {
+        final List<Boolean> answers = new ArrayList<>();
+        new VipManager().checkVip(context, new VipManager.VipCallback() {
+            @Override
+            public void onResult(boolean isVip) {
+                answers.add(isVip);
+            }
+        });
+        PayActivityTest.waitFor(() -> !answers.isEmpty());
+        return answers.get(0);
     }
 
     private static boolean vip(Context context) throws InterruptedException {
