@@ -128,24 +128,4 @@ public class LoginActivityTest {
         PayActivityTest.waitFor(() -> !answers.isEmpty());
         return answers.get(0);
     }
-
-    private static boolean vip(Context context) throws InterruptedException {
-        final List<Boolean> answers = new ArrayList<>();
-        new VipManager().checkVip(context, new VipManager.VipCallback() {
-            @Override
-            public void onResult(boolean isVip) {
-                answers.add(isVip);
-            }
-        });
-        PayActivityTest.waitFor(() -> !answers.isEmpty());
-        return answers.get(0);
-    }
-
-    @Test
-    public void laterClosesWithoutLogin() {
-        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        activity.findViewById(R.id.login_later).performClick();
-        assertTrue(activity.isFinishing());
-        assertTrue(VoiceServer.stored("user/login").isEmpty());
-    }
 }

@@ -132,6 +132,7 @@ public class PackJobsTest {
 
     @Test
     public void tapDownloadsChecksAndPlaysTapAgainStops() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true;
         FunnyVoiceActivity activity = open(FREE, 2);
         VoicePlayer player = (VoicePlayer) field(activity, "player");
 
@@ -187,6 +188,7 @@ public class PackJobsTest {
 
     @Test
     public void downloadsAllVoicesOfThePack() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true;
         FunnyVoiceActivity activity = open(FREE, 2);
         activity.findViewById(R.id.iv_download_all).performClick();
         confirm();

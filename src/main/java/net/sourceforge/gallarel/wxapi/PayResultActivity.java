@@ -198,6 +198,8 @@ public class PayResultActivity extends BaseActivity {
             prepayId = response.getString("prepayId");
             outTradeNo = response.getString("outTradeNo");
             queryQPayOrder();
+        } else {
+            showResult(false, "");
         }
 
         StatsReporter.reportEventWithTag("", String.valueOf(errCode), PayLauncher.referer);

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -127,7 +133,18 @@ public class PayActivityTest {
                 .putExtra("payType", 2).putExtra("errorCode", 9000).putExtra("outTradeNo", order);
         // The SDK said paid, but the server has no payment for the order.
         assertEquals(R.drawable.fail, shownImage(resultOf(intent)));
+        // Paid: the success screen, and its event has the VIP status asked anew at the server.
+        final List<String> vip = new ArrayList<>();
+        LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .registerReceiver(new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent broadcast) {
+                        vip.add(broadcast.getAction());
+                    }
+                }, new IntentFilter("e2fc2de5382ed"));
+        VoiceServer.markVip();
         VoiceServer.markOrderPaid(order);
         assertEquals(R.drawable.success, shownImage(resultOf(intent)));
+        waitFor(() -> !vip.isEmpty());
     }
 }
