@@ -28,7 +28,9 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,23 @@ public class PackJobsTest {
         downloadService();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         favos = new VoiceFavoManager(context);
+    }
+
+    /**
+     * FileDownloader hands its callbacks to the main thread in batches; a batch still queued when
+     * the test ends would be dropped with the looper's queue and stall the downloader's later
+     * callbacks, so the last ones are let through first.
+     */
+    @After
+    public void drainDownloaderCallbacks() throws InterruptedException {
+        drain();
+    }
+
+    static void drain() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     /**
@@ -122,6 +141,7 @@ public class PackJobsTest {
     /** The download warning's buttons have blank labels, so they are hidden: the click goes to them directly. */
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private Set<String> urlsIn(VoiceFavoFolder folder) {
@@ -132,7 +152,6 @@ public class PackJobsTest {
 
     @Test
     public void tapDownloadsChecksAndPlaysTapAgainStops() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true;
         FunnyVoiceActivity activity = open(FREE, 2);
         VoicePlayer player = (VoicePlayer) field(activity, "player");
 
@@ -188,7 +207,6 @@ public class PackJobsTest {
 
     @Test
     public void downloadsAllVoicesOfThePack() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true;
         FunnyVoiceActivity activity = open(FREE, 2);
         activity.findViewById(R.id.iv_download_all).performClick();
         confirm();

@@ -1,7 +1,7 @@
 package org.norletra.newactivities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +29,7 @@ import org.norletra.manager.VoiceTypeManager;
 import org.norletra.util.PrefsUtil;
 import org.norletra.util.VoiceUtils;
 import org.norletra.voicepack.VoiceFavoFolderManager;
+import org.norletra.voicepack.model.VoicePack;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -115,7 +116,7 @@ public class VoiceStoreJobsTest {
             ShadowLooper.idleMainLooper();
         }
         guideMask(store).findViewById(R.id.btn_i_know).performClick();
-        assertEquals(null, guideMask(store));
+        assertNull(guideMask(store));
         assertEquals(true, PrefsUtil.getValue(context, "sp_key_vs_show_guide", false));
 
         store.findViewById(R.id.myfavll).performClick();
@@ -128,10 +129,10 @@ public class VoiceStoreJobsTest {
         assertEquals(HotSearchActivity.class.getName(), next(store));
         packs.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent open = shadowOf(store).getNextStartedActivity();
-        assertEquals("Laugh track", ((org.norletra.voicepack.model.VoicePack) open.getSerializableExtra("VPACK")).getName());
+        assertEquals("Laugh track", ((VoicePack) open.getSerializableExtra("VPACK")).getName());
 
         Activity again = Robolectric.buildActivity(VoiceStoreActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        assertFalse(guideMask(again) != null);
+        assertNull(guideMask(again));
     }
 }
