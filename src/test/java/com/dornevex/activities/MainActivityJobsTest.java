@@ -38,6 +38,7 @@ import com.youth.banner.Banner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,7 @@ import org.norletra.bean.VoiceInfo;
 import org.norletra.db.DbManager;
 import org.norletra.db.entity.VoiceFavo;
 import org.norletra.db.entity.VoiceFavoFolder;
+import org.norletra.floatwindow.FloatWindowController;
 import org.norletra.floatwindow.service.FloatMonkService;
 import org.norletra.manager.ForegroundServiceManager;
 import org.norletra.manager.GenderManager;
@@ -84,6 +86,10 @@ public class MainActivityJobsTest {
             setStatic(c, "instance");
         }
         setStatic(LocalBroadcastManager.class, "mInstance");
+        // The float controller is process-wide: a float window an earlier test left on is off again.
+        Field running = FloatWindowController.class.getDeclaredField("running");
+        running.setAccessible(true);
+        ((AtomicBoolean) running.get(FloatWindowController.getInstance())).set(false);
         app = (Application) AppApplication.getAppContext();
         VoiceServer.start();
         VoiceServer.reset();

@@ -87,9 +87,11 @@ public class PackJobsTest {
 
     /**
      * The host's part: Robolectric binds no service by itself, so the downloader's service is made
-     * in-process once and handed over.
+     * in-process once and handed over. Robolectric drops the main looper's queue after each test, and
+     * with it a batch of callbacks the downloader would wait for forever: each goes on its own instead.
      */
     static void downloadService() {
+        FileDownloader.disableAvoidDropFrame();
         if (!FileDownloader.getImpl().isServiceConnected()) {
             Class<? extends Service> service = FileDownloadService.SeparateProcessService.class;
             shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, service),

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,12 +17,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,10 +33,8 @@ import org.norletra.AppApplication;
 import org.norletra.R;
 import org.norletra.adapter.helper.ItemMoveListener;
 import org.norletra.bean.VoiceInfo;
-import org.norletra.db.DbManager;
 import org.norletra.db.entity.VoiceFavo;
 import org.norletra.db.entity.VoiceFavoFolder;
-import org.norletra.manager.GenderManager;
 import org.norletra.manager.VoiceTypeManager;
 import org.norletra.util.FilePathHelper;
 import org.norletra.util.VoiceUtils;
@@ -71,20 +63,9 @@ public class VoiceFavoListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{DbManager.class, VoiceTypeManager.class,
-                VoiceFavoFolderManager.class, GenderManager.class, VoiceUtils.class}) {
-            setStatic(c, "instance");
-        }
-        setStatic(LocalBroadcastManager.class, "mInstance");
+        new VoiceStoreJobsTest().setUp();
+        PackJobsTest.downloadService();
         app = (Application) AppApplication.getAppContext();
-        VoiceServer.start();
-        // Robolectric binds no service by itself: the downloader's service is made once and handed
-        // over (a second one would take over the downloader's message flow)
-        if (!FileDownloader.getImpl().isServiceConnected()) {
-            Class<? extends Service> service = FileDownloadService.SeparateProcessService.class;
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-                    Robolectric.buildService(service).create().get().onBind(new Intent(app, service)));
-        }
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -95,12 +76,6 @@ public class VoiceFavoListActivityTest {
         favos = new VoiceFavoManager(app);
         folder = folder("Mine");
         other = folder("Other");
-    }
-
-    private static void setStatic(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private VoiceFavoFolder folder(String name) {
