@@ -28,7 +28,6 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,23 +65,6 @@ public class PackJobsTest {
         downloadService();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         favos = new VoiceFavoManager(context);
-    }
-
-    /**
-     * FileDownloader hands its callbacks to the main thread in batches; a batch still queued when
-     * the test ends would be dropped with the looper's queue and stall the downloader's later
-     * callbacks, so the last ones are let through first.
-     */
-    @After
-    public void drainDownloaderCallbacks() throws InterruptedException {
-        drain();
-    }
-
-    static void drain() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 
     /**

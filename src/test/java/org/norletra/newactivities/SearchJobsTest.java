@@ -53,9 +53,8 @@ public class SearchJobsTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         ShareAction.setShareDone(false);
-        PackJobsTest.drain();
     }
 
     private static RecyclerView list(HotSearchActivity activity, int id) {
