@@ -9,23 +9,14 @@ import android.view.View;
 public abstract class GuideCallback {
 
     public void onStepClick(View view) {
-        onViewClick(view);
     }
 
     public void onNext() {
     }
 
     public void onAgain() {
-        onReplay();
     }
 
     public void onIKnow() {
-    }
-
-    // ConvertVoiceActivity2 的引导用这两个名字：点卡片、再看一遍
-    public void onViewClick(View view) {
-    }
-
-    public void onReplay() {
     }
 }

@@ -940,7 +940,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         });
         guideBuilder.a(new PitchStep(new GuideCallback() {
             @Override
-            public void onViewClick(View v) {
+            public void onStepClick(View v) {
                 onNext();
             }
 
@@ -950,7 +950,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onReplay() {
+            public void onAgain() {
 
             }
         }));
@@ -982,7 +982,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         });
         guideBuilder.a(new SpeedStep(new GuideCallback() {
             @Override
-            public void onViewClick(View v) {
+            public void onStepClick(View v) {
                 onNext();
             }
 
@@ -992,7 +992,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onReplay() {
+            public void onAgain() {
 
             }
         }));
@@ -1024,7 +1024,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         });
         guideBuilder.a(new SmoothStep(new GuideCallback() {
             @Override
-            public void onViewClick(View v) {
+            public void onStepClick(View v) {
                 onNext();
             }
 
@@ -1034,7 +1034,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onReplay() {
+            public void onAgain() {
 
             }
         }));
@@ -1078,7 +1078,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         });
         guideBuilder.a(new SaveStep(new GuideCallback() {
             @Override
-            public void onViewClick(View v) {
+            public void onStepClick(View v) {
 
             }
 
@@ -1088,14 +1088,14 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onReplay() {
+            public void onAgain() {
 
             }
 
         }));
         guideBuilder.a(new FinishStep(new GuideCallback() {
             @Override
-            public void onViewClick(View v) {
+            public void onStepClick(View v) {
 
             }
 
@@ -1107,7 +1107,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onReplay() {
+            public void onAgain() {
                 guidePending = true;
                 if(guideView != null) {
                     guideView.a();
@@ -1339,7 +1339,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         });
         guideBuilder.a(new FirstStep(new GuideCallback() {
             @Override
-            public void onViewClick(View v) {
+            public void onStepClick(View v) {
                 onNext();
             }
 
@@ -1349,7 +1349,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onReplay() {
+            public void onAgain() {
 
             }
         }));
