@@ -1336,7 +1336,7 @@ public class VoiceFavoListActivity extends BaseActivity {
                     info.setTitle(folders.get(i).getName());
                     info.setPath(folders.get(i).getP2());
                     boolean isPublic = String.valueOf(1).equals(folders.get(i).getP2());
-                    if (!"".equals(folders.get(i).getCreator()) && !hasPermission && isPublic) {
+                    if (!"sys".equals(folders.get(i).getCreator()) && !hasPermission && isPublic) {
                         info.setCount(Math.min(folderFavos2.size(), 3));
                     } else {
                         info.setCount(folderFavos2.size());

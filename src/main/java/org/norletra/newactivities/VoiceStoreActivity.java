@@ -636,7 +636,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
                 for (int i = 0, limit = favoFolders.size(); i < limit; i++) {
                     favos = favoRepository.getFavosByFolderId(favoFolders.get(i).getId());
                     if (String.valueOf(1).equals(favoFolders.get(i).getP2())) {
-                        if (!"".equals(favoFolders.get(i).getCreator())) {
+                        if (!"sys".equals(favoFolders.get(i).getCreator())) {
                             counts = counts + 3;
                         } else {
                             counts = counts + favos.size();
