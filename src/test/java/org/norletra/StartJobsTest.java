@@ -15,7 +15,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 import com.youth.banner.Banner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norletra.activitis.AboutActivity;
 import org.norletra.activitis.SplishActivity;
-import org.norletra.db.DbManager;
 import org.norletra.db.entity.VoiceType;
 import org.norletra.manager.ForegroundServiceManager;
 import org.norletra.manager.GenderManager;
@@ -54,7 +51,6 @@ import org.norletra.newactivities.UseProblemActivity;
 import org.norletra.newactivities.VoiceStoreActivity;
 import org.norletra.newactivities.WebActivity;
 import org.norletra.services.ForegroundService;
-import org.norletra.voicepack.VoiceFavoFolderManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
@@ -71,18 +67,8 @@ public class StartJobsTest {
 
     @Before
     public void freshSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{DbManager.class, VoiceTypeManager.class,
-                VoiceFavoFolderManager.class, GenderManager.class, ForegroundServiceManager.class}) {
-            setStatic(c, "instance");
-        }
-        setStatic(LocalBroadcastManager.class, "mInstance");
+        Singletons.reset(ForegroundServiceManager.class);
         context = AppApplication.getAppContext();
-    }
-
-    private static void setStatic(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private static void idle() {

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,19 +42,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.norletra.Singletons;
 import org.norletra.AppApplication;
 import org.norletra.R;
 import org.norletra.activitis.AboutActivity;
 import org.norletra.adapter.helper.ItemMoveListener;
 import org.norletra.bean.VoiceInfo;
-import org.norletra.db.DbManager;
 import org.norletra.db.entity.VoiceFavo;
 import org.norletra.db.entity.VoiceFavoFolder;
 import org.norletra.floatwindow.FloatWindowController;
 import org.norletra.floatwindow.service.FloatMonkService;
 import org.norletra.manager.ForegroundServiceManager;
 import org.norletra.manager.GenderManager;
-import org.norletra.manager.VoiceTypeManager;
 import org.norletra.newactivities.FunnyVoiceActivity;
 import org.norletra.newactivities.HelpFirstActivity;
 import org.norletra.newactivities.HotSearchActivity;
@@ -81,11 +79,7 @@ public class MainActivityJobsTest {
 
     @Before
     public void freshSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{DbManager.class, VoiceTypeManager.class,
-                VoiceFavoFolderManager.class, GenderManager.class, ForegroundServiceManager.class}) {
-            setStatic(c, "instance");
-        }
-        setStatic(LocalBroadcastManager.class, "mInstance");
+        Singletons.reset(ForegroundServiceManager.class);
         // The float controller is process-wide: a float window an earlier test left on is off again.
         Field running = FloatWindowController.class.getDeclaredField("running");
         running.setAccessible(true);
@@ -94,12 +88,6 @@ public class MainActivityJobsTest {
         VoiceServer.start();
         VoiceServer.reset();
         ShareAction.setShareDone(false);
-    }
-
-    private static void setStatic(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private static void idle() {

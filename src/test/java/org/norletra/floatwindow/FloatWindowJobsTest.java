@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,9 +39,9 @@ import net.sourceforge.gallarel.wxapi.PayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.norletra.Singletons;
 import org.norletra.AppApplication;
 import org.norletra.R;
-import org.norletra.db.DbManager;
 import org.norletra.db.entity.VoiceFavo;
 import org.norletra.db.entity.VoiceFavoFolder;
 import org.norletra.db.entity.VoiceType;
@@ -50,7 +49,6 @@ import org.norletra.floatwindow.service.FloatMonkService;
 import org.norletra.floatwindow.view.EditTextFloatWindowLayout;
 import org.norletra.floatwindow.view.PayGuideFloatWindowLayout;
 import org.norletra.floatwindow.view.SmallFloatWindowLayout;
-import org.norletra.manager.GenderManager;
 import org.norletra.manager.VoiceTypeManager;
 import org.norletra.newactivities.ChangeVoiceTutorialActivity;
 import org.norletra.newactivities.HotChatActivity;
@@ -85,11 +83,7 @@ public class FloatWindowJobsTest {
 
     @Before
     public void freshSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{DbManager.class, VoiceTypeManager.class,
-                VoiceFavoFolderManager.class, GenderManager.class, VoiceUtils.class}) {
-            setStatic(c, "instance");
-        }
-        setStatic(LocalBroadcastManager.class, "mInstance");
+        Singletons.reset(VoiceUtils.class);
         // VoiceUtils keeps its state and listeners in statics that outlive a test.
         field(VoiceUtils.class, "playing").setBoolean(null, false);
         ((List<?>) field(VoiceUtils.class, "listeners").get(null)).clear();
@@ -104,10 +98,6 @@ public class FloatWindowJobsTest {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f;
-    }
-
-    private static void setStatic(Class<?> c, String name) throws Exception {
-        field(c, name).set(null, null);
     }
 
     private static void idle() {

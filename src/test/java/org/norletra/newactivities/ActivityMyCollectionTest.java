@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,14 +22,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.norletra.Singletons;
 import org.norletra.AppApplication;
 import org.norletra.R;
 import org.norletra.bean.VoiceInfo;
-import org.norletra.db.DbManager;
 import org.norletra.db.entity.VoiceFavo;
 import org.norletra.db.entity.VoiceFavoFolder;
-import org.norletra.manager.GenderManager;
-import org.norletra.manager.VoiceTypeManager;
 import org.norletra.voicepack.VoiceFavoFolderManager;
 import org.norletra.voicepack.VoiceFavoManager;
 import org.robolectric.Robolectric;
@@ -48,18 +44,8 @@ public class ActivityMyCollectionTest {
 
     @Before
     public void freshSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{DbManager.class, VoiceTypeManager.class,
-                VoiceFavoFolderManager.class, GenderManager.class}) {
-            setStatic(c, "instance");
-        }
-        setStatic(LocalBroadcastManager.class, "mInstance");
+        Singletons.reset();
         context = AppApplication.getAppContext();
-    }
-
-    private static void setStatic(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private static void idle() {

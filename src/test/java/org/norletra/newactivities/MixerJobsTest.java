@@ -27,7 +27,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
@@ -43,16 +42,14 @@ import net.sourceforge.gallarel.wxapi.PayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.norletra.Singletons;
 import org.norletra.AppApplication;
 import org.norletra.R;
-import org.norletra.db.DbManager;
 import org.norletra.db.entity.VoiceType;
-import org.norletra.manager.GenderManager;
 import org.norletra.manager.VoiceTypeManager;
 import org.norletra.util.PrefsUtil;
 import org.norletra.util.VoiceUtils;
 import org.norletra.view.NewVoiceFavoLayout;
-import org.norletra.voicepack.VoiceFavoFolderManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -60,7 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
-
 
 /** Recording, the mixer (ConvertVoiceActivity2), the converting screen, the recordings and the voice types. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,18 +66,8 @@ public class MixerJobsTest {
 
     @Before
     public void freshSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{DbManager.class, VoiceTypeManager.class,
-                VoiceFavoFolderManager.class, GenderManager.class, VoiceUtils.class}) {
-            setStatic(c, "instance", null);
-        }
-        setStatic(LocalBroadcastManager.class, "mInstance", null);
+        Singletons.reset(VoiceUtils.class);
         context = AppApplication.getAppContext();
-    }
-
-    static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     static void idle() {

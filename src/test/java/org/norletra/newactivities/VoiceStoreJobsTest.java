@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,14 +20,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.norletra.Singletons;
 import org.norletra.AppApplication;
 import org.norletra.R;
-import org.norletra.db.DbManager;
-import org.norletra.manager.GenderManager;
-import org.norletra.manager.VoiceTypeManager;
 import org.norletra.util.PrefsUtil;
 import org.norletra.util.VoiceUtils;
-import org.norletra.voicepack.VoiceFavoFolderManager;
 import org.norletra.voicepack.model.VoicePack;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,20 +40,10 @@ public class VoiceStoreJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{DbManager.class, VoiceTypeManager.class,
-                VoiceFavoFolderManager.class, GenderManager.class, VoiceUtils.class}) {
-            setStatic(c, "instance");
-        }
-        setStatic(LocalBroadcastManager.class, "mInstance");
+        Singletons.reset(VoiceUtils.class);
         context = AppApplication.getAppContext();
         VoiceServer.start();
         VoiceServer.reset();
-    }
-
-    static void setStatic(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
