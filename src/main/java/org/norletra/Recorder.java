@@ -29,6 +29,7 @@ public class Recorder {
     private Thread readThread;
     private volatile State state;
     private volatile boolean ready;
+    private volatile int maxAmplitude;
     private int dataSize;
 
     /**
@@ -109,6 +110,7 @@ public class Recorder {
                     try {
                         file.write(buffer, 0, n);
                         dataSize += n;
+                        maxAmplitude = peak(buffer, n);
                         ready = true;
                     } catch (IOException e) {
                         Log.e(TAG, "write failed", e);
@@ -126,6 +128,13 @@ public class Recorder {
      */
     public boolean isReady() {
         return ready;
+    }
+
+    /**
+     * The largest absolute sample of the last block read from the microphone, 0 to 32768.
+     */
+    public int getMaxAmplitude() {
+        return maxAmplitude;
     }
 
     /**
@@ -169,6 +178,14 @@ public class Recorder {
         } catch (IOException e) {
             Log.e(TAG, "close failed", e);
         }
+    }
+
+    private static int peak(byte[] buffer, int length) {
+        int peak = 0;
+        for (int i = 0; i + 1 < length; i += 2) {
+            peak = Math.max(peak, Math.abs((short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8))));
+        }
+        return peak;
     }
 
     private static byte[] header(int dataSize) {

@@ -9,6 +9,7 @@ import com.android.lib.common.util.PrefsUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.norletra.floatwindow.permission.FloatWindowHelper;
 import org.norletra.floatwindow.service.FloatMonkService;
 import org.norletra.util.VoiceUtils;
 
@@ -89,6 +90,7 @@ public class FloatWindowController implements VoiceUtils.VoiceListener {
             context.stopService(service);
             PreferenceManager.getDefaultSharedPreferences(context)
                     .edit().remove("key_is_last_visit").apply();
+            FloatWindowHelper.getInstance().notifyClose();
         }
     }
 

@@ -380,7 +380,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
      */
     protected void unregisterLocalReceiver() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean show = preferences.getBoolean("", false);
+        boolean show = preferences.getBoolean("key_is_last_visit", false);
         if (show) {
             showFloatWindow();
         }

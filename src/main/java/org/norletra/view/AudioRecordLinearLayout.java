@@ -22,6 +22,8 @@ public class AudioRecordLinearLayout extends LinearLayout {
     private static final int TIP_TIME = 1300;
     // 上滑多远算取消，dp
     private static final int CANCEL_DISTANCE = 50;
+    // 音量刷新间隔，毫秒
+    private static final int LEVEL_INTERVAL = 100;
 
     private boolean hasRecordPermission;
     private boolean hasFloatPermission;
@@ -37,6 +39,14 @@ public class AudioRecordLinearLayout extends LinearLayout {
         public void run() {
             listener.onTimeChanged((int) ((SystemClock.uptimeMillis() - startTime) / 1000));
             handler.postDelayed(this, 1000);
+        }
+    };
+
+    private final Runnable levelTick = new Runnable() {
+        @Override
+        public void run() {
+            listener.onVolumeChanged(VoiceUtils.recorder.getMaxAmplitude());
+            handler.postDelayed(this, LEVEL_INTERVAL);
         }
     };
 
@@ -153,6 +163,7 @@ public class AudioRecordLinearLayout extends LinearLayout {
             VoiceUtils.addListener(voiceListener);
             listener.onRecordStart();
             handler.postDelayed(timeTick, 1000);
+            handler.postDelayed(levelTick, LEVEL_INTERVAL);
         } else {
             showTip(false);
         }
@@ -177,6 +188,7 @@ public class AudioRecordLinearLayout extends LinearLayout {
     private void endRecording() {
         recording = false;
         handler.removeCallbacks(timeTick);
+        handler.removeCallbacks(levelTick);
         VoiceUtils.removeListener(voiceListener);
         VoiceUtils.stopRecording();
     }

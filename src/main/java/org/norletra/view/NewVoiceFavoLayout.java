@@ -437,6 +437,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
                         // time out
                         showVipDialog("20022");
                         closeWindow();
+                        FloatWindowController.getInstance().stopFloatWindow(context);
                     } else {
                         String t = "" + (leftTime / (60 * 1000L)) + "";
                         countdownText = t;
@@ -457,6 +458,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
                     if (leftTime <= 0) {
                         showVipDialog("20022");
                         closeWindow();
+                        FloatWindowController.getInstance().stopFloatWindow(context);
                     } else {
                         String t = "" + (leftTime / (60 * 1000L)) + "";
                         countdownText = t;
@@ -617,7 +619,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
                 if (text.length() >= 10) {
                     text = text.substring(0, 9);
                 }
-                if (folderList.getVisibility() == View.VISIBLE) {
+                if (folderLayout.getVisibility() == View.VISIBLE) {
                     filterFolders(text);
                     folderSearchText.setText(text);
                     folderSearchCloseImage.setVisibility(View.VISIBLE);
@@ -1549,6 +1551,9 @@ public class NewVoiceFavoLayout extends FrameLayout {
         recordLayout.setVisibility(GONE);
         collectionRoot.setVisibility(VISIBLE);
         folderList.setVisibility(VISIBLE);
+        folderLayout.setVisibility(VISIBLE);
+        folderFrame.setVisibility(VISIBLE);
+        favoListLayout.setVisibility(GONE);
         recordList.setVisibility(GONE);
         titleText.setVisibility(View.VISIBLE);
         titleText.setText("");
@@ -2391,7 +2396,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
 
         favoAdapter.stopAnimation();
 
-        if (favoList.getVisibility() == GONE) {
+        if (favoList.getVisibility() == GONE && playLayoutRoot.getVisibility() != VISIBLE) {
             showCollection();
             backImage.setVisibility(GONE);
         }

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import net.sourceforge.gallarel.wxapi.PayActivity;
@@ -48,10 +52,12 @@ import org.norletra.db.entity.VoiceType;
 import org.norletra.floatwindow.service.FloatMonkService;
 import org.norletra.floatwindow.view.EditTextFloatWindowLayout;
 import org.norletra.floatwindow.view.PayGuideFloatWindowLayout;
+import org.norletra.floatwindow.view.RecordingAninationFloatWindowLayout;
 import org.norletra.floatwindow.view.SmallFloatWindowLayout;
 import org.norletra.manager.VoiceTypeManager;
 import org.norletra.newactivities.ChangeVoiceTutorialActivity;
 import org.norletra.newactivities.HotChatActivity;
+import org.norletra.newactivities.NMainActivity;
 import org.norletra.newactivities.VoiceTypeActivity;
 import org.norletra.pay.VipManager;
 import org.norletra.util.FileHasher;
@@ -64,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -210,6 +217,33 @@ public class FloatWindowJobsTest {
     }
 
     @Test
+    public void mainScreenReopensTheFloatWindowLeftOn() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("key_is_last_visit", true).apply();
+        Robolectric.buildActivity(NMainActivity.class).setup();
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertTrue(started.contains(FloatMonkService.class.getName()));
+    }
+
+    @Test
+    public void theEndOfTheFreeHalfHourClosesTheFloatWindowAndTurnsTheHotChatSwitchOff() {
+        makeVip();
+        HotChatActivity hotChat = Robolectric.buildActivity(HotChatActivity.class).setup().get();
+        Switch vipSwitch = hotChat.findViewById(R.id.vip_switch);
+        vipSwitch.performClick();
+        idle();
+        assertTrue(vipSwitch.isChecked());
+        // The VIP has lapsed and the free half-hour is used up.
+        PrefsUtil.put(context, VipManager.getPrefsName(), VipManager.getPrefsAltName(), false);
+        FloatWindowController.getInstance().saveFloatUseTime(context, 30 * 60 * 1000L);
+        openPanel();
+        assertFalse(FloatWindowController.getInstance().isRunning());
+        assertFalse(vipSwitch.isChecked());
+    }
+
+    @Test
     public void nonVipSwitchGoesToPayAndStartsNothing() throws Exception {
         VoiceServer.start();
         VoiceServer.reset();
@@ -224,6 +258,30 @@ public class FloatWindowJobsTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertNull(shadowOf(hotChat.getApplication()).getNextStartedService());
         assertFalse(FloatWindowController.getInstance().isRunning());
+    }
+
+    @Test
+    public void theRecordingOverlayShowsTheLevelTheMicrophoneHears() throws Exception {
+        AtomicInteger sample = new AtomicInteger(0x70);
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                Arrays.fill(data, offset, offset + size, (byte) sample.get());
+                return size;
+            }
+        });
+        NMainActivity main = Robolectric.buildActivity(NMainActivity.class).setup().get();
+        View area = main.findViewById(R.id.ll_touch_record);
+        touch(area, MotionEvent.ACTION_DOWN, 5);
+        View meter = window(RecordingAninationFloatWindowLayout.class).findViewById(R.id.dm_rl_bg);
+        Thread.sleep(100);
+        idleFor(100);
+        assertEquals(R.drawable.yuyin_voice_5, shadowOf(meter.getBackground()).getCreatedFromResId());
+        sample.set(0x30);
+        Thread.sleep(100);
+        idleFor(100);
+        assertEquals(R.drawable.yuyin_voice_2, shadowOf(meter.getBackground()).getCreatedFromResId());
+        touch(area, MotionEvent.ACTION_UP, 5);
     }
 
     @Test
@@ -382,6 +440,10 @@ public class FloatWindowJobsTest {
         RecyclerView folderList = panel.findViewById(R.id.favoFolderList_new);
         assertEquals(folders.loadAll().size(), folderList.getAdapter().getItemCount());
 
+        // A search that finds no folder leaves the next search a folder search.
+        click(panel, R.id.tv_key_word_folder);
+        ((EditText) window(EditTextFloatWindowLayout.class).findViewById(R.id.float_edit_text)).setText("zzz");
+        tap(window(EditTextFloatWindowLayout.class).findViewById(R.id.tv_ok));
         click(panel, R.id.tv_key_word_folder);
         EditTextFloatWindowLayout editor = window(EditTextFloatWindowLayout.class);
         ((EditText) editor.findViewById(R.id.float_edit_text)).setText("fun");
@@ -402,6 +464,61 @@ public class FloatWindowJobsTest {
         assertFalse(playing(null));
         idleFor(200);
         assertTrue(playing(FilePathHelper.getCachePath(dog.getUrl())));
+    }
+
+    @Test
+    public void afterAFolderAndTheRecordsTheCollectionShowsTheFoldersAgain() {
+        NewVoiceFavoLayout panel = openPanel();
+        clickRow(panel, R.id.favoFolderList_new, 0);
+        click(panel, R.id.ll_my_record);
+        click(panel, R.id.ll_my_collection);
+        assertTrue(panel.findViewById(R.id.favoFolderList_new).isShown());
+        assertFalse(panel.findViewById(R.id.favoList_new).isShown());
+    }
+
+    @Test
+    public void aVoiceSentFromTheMixerOpensThePanelOnItsPlayButtonWithBack() {
+        FloatWindowController.getInstance().startFloatWindow(context);
+        Robolectric.buildService(FloatMonkService.class).create();
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.ACTION_DIALOG_OPEN_BIG_FLOAT")
+                .putExtra("intent_key_mWhereTheSource", NewVoiceFavoLayout.MODE_TYPE_VOICE)
+                .putExtra("intent_key_file_path", VoiceUtils.getInputPath()));
+        idle();
+        NewVoiceFavoLayout panel = window(NewVoiceFavoLayout.class);
+        assertTrue(panel.findViewById(R.id.ll_to_play).isShown());
+        assertTrue(panel.findViewById(R.id.iv_back).isShown());
+    }
+
+    /** Whether all of v lies inside its window. */
+    private static boolean wholeInWindow(View v) {
+        Rect r = new Rect();
+        return v.isShown() && v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.width() == v.getWidth();
+    }
+
+    @Test
+    public void theTextToSpeechControlsFitThePanel() {
+        NewVoiceFavoLayout panel = openPanel();
+        click(panel, R.id.ll_type_text);
+        for (int id : new int[]{R.id.tts_text, R.id.tts_radioLocal, R.id.tts_btn_person_select, R.id.tts_yusu,
+                R.id.tts_pitch, R.id.tts_play, R.id.tts_btn_bian_sheng}) {
+            assertTrue(wholeInWindow(panel.findViewById(id)));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePayGuideStripFitsItsValueInputAndItsTipInFortyDp() {
+        PayGuideFloatWindow strip = new PayGuideFloatWindow(context);
+        strip.showWithCallbackAndValue(null, PayGuideFloatWindowLayout.TYPE_SPEED);
+        idle();
+        PayGuideFloatWindowLayout view = window(PayGuideFloatWindowLayout.class);
+        assertTrue(wholeInWindow(view.findViewById(R.id.et_change)));
+        assertTrue(wholeInWindow(view.findViewById(R.id.btn_change_ok)));
+        strip.resetLayout();
+        strip.showText("转换需要一些时间");
+        idle();
+        TextView msg = view.findViewById(R.id.tv_msg);
+        assertTrue(msg.getLayout().getHeight() <= msg.getHeight() - msg.getTotalPaddingTop() - msg.getTotalPaddingBottom());
     }
 
     @Test

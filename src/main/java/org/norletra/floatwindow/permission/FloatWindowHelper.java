@@ -31,6 +31,15 @@ public class FloatWindowHelper {
     }
 
     /**
+     * Tells every listener that the float window has been closed.
+     */
+    public void notifyClose() {
+        for (FloatWindowListener listener : listeners) {
+            listener.onClose();
+        }
+    }
+
+    /**
      * From Android 6 the user grants the overlay permission in the settings; before that it is
      * granted with the install.
      */

@@ -38,6 +38,11 @@ public class AudioRecordCallback {
     public void onTimeChanged(int duration) {
     }
 
+    // 录音音量，即最大振幅 0~32768，浮层显示为 1~5 格
+    public void onVolumeChanged(int amplitude) {
+        handler.setLevel(1 + amplitude * 5 / 32768);
+    }
+
     // 手指上滑，松开即取消
     public void onCancelTip() {
         handler.dispatchAction(2);
