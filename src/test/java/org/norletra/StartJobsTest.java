@@ -113,10 +113,13 @@ public class StartJobsTest {
     @Test
     public void mainScreenShowsServerBannersAndFixedTilesThatOpenTheirScreens() throws Exception {
         VoiceServer.start();
+        VoiceServer.reset();
         NMainActivity main = Robolectric.buildActivity(NMainActivity.class).setup().get();
         Banner banner = main.findViewById(R.id.banner);
         ImageView first = null;
-        for (int i = 0; i < 100 && (first == null || first.getDrawable() == null); i++) {
+        // Until the banner image is drawn and the VIP check has answered.
+        for (int i = 0; i < 100 && (first == null || first.getDrawable() == null
+                || main.findViewById(R.id.iv_vip).isShown()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             first = (ImageView) banner.getChildAt(0);
@@ -132,7 +135,7 @@ public class StartJobsTest {
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(BannerAdWebActivity.class.getName(), opened(link));
         assertEquals(VoiceServer.BASE + "banner.html", link.getStringExtra("url"));
-        assertEquals("News", link.getStringExtra("toolbarTitle"));
+        assertEquals("资讯", link.getStringExtra("toolbarTitle"));
         banner.getChildAt(1).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("k7Qx2"));
         banner.getChildAt(2).performClick();

@@ -1,13 +1,20 @@
 /*
  * Stand-in for the native audio effect engine (com.android.media.handler.Effect, a JNI library
- * that is not available). start renders or plays its input unchanged: with an output path it
- * copies the input file there, with an empty output path it plays the input on the speaker through
- * MediaPlayer. isPlaying turns false when that is done. decrypt returns its input.
+ * that is not available). start applies VParam's pitch p1 and rate p3 through the project's
+ * MetricsReporter, converted as VoiceUtils converts a custom type's pitch and rate (pitch 50 and
+ * rate 25 change nothing); a VParam with no pitch (p1 0), or an input that is not a 16-bit PCM WAV,
+ * goes through unchanged. The voice mode t1, the background mode t2 and the tempo p2 are not
+ * applied. With an output path it writes the result there, with an empty output path it plays it
+ * on the speaker through MediaPlayer. isPlaying turns false when that is done. decrypt returns its
+ * input.
  */
 package com.android.media.handler;
 
 import android.media.MediaPlayer;
 
+import net.ixredor.report.MetricsReporter;
+
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,14 +43,37 @@ public class Effect {
     }
 
     public static boolean start(long handle, String outPath, String inPath, VParam param) {
-        if (outPath == null || outPath.isEmpty()) {
+        boolean play = outPath == null || outPath.isEmpty();
+        File effected = null;
+        if (param.p1 != 0) {
+            try {
+                effected = play ? File.createTempFile("effect", ".wav") : new File(outPath);
+            } catch (IOException e) {
+                return false;
+            }
+            MetricsReporter reporter = new MetricsReporter();
+            reporter.recordEnd(param.p1 * 20f / 100 - 10);
+            reporter.recordSample(1 + (param.p3 * 150f / 100 - 75f / 2) / 100);
+            if (reporter.compare(inPath, effected.getPath()) != 0) {
+                effected.delete();
+                effected = null;
+            } else if (!play) {
+                return true;
+            }
+        }
+        if (play) {
             final MediaPlayer mp = new MediaPlayer();
             try {
-                mp.setDataSource(inPath);
+                mp.setDataSource(effected == null ? inPath : effected.getPath());
                 mp.prepare();
             } catch (IOException | RuntimeException e) {
                 mp.release();
                 return false;
+            } finally {
+                // the player holds the file open once prepared
+                if (effected != null) {
+                    effected.delete();
+                }
             }
             players.put(handle, mp);
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -57,8 +57,6 @@ public class MainActivity extends ZBaseActivity {
         fragments.add(MineFragment.newInstance(""));
         pagerAdapter = new TitlePagerAdapter(getSupportFragmentManager(), this, fragments);
         pagerAdapter.setTitles(getResources().getStringArray(R.array.main_tab_titles));
-        // All tabs are made at once, so each is attached before it is first shown.
-        viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }

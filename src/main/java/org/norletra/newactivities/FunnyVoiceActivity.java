@@ -191,9 +191,9 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             shared = true;
             adapter.notifyDataSetChanged();
             updateUnlockTips();
-            updateShareState();
             sharedPackIds.add(String.valueOf(packId));
             saveShareList();
+            updateShareState();
             sendPaySuccessBroadcast(payType, packId);
         }
 
@@ -255,6 +255,13 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         cellFavoDao = new VoiceFavoManager(this);
         payChecker = new PayHelper(this, "1013");
         loadFolders();
+        new VipManager().checkVip(getActivity(), new VipManager.VipCallback() {
+            @Override
+            public void onResult(boolean isVip) {
+                if (!isVip)
+                    fetchPrice(null, "1013");
+            }
+        });
     }
 
     private void readIntent() {
@@ -1893,6 +1900,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                     if (!isActivityDestroyed() && packId == paidPackId) {
                         isPaid = true;
                         updateAccessViews(isPaid);
+                        adapter.notifyDataSetChanged();
                     }
                 }
 

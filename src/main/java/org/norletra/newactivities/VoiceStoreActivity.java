@@ -165,7 +165,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         }
         Intent intent = new Intent(this, FunnyVoiceActivity.class);
         intent.putExtra("VPACK", pack);
-        startActivity(intent);
+        startActivityForResult(intent, 1);
     }
 
     @Override

@@ -393,6 +393,7 @@ public class VoiceUtils {
             recorder.stop();
             recorder.release();
             recording = false;
+            messageHandler.removeMessages(MSG_RECORDING);
             notifyListeners(RECORD_STOP);
         }
     }

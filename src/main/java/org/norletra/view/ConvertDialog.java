@@ -58,7 +58,7 @@ public class ConvertDialog {
         this.etype = etype;
         this.path = path;
         this.listener = listener;
-        List<VoiceType> types = VoiceTypeManager.getInstance(context).getVoiceTypesByType(1);
+        List<VoiceType> types = VoiceTypeManager.getInstance(context).getVoiceTypesByTypeAndGender(1);
         if (types != null) {
             voiceTypes.addAll(types);
         }

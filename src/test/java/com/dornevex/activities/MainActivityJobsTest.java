@@ -103,6 +103,8 @@ public class MainActivityJobsTest {
     }
 
     private static View tab(MainActivity main, int index) {
+        ((ViewPager) main.findViewById(R.id.main_tab_pager)).setCurrentItem(index);
+        idle();
         return tabFragment(main, index).getView();
     }
 
@@ -156,12 +158,12 @@ public class MainActivityJobsTest {
         waitFor(() -> banner.getChildCount() == 4);
         final TabLayout categories = home.findViewById(R.id.tablayout);
         waitFor(() -> categories.getTabCount() == 3);
-        assertEquals("Games", categories.getTabAt(1).getText().toString());
+        assertEquals("游戏", categories.getTabAt(1).getText().toString());
 
         final VoicePackListFragment funnyPage = packPage(main, 0);
         RecyclerView funny = packList(funnyPage, 2);
-        assertEquals("Laugh track", text(row(funny, 1), R.id.tv_title));
-        assertEquals("Robot lines", text(row(funny, 2), R.id.tv_title));
+        assertEquals("笑声音效", text(row(funny, 1), R.id.tv_title));
+        assertEquals("机器人台词", text(row(funny, 2), R.id.tv_title));
         // At the end of the list page 2 is asked for; it is empty, and page 1 is not added twice:
         // still the header, two packs and the footer.
         funny.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
@@ -173,7 +175,7 @@ public class MainActivityJobsTest {
                 click(main, home.findViewById(R.id.main_page_search)).getComponent().getClassName());
         Intent pack = click(main, row(funny, 1));
         assertEquals(FunnyVoiceActivity.class.getName(), pack.getComponent().getClassName());
-        assertEquals("Laugh track", ((VoicePack) pack.getSerializableExtra("VPACK")).getName());
+        assertEquals("笑声音效", ((VoicePack) pack.getSerializableExtra("VPACK")).getName());
 
         // A share-to-unlock pack: the share stand-in answers cancelled, and the pack stays locked.
         final RecyclerView games = packList(packPage(main, 1), 2);
@@ -316,6 +318,15 @@ public class MainActivityJobsTest {
 
         me.findViewById(R.id.vip_layout).performClick(); // off again: the float controller outlives the test
 
+    }
+
+    @Test
+    public void theMeTabIsMadeOnlyWhenShown() {
+        MainActivity main = open();
+        assertNull(tabFragment(main, 3));
+        assertFalse(ShadowToast.showedToast("没有悬浮窗权限"));
+        tab(main, 3);
+        assertTrue(ShadowToast.showedToast("没有悬浮窗权限"));
     }
 
     @Test

@@ -49,7 +49,7 @@ public class EvalDialogManagerTest {
         PayActivityTest.waitFor(() -> shown[0] || (shown[0] = manager.showEvalIfNeeded()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Do you like the app?",
+        assertEquals("喜欢这个应用吗？",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         PayActivityTest.waitFor(() -> VoiceServer.stored("eval/updateEvalPush").size() == 1);
         assertEquals("1", VoiceServer.stored("eval/updateEvalPush").get(0).get("evalOptionId"));

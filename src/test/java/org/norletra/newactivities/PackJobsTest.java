@@ -18,13 +18,17 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.umeng.socialize.ShareAction;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.norletra.R;
 import org.norletra.db.entity.VoiceFavo;
 import org.norletra.db.entity.VoiceFavoFolder;
+import org.norletra.db.entity.VoiceType;
 import org.norletra.manager.VoiceTypeManager;
 import org.norletra.player.VoicePlayer;
 import org.norletra.util.FileUtils;
@@ -46,6 +51,7 @@ import org.norletra.voicepack.model.VoicePack;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -56,12 +62,14 @@ import server.VoiceServer;
 @RunWith(RobolectricTestRunner.class)
 public class PackJobsTest {
 
-    static final String FREE = "{id:11,name:'Laugh track',type:0,count:2}";
+    static final String FREE = "{id:11,name:'笑声音效',type:0,count:2}";
+    static final String PAID = "{id:12,name:'机器人台词',type:1,price:6,count:4}";
     private VoiceFavoManager favos;
 
     @Before
     public void setUp() throws Exception {
         new VoiceStoreJobsTest().setUp();
+        ShareAction.setShareDone(false);
         downloadService();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         favos = new VoiceFavoManager(context);
@@ -96,16 +104,26 @@ public class PackJobsTest {
     }
 
     static FunnyVoiceActivity open(String pack, int cells) throws Exception {
+        return screen(pack, cells).get();
+    }
+
+    static ActivityController<FunnyVoiceActivity> screen(String pack, int cells) throws Exception {
         Intent intent = new Intent().putExtra("VPACK", new Gson().fromJson(pack, VoicePack.class));
-        FunnyVoiceActivity activity = Robolectric.buildActivity(FunnyVoiceActivity.class, intent).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.x_recyclerview);
+        ActivityController<FunnyVoiceActivity> screen = Robolectric.buildActivity(FunnyVoiceActivity.class, intent).setup();
+        RecyclerView list = (RecyclerView) screen.get().findViewById(R.id.x_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == cells + 2);
-        return activity;
+        return screen;
     }
 
     static View row(FunnyVoiceActivity activity, int row) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.x_recyclerview);
         return list.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    private static boolean unlocked(FunnyVoiceActivity activity, int row) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.x_recyclerview);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+        return holder != null && holder.itemView.findViewById(R.id.btn_collect).getVisibility() == View.VISIBLE;
     }
 
     static PopupWindow popup() {
@@ -158,8 +176,8 @@ public class PackJobsTest {
         waitFor(() -> favos.getFavosByFolderId(mine.getId()).size() == 1);
 
         VoiceFavo copy = favos.getFavosByFolderId(mine.getId()).get(0);
-        String type = VoiceTypeManager.getInstance(context).getVoiceTypesByType(1).get(0).getName();
-        assertEquals("Big laugh-" + type, copy.getTitle());
+        String type = VoiceTypeManager.getInstance(context).getVoiceTypesByTypeAndGender(1).get(0).getName();
+        assertEquals("大笑-" + type, copy.getTitle());
         assertEquals(url(1101), copy.getUrl());
         assertTrue(new File(copy.getPath()).length() > 0);
         waitFor(() -> !VoiceUtils.getInstance(context).isBusy());
@@ -185,7 +203,7 @@ public class PackJobsTest {
         activity.findViewById(R.id.iv_collection_all).performClick();
         waitFor(() -> !VoiceFavoFolderManager.getInstance(context).findByType(11).isEmpty());
         VoiceFavoFolder folder = VoiceFavoFolderManager.getInstance(context).findByType(11).get(0);
-        assertEquals("Laugh track", folder.getName());
+        assertEquals("笑声音效", folder.getName());
         waitFor(() -> urlsIn(folder).size() == 2);
     }
 
@@ -219,13 +237,65 @@ public class PackJobsTest {
 
     @Test
     public void voicesAfterTheFirstThreeOfALockedPackOpenPayOrShare() throws Exception {
-        FunnyVoiceActivity paid = open("{id:12,name:'Robot lines',type:1,price:6,count:4}", 4);
+        FunnyVoiceActivity paid = open(PAID, 4);
         row(paid, 4).performClick();
         assertNotNull(popup().getContentView().findViewById(R.id.pay_type_list));
         assertTrue(popup().isShowing());
 
-        FunnyVoiceActivity shared = open("{id:21,name:'Game calls',type:2,count:4}", 4);
+        FunnyVoiceActivity shared = open("{id:21,name:'游戏语音',type:2,count:4}", 4);
         row(shared, 4).performClick();
         assertNotNull(popup().getContentView().findViewById(R.id.share_qq));
+    }
+
+    @Test
+    public void aShareUnlocksTheOpenScreen() throws Exception {
+        ShareAction.setShareDone(true);
+        FunnyVoiceActivity activity = open("{id:21,name:'游戏语音',type:2,count:4}", 4);
+        row(activity, 4).performClick();
+        popup().getContentView().findViewById(R.id.share_wechat).performClick();
+        waitFor(() -> unlocked(activity, 4));
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_try_listener).getVisibility());
+    }
+
+    @Test
+    public void aPaymentUnlocksTheOpenScreen() throws Exception {
+        ActivityController<FunnyVoiceActivity> screen = screen(PAID, 4);
+        assertFalse(unlocked(screen.get(), 4));
+        VoiceServer.markPaid(12);
+        screen.pause().resume();
+        waitFor(() -> unlocked(screen.get(), 4));
+    }
+
+    @Test
+    public void theScreenShowsTheVipPrice() throws Exception {
+        FunnyVoiceActivity activity = open(FREE, 2);
+        TextView tip = (TextView) activity.findViewById(R.id.tv_vip_price_tips);
+        waitFor(() -> tip.getText().toString().contains("8.8"));
+    }
+
+    @Test
+    public void convertAllOnALockedPackTakesItsFirstThreeVoices() throws Exception {
+        VoiceFavoFolder mine = folder("Mine");
+        FunnyVoiceActivity activity = open("{id:22,name:'大佬语录',type:1,price:3,count:4}", 4);
+        row(activity, 1).findViewById(R.id.iv_lock_flag).performClick();
+        waitFor(() -> popup() != null);
+        popup().getContentView().findViewById(R.id.btn_convert_all).performClick();
+        pickFolder(1);
+        confirm();
+        waitFor(() -> !VoiceUtils.getInstance(context).isBusy() && urlsIn(mine).size() == 3);
+        assertFalse(urlsIn(mine).contains(url(2204)));
+    }
+
+    @Test
+    public void theConvertPopupListsTheCurrentGendersVoiceTypes() throws Exception {
+        FunnyVoiceActivity activity = open(FREE, 2);
+        row(activity, 1).findViewById(R.id.iv_lock_flag).performClick();
+        waitFor(() -> popup() != null);
+        ListView types = popup().getContentView().findViewById(R.id.lv_voice_types);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < types.getCount(); i++) names.add((String) types.getItemAtPosition(i));
+        List<String> expected = new ArrayList<>();
+        for (VoiceType t : VoiceTypeManager.getInstance(context).getVoiceTypesByTypeAndGender(1)) expected.add(t.getName());
+        assertEquals(expected, names);
     }
 }

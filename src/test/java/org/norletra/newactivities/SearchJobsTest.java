@@ -86,15 +86,15 @@ public class SearchJobsTest {
     @Test
     public void aKeywordFindsPacksAndVoicesAnEmptyBoxSearchesTheHint() throws Exception {
         HotSearchActivity activity = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
-        search(activity, "cat", 1);
-        assertEquals(List.of("Cat and dog"), texts(activity, R.id.rv_relative_pack, R.id.tv_title));
-        assertEquals(List.of("Cat meow"), texts(activity, R.id.rv_relative_cell, R.id.tv_text));
+        search(activity, "猫", 1);
+        assertEquals(List.of("猫狗"), texts(activity, R.id.rv_relative_pack, R.id.tv_title));
+        assertEquals(List.of("猫叫"), texts(activity, R.id.rv_relative_cell, R.id.tv_text));
 
         search(activity, "", 2);
-        assertEquals("robot", ((EditText) activity.findViewById(R.id.et_search)).getText().toString());
-        assertEquals(List.of("Robot goodbye", "Robot hello"), new java.util.TreeSet<>(
+        assertEquals("机器人", ((EditText) activity.findViewById(R.id.et_search)).getText().toString());
+        assertEquals(List.of("机器人你好", "机器人再见"), new java.util.TreeSet<>(
                 texts(activity, R.id.rv_relative_cell, R.id.tv_text)).stream().toList());
-        assertEquals(List.of("robot", "cat"), texts(activity, R.id.rv_history, R.id.tv_title));
+        assertEquals(List.of("机器人", "猫"), texts(activity, R.id.rv_history, R.id.tv_title));
     }
 
     @Test
@@ -123,10 +123,10 @@ public class SearchJobsTest {
 
         HotSearchActivity activity = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
         ViewGroup tags = (ViewGroup) activity.findViewById(R.id.id_flowlayout);
-        assertEquals("cat", ((TextView) tags.getChildAt(1)).getText().toString());
+        assertEquals("猫", ((TextView) tags.getChildAt(1)).getText().toString());
         tags.getChildAt(1).performClick();
         waitFor(() -> list(activity, R.id.rv_relative_cell).getAdapter().getItemCount() == 1);
-        assertEquals(List.of("Cat and dog"), texts(activity, R.id.rv_relative_pack, R.id.tv_title));
+        assertEquals(List.of("猫狗"), texts(activity, R.id.rv_relative_pack, R.id.tv_title));
     }
 
     @Test
@@ -134,7 +134,7 @@ public class SearchJobsTest {
         VoiceFavoFolder mine = folder("Mine");
         VoiceFavoManager favos = new VoiceFavoManager(context);
         HotSearchActivity activity = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
-        search(activity, "laugh", 1);
+        search(activity, "大笑", 1);
         VoicePlayer player = (VoicePlayer) field(activity, "playerController");
 
         row(activity, R.id.rv_relative_cell, 0).performClick();
@@ -147,7 +147,7 @@ public class SearchJobsTest {
         pickFolder(1);
         waitFor(() -> favos.getFavosByFolderId(mine.getId()).size() == 1);
         VoiceFavo copy = favos.getFavosByFolderId(mine.getId()).get(0);
-        assertTrue(copy.getTitle().startsWith("Big laugh-"));
+        assertTrue(copy.getTitle().startsWith("大笑-"));
         assertTrue(new File(copy.getPath()).length() > 0);
         waitFor(() -> !VoiceUtils.getInstance(context).isBusy());
 
@@ -163,8 +163,8 @@ public class SearchJobsTest {
     public void aShareLockedPackFoundSecondIsTheOneShared() throws Exception {
         ShareAction.setShareDone(true);
         HotSearchActivity activity = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
-        search(activity, "a", 5);
-        assertEquals("Game calls", texts(activity, R.id.rv_relative_pack, R.id.tv_title).get(1));
+        search(activity, "音", 1);
+        assertEquals("游戏语音", texts(activity, R.id.rv_relative_pack, R.id.tv_title).get(1));
         row(activity, R.id.rv_relative_pack, 1).findViewById(R.id.ll_tv_type_parent).performClick();
         popup().getContentView().findViewById(R.id.share_wechat).performClick();
         ShadowLooper.idleMainLooper();

@@ -201,7 +201,7 @@ public class VoiceFavoListActivityTest {
         await(() -> favos.getFavosByFolderId(other.getId()).size() == 1);
 
         VoiceFavo copy = favos.getFavosByFolderId(other.getId()).get(0);
-        String type = VoiceTypeManager.getInstance(app).getVoiceTypesByType(1).get(0).getName();
+        String type = VoiceTypeManager.getInstance(app).getVoiceTypesByTypeAndGender(1).get(0).getName();
         assertEquals("one-" + type, copy.getTitle());
         assertEquals(one.getUrl(), copy.getUrl());
         assertTrue(new File(copy.getPath()).length() > 0);

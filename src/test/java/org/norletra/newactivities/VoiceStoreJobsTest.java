@@ -28,6 +28,8 @@ import org.norletra.util.VoiceUtils;
 import org.norletra.voicepack.model.VoicePack;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.VoiceServer;
@@ -115,10 +117,28 @@ public class VoiceStoreJobsTest {
         assertEquals(HotSearchActivity.class.getName(), next(store));
         packs.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent open = shadowOf(store).getNextStartedActivity();
-        assertEquals("Laugh track", ((VoicePack) open.getSerializableExtra("VPACK")).getName());
+        assertEquals("笑声音效", ((VoicePack) open.getSerializableExtra("VPACK")).getName());
 
         Activity again = Robolectric.buildActivity(VoiceStoreActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertNull(guideMask(again));
+    }
+
+    @Test
+    public void aPackPaidOnItsScreenLosesItsPriceInTheStore() throws Exception {
+        VoiceStoreActivity store = Robolectric.buildActivity(VoiceStoreActivity.class).setup().get();
+        RecyclerView packs = (RecyclerView) store.findViewById(R.id.x_recyclerview);
+        waitFor(() -> packs.getAdapter().getItemCount() == 7);
+        packs.findViewHolderForAdapterPosition(4).itemView.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(store).getNextStartedActivityForResult();
+        ActivityController<FunnyVoiceActivity> pack = Robolectric.buildActivity(FunnyVoiceActivity.class, open.intent).setup();
+        VoiceServer.markPaid(12);
+        pack.pause().resume();
+        waitFor(() -> Boolean.TRUE.equals(field(pack.get(), "isPaid")));
+        pack.get().onBackPressed();
+
+        shadowOf(store).receiveResult(open.intent, shadowOf(pack.get()).getResultCode(), shadowOf(pack.get()).getResultIntent());
+        waitFor(() -> packs.findViewHolderForAdapterPosition(4) != null
+                && packs.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tv_type).getVisibility() == View.GONE);
     }
 }

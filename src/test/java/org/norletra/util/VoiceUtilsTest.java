@@ -3,8 +3,10 @@ package org.norletra.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioRecord;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +14,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -101,6 +104,26 @@ public class VoiceUtilsTest {
             r.readFully(header);
         }
         return header;
+    }
+
+    @Test
+    public void aTakeStartedSoonAfterATooShortOneIsNotJudgedByTheFirstTakesCheck() throws Exception {
+        // the microphone has given nothing yet, as at the start of any take
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return 0;
+            }
+        });
+        VoiceUtils voice = voice();
+        assertTrue(voice.startRecording());
+        VoiceUtils.stopRecording();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(voice.startRecording());
+        // the first take's check would have fired at 2 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(voice.isRecording());
+        VoiceUtils.stopRecording();
     }
 
     @Test

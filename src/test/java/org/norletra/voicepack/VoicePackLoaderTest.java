@@ -44,9 +44,9 @@ public class VoicePackLoaderTest {
         loader.loadCategories(1, reply);
         reply.await();
         assertEquals(3, reply.first.size());
-        assertEquals("Games", ((Category) reply.first.get(1)).getName());
+        assertEquals("游戏", ((Category) reply.first.get(1)).getName());
         assertEquals(2, ((Category) reply.first.get(1)).getId());
-        assertEquals("robot", reply.second.get(0));
+        assertEquals("机器人", reply.second.get(0));
     }
 
     @Test
@@ -56,7 +56,7 @@ public class VoicePackLoaderTest {
         page1.await();
         assertEquals(2, page1.first.size());
         VoicePack paid = (VoicePack) page1.first.get(1);
-        assertEquals("Robot lines", paid.getName());
+        assertEquals("机器人台词", paid.getName());
         assertEquals(1, paid.getType());
         assertEquals(6f, paid.getPrice(), 0f);
         assertEquals(4, paid.getCount());
@@ -74,7 +74,7 @@ public class VoicePackLoaderTest {
         reply.await();
         assertEquals(4, reply.first.size());
         VoiceCell cell = (VoiceCell) reply.first.get(0);
-        assertEquals("Robot hello", cell.getTitle());
+        assertEquals("机器人你好", cell.getTitle());
         assertEquals(VoiceServer.BASE + "voices/1201.wav", cell.getUrl());
         assertEquals("bf1df58e92c3c9fd0c620e3120ee3e72", cell.getUrlmd5());
         assertFalse(cell.isCanPlay());
@@ -107,10 +107,10 @@ public class VoicePackLoaderTest {
     @Test
     public void keywordSearchGivesPacksAndVoices() {
         Reply reply = new Reply();
-        loader.loadPackDetail("cat", reply);
+        loader.loadPackDetail("猫", reply);
         reply.await();
-        assertEquals("Cat and dog", ((VoicePack) reply.first.get(0)).getName());
-        assertEquals("Cat meow", ((VoiceCell) reply.second.get(0)).getTitle());
+        assertEquals("猫狗", ((VoicePack) reply.first.get(0)).getName());
+        assertEquals("猫叫", ((VoiceCell) reply.second.get(0)).getTitle());
         Reply none = new Reply();
         loader.loadPackDetail("zzz", none);
         none.await();

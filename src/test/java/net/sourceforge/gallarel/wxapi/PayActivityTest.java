@@ -89,10 +89,10 @@ public class PayActivityTest {
         View first = prices.findViewHolderForAdapterPosition(0).itemView;
         View second = prices.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("¥8.8", ((TextView) first.findViewById(R.id.tv_price)).getText().toString());
-        assertEquals("/all", ((TextView) first.findViewById(R.id.tv_price_always)).getText().toString());
+        assertEquals("/永久", ((TextView) first.findViewById(R.id.tv_price_always)).getText().toString());
         assertEquals("¥19.8", ((TextView) first.findViewById(R.id.tv_te_hui_jiaqian)).getText().toString());
         assertEquals("¥6.0", ((TextView) second.findViewById(R.id.tv_price)).getText().toString());
-        assertEquals("One-year VIP", ((TextView) second.findViewById(R.id.tv_kai_nian_te_hui)).getText().toString());
+        assertEquals("年度会员", ((TextView) second.findViewById(R.id.tv_kai_nian_te_hui)).getText().toString());
     }
 
     @Test
