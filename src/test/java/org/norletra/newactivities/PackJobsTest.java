@@ -187,6 +187,7 @@ public class PackJobsTest {
     public void heartAddsAndRemovesTheVoiceInTheDefaultFolder() throws Exception {
         FunnyVoiceActivity activity = open(FREE, 2);
         Long defaultFolder = VoiceFavoFolderManager.getInstance(context).loadAll().get(0).getId();
+        waitFor(() -> !((List<?>) field(activity, "folders")).isEmpty());
         row(activity, 2).findViewById(R.id.btn_collect).performClick();
         List<VoiceFavo> added = favos.getFavosByFolderId(defaultFolder);
         assertEquals(1, added.size());
