@@ -1283,6 +1283,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
         refreshRecords();
         backImage.setVisibility(VISIBLE);
         recordLayout.setVisibility(GONE);
+        ttsRoot.setVisibility(GONE);
         collectionRoot.setVisibility(VISIBLE);
         recordList.setVisibility(VISIBLE);
         folderList.setVisibility(GONE);
@@ -1549,6 +1550,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
     private void showCollection() {
         backImage.setVisibility(VISIBLE);
         recordLayout.setVisibility(GONE);
+        ttsRoot.setVisibility(GONE);
         collectionRoot.setVisibility(VISIBLE);
         folderList.setVisibility(VISIBLE);
         folderLayout.setVisibility(VISIBLE);

@@ -477,6 +477,19 @@ public class FloatWindowJobsTest {
     }
 
     @Test
+    public void fromTheTextPartTheRecordsAndTheFoldersTabsHideIt() {
+        NewVoiceFavoLayout panel = openPanel();
+        click(panel, R.id.ll_type_text);
+        click(panel, R.id.ll_my_record);
+        assertFalse(panel.findViewById(R.id.fl_tts_root).isShown());
+        assertTrue(panel.findViewById(R.id.myRecordList_new).isShown());
+        click(panel, R.id.ll_type_text);
+        click(panel, R.id.ll_my_collection);
+        assertFalse(panel.findViewById(R.id.fl_tts_root).isShown());
+        assertTrue(panel.findViewById(R.id.favoFolderList_new).isShown());
+    }
+
+    @Test
     public void aVoiceSentFromTheMixerOpensThePanelOnItsPlayButtonWithBack() {
         FloatWindowController.getInstance().startFloatWindow(context);
         Robolectric.buildService(FloatMonkService.class).create();
