@@ -31,7 +31,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -237,18 +236,7 @@ public class MixerJobsTest {
 
     @Test
     public void holdingTheRecordAreaRecordsAndReleasingOpensTheMixer() throws Exception {
-        final AtomicInteger fed = new AtomicInteger();
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                if (fed.get() >= 88200) {
-                    return 0;
-                }
-                Arrays.fill(data, offset, offset + size, (byte) 7);
-                fed.addAndGet(size);
-                return size;
-            }
-        });
+        AtomicInteger fed = org.norletra.util.VoiceUtilsTest.feedOneSecond();
         NMainActivity main = Robolectric.buildActivity(NMainActivity.class).setup().get();
         View area = main.findViewById(R.id.ll_touch_record);
         touch(area, MotionEvent.ACTION_DOWN, 5);

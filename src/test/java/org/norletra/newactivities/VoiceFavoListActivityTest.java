@@ -74,17 +74,8 @@ public class VoiceFavoListActivityTest {
         });
         folders = VoiceFavoFolderManager.getInstance(app);
         favos = new VoiceFavoManager(app);
-        folder = folder("Mine");
-        other = folder("Other");
-    }
-
-    private VoiceFavoFolder folder(String name) {
-        VoiceFavoFolder f = new VoiceFavoFolder();
-        f.setName(name);
-        f.setCreator("user");
-        f.setSortIndex(folders.insert(f));
-        folders.insert(f);
-        return f;
+        folder = PackJobsTest.folder("Mine");
+        other = PackJobsTest.folder("Other");
     }
 
     /** A favourite of voice 1101 or 1102 of the server, with the given sort index. */

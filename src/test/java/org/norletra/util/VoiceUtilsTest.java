@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.AudioRecord;
 import android.os.Looper;
 
 import java.io.File;
@@ -52,25 +51,26 @@ public class VoiceUtilsTest {
         return b.getInt(40) / 2;
     }
 
-    @Test
-    public void recordsAndPlaysTheRecordingThroughASoundTouchType() throws Exception {
+    /** Has the microphone give 88200 bytes (1 s of 16-bit mono at 44100 Hz), then nothing; returns the count given. */
+    public static AtomicInteger feedOneSecond() {
         final AtomicInteger fed = new AtomicInteger();
-        ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
-            public ShadowAudioRecord.AudioRecordSource get(AudioRecord record) {
-                return new ShadowAudioRecord.AudioRecordSource() {
-                    @Override
-                    public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                        if (fed.get() >= 88200) {
-                            return 0;
-                        }
-                        Arrays.fill(data, offset, offset + size, (byte) 7);
-                        fed.addAndGet(size);
-                        return size;
-                    }
-                };
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                if (fed.get() >= 88200) {
+                    return 0;
+                }
+                Arrays.fill(data, offset, offset + size, (byte) 7);
+                fed.addAndGet(size);
+                return size;
             }
         });
+        return fed;
+    }
+
+    @Test
+    public void recordsAndPlaysTheRecordingThroughASoundTouchType() throws Exception {
+        AtomicInteger fed = feedOneSecond();
         VoiceUtils voice = voice();
         assertTrue(voice.startRecording());
         for (int i = 0; i < 500 && fed.get() < 88200; i++) {
