@@ -52,7 +52,7 @@ public class UMShareAPI {
         data.put("uid", id);
         data.put("openid", id);
         data.put("accessToken", "token_" + id);
-        data.put("RefreshToken", "refresh_" + id);
+        data.put("refreshToken", "refresh_" + id);
         data.put("expiration", String.valueOf(System.currentTimeMillis() + 7L * 24 * 3600 * 1000));
         data.put("name", platform.name() + " " + Build.MODEL);
         handler.post(new Runnable() {

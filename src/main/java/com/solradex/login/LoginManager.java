@@ -247,7 +247,7 @@ public class LoginManager {
             String uid = map.get("uid");
             String openid = map.get("openid");
             String accessToken = map.get("accessToken");
-            String refreshToken = map.get("RefreshToken");
+            String refreshToken = map.get("refreshToken");
             String expiration = map.get("expiration");
             String name = map.get("name");
             String gender = map.get("gender");

@@ -1,8 +1,8 @@
 package org.norletra.db;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.norletra.util.ThreadPools;
@@ -10,7 +10,7 @@ import org.norletra.util.ThreadPools;
 public abstract class BaseDao<T> {
 	protected AbstractDao entityDao;
 
-	private List<DataChangeListener> listeners = new ArrayList<>();
+	private List<DataChangeListener> listeners = new CopyOnWriteArrayList<>();
 
 	public interface DataChangeListener {
 		void onChanged();

@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.norletra.db.DbManager;
 import org.norletra.db.entity.VoiceType;
@@ -30,7 +30,7 @@ public class VoiceTypeManager {
     private DbManager daoInstance;
     private VoiceTypeDao voiceTypeDao;
     private String genderCode;
-    private List<VoiceTypeListener> listeners = new ArrayList<>();
+    private List<VoiceTypeListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * 列表的排序
@@ -54,18 +54,18 @@ public class VoiceTypeManager {
                 } else if (p5 != 0 && p5_top == 0) {
                     rest = -1;
                 } else {
-                    if (p5 == 99999) {  // 有一个为99999时，p5大的在下面
+                    if (p5 == 99999 && p5_top != 99999) {  // 有一个为99999时，p5大的在下面
                         rest = 1;
-                    } else if (p5_top == 99999) {
+                    } else if (p5_top == 99999 && p5 != 99999) {
                         rest = -1;
                     } else {
                         // Equal p5 sorts by p6 descending, e.g. "b" before "a", and a null p6 goes
-                        // first.
+                        // first; two null p6 are equal.
                         if (p5 == p5_top) {
                             String p6 = o.getP6();
                             String p6_top = t1.getP6();
                             if (p6 == null) {
-                                rest = -1;
+                                rest = p6_top == null ? 0 : -1;
                             } else if (p6_top == null) {
                                 rest = 1;
                             } else {

@@ -192,10 +192,8 @@ public class PayDialog {
                     Toast.makeText(context, R.string.open_network_tip, Toast.LENGTH_SHORT).show();
                 } else {
                     payByType(position, 0);
+                    // dismissing the popup calls dismissCallback through its dismiss listener
                     popupWindow.dismiss();
-                    if (dismissCallback != null) {
-                        dismissCallback.onDismiss();
-                    }
                 }
             }
         });

@@ -65,7 +65,13 @@ public class EffectVoicePlayer implements VoiceOutput {
                 @Override
                 public void run() {
                     long handle = effectHandle;
-                    while (handle > 0 && handle == effectHandle && Effect.isPlaying(handle)) {
+                    while (true) {
+                        // Checked under the lock, so stop cannot release the handle in between.
+                        synchronized (lock) {
+                            if (handle <= 0 || handle != effectHandle || !Effect.isPlaying(handle)) {
+                                break;
+                            }
+                        }
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {

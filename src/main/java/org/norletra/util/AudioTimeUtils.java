@@ -3,6 +3,8 @@ package org.norletra.util;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import java.io.IOException;
+
 import org.norletra.AppApplication;
 
 public class AudioTimeUtils {
@@ -14,8 +16,16 @@ public class AudioTimeUtils {
         String durition;
         Uri uri = Uri.parse(path);
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(AppApplication.getAppContext(), uri);
-        durition = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mmr.setDataSource(AppApplication.getAppContext(), uri);
+            durition = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return Integer.parseInt(durition);
     }
 

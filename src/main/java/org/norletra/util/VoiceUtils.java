@@ -495,20 +495,22 @@ public class VoiceUtils {
             @Override
             public void run() {
                 converting = true;
-                // Milliseconds in the name keep back-to-back conversions apart. outputName only
-                // holds the name briefly and is reset to null.
+                // Milliseconds in the name keep back-to-back conversions apart. The name is built in
+                // a local, as effect processing sets outputName on another thread; outputName is
+                // reset to null.
                 SimpleDateFormat format = new SimpleDateFormat("yyMMdd-HHmmss.SSS");
                 String substring = format.format(new Date());
-                outputName = substring + "c";
-                outputName = sourceType.getName() + "-" + (targetType == null ? "" :
-                        targetType.getName() + "-") + outputName;
-                final String saveFile = baseDir + outputName + ".wav";
+                String name = substring + "c";
+                name = sourceType.getName() + "-" + (targetType == null ? "" :
+                        targetType.getName() + "-") + name;
+                final String saveFile = baseDir + name + ".wav";
                 outputName = null;
                 final String inputFile;
                 try {
                     inputFile = applyConversion(filePath, conversionType);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    converting = false;
                     if (callback != null) {
                         callback.onError2("数据异常，请稍后重试");
                     }
@@ -752,10 +754,10 @@ public class VoiceUtils {
         }
         SimpleDateFormat format = new SimpleDateFormat("yyMMdd-HHmmss");
         String substring = format.format(new Date());
-        outputName = substring + "c";
-        outputName = sourceType.getName() + "-" + (targetType == null ? "" :
-                targetType.getName() + "-") + outputName;
-        final String saveFile = baseDir + outputName + ".wav";
+        String name = substring + "c";
+        name = sourceType.getName() + "-" + (targetType == null ? "" :
+                targetType.getName() + "-") + name;
+        final String saveFile = baseDir + name + ".wav";
         outputName = null;
         if (callback != null) {
             callback.onStart2();
@@ -814,10 +816,10 @@ public class VoiceUtils {
 
         SimpleDateFormat format = new SimpleDateFormat("yyMMdd-HHmmss");
         String substring = format.format(new Date());
-        outputName = substring + "c";
-        outputName = sourceType.getName() + "-" + (targetType == null ? "" :
-                targetType.getName() + "-") + outputName;
-        final String saveFile = baseDir + outputName + ".wav";
+        String name = substring + "c";
+        name = sourceType.getName() + "-" + (targetType == null ? "" :
+                targetType.getName() + "-") + name;
+        final String saveFile = baseDir + name + ".wav";
         outputName = null;
         if (callback != null) {
             callback.onStart2();

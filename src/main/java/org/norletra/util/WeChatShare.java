@@ -28,6 +28,8 @@ public class WeChatShare {
     private static String appName = "";
 
     private WeChatShare(Context context) {
+        // the singleton keeps the application context, not the activity of the first call
+        context = context.getApplicationContext();
         wxApi = WXAPIFactory.createWXAPI(context, appId, true);
         wxApi.registerApp(appId);
         appContext = context;

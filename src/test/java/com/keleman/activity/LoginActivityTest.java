@@ -63,6 +63,7 @@ public class LoginActivityTest {
         assertEquals("WEIXIN", login.get("platform"));
         assertEquals(user.getOpenid(), login.get("openid"));
         assertEquals(user.getName(), login.get("name"));
+        assertEquals("refresh_" + user.getOpenid(), login.get("refreshToken"));
         LoginManager manager = LoginManager.getInstance(activity);
         assertEquals("WEIXIN", manager.getSavedPlatform());
         assertEquals(user.getOpenid(), SessionManager.getInstance(activity).getSessionId());

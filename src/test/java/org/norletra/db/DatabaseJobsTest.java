@@ -101,6 +101,20 @@ public class DatabaseJobsTest {
     }
 
     @Test
+    public void twoOriginalVoicesSortByP6LikeOtherTies() {
+        VoiceTypeManager manager = VoiceTypeManager.getInstance(context);
+        for (String p6 : new String[]{"1", "2"}) {
+            VoiceType type = new VoiceType();
+            type.setType(77);
+            type.setP5(99999);
+            type.setP6(p6);
+            type.setP7("1");
+            manager.insertVoiceType(type);
+        }
+        assertEquals("2", manager.getVoiceTypesByTypeAndGender(77).get(0).getP6());
+    }
+
+    @Test
     public void vipBroadcastLikesEveryVoiceTypeAndNotifies() throws Exception {
         VoiceTypeManager manager = VoiceTypeManager.getInstance(context);
         final CountDownLatch notified = new CountDownLatch(1);

@@ -112,7 +112,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         this.destroyed = true;
         super.onDestroy();
-        immersionBar.c();//酷炫移除
+        getContentResolver().unregisterContentObserver(navigationBarObserver);
+        if (immersionBar != null) {
+            immersionBar.c();//酷炫移除
+        }
 
     }
 

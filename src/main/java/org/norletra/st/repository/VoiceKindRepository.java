@@ -2,8 +2,8 @@ package org.norletra.st.repository;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.norletra.st.db.VoiceDatabase;
 import org.norletra.st.db.entity.VoiceKind;
@@ -17,7 +17,7 @@ import org.norletra.util.ThreadPools;
 public class VoiceKindRepository {
 
     private static VoiceKindRepository instance;
-    private List<OnDataChangedListener> listeners = new ArrayList<>();
+    private List<OnDataChangedListener> listeners = new CopyOnWriteArrayList<>();
     private VoiceKindDao voiceKindDao;
     private VoiceDatabase database;
 
