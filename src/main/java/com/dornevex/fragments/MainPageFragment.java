@@ -266,6 +266,7 @@ public class MainPageFragment extends Fragment {
     }
 
     private void setupBannerView(View view) {
+        bannerImages.clear();
         bannerImages.add(String.valueOf(R.drawable.reliao0));
         bannerImages.add(String.valueOf(R.drawable.reliao1));
 

@@ -168,6 +168,7 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
             startRotate(holder.animIcon);
         } else {
             holder.animIcon.setVisibility(View.GONE);
+            holder.animIcon.clearAnimation();
         }
         if (i == countdownPos && countdown >= 0) {
             holder.countdownText.setVisibility(View.VISIBLE);
@@ -178,8 +179,8 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
             holder.countdownText.setVisibility(View.INVISIBLE);
         }
         holder.title.setText(cell.getTitle());
-        // The convert label is hidden on every bind in this list.
-        holder.convertText.setVisibility(View.GONE);
+        // The convert label shows only in check mode.
+        holder.convertText.setVisibility(showCheck ? View.VISIBLE : View.GONE);
     }
 
     public void setCheckMode(boolean showCheck){

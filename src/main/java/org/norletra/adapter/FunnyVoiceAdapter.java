@@ -37,8 +37,8 @@ public class FunnyVoiceAdapter extends RecyclerView.Adapter<FunnyVoiceAdapter.Fu
      */
     private Set<String> selectedKeys = new HashSet<>();
     /**
-     * Selection is tracked by adapter position, not by item. Moves and swipes leave these numbers
-     * unchanged.
+     * Selection is tracked by adapter position, not by item. Moves and swipes shift these numbers
+     * with their items.
      */
     private Set<Integer> selectedPositions = new HashSet<>();
 
@@ -128,6 +128,14 @@ public class FunnyVoiceAdapter extends RecyclerView.Adapter<FunnyVoiceAdapter.Fu
     public void onItemSwiped(int pos) {
         favoStore.delete(favos.get(pos));
         favos.remove(pos);
+        Set<Integer> shifted = new HashSet<>();
+        for (int p : selectedPositions) {
+            if (p != pos) shifted.add(p > pos ? p - 1 : p);
+        }
+        selectedPositions.clear();
+        selectedPositions.addAll(shifted);
+        if (animatedPosition == pos) animatedPosition = -1;
+        else if (animatedPosition > pos) animatedPosition--;
         notifyItemRemoved(pos);
     }
 
@@ -258,6 +266,7 @@ public class FunnyVoiceAdapter extends RecyclerView.Adapter<FunnyVoiceAdapter.Fu
             startRotation(holder.imageView);
         } else {
             holder.imageView.setVisibility(View.INVISIBLE);
+            holder.imageView.clearAnimation();
         }
 
         holder.textView.setText(favo.getTitle());
@@ -311,6 +320,11 @@ public class FunnyVoiceAdapter extends RecyclerView.Adapter<FunnyVoiceAdapter.Fu
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(favos, fromPosition, toPosition);
+        boolean fromSelected = selectedPositions.remove(fromPosition);
+        if (selectedPositions.remove(toPosition)) selectedPositions.add(fromPosition);
+        if (fromSelected) selectedPositions.add(toPosition);
+        if (animatedPosition == fromPosition) animatedPosition = toPosition;
+        else if (animatedPosition == toPosition) animatedPosition = fromPosition;
         notifyItemMoved(fromPosition, toPosition);
         VoiceFavo i1 = favos.get(fromPosition);
         VoiceFavo i2 = favos.get(toPosition);

@@ -122,9 +122,11 @@ public class RecordingAdapter extends BaseAdapter implements IWXAPIEventHandler 
                     String path = root_dir + context.getPackageName() + "/";
                     File temp = new File(recordings.get(position).getTitle());
                     String topath = path + inputServer.getText().toString() + ".wav";
-                    temp.renameTo(new File(topath));
-                    // The row's name, time and path are updated after the move. lastModified gives
-                    // 0 if no file exists at the new path.
+                    if (!temp.renameTo(new File(topath))) {
+                        Toast.makeText(context, "重命名失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    // The row's name, time and path are updated after the move.
                     recordings.get(position).setHint(new File(topath).getName());
                     recordings.get(position).setEndTime(new File(topath).lastModified());
                     recordings.get(position).setTitle(topath);
@@ -163,11 +165,11 @@ public class RecordingAdapter extends BaseAdapter implements IWXAPIEventHandler 
             if (getPlayingPosition() == pos) {
                 return;
             }
-            stopPlayback();
         }
+        stopPlayback();
         Uri uri = Uri.fromFile(new File(recordings.get(pos).getTitle()));
-        // create returns null when the file cannot be prepared. In that case playingPosition keeps
-        // its old value.
+        // create returns null when the file cannot be prepared. In that case playingPosition stays
+        // -1.
         player = MediaPlayer.create(context, uri);
         if (player != null) {
             player.start();
@@ -190,10 +192,10 @@ public class RecordingAdapter extends BaseAdapter implements IWXAPIEventHandler 
     }
 
     /**
-     * The player is released and cleared only while it is playing.
+     * Stops, releases and clears the player, whether it is playing or has finished.
      */
     public void stopPlayback() {
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.stop();
             player.release();
             player = null;

@@ -18,18 +18,17 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class RoundedCornersTransformation extends BitmapTransformation {
 
     /**
-     * Static, so every instance draws and reports getId() with the radius from the most recently
-     * constructed instance.
+     * The radius of this instance, in px.
      */
-    private static float cornerRadius = 0f;
+    private float cornerRadius = 0f;
 
     public RoundedCornersTransformation(Context context, int cornerRadius) {
         super(context);
         // 转换dp为px
-        RoundedCornersTransformation.cornerRadius = Resources.getSystem().getDisplayMetrics().density * cornerRadius;
+        this.cornerRadius = Resources.getSystem().getDisplayMetrics().density * cornerRadius;
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // If the pool call yields nothing, a fresh bitmap of the source size is created instead.

@@ -53,7 +53,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (null != itemListener) {
+				if (null != itemListener && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
 					// Mirrors the adapter position back to a source index. With 5 entries, row 0
 					// maps to index 4 and row 4 maps to index 0.
 					int position = source.size() - 1 - holder.getAdapterPosition();
@@ -66,7 +66,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 
 			@Override
 			public boolean onLongClick(View v) {
-				if (null != itemListener) {
+				if (null != itemListener && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
 					int position = source.size() - 1 - holder.getAdapterPosition();
 					return itemListener.onItemLongClick(v, position);
 				}

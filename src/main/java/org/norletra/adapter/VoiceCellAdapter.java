@@ -202,6 +202,7 @@ public class VoiceCellAdapter extends RecyclerView.Adapter {
         } else {
             // INVISIBLE keeps the icon's space so titles stay aligned across rows.
             holder.animIcon.setVisibility(View.INVISIBLE);
+            holder.animIcon.clearAnimation();
         }
         holder.title.setText(cell.getTitle());
         if (showCheck) {

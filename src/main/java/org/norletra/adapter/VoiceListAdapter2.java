@@ -212,9 +212,10 @@ public class VoiceListAdapter2 extends RecyclerView.Adapter<VoiceListAdapter2.Vo
 			holder.downloadAnim.setVisibility(View.VISIBLE);
 			startRotation(holder.downloadAnim);
 		} else {
-			// A recycled holder may have shown the indicator, so both branches set visibility.
-			// INVISIBLE keeps the row's layout space.
+			// A recycled holder may have shown the indicator, so both branches set visibility and
+			// its running animation is cleared. INVISIBLE keeps the row's layout space.
 			holder.downloadAnim.setVisibility(View.INVISIBLE);
+			holder.downloadAnim.clearAnimation();
 		}
 
 		holder.text.setText(cell.getTitle());

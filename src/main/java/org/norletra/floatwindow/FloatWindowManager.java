@@ -9,8 +9,8 @@ import org.norletra.floatwindow.util.DensityUtils;
 import org.norletra.floatwindow.view.FloatWindowLayout;
 
 /**
- * Static helpers around one float layout. The show, hide, expand and animation calls do nothing
- * while layout is null.
+ * Static helpers around one float layout. The hide, move, resize, expand and animation calls do
+ * nothing while layout is null.
  */
 public class FloatWindowManager {
 
@@ -60,10 +60,12 @@ public class FloatWindowManager {
     }
 
     /**
-     * A negative coordinate leaves that axis unchanged, so -1 means keep. Unlike the other
-     * methods, nothing here is null-checked.
+     * A negative coordinate leaves that axis unchanged, so -1 means keep.
      */
     public static void moveWindow(Context context, int x, int y) {
+        if (layout == null) {
+            return;
+        }
         if (x >= 0) {
             layoutParams.x = x;
         }
@@ -83,7 +85,9 @@ public class FloatWindowManager {
      * Sizes are given in dp and converted to pixels before the update.
      */
     public static void resizeWindow(Context context, int widthDp, int heightDp) {
-
+        if (layout == null) {
+            return;
+        }
         layoutParams.width = DensityUtils.dpToPx(context, widthDp);
         layoutParams.height = DensityUtils.dpToPx(context, heightDp);
         windowManager.updateViewLayout(layout, layoutParams);

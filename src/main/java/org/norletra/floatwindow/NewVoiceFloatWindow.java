@@ -110,13 +110,19 @@ public class NewVoiceFloatWindow {
 
     /**
      * compareAndSet lets only one caller add the view. All other calls update the layout instead.
-     * Failures are swallowed and return false.
+     * Failures are swallowed and return false; a failed add clears attached so the next call adds
+     * again.
      */
     public boolean show() {
         boolean success = false;
         try {
             if (attached.compareAndSet(false, true)) {
-                windowManager.addView(this.layout, this.layoutParams);
+                try {
+                    windowManager.addView(this.layout, this.layoutParams);
+                } catch (RuntimeException e) {
+                    attached.set(false);
+                    throw e;
+                }
             } else {
                 windowManager.updateViewLayout(this.layout, this.layoutParams);
             }

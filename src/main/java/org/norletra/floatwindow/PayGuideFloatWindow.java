@@ -184,8 +184,8 @@ public class PayGuideFloatWindow {
             if (this.attached) {
                 updateLayout();
             } else {
-                attached = true;
                 windowManager.addView(this.layout, this.layoutParams);
+                attached = true;
             }
             success = true;
         } catch (Exception e) {

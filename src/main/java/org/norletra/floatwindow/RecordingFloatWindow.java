@@ -115,8 +115,8 @@ public class RecordingFloatWindow implements FloatWindowHandler {
             if (attached) {
                 windowManager.updateViewLayout(this.layout, this.layoutParams);
             } else {
-                attached = true;
                 windowManager.addView(this.layout, this.layoutParams);
+                attached = true;
             }
             success = true;
         } catch (Exception e) {

@@ -105,8 +105,8 @@ public class VoiceFloatWindow {
             if (this.attached) {
                 windowManager.updateViewLayout(this.layout, this.layoutParams);
             } else {
-                attached = true;
                 windowManager.addView(this.layout, this.layoutParams);
+                attached = true;
             }
             success = true;
         } catch (Exception e) {

@@ -129,8 +129,8 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         if (1 == voiceItems.get(position).getCreator()) {
             Toast.makeText(this, "系统自带的不能删除哦", Toast.LENGTH_LONG).show();
         } else {
-            if (selectedVoiceIndex == position && selectedVoiceIndex != 0) {
-                selectedVoiceIndex = position - 1;
+            if (selectedVoiceIndex > position || selectedVoiceIndex == position && selectedVoiceIndex != 0) {
+                selectedVoiceIndex--;
             }
             pendingReselect = true;
             VoiceType voiceType = voiceItems.get(position);

@@ -809,7 +809,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         addFavLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerLocalReceiver();
+                registerLocalReceiver(selectedFolderIds);
             }
         });
         okTv.setOnClickListener(new View.OnClickListener() {
@@ -1088,7 +1088,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         addFavLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerLocalReceiver();
+                registerLocalReceiver(selectedFolderIdsForAdd);
             }
         });
         okTv.setOnClickListener(new View.OnClickListener() {
@@ -1139,9 +1139,10 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             if (unlockTips.getVisibility() == View.GONE) {
                 size = cells.size();
             } else {
-                size = 3;
+                size = Math.min(3, cells.size());
             }
             doneCount = 0;
+            failCount = 0;
             totalToConvert = size;
             VoiceUtils.getInstance(getContext()).setSaving(true);
             if (progressDialog == null) {
@@ -1166,6 +1167,11 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                     updateConvertProgress(0, totalToConvert);
                 }
             }
+            if (totalToConvert <= 0) {
+                progressDialog.dismiss();
+                VoiceUtils.getInstance(getContext()).setSaving(false);
+                showResultDialog(failCount, 0);
+            }
         }
     }
 
@@ -1181,7 +1187,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         return res;
     }
 
-    private void registerLocalReceiver() {
+    private void registerLocalReceiver(final Set<Long> selection) {
         if (folderDialog != null) {
             folderDialog.dismiss();
         }
@@ -1213,8 +1219,8 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                         folder.setSortIndex(seq);
                         folderDao.insert(folder);
                     }
-                    selectedFolderIdsForAdd.clear();
-                    selectedFolderIdsForAdd.add(seq);
+                    selection.clear();
+                    selection.add(seq);
                     if (folderAdapter != null) {
                         folderAdapter.clearSelection();
                         folderAdapter.selectId(seq);
@@ -1224,7 +1230,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                         public void run() {
                             folders.clear();
                             folders.addAll(folderDao.loadAll());
-                            folderAdapter.selectIds(selectedFolderIdsForAdd);
+                            folderAdapter.selectIds(selection);
                             folderAdapter.notifyDataSetChanged();
                         }
                     });
@@ -1252,7 +1258,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
 
     private void updateNotification(String title, String text) {
         if (notificationBuilder == null) {
-            registerLocalReceiver2();
+            return;
         }
         notificationBuilder.setContentTitle(title).setContentText(text).setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.app_icon)
@@ -1361,7 +1367,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         pendingCells.clear();
         pendingUrls.clear();
         long totalSize = 0L;
-        int count = unlockTips.getVisibility() == View.GONE ? cells.size() : 3;
+        int count = unlockTips.getVisibility() == View.GONE ? cells.size() : Math.min(3, cells.size());
         for (int i = 0; i < count; i++) {
             VoiceCell cell = cells.get(i);
             if (!FileUtils.verifyFile(cell.getUrl(), cell.getUrlmd5())) {
@@ -2089,6 +2095,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                 @Override
                 public void run() {
                     if (doneCount >= totalToConvert) {
+                        VoiceUtils.getInstance(getContext()).setSaving(false);
                         if (!isActivityDestroyed()) {
                             progressBar.setVisibility(View.GONE);
                             progressTips.setVisibility(View.GONE);
@@ -2099,14 +2106,13 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                         }
                         if (totalToConvert > 1) {
                             if (!isActivityDestroyed()) {
-                                showResultDialog(errorCount + failCount, doneCount);
+                                showResultDialog(failCount, doneCount);
                             } else {
-                                String msg = buildResultMessage(errorCount + failCount, doneCount);
+                                String msg = buildResultMessage(failCount, doneCount);
                                 if (notificationBuilder != null) {
                                     updateNotification("", msg);
                                 }
                             }
-                            VoiceUtils.getInstance(getContext()).setSaving(false);
                             totalToConvert = 0;
                             doneCount = 0;
                         }
@@ -2123,6 +2129,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                 @Override
                 public void run() {
                     if (doneCount >= totalToConvert) {
+                        VoiceUtils.getInstance(getContext()).setSaving(false);
                         if (!isActivityDestroyed()) {
                             progressBar.setVisibility(View.GONE);
                             progressTips.setVisibility(View.GONE);
@@ -2133,14 +2140,13 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                         }
                         if (totalToConvert > 1) {
                             if (!isActivityDestroyed()) {
-                                showResultDialog(errorCount + failCount, doneCount);
+                                showResultDialog(failCount, doneCount);
                             } else {
-                                String msg = buildResultMessage(errorCount + failCount, doneCount);
+                                String msg = buildResultMessage(failCount, doneCount);
                                 if (notificationBuilder != null) {
                                     updateNotification("", msg);
                                 }
                             }
-                            VoiceUtils.getInstance(getContext()).setSaving(false);
                             totalToConvert = 0;
                             doneCount = 0;
                         }

@@ -483,7 +483,7 @@ public class HotChatActivity extends BaseActivity {
                 isVerified = isVerify;
                 if (!isVerify) {
                     banner.setBannerStyle(4);
-                    banner.setBannerTitles(bannerTitles);
+                    banner.setBannerTitles(bannerTitles.subList(0, bannerImages.size()));
                     banner.start();
                 }
             }

@@ -2,6 +2,7 @@ package org.norletra.newactivities;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -284,10 +285,10 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             if (path.contains("#")) {
                 String[] idArr = path.split("#");
                 for (String id : idArr) {
-                    searchHistory.add(id);
+                    searchHistory.add(Uri.decode(id));
                 }
             } else {
-                searchHistory.add(path);
+                searchHistory.add(Uri.decode(path));
             }
         }
     }
@@ -297,7 +298,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             int count = searchHistory.size();
             StringBuilder buffer = new StringBuilder();
             for (int i = 0; i < count; i++) {
-                buffer.append(searchHistory.get(i)).append("#");
+                buffer.append(Uri.encode(searchHistory.get(i))).append("#");
             }
             String temp = buffer.toString();
             if (temp.length() >= 1) {
@@ -801,7 +802,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     cellList2.setVisibility(View.GONE);
                 }
 
-                if (packs.size() <= 0 && cells.size() <= 0) {
+                if ((packs == null || packs.size() <= 0) && (cells == null || cells.size() <= 0)) {
                     tipsText.setText("未搜索到相关内容");
                     searchErrorView.setVisibility(View.VISIBLE);
 
@@ -1064,7 +1065,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                                 playerController.cancelDownload();
                                 Toast.makeText(HotSearchActivity.this, "播放出错了,请稍后重试", Toast.LENGTH_LONG).show();
                             }
-                            Analytics.onEvent("", String.valueOf(cellList.get(position).getTypeId()), String.valueOf(cellList.get(position).getId()), "");
+                            Analytics.onEvent("", String.valueOf(cell.getTypeId()), String.valueOf(cell.getId()), "");
                         }
 
                     }

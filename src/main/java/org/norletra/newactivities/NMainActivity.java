@@ -550,6 +550,9 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void showStorageWarning() {
+        if (storageDialog != null && storageDialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("");
         builder.setMessage("");

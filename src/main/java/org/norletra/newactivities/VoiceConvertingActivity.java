@@ -137,8 +137,11 @@ public class VoiceConvertingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The first tick, 5 s after resume, reveals the operator panel and starts the countdown.
-        scheduleTick(5);
+        // The first tick, 5 s after resume, reveals the operator panel and starts the countdown;
+        // not again while a countdown runs or once the conversion has ended.
+        if (!tickHandler.hasMessages(0) && progressBar.getVisibility() == View.VISIBLE) {
+            scheduleTick(5);
+        }
     }
 
     @Override

@@ -1311,7 +1311,7 @@ public class VoiceFavoListActivity extends BaseActivity {
 
     private void updateNotification(String title, String content) {
         if (notificationBuilder == null) {
-            showConvertNotification();
+            return;
         }
         notificationBuilder.setContentTitle(title)
                 .setContentText(content)

@@ -299,7 +299,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
                     ret = -1;
                 } else if (a.getEndTime() > b.getEndTime()) {
                     ret = -1;
-                } else {
+                } else if (a.getEndTime() < b.getEndTime()) {
                     ret = 1;
                 }
                 return ret;

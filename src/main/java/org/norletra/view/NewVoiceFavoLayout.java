@@ -1340,7 +1340,10 @@ public class NewVoiceFavoLayout extends FrameLayout {
                         super.completed(task);
                         LogUtil.d(TAG, "get2 completed");
                         favoAdapter.stopAnimation();
-                        startCountdownPlay(pos, null);
+                        // A later tap cancelled this play or chose another voice.
+                        if (countdownPosition == pos) {
+                            startCountdownPlay(pos, null);
+                        }
                         Analytics.onEvent("",
                                 favo.getPackId(),
                                 favo.getCellId(),
@@ -1527,6 +1530,8 @@ public class NewVoiceFavoLayout extends FrameLayout {
                     } else {
                         if (stepInfo.getEndTime() > mStepInfo.getEndTime()) {
                             return -1;
+                        } else if (stepInfo.getEndTime() == mStepInfo.getEndTime()) {
+                            return 0;
                         }
                     }
                 }

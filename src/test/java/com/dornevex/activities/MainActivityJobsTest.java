@@ -206,6 +206,24 @@ public class MainActivityJobsTest {
         assertTrue(locked(gamesAgain, 2));
     }
 
+    @Test
+    public void aPackPageWhoseFirstLoadFailedShowsItsPacksAfterTheTipIsTapped() throws Exception {
+        MainActivity main = open();
+        final Banner banner = tab(main, 0).findViewById(R.id.banner);
+        waitFor(() -> banner.getChildCount() == 4);
+        packList(packPage(main, 0), 2);
+        packList(packPage(main, 1), 2);
+        VoiceServer.failNext();
+        VoicePackListFragment page = VoicePackListFragment.newInstance("搞笑", 1);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        final TextView tips = page.getView().findViewById(R.id.main_page_tv_tips);
+        waitFor(() -> "获取数据失败，请稍后再试".equals(tips.getText().toString()));
+        tips.performClick();
+        RecyclerView list = packList(page, 2);
+        assertEquals(View.GONE, tips.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
     private static RecyclerView folderList(MainActivity main, int folders) throws Exception {
         final RecyclerView list = tab(main, 1).findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == folders && list.findViewHolderForAdapterPosition(folders - 1) != null);

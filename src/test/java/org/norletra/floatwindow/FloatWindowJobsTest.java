@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
@@ -20,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -30,6 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +54,9 @@ import org.norletra.db.entity.VoiceFavo;
 import org.norletra.db.entity.VoiceFavoFolder;
 import org.norletra.db.entity.VoiceType;
 import org.norletra.floatwindow.service.FloatMonkService;
+import org.norletra.floatwindow.view.EditTextFloatWindow;
 import org.norletra.floatwindow.view.EditTextFloatWindowLayout;
+import org.norletra.floatwindow.view.FloatWindowLayout;
 import org.norletra.floatwindow.view.PayGuideFloatWindowLayout;
 import org.norletra.floatwindow.view.RecordingAninationFloatWindowLayout;
 import org.norletra.floatwindow.view.SmallFloatWindowLayout;
@@ -58,6 +64,7 @@ import org.norletra.manager.VoiceTypeManager;
 import org.norletra.newactivities.ChangeVoiceTutorialActivity;
 import org.norletra.newactivities.HotChatActivity;
 import org.norletra.newactivities.NMainActivity;
+import org.norletra.newactivities.PackJobsTest;
 import org.norletra.newactivities.VoiceTypeActivity;
 import org.norletra.pay.VipManager;
 import org.norletra.util.FileHasher;
@@ -565,5 +572,141 @@ public class FloatWindowJobsTest {
         assertEquals("20022", pay.getStringExtra("refer"));
         assertNull(window(NewVoiceFavoLayout.class));
         assertNotNull(window(SmallFloatWindowLayout.class));
+    }
+
+    @Test
+    public void theOldModeBubbleMovesWhileShownAndIgnoresMovesOnceGone() {
+        FloatWindowManager.moveWindow(context, 10, 20);
+        FloatWindowManager.show(context);
+        FloatWindowManager.moveWindow(context, 10, -1);
+        assertEquals(10, ((WindowManager.LayoutParams) window(FloatWindowLayout.class).getLayoutParams()).x);
+        FloatWindowManager.destroy();
+        FloatWindowManager.moveWindow(context, 30, 30);
+        FloatWindowManager.resizeWindow(context, 60, 60);
+    }
+
+    /** The app's context, but the system refuses its first window, as it does without the overlay right. */
+    private Context refusingFirstWindow() {
+        WindowManager real = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        AtomicBoolean refused = new AtomicBoolean();
+        WindowManager wm = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addView") && refused.compareAndSet(false, true)) {
+                        throw new WindowManager.BadTokenException("permission denied for window type");
+                    }
+                    try {
+                        return method.invoke(real, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+        return new ContextWrapper(context) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.WINDOW_SERVICE.equals(name) ? wm : super.getSystemService(name);
+            }
+        };
+    }
+
+    @Test
+    public void aPanelOrStripTheSystemRefusedOnceShowsOnTheNextTry() {
+        NewVoiceFloatWindow panel = new NewVoiceFloatWindow(refusingFirstWindow());
+        assertFalse(panel.show());
+        assertTrue(panel.show());
+        assertNotNull(window(NewVoiceFavoLayout.class));
+        PayGuideFloatWindow strip = new PayGuideFloatWindow(refusingFirstWindow());
+        assertFalse(strip.show());
+        assertTrue(strip.show());
+        assertNotNull(window(PayGuideFloatWindowLayout.class));
+    }
+
+    private static void touch(View v, int action, float raw, float inView) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, raw, raw, 0);
+        e.setLocation(inView, inView);
+        v.dispatchTouchEvent(e);
+    }
+
+    /** A drag from (5, 5) to (100, 100), the window following the finger. */
+    private static void drag(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(v, MotionEvent.ACTION_MOVE, 100, 100);
+        touch(v, MotionEvent.ACTION_UP, 100, 5);
+        idle();
+    }
+
+    @Test
+    public void draggingTheBubbleOrAStripByItsButtonMovesItAndPressesNothing() {
+        FloatWindowController.getInstance().startFloatWindow(context);
+        Robolectric.buildService(FloatMonkService.class).create();
+        SmallFloatWindowLayout bubble = window(SmallFloatWindowLayout.class);
+        drag(bubble.findViewById(R.id.iv_click));
+        assertEquals(95, ((WindowManager.LayoutParams) bubble.getLayoutParams()).x);
+        assertNull(window(NewVoiceFavoLayout.class));
+
+        new PayGuideFloatWindow(context).show();
+        drag(window(PayGuideFloatWindowLayout.class).findViewById(R.id.tv_ok));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AtomicBoolean pressed = new AtomicBoolean();
+        new EditTextFloatWindow(context).show(new EditTextFloatWindowLayout.EditCallback() {
+            @Override
+            public void onSubmit(String text) {
+                pressed.set(true);
+            }
+
+            @Override
+            public void onCancel() {
+                pressed.set(true);
+            }
+        }, "");
+        drag(window(EditTextFloatWindowLayout.class).findViewById(R.id.tv_ok));
+        assertFalse(pressed.get());
+    }
+
+    @Test
+    public void aFavouriteTappedAgainWhileItDownloadsIsNotPlayed() throws Exception {
+        VoiceServer.start();
+        PackJobsTest.downloadService();
+        VoiceFavo favo = new VoiceFavo();
+        favo.setFolderId(VoiceFavoFolderManager.getInstance(context).loadAll().get(0).getId());
+        favo.setTitle("far");
+        favo.setUrl(VoiceServer.BASE + "voices/1101.wav");
+        favo.setP1("0");
+        new VoiceFavoManager(context).insert(favo);
+        NewVoiceFavoLayout panel = openPanel();
+        clickRow(panel, R.id.favoFolderList_new, 0);
+        clickRow(panel, R.id.favoList_new, 0);
+        clickRow(panel, R.id.favoList_new, 0);
+        File cached = new File(FilePathHelper.getCachePath(favo.getUrl()));
+        waitFor(cached::exists);
+        idleFor(3000);
+        assertFalse(playing(null));
+    }
+
+    @Test
+    public void myRecordsListsManyFilesSharingTheirTimes() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), context.getPackageName() + "/convertfile");
+        for (int i = 0; i < 100; i++) {
+            File wav = new File(dir, String.format("r%03d.wav", i));
+            writeWav(wav);
+            wav.setLastModified(1_600_000_000_000L + i % 3 * 1000);
+        }
+        NewVoiceFavoLayout panel = openPanel();
+        click(panel, R.id.ll_my_record);
+        RecyclerView list = panel.findViewById(R.id.myRecordList_new);
+        waitFor(() -> list.getAdapter().getItemCount() == 100);
+    }
+
+    @Test
+    public void aVipSeesTheConvertLabelOnItsFavourites() throws Exception {
+        favo(VoiceFavoFolderManager.getInstance(context).notifyListeners().get(0).getId(), "cat");
+        makeVip();
+        NewVoiceFavoLayout panel = openPanel();
+        click(panel, R.id.ll_my_collection);
+        clickRow(panel, R.id.favoFolderList_new, 0);
+        RecyclerView favos = panel.findViewById(R.id.favoList_new);
+        favos.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        favos.layout(0, 0, 400, 800);
+        assertEquals(View.VISIBLE, favos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_convert).getVisibility());
     }
 }

@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,6 +52,7 @@ import org.norletra.util.VoiceUtils;
 import org.norletra.view.NewVoiceFavoLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -230,6 +232,40 @@ public class MixerJobsTest {
         assertEquals("1", custom.getP6());
     }
 
+    @Test
+    public void deletingACustomVoiceBeforeTheChosenOneKeepsTheChosenOne() throws Exception {
+        VoiceType mine = new VoiceType();
+        mine.setName("mine");
+        mine.setIcon("1");
+        mine.setType(1);
+        mine.setCreator(2);
+        mine.setP5(1);
+        // P5 1 and P6 "2": shown before "st"
+        mine.setP6("2");
+        mine.setP7("1");
+        VoiceTypeManager.getInstance(context).insertVoiceType(mine);
+        ConvertVoiceActivity2 mixer = openMixer();
+        RecyclerView voices = mixer.findViewById(R.id.id_recyclerview_horizontal_bianying);
+        itemNamed(voices, "st").performClick();
+        itemNamed(voices, "mine").performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_delete));
+        idle();
+        assertEquals("st", ConvertVoiceActivity2.currentVoice.getName());
+    }
+
+    @Test
+    public void theWaitPanelStaysHiddenWhenTheScreenComesBackAfterTheSave() throws Exception {
+        ConvertVoiceActivity2 mixer = openMixer();
+        mixer.findViewById(R.id.ll_save).performClick();
+        ActivityController<VoiceConvertingActivity> screen = Robolectric.buildActivity(VoiceConvertingActivity.class,
+                shadowOf(mixer).getNextStartedActivity()).setup();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, screen.get().findViewById(R.id.ll_oprator).getVisibility());
+    }
+
     private static void touch(View v, int action, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, y, 0));
     }
@@ -325,6 +361,22 @@ public class MixerJobsTest {
         menu(list, 0, R.id.menu_delete);
         assertTrue(!renamed.exists());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecordingPlayedToItsEndIsReleasedWhenAnotherIsPlayed() throws Exception {
+        VoiceUtils.getInstance(context);
+        File dir = new File(VoiceUtils.getInputPath()).getParentFile();
+        writeRecording(new File(dir, "a.wav").getPath());
+        writeRecording(new File(dir, "b.wav").getPath());
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ListView list = Robolectric.buildActivity(MyVoiceActivity.class).setup().get().findViewById(R.id.lv_recordings);
+        menu(list, 0, R.id.menu_play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        menu(list, 1, R.id.menu_play);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test

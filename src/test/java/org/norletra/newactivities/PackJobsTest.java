@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.umeng.socialize.ShareAction;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -38,11 +40,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norletra.R;
+import org.norletra.adapter.VoiceCellAdapter;
 import org.norletra.db.entity.VoiceFavo;
 import org.norletra.db.entity.VoiceFavoFolder;
 import org.norletra.db.entity.VoiceType;
 import org.norletra.manager.VoiceTypeManager;
 import org.norletra.player.VoicePlayer;
+import org.norletra.util.FilePathHelper;
 import org.norletra.util.FileUtils;
 import org.norletra.util.VoiceUtils;
 import org.norletra.voicepack.VoiceFavoFolderManager;
@@ -80,12 +84,13 @@ public class PackJobsTest {
      * in-process once and handed over. Robolectric drops the main looper's queue after each test, and
      * with it a batch of callbacks the downloader would wait for forever: each goes on its own instead.
      */
-    static void downloadService() {
+    public static void downloadService() {
         FileDownloader.disableAvoidDropFrame();
         if (!FileDownloader.getImpl().isServiceConnected()) {
             Class<? extends Service> service = FileDownloadService.SeparateProcessService.class;
-            shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, service),
-                    Robolectric.buildService(service).create().get().onBind(new Intent(context, service)));
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+                    Robolectric.buildService(service).create().get().onBind(new Intent(app, service)));
         }
     }
 
@@ -213,8 +218,9 @@ public class PackJobsTest {
         FunnyVoiceActivity activity = open(FREE, 2);
         activity.findViewById(R.id.iv_download_all).performClick();
         confirm();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
+        // the batch may already be done when confirm() returns: the screen's own progress dialog, not the latest one
+        Dialog progress = (Dialog) field(activity, "progressDialog");
+        assertTrue(ShadowDialog.getShownDialogs().contains(progress));
         waitFor(() -> !progress.isShowing());
         assertTrue(FileUtils.verifyFile(url(1101), "a39fa08559a6cbd79ec11c7e594a7934"));
         assertTrue(FileUtils.verifyFile(url(1102), "f709c41846f67800e90260cddc3b3137"));
@@ -229,8 +235,9 @@ public class PackJobsTest {
         popup().getContentView().findViewById(R.id.btn_convert_all).performClick();
         pickFolder(1);
         confirm();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
+        // the batch may already be done when confirm() returns: the screen's own progress dialog, not the latest one
+        Dialog progress = (Dialog) field(activity, "progressDialog");
+        assertTrue(ShadowDialog.getShownDialogs().contains(progress));
         waitFor(() -> urlsIn(mine).size() == 2);
         waitFor(() -> !VoiceUtils.getInstance(context).isBusy());
         assertFalse(progress.isShowing());
@@ -298,5 +305,72 @@ public class PackJobsTest {
         List<String> expected = new ArrayList<>();
         for (VoiceType t : VoiceTypeManager.getInstance(context).getVoiceTypesByTypeAndGender(1)) expected.add(t.getName());
         assertEquals(expected, names);
+    }
+
+    /** From a voice's convert popup: convert all into the folder at row 1, confirming the download. */
+    private static void convertAll(FunnyVoiceActivity activity) throws Exception {
+        row(activity, 1).findViewById(R.id.iv_lock_flag).performClick();
+        waitFor(() -> popup() != null);
+        popup().getContentView().findViewById(R.id.btn_convert_all).performClick();
+        pickFolder(1);
+        confirm();
+    }
+
+    /** A damaged copy of the voice in the download cache: the downloader takes it as done, the check refuses it. */
+    private static void damaged(int cell) throws Exception {
+        File file = new File(FilePathHelper.getCachePath(url(cell)));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[] {1});
+    }
+
+    @Test
+    public void convertAllOnALockedPackOfTwoVoicesTakesBoth() throws Exception {
+        VoiceFavoFolder mine = folder("Mine");
+        convertAll(open("{id:31,name:'猫狗',type:1,price:3,count:2}", 2));
+        waitFor(() -> !VoiceUtils.getInstance(context).isBusy() && urlsIn(mine).size() == 2);
+    }
+
+    @Test
+    public void convertAllWithOneVoiceMissingFreesTheConverterWhenDone() throws Exception {
+        VoiceFavoFolder mine = folder("Mine");
+        damaged(1102);
+        convertAll(open(FREE, 2));
+        waitFor(() -> urlsIn(mine).size() == 1);
+        waitFor(() -> !VoiceUtils.getInstance(context).isBusy());
+    }
+
+    @Test
+    public void convertAllWithEveryVoiceMissingClosesItsProgress() throws Exception {
+        folder("Mine");
+        damaged(1101);
+        damaged(1102);
+        FunnyVoiceActivity activity = open(FREE, 2);
+        convertAll(activity);
+        Dialog progress = (Dialog) field(activity, "progressDialog");
+        waitFor(() -> !progress.isShowing() && !VoiceUtils.getInstance(context).isBusy());
+    }
+
+    @Test
+    public void aFolderMadeInTheSeveralFoldersPickerIsTheOneSavedTo() throws Exception {
+        FunnyVoiceActivity activity = open(FREE, 2);
+        waitFor(() -> !((List<?>) field(activity, "folders")).isEmpty());
+        // no control of the screen turns the check mode on: the list's adapter is told directly
+        VoiceCellAdapter adapter = (VoiceCellAdapter) field(activity, "adapter");
+        adapter.setCheckMode(true);
+        adapter.checkPosition(0);
+        activity.findViewById(R.id.tv_check_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        picker.findViewById(R.id.addfav).performClick();
+        View name = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) name.findViewById(R.id.et_dialog_input)).setText("New");
+        name.findViewById(R.id.btn_dialog_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        picker.findViewById(R.id.oktv).performClick();
+
+        List<VoiceFavoFolder> all = VoiceFavoFolderManager.getInstance(context).loadAll();
+        VoiceFavoFolder made = all.get(all.size() - 1);
+        assertEquals("New", made.getName());
+        waitFor(() -> urlsIn(made).equals(Set.of(url(1101))));
     }
 }

@@ -170,4 +170,15 @@ public class SearchJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("21", PrefsUtil.getValue(context, "sp_key_voice_share", ""));
     }
+
+    @Test
+    public void aVoiceStillDownloadingWhenANewSearchStartsStillPlays() throws Exception {
+        HotSearchActivity activity = Robolectric.buildActivity(HotSearchActivity.class).setup().get();
+        search(activity, "笑", 2);
+        VoicePlayer player = (VoicePlayer) field(activity, "playerController");
+        // the second voice is still downloading when the next search empties the list
+        row(activity, R.id.rv_relative_cell, 1).performClick();
+        search(activity, "猫", 1);
+        waitFor(player::isPlaying);
+    }
 }

@@ -278,6 +278,25 @@ public class VoiceFavoListActivityTest {
     }
 
     @Test
+    public void theSelectionFollowsItsVoicesThroughADragAndASwipe() {
+        favo("one", 1, 1);
+        favo("two", 2, 2);
+        favo("three", 1, 3);
+        favo("four", 2, 4);
+        VoiceFavoListActivity activity = open(folder).get();
+        more(activity, R.id.tv_favo_more_select);
+        row(activity, 0).performClick();
+        row(activity, 3).performClick();
+        ItemMoveListener adapter = (ItemMoveListener) list(activity).getAdapter();
+        adapter.onItemMove(0, 1);
+        adapter.onItemSwiped(0);
+        activity.findViewById(R.id.tv_check_ok).performClick();
+
+        assertEquals(Arrays.asList("three"), titles(folder));
+        assertEquals(Arrays.asList("three"), shown(activity));
+    }
+
+    @Test
     public void renamesTheFolderButNotTheDefaultOne() {
         VoiceFavoListActivity activity = open(folder).get();
         more(activity, R.id.tv_favo_more_rename);

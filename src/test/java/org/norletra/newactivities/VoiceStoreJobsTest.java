@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -140,5 +144,21 @@ public class VoiceStoreJobsTest {
         shadowOf(store).receiveResult(open.intent, shadowOf(pack.get()).getResultCode(), shadowOf(pack.get()).getResultIntent());
         waitFor(() -> packs.findViewHolderForAdapterPosition(4) != null
                 && packs.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tv_type).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void manyRecordingsOfTheSameFewTimesAreAllCounted() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), context.getPackageName());
+        dir.mkdirs();
+        // a long list with only four times among its files: a sort notices an order that is not consistent
+        Random random = new Random(1);
+        for (int i = 0; i < 512; i++) {
+            File f = new File(dir, "r" + i + ".wav");
+            f.createNewFile();
+            f.setLastModified(1_600_000_000_000L + random.nextInt(4) * 1000L);
+        }
+        VoiceStoreActivity store = Robolectric.buildActivity(VoiceStoreActivity.class).setup().get();
+        TextView count = (TextView) store.findViewById(R.id.recordCount);
+        waitFor(() -> "512".equals(count.getText().toString()));
     }
 }

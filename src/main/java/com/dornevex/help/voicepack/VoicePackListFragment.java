@@ -303,6 +303,7 @@ public class VoicePackListFragment extends Fragment {
                     if (data != null && data.size() > 0) {
                         page++;
                         tipsView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                         packs.addAll(data);
                         adapter.notifyDataSetChanged();
                     }

@@ -119,8 +119,8 @@ public class EditTextFloatWindow {
             if (attached) {
                 windowManager.updateViewLayout(layout, layoutParams);
             } else {
-                attached = true;
                 windowManager.addView(layout, layoutParams);
+                attached = true;
             }
         } catch (Exception e) {
             success = false;

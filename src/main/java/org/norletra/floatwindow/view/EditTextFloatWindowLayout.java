@@ -32,6 +32,8 @@ public class EditTextFloatWindowLayout extends FrameLayout {
     private WindowManager.LayoutParams layoutParams;
     private float downX;
     private float downY;
+    private float downRawX;
+    private float downRawY;
 
     private EditCallback callback;
     private OnClickListener clickListener = new OnClickListener() {
@@ -137,6 +139,8 @@ public class EditTextFloatWindowLayout extends FrameLayout {
                 LogUtil.d(TAG, "== ACTION_DOWN == " + event.getX() + ", " + event.getY());
                 downX = event.getX();
                 downY = event.getY();
+                downRawX = x;
+                downRawY = y;
                 break;
             case MotionEvent.ACTION_MOVE:// 用户移动动作
                 LogUtil.d(TAG, "== ACTION_MOVE == " + event.getX() + ", " + event.getY());
@@ -156,10 +160,11 @@ public class EditTextFloatWindowLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:// 用户松开动作
                 LogUtil.d(TAG, "== ACTION_UP == " + event.getX() + ", " + event.getY());
-                final float upX = event.getX();
-                final float upY = event.getY();
+                // The window follows a drag, so the tap test uses screen coordinates.
+                final float upX = event.getRawX();
+                final float upY = event.getRawY();
                 // 获取松开时的X和Y坐标
-                if (Math.abs(upX - downX) < 20 && Math.abs(upY - downY) < 20) {
+                if (Math.abs(upX - downRawX) < 20 && Math.abs(upY - downRawY) < 20) {
                     // 如果两次按下的位置差距很小，则认为是一次点击事件，回调点击处理接口
                     clickListener.onClick(v);
                 }

@@ -33,6 +33,8 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
     private final WindowManager windowManager;
     private float downX;
     private float downY;
+    private float downRawX;
+    private float downRawY;
     private LinearLayout rootLayout;
     private TextView msgText;
     private LinearLayout btnLayout;
@@ -61,6 +63,7 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
 
     public PayGuideFloatWindowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         View view = LayoutInflater.from(context).inflate(R.layout.float_window_layout_payguide, this);
 
@@ -251,6 +254,8 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
                 LogUtil.d(tag, "== ACTION_DOWN == " + event.getX() + ", " + event.getY());
                 downX = event.getX();
                 downY = event.getY();
+                downRawX = startX;
+                downRawY = startY;
 
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -282,12 +287,13 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 LogUtil.d(tag, "== ACTION_UP == " + event.getX() + ", " + event.getY());
-                float upX = event.getX();
-                float upY = event.getY();
-                float offsetX = Math.abs(upX - downX);
-                float offsetY = Math.abs(upY - downY);
-                // The tap test compares against the down point, not the last move, so a drag that
-                // ends near its start still counts as a click.
+                float upX = event.getRawX();
+                float upY = event.getRawY();
+                float offsetX = Math.abs(upX - downRawX);
+                float offsetY = Math.abs(upY - downRawY);
+                // The tap test compares screen points, as the window follows a drag, against the
+                // down point, not the last move, so a drag that ends near its start still counts
+                // as a click.
                 if (offsetX < 20 && offsetY < 20) { // 视为点击事件
                     clickListener.onClick(v);
                 }

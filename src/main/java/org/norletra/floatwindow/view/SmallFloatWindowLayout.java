@@ -33,6 +33,8 @@ public class SmallFloatWindowLayout extends FrameLayout {
     private ImageView clickImage;
     private float downX;
     private float downY;
+    private float downRawX;
+    private float downRawY;
     private WindowManager.LayoutParams layoutParams;
     private NewVoiceFloatWindow controller;
     private Context context;
@@ -45,6 +47,7 @@ public class SmallFloatWindowLayout extends FrameLayout {
 
     public SmallFloatWindowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         View view = LayoutInflater.from(context).inflate(R.layout.small_float_window_layout, this);
         rootLayout = (LinearLayout) view.findViewById(R.id.ll_small_float_window_root);
@@ -107,6 +110,7 @@ public class SmallFloatWindowLayout extends FrameLayout {
                 openBigWindowIntent.putExtra("intent_key_mWhereTheSource", intent.getIntExtra("intent_key_mWhereTheSource", 0));
                 openBigWindowIntent.putExtra("intent_key_file_path", intent.getStringExtra("intent_key_file_path"));
                 openBigWindowIntent.putExtra("intent_key_file_name", intent.getStringExtra("intent_key_file_name"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(openBigWindowIntent);
             }
         }
     }
@@ -155,6 +159,8 @@ public class SmallFloatWindowLayout extends FrameLayout {
                 LogUtil.d(tag, "== ACTION_DOWN == " + event.getX() + ", " + event.getY());
                 downX = event.getX();
                 downY = event.getY();
+                downRawX = startX;
+                downRawY = startY;
 
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -180,10 +186,11 @@ public class SmallFloatWindowLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 LogUtil.d(tag, "== ACTION_UP == " + event.getX() + ", " + event.getY());
-                float upX = event.getX();
-                float upY = event.getY();
-                float offsetX = Math.abs(upX - downX);
-                float offsetY = Math.abs(upY - downY);
+                // The window follows a drag, so the tap test uses screen coordinates.
+                float upX = event.getRawX();
+                float upY = event.getRawY();
+                float offsetX = Math.abs(upX - downRawX);
+                float offsetY = Math.abs(upY - downRawY);
                 if (offsetX < 20 && offsetY < 20) {
                     clickListener.onClick(v);
                 }

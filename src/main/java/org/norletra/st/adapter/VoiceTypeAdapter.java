@@ -54,7 +54,8 @@ public class VoiceTypeAdapter extends RecyclerView.Adapter<VoiceTypeAdapter.Voic
             @Override
             public boolean onLongClick(View v) {
                 // The long press is consumed only when a listener exists and it returns true.
-                return listener != null && listener.onItemLongClick(v, holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                return position != RecyclerView.NO_POSITION && listener != null && listener.onItemLongClick(v, position);
             }
         });
 
