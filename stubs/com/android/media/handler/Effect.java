@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native audio effect engine (com.android.media.handler.Effect, a JNI library
  * that is not available). start applies VParam's pitch p1 and rate p3 through the project's
- * MetricsReporter, converted as VoiceUtils converts a custom type's pitch and rate (pitch 50 and
+ * SoundTouch, converted as VoiceUtils converts a custom type's pitch and rate (pitch 50 and
  * rate 25 change nothing); a VParam with no pitch (p1 0), or an input that is not a 16-bit PCM WAV,
  * goes through unchanged. The voice mode t1, the background mode t2 and the tempo p2 are not
  * applied. With an output path it writes the result there, with an empty output path it plays it
@@ -12,7 +12,7 @@ package com.android.media.handler;
 
 import android.media.MediaPlayer;
 
-import net.ixredor.report.MetricsReporter;
+import net.ixredor.report.SoundTouch;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,10 +51,10 @@ public class Effect {
             } catch (IOException e) {
                 return false;
             }
-            MetricsReporter reporter = new MetricsReporter();
-            reporter.recordEnd(param.p1 * 20f / 100 - 10);
-            reporter.recordSample(1 + (param.p3 * 150f / 100 - 75f / 2) / 100);
-            if (reporter.compare(inPath, effected.getPath()) != 0) {
+            SoundTouch soundTouch = new SoundTouch();
+            soundTouch.setPitchSemiTones(param.p1 * 20f / 100 - 10);
+            soundTouch.setSpeed(1 + (param.p3 * 150f / 100 - 75f / 2) / 100);
+            if (soundTouch.processFile(inPath, effected.getPath()) != 0) {
                 effected.delete();
                 effected = null;
             } else if (!play) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import net.ixredor.report.MetricsReporter;
+import net.ixredor.report.SoundTouch;
 
 import org.norletra.Recorder;
 import org.norletra.audio.TempAudioDecryptor;
@@ -266,19 +266,19 @@ public class VoiceUtils {
                 // outputName makes getOutputPath return that file.
                 outputName = "output";
                 final String targetFilename = baseDir + outputName + ".wav";
-                MetricsReporter reporter = new MetricsReporter();
-                reporter.recordStart(tempoReal);
-                reporter.recordEnd(p2);
-                reporter.recordSample(p3);
+                SoundTouch soundTouch = new SoundTouch();
+                soundTouch.setTempo(tempoReal);
+                soundTouch.setPitchSemiTones(p2);
+                soundTouch.setSpeed(p3);
 
-                // res stays -100 if compare throws, so an exception is handled as a failure.
+                // res stays -100 if processFile throws, so an exception is handled as a failure.
                 int res = -100;
                 Log.i(TAG, "process file " + inputFilename);
                 long p1d = System.currentTimeMillis();
 
 
                 try {
-                    res = reporter.compare(inputFilename, targetFilename);
+                    res = soundTouch.processFile(inputFilename, targetFilename);
                 } catch (Exception e) {
                     Log.i(TAG, "process file done, " + "== exception == ");
                     e.printStackTrace();

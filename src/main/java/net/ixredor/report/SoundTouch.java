@@ -8,33 +8,33 @@ import java.nio.ByteOrder;
 
 /**
  * Tempo, pitch and speed changer for 16-bit PCM WAV files, used by VoiceUtils in the SoundTouch
- * way: recordStart sets the tempo factor (1 = unchanged; the duration is divided by it, the pitch
- * stays), recordEnd the pitch change in semitones (the duration stays), recordSample the speed
- * factor (resampling: duration divided by it, pitch multiplied by it). compare writes the first
+ * way: setTempo sets the tempo factor (1 = unchanged; the duration is divided by it, the pitch
+ * stays), setPitchSemiTones the pitch change in semitones (the duration stays), setSpeed the speed
+ * factor (resampling: duration divided by it, pitch multiplied by it). processFile writes the first
  * file, processed so, to the second. Tempo uses overlap-add with a similarity search (WSOLA-like),
  * speed uses linear resampling, pitch uses both.
  */
-public final class MetricsReporter
+public final class SoundTouch
 {
     private float tempo = 1f;
     private float speed = 1f;
     private float semiTones = 0f;
 
-    public void recordStart(float tempo) { this.tempo = tempo; }
-    public void recordSample(float speed) { this.speed = speed; }
-    public void recordEnd(float semiTones) { this.semiTones = semiTones; }
+    public void setTempo(float tempo) { this.tempo = tempo; }
+    public void setSpeed(float speed) { this.speed = speed; }
+    public void setPitchSemiTones(float semiTones) { this.semiTones = semiTones; }
 
     /**
-     * Returns 0 when path2 is written; -1 when path1 is not a readable 16-bit PCM WAV file, a
-     * factor is not positive, or path2 cannot be written.
+     * Returns 0 when outputFile is written; -1 when inputFile is not a readable 16-bit PCM WAV file, a
+     * factor is not positive, or outputFile cannot be written.
      */
-    public int compare(String path1, String path2) {
+    public int processFile(String inputFile, String outputFile) {
         if (!(tempo > 0 && speed > 0)) {
             return -1;
         }
         try {
             byte[] data;
-            try (RandomAccessFile f = new RandomAccessFile(path1, "r")) {
+            try (RandomAccessFile f = new RandomAccessFile(inputFile, "r")) {
                 data = new byte[(int) f.length()];
                 f.readFully(data);
             }
@@ -75,7 +75,7 @@ public final class MetricsReporter
             }
             float pitch = (float) Math.pow(2, semiTones / 12.0);
             pcm = resample(stretch(pcm, rate, tempo / pitch), speed * pitch);
-            write(path2, pcm, rate);
+            write(outputFile, pcm, rate);
             return 0;
         } catch (IOException | RuntimeException e) {
             return -1;

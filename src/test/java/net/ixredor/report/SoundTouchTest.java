@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MetricsReporterTest {
+public class SoundTouchTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -38,7 +38,7 @@ public class MetricsReporterTest {
         return f.getPath();
     }
 
-    /** Returns {sample rate, frames, zero crossings} of a mono 16-bit WAV written by compare. */
+    /** Returns {sample rate, frames, zero crossings} of a mono 16-bit WAV written by processFile. */
     private static int[] info(String path) throws IOException {
         byte[] data = new byte[(int) new File(path).length()];
         try (RandomAccessFile f = new RandomAccessFile(path, "r")) {
@@ -57,10 +57,10 @@ public class MetricsReporterTest {
 
     @Test
     public void tempoChangesDurationAndKeepsRateAndPitch() throws IOException {
-        MetricsReporter reporter = new MetricsReporter();
-        reporter.recordStart(2f);
+        SoundTouch soundTouch = new SoundTouch();
+        soundTouch.setTempo(2f);
         String out = tmp.getRoot() + "/out.wav";
-        assertEquals(0, reporter.compare(sine(), out));
+        assertEquals(0, soundTouch.processFile(sine(), out));
         int[] info = info(out);
         assertEquals(8000, info[0]);
         assertEquals(4000, info[1], 200);
@@ -69,10 +69,10 @@ public class MetricsReporterTest {
 
     @Test
     public void pitchChangesFrequencyAndKeepsDuration() throws IOException {
-        MetricsReporter reporter = new MetricsReporter();
-        reporter.recordEnd(12f);
+        SoundTouch soundTouch = new SoundTouch();
+        soundTouch.setPitchSemiTones(12f);
         String out = tmp.getRoot() + "/out.wav";
-        assertEquals(0, reporter.compare(sine(), out));
+        assertEquals(0, soundTouch.processFile(sine(), out));
         int[] info = info(out);
         assertEquals(8000, info[1], 400);
         assertEquals(1760, info[2], 100);
@@ -80,8 +80,8 @@ public class MetricsReporterTest {
 
     @Test
     public void unreadableInputFails() throws IOException {
-        MetricsReporter reporter = new MetricsReporter();
-        assertNotEquals(0, reporter.compare(tmp.newFile("empty.wav").getPath(), tmp.getRoot() + "/o.wav"));
-        assertNotEquals(0, reporter.compare(tmp.getRoot() + "/missing.wav", tmp.getRoot() + "/o.wav"));
+        SoundTouch soundTouch = new SoundTouch();
+        assertNotEquals(0, soundTouch.processFile(tmp.newFile("empty.wav").getPath(), tmp.getRoot() + "/o.wav"));
+        assertNotEquals(0, soundTouch.processFile(tmp.getRoot() + "/missing.wav", tmp.getRoot() + "/o.wav"));
     }
 }
