@@ -281,7 +281,7 @@ public class LoginManager {
             userInfo.setLevel(level);
             userInfo.setPlatform(this.platform);
             LoginManager.this.api.send(platform, userInfo, new RequestCallback<JsonResult>() {
-                @Override // com.android.common.core.net.ResponseCallback
+                @Override // com.android.sdk.core.common.RequestCallback
                 public void onSuccess(JsonResult response) {
                     LogUtil.d(LoginManager.TAG, " " + response);
                     try {
@@ -301,7 +301,7 @@ public class LoginManager {
                     AuthListener.this.handleLoginFailure("登录异常，请稍后重试");
                 }
 
-                @Override // com.android.common.core.net.ResponseCallback
+                @Override // com.android.sdk.core.common.RequestCallback
                 public void onFailure(String error) {
                     LogUtil.d(LoginManager.TAG, " " + error);
                     AuthListener.this.handleLoginFailure("登录失败，请稍后重试");

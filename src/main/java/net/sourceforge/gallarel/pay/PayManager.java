@@ -72,7 +72,7 @@ public class PayManager {
 	 *            订单
 	 */
 	public void payWeChat(String orderNo, final float amount, final PayCallback callback) {
-		// The value from c_2.d().a() is used for creating the API, for registering and as
+		// The value from PayConfig.getWxAppId() is used for creating the API, for registering and as
 		// req.appId.
 		LogUtil.i(TAG, "get wxappid: " + PayConfig.getInstance().getWxAppId());
 		final IWXAPI api = WXAPIFactory.createWXAPI(activity, PayConfig.getInstance().getWxAppId());

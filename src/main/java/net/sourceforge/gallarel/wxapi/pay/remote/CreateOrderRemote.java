@@ -13,7 +13,7 @@ import net.sourceforge.gallarel.pay2.PayService;
 import net.sourceforge.gallarel.wxapi.api.PaymentCreator;
 
 /**
- * Submits a new order to the configured create-order URL and hands the result to a PayCallback.
+ * Submits a new order to the configured create-order URL and hands the result to a RequestCallback.
  */
 public class CreateOrderRemote implements PaymentCreator<JsonObject>{
 
