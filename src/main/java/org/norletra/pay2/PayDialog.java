@@ -163,10 +163,10 @@ public class PayDialog {
                 popupWindow.dismiss();
             }
         });
-        final TextView titleText = (TextView) payView.findViewById(R.id.dialog_title);
+        final TextView titleText = payView.findViewById(R.id.dialog_title);
         titleText.setText(title + "");
 
-        TextView priceTitle = (TextView) payView.findViewById(R.id.dialog_price_title);
+        TextView priceTitle = payView.findViewById(R.id.dialog_price_title);
         String dialog_price_title = "" + String.valueOf(prices.get(0).floatValue());
         try {
             SpannableStringBuilder builder = new SpannableStringBuilder(dialog_price_title);
@@ -181,7 +181,7 @@ public class PayDialog {
             priceTitle.setText(dialog_price_title);
         }
 
-        recyclerView = (RecyclerView) payView.findViewById(R.id.pay_type_list);
+        recyclerView = payView.findViewById(R.id.pay_type_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PayTypeAdapter(payItems);

@@ -33,11 +33,11 @@ public class PayTypeAdapter extends RecyclerView.Adapter {
 
         public PayTypeViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            descView = (TextView) itemView.findViewById(R.id.desc);
-            iconView = (ImageView) itemView.findViewById(R.id.pay_icon);
-            radioButton = (RadioButton) itemView.findViewById(R.id.selectBtn);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.pay_type_item_layout);
+            titleView = itemView.findViewById(R.id.title);
+            descView = itemView.findViewById(R.id.desc);
+            iconView = itemView.findViewById(R.id.pay_icon);
+            radioButton = itemView.findViewById(R.id.selectBtn);
+            itemLayout = itemView.findViewById(R.id.pay_type_item_layout);
         }
     }
 

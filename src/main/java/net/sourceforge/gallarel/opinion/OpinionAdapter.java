@@ -23,8 +23,8 @@ public class OpinionAdapter extends RecyclerView.Adapter
 			super(v);
             // The row layout must contain tv_opinion and iv_avatar, or these fields are null and
             // binding throws.
-            this.text = (TextView) v.findViewById(R.id.tv_opinion);
-            this.avatar = (ImageView) v.findViewById(R.id.iv_avatar);
+            this.text = v.findViewById(R.id.tv_opinion);
+            this.avatar = v.findViewById(R.id.iv_avatar);
         }
     }
     

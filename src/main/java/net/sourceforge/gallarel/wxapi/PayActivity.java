@@ -233,7 +233,7 @@ public class PayActivity extends BaseActivity {
     private void setupNoticeText() {
         // 支付需要您知道
         try {
-            TextView tvPayNeedToKnow = (TextView) findViewById(R.id.pay_need_to_know);
+            TextView tvPayNeedToKnow = findViewById(R.id.pay_need_to_know);
             String content = getResources().getString(R.string.pay_need_to_know);
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
             //设置一种前景色：ForegroundColorSpan。
@@ -246,7 +246,7 @@ public class PayActivity extends BaseActivity {
 
         // 可使用的声音种类
         try {
-            TextView tvCanUseAllVoice = (TextView) findViewById(R.id.tv_can_use_all_voice);
+            TextView tvCanUseAllVoice = findViewById(R.id.tv_can_use_all_voice);
             String content = getResources().getString(R.string.can_use_all_voice_kind);
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
 
@@ -279,7 +279,7 @@ public class PayActivity extends BaseActivity {
 
         // 技术限制
         try {
-            TextView tvTechLimit = (TextView) findViewById(R.id.tv_tech_limit);
+            TextView tvTechLimit = findViewById(R.id.tv_tech_limit);
             String content = getResources().getString(R.string.tech_limit);
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
 
@@ -347,7 +347,7 @@ public class PayActivity extends BaseActivity {
             memberOpinions.add(item);
         }
 
-        memberOpinionList = (RecyclerView) findViewById(R.id.recyclerview_member_opinion);
+        memberOpinionList = findViewById(R.id.recyclerview_member_opinion);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         memberOpinionList.setLayoutManager(linearLayoutManager);
         // 2. 设置固定大小
@@ -381,14 +381,14 @@ public class PayActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
 
-        backIcon = (ImageView) findViewById(R.id.back_icon);
-        noticeView = (TextView) findViewById(R.id.shuoming);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        payTypeList = (RecyclerView) findViewById(R.id.pay_type_list);
-        payNowView = (TextView) findViewById(R.id.pay_now);
+        backIcon = findViewById(R.id.back_icon);
+        noticeView = findViewById(R.id.shuoming);
+        toolbar = findViewById(R.id.toolbar);
+        payTypeList = findViewById(R.id.pay_type_list);
+        payNowView = findViewById(R.id.pay_now);
 
 
-        copyGzhButton = (Button) findViewById(R.id.copy_gongzhonghao_id);
+        copyGzhButton = findViewById(R.id.copy_gongzhonghao_id);
         copyGzhButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -403,7 +403,7 @@ public class PayActivity extends BaseActivity {
 
             }
         });
-        copyQqButton = (Button) findViewById(R.id.copy_qq_id);
+        copyQqButton = findViewById(R.id.copy_qq_id);
         copyQqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -426,7 +426,7 @@ public class PayActivity extends BaseActivity {
         payTypeList.setAdapter(payTypeAdapter);
         payTypeList.addItemDecoration(new DividerItemDecoration2(this, LinearLayoutManager.VERTICAL));
 
-        payItemList = (RecyclerView) findViewById(R.id.pay_item_list);
+        payItemList = findViewById(R.id.pay_item_list);
         payItemList.addItemDecoration(new DividerItemDecoration2(this, LinearLayoutManager.VERTICAL));
         payItemAdapter = new PayItemAdapter(payItems);
         payItemList.setAdapter(payItemAdapter);

@@ -56,16 +56,16 @@ public class PayResultActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
 
-        backIcon = (ImageView) findViewById(R.id.back_icon);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        explainText = (TextView) findViewById(R.id.shuoming);
+        backIcon = findViewById(R.id.back_icon);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        explainText = findViewById(R.id.shuoming);
         explainText.setVisibility(View.INVISIBLE);
         toolbarTitle.setText("");
-        resultImage = (ImageView) findViewById(R.id.pay_result_img);
-        resultTip = (TextView) findViewById(R.id.pay_result_tip);
-        returnButton = (TextView) findViewById(R.id.return_btn);
-        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
-        resultLayout = (LinearLayout) findViewById(R.id.layout_result);
+        resultImage = findViewById(R.id.pay_result_img);
+        resultTip = findViewById(R.id.pay_result_tip);
+        returnButton = findViewById(R.id.return_btn);
+        loadingLayout = findViewById(R.id.loading_layout);
+        resultLayout = findViewById(R.id.layout_result);
     }
 
     @Override

@@ -133,15 +133,15 @@ public class PayItemAdapter extends RecyclerView.Adapter  {
         public PayItemHolder(View view) {
             super(view);
 
-            titleView = (TextView) view.findViewById(R.id.item_title);
-            priceIconView = (TextView) view.findViewById(R.id.price_icon);
-            priceView = (TextView) view.findViewById(R.id.price);
-            selectView = (RadioButton) view.findViewById(R.id.select_icon);
-            itemLayout = (LinearLayout) view.findViewById(R.id.pay_item_layout);
-            currentPriceView = (TextView) view.findViewById(R.id.tv_price);
-            alwaysPriceView = (TextView) view.findViewById(R.id.tv_price_always);
-            promotionView = (TextView) view.findViewById(R.id.tv_kai_nian_te_hui);
-            promoPriceView = (TextView) view.findViewById(R.id.tv_te_hui_jiaqian);
+            titleView = view.findViewById(R.id.item_title);
+            priceIconView = view.findViewById(R.id.price_icon);
+            priceView = view.findViewById(R.id.price);
+            selectView = view.findViewById(R.id.select_icon);
+            itemLayout = view.findViewById(R.id.pay_item_layout);
+            currentPriceView = view.findViewById(R.id.tv_price);
+            alwaysPriceView = view.findViewById(R.id.tv_price_always);
+            promotionView = view.findViewById(R.id.tv_kai_nian_te_hui);
+            promoPriceView = view.findViewById(R.id.tv_te_hui_jiaqian);
         }
     }
 

@@ -49,11 +49,11 @@ public class PayTypeAdapter extends RecyclerView.Adapter {
 
         public PayTypeHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.title);
-            descView = (TextView) view.findViewById(R.id.desc);
-            iconView = (ImageView) view.findViewById(R.id.pay_icon);
-            selectView = (RadioButton) view.findViewById(R.id.selectBtn);
-            itemLayout = (RelativeLayout) view.findViewById(R.id.pay_type_item_layout);
+            titleView = view.findViewById(R.id.title);
+            descView = view.findViewById(R.id.desc);
+            iconView = view.findViewById(R.id.pay_icon);
+            selectView = view.findViewById(R.id.selectBtn);
+            itemLayout = view.findViewById(R.id.pay_type_item_layout);
         }
     }
 
