@@ -217,8 +217,7 @@ public class PayDialog {
 
     public void show2(View parentView) {
         showDialog(parentView);
-        String bankUes = payManager.getUserId();
-        Analytics.onEvent("", bankUes);
+        Analytics.onEvent("", payManager.getUserId());
     }
 
 }

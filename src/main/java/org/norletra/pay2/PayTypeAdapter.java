@@ -50,8 +50,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter {
         View itemView = LayoutInflater
                 .from(paramViewGroup.getContext())
                 .inflate(R.layout.pay_type_item, paramViewGroup, false);
-        PayTypeViewHolder holder = new PayTypeViewHolder(itemView);
-        return holder;
+        return new PayTypeViewHolder(itemView);
     }
 
     public void setListener(PayItemClickListener listener) {

@@ -39,8 +39,7 @@ public class OpinionAdapter extends RecyclerView.Adapter
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView attaches the row itself.
         View v = inflater.inflate(R.layout.item_member_opinion, parent, false);
-        OpinionViewHolder holder = new OpinionViewHolder(v);
-        return holder;
+        return new OpinionViewHolder(v);
     }
     
     public void bindHolder(OpinionViewHolder holder, int pos) {
