@@ -455,7 +455,7 @@ public class PayActivity extends BaseActivity {
             }
         });
 
-        payTypeAdapter.setLinkedAdapter(new PayTypeAdapter.OnTypeClickListener() {
+        payTypeAdapter.setOnTypeClickListener(new PayTypeAdapter.OnTypeClickListener() {
             @Override
             public void onItemClick(View view, int adapterPosition) {
                 payTypeAdapter.clearSelection();

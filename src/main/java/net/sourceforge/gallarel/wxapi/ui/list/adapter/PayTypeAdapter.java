@@ -15,7 +15,7 @@ import org.norletra.R;
 import net.sourceforge.gallarel.wxapi.common.pay.model.PayItem2;
 
 /**
- * Lists payment types and forwards clicks to a linked OnTypeClickListener.
+ * Lists payment types and forwards clicks to its OnTypeClickListener.
  */
 public class PayTypeAdapter extends RecyclerView.Adapter {
 
@@ -62,13 +62,13 @@ public class PayTypeAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    private OnTypeClickListener payItemAdapter;
+    private OnTypeClickListener listener;
 
     /**
      * This must be set before rows are bound, because rows bound without it get no click handler.
      */
-    public void setLinkedAdapter(OnTypeClickListener payItemAdapter) {
-        this.payItemAdapter = payItemAdapter;
+    public void setOnTypeClickListener(OnTypeClickListener listener) {
+        this.listener = listener;
     }
 
     public void bindItem(final PayTypeHolder holder, int position) {
@@ -76,7 +76,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter {
         holder.descView.setText(items.get(position).getDesc());
         holder.iconView.setImageResource(items.get(position).getIconRes());
         holder.selectView.setChecked(items.get(position).isChecked());
-        if (payItemAdapter != null) {
+        if (listener != null) {
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -86,7 +86,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter {
                     selectedPosition = pos;
                     // The listener receives the row's RadioButton as the view, not the clicked
                     // layout.
-                    payItemAdapter.onItemClick(holder.selectView, pos);
+                    listener.onItemClick(holder.selectView, pos);
                 }
             });
         }
