@@ -46,10 +46,10 @@ public class PayTypeAdapter extends RecyclerView.Adapter {
     }
 
     public PayTypeViewHolder createPayViewHolder(
-            ViewGroup paramViewGroup, int paramInt) {
+            ViewGroup parent, int viewType) {
         View itemView = LayoutInflater
-                .from(paramViewGroup.getContext())
-                .inflate(R.layout.pay_type_item, paramViewGroup, false);
+                .from(parent.getContext())
+                .inflate(R.layout.pay_type_item, parent, false);
         return new PayTypeViewHolder(itemView);
     }
 
@@ -58,20 +58,20 @@ public class PayTypeAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(final PayTypeViewHolder holder,
-                               int paramInt) {
-        holder.titleView.setText(items.get(paramInt).getTitle());
-        holder.descView.setText(items.get(paramInt).getDesc());
-        holder.iconView.setImageResource(items.get(paramInt).getIconRes());
-        holder.radioButton.setChecked(items.get(paramInt).isChecked());
+                               int position) {
+        holder.titleView.setText(items.get(position).getTitle());
+        holder.descView.setText(items.get(position).getDesc());
+        holder.iconView.setImageResource(items.get(position).getIconRes());
+        holder.radioButton.setChecked(items.get(position).isChecked());
 
         if (listener != null) {
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int paramInt = holder.getLayoutPosition();
+                    int pos = holder.getLayoutPosition();
                     // 这里监听到holder.radioButton，但是真实点击的是包层的holder.itemLayout
-                    listener.onItemClick(holder.radioButton, paramInt);
-                    selectedPosition = paramInt;
+                    listener.onItemClick(holder.radioButton, pos);
+                    selectedPosition = pos;
                 }
             });
         }
@@ -84,13 +84,13 @@ public class PayTypeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
-        bindViewHolder((PayTypeAdapter.PayTypeViewHolder) paramViewHolder, paramInt);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((PayTypeAdapter.PayTypeViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-        return createPayViewHolder(paramViewGroup, paramInt);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createPayViewHolder(parent, viewType);
     }
 
 
