@@ -41,9 +41,8 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
     }
 
     public void drawVertical(Canvas c, RecyclerView parent,RecyclerView.State state){
-        // Despite their names, these two values hold the top and bottom of each vertical line.
-        int leftPadding = parent.getPaddingTop();
-        int rightPadding = parent.getHeight() -parent.getPaddingBottom();
+        int top = parent.getPaddingTop();
+        int bottom = parent.getHeight() -parent.getPaddingBottom();
         int childCount = parent.getChildCount();
         // The loop stops one short, so the last attached child gets no line.
         for (int index=0;index<childCount - 1;index++){
@@ -54,7 +53,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
             // give a line from x=308 to x=310.
             final int left = view.getRight() + params.rightMargin;
             final int right = left + divider.getIntrinsicWidth();
-            divider.setBounds(left,leftPadding,right,rightPadding);
+            divider.setBounds(left,top,right,bottom);
             divider.draw(c);
         }
     }
