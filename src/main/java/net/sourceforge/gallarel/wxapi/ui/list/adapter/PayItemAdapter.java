@@ -79,11 +79,11 @@ public class PayItemAdapter extends RecyclerView.Adapter  {
                 holder.promotionView.setText(promo);
             }
             holder.promoPriceView.setVisibility(View.VISIBLE);
-            float promo_jiaqian = items.get(position).getPromoPrice();
+            float promoPrice = items.get(position).getPromoPrice();
             // Values at or below 0.00001 count as zero, so float noise never shows up as a promo
             // price.
-            if (promo_jiaqian > 0.00001f) {
-                holder.promoPriceView.setText("¥" + String.valueOf(promo_jiaqian));
+            if (promoPrice > 0.00001f) {
+                holder.promoPriceView.setText("¥" + String.valueOf(promoPrice));
             }
             // OR-ing adds the strikethrough while keeping the view's other paint flags.
             holder.promoPriceView.setPaintFlags(holder.promoPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
