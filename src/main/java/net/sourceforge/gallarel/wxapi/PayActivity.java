@@ -365,16 +365,16 @@ public class PayActivity extends BaseActivity {
     protected void initData() {
         super.initData();
 
-        PayItem2 payType1 = new PayItem2("",
+        PayItem2 wechatPay = new PayItem2("",
                 "需要安装微信5.0以上版本", R.drawable.weixin_icon, true);
-        PayItem2 payType2 = new PayItem2("",
+        PayItem2 qqPay = new PayItem2("",
                 "需要安装手机QQ", R.drawable.qpay_icon, false);
-        PayItem2 payType3 = new PayItem2("",
+        PayItem2 aliPay = new PayItem2("",
                 "", R.drawable.zhifubao_icon, false);
 
-        payTypeItems.add(0, payType1);
-        payTypeItems.add(1, payType3);
-        payTypeItems.add(2, payType2);
+        payTypeItems.add(0, wechatPay);
+        payTypeItems.add(1, aliPay);
+        payTypeItems.add(2, qqPay);
     }
 
     @Override
