@@ -1771,7 +1771,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                     @Override
                     public void onDismiss() {
                     }
-                }).show2(view);
+                }).show(view);
                 handled = true;
             } else if (payType == 2 && !shared) {
                 new ShareDialog("FunnyVoiceAct", getActivity(), new ShareDialog.OnShareClickListener() {
@@ -1850,7 +1850,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             @Override
             public void onDismiss() {
             }
-        }).show2(view);
+        }).show(view);
     }
 
     private void finishWithResult() {

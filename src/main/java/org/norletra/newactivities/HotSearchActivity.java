@@ -366,7 +366,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     }
                 });
 
-                payDialog.show2(v);
+                payDialog.show(v);
             }
         });
 
@@ -1216,7 +1216,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
                 }
             });
-            payDialog.show2(anchor);
+            payDialog.show(anchor);
             needPay = true;
         } else if (type == 2) {
             ShareDialog dialog = new ShareDialog("HotSearchAct", getActivity(), new ShareDialog.OnShareClickListener() {

@@ -215,7 +215,7 @@ public class PayDialog {
         payManager.payWithQQ(productId, type, price, listener);
     }
 
-    public void show2(View parentView) {
+    public void show(View parentView) {
         showDialog(parentView);
         Analytics.onEvent("", payManager.getUserId());
     }

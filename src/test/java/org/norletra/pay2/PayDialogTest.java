@@ -40,7 +40,7 @@ public class PayDialogTest {
     }
 
     private void payWith(Activity activity, PayHelper helper, int method) {
-        new PayDialog(activity, PACK, 6f, "pack", helper, null, null).show2(activity.getWindow().getDecorView());
+        new PayDialog(activity, PACK, 6f, "pack", helper, null, null).show(activity.getWindow().getDecorView());
         ShadowLooper.idleMainLooper();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView types = (RecyclerView) popup.getContentView().findViewById(R.id.pay_type_list);

@@ -235,7 +235,7 @@ public class VoicePackListFragment extends Fragment {
                     }
                 });
 
-                payDialog.show2(view);
+                payDialog.show(view);
             }
         });
 
