@@ -140,7 +140,7 @@ public class LoginManager {
         // Other UserInfo fields keep the values from the last login.
         UserInfo.getInstance().setLoggedIn(false);
         removePlatform();
-        clearToken();
+        clearSessionId();
     }
 
     public void login(Activity activity, String platform, LoginCallback callback) {
@@ -179,7 +179,7 @@ public class LoginManager {
     /**
      * Empties the session id only; the token saved under "T" stays.
      */
-    private void clearToken() {
+    private void clearSessionId() {
         SessionManager.getInstance(this.context).setSessionId("");
     }
 
