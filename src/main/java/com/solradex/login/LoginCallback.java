@@ -6,7 +6,7 @@ package com.solradex.login;
 public interface LoginCallback {
     void onStart();
 
-    void onFail(String str);
+    void onFail(String message);
 
     void onSuccess();
 }
