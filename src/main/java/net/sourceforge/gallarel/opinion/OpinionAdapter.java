@@ -23,8 +23,8 @@ public class OpinionAdapter extends RecyclerView.Adapter
 			super(v);
             // The row layout must contain tv_opinion and iv_avatar, or these fields are null and
             // binding throws.
-            this.text = (TextView) v.findViewById(R.id.tv_opinion);
-            this.avatar = (ImageView) v.findViewById(R.id.iv_avatar);
+            this.text = v.findViewById(R.id.tv_opinion);
+            this.avatar = v.findViewById(R.id.iv_avatar);
         }
     }
     
@@ -39,8 +39,7 @@ public class OpinionAdapter extends RecyclerView.Adapter
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView attaches the row itself.
         View v = inflater.inflate(R.layout.item_member_opinion, parent, false);
-        OpinionViewHolder holder = new OpinionViewHolder(v);
-        return holder;
+        return new OpinionViewHolder(v);
     }
     
     public void bindHolder(OpinionViewHolder holder, int pos) {
