@@ -25,10 +25,10 @@ public abstract class BaseDialog extends Dialog {
         super(context, R.style.dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_base_input);
-        titleView = (TextView) findViewById(R.id.tv_dialog_title);
-        inputView = (EditText) findViewById(R.id.et_dialog_input);
-        okButton = (Button) findViewById(R.id.btn_dialog_ok);
-        cancelButton = (Button) findViewById(R.id.btn_dialog_cancel);
+        titleView = findViewById(R.id.tv_dialog_title);
+        inputView = findViewById(R.id.et_dialog_input);
+        okButton = findViewById(R.id.btn_dialog_ok);
+        cancelButton = findViewById(R.id.btn_dialog_cancel);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -84,7 +84,7 @@ public class ConvertDialog {
         for (VoiceType type : voiceTypes) {
             names.add(type.getName());
         }
-        final ListView listView = (ListView) view.findViewById(R.id.lv_voice_types);
+        final ListView listView = view.findViewById(R.id.lv_voice_types);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, names));
         if (selected != null) {

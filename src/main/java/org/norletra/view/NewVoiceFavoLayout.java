@@ -2059,7 +2059,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
     }
 
     private void initRecordViews() {
-        recordLayout = (AudioRecordLinearLayout) findViewById(R.id.recordlayout);
+        recordLayout = findViewById(R.id.recordlayout);
         recordLayout.setIsUseInNewVoiceFavoLayout(true);
         pressLayout = findViewById(R.id.ll_anzhu);
         myRecordLayout = findViewById(R.id.ll_my_record);

@@ -28,7 +28,7 @@ public class ProgressDialog2 extends Dialog {
         super(activity, R.style.dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_progress2);
-        progressText = (TextView) findViewById(R.id.tv_progress_text);
+        progressText = findViewById(R.id.tv_progress_text);
         View backgroundButton = findViewById(R.id.btn_progress_background);
         backgroundButton.setVisibility(allowBackground ? View.VISIBLE : View.GONE);
         backgroundButton.setOnClickListener(new View.OnClickListener() {

@@ -64,11 +64,11 @@ public class EditTextFloatWindowLayout extends FrameLayout {
         super(context, attrs);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater.from(context).inflate(R.layout.float_window_layout_edit_text, this);
-        rootLayout = (LinearLayout) findViewById(R.id.ll_float_window_root);
-        buttonLayout = (LinearLayout) findViewById(R.id.ll_btn);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
-        okView = (TextView) findViewById(R.id.tv_ok);
-        editText = (EditText) findViewById(R.id.float_edit_text);
+        rootLayout = findViewById(R.id.ll_float_window_root);
+        buttonLayout = findViewById(R.id.ll_btn);
+        cancelView = findViewById(R.id.tv_cancel);
+        okView = findViewById(R.id.tv_ok);
+        editText = findViewById(R.id.float_edit_text);
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override

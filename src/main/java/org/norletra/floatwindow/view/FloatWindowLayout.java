@@ -25,7 +25,7 @@ public class FloatWindowLayout extends FrameLayout {
     public FloatWindowLayout(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.small_float_window_layout, this);
-        clickImage = (ImageView) findViewById(R.id.iv_click);
+        clickImage = findViewById(R.id.iv_click);
         panel = new VoiceFloatWindow(context);
         pulse = new AlphaAnimation(1.0f, 0.3f);
         pulse.setDuration(500);

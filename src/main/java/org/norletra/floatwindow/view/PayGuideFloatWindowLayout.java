@@ -67,7 +67,7 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         View view = LayoutInflater.from(context).inflate(R.layout.float_window_layout_payguide, this);
 
-        rootLayout = (LinearLayout) view.findViewById(R.id.ll_float_window_root);
+        rootLayout = view.findViewById(R.id.ll_float_window_root);
         msgText = view.findViewById(R.id.tv_msg);
         btnLayout = view.findViewById(R.id.ll_btn);
         cancelText = view.findViewById(R.id.tv_cancel);

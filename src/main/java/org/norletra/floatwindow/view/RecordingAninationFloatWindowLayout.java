@@ -51,10 +51,10 @@ public class RecordingAninationFloatWindowLayout extends FrameLayout {
      * 控件初始化
      */
     private void initViews() {
-        bgLayout = (RelativeLayout) findViewById(R.id.dm_rl_bg);
-        tipsTxt = (TextView) findViewById(R.id.dm_tv_txt);
-        cancelBgLayout = (RelativeLayout) findViewById(R.id.dm_rl_bg2);
-        cancelTxt = (TextView) findViewById(R.id.dm_tv_txt2);
+        bgLayout = findViewById(R.id.dm_rl_bg);
+        tipsTxt = findViewById(R.id.dm_tv_txt);
+        cancelBgLayout = findViewById(R.id.dm_rl_bg2);
+        cancelTxt = findViewById(R.id.dm_tv_txt2);
     }
 
     /**

@@ -50,8 +50,8 @@ public class SmallFloatWindowLayout extends FrameLayout {
         this.context = context;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         View view = LayoutInflater.from(context).inflate(R.layout.small_float_window_layout, this);
-        rootLayout = (LinearLayout) view.findViewById(R.id.ll_small_float_window_root);
-        clickImage = (ImageView) view.findViewById(R.id.iv_click);
+        rootLayout = view.findViewById(R.id.ll_small_float_window_root);
+        clickImage = view.findViewById(R.id.iv_click);
 
         View.OnTouchListener touchListener = new View.OnTouchListener() {
 
