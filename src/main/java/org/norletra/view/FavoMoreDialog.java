@@ -1,6 +1,7 @@
 package org.norletra.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public class FavoMoreDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.popup_favo_more, null);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         view.findViewById(R.id.tv_favo_more_convert).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,6 +2,7 @@ package org.norletra.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
@@ -45,7 +46,7 @@ public class FavoPopup {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_layout, null);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.myAnimationstyle);
         View.OnClickListener close = new View.OnClickListener() {
             @Override

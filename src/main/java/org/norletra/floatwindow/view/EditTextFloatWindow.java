@@ -2,6 +2,7 @@ package org.norletra.floatwindow.view;
 
 import android.Manifest.permission;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -43,7 +44,7 @@ public class EditTextFloatWindow {
         layoutParams = createLayoutParams(context, type);
         layout = new EditTextFloatWindowLayout(this.context);
         layout.setParams(layoutParams);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(params);
     }
 
@@ -64,7 +65,7 @@ public class EditTextFloatWindow {
 
     /**
      * A positive type is used as given. Below API 24, TYPE_PHONE is chosen only when
-     * SYSTEM_ALERT_WINDOW is granted (0 means granted), otherwise TYPE_TOAST. From 24 on,
+     * SYSTEM_ALERT_WINDOW is granted, otherwise TYPE_TOAST. From 24 on,
      * TYPE_PHONE is always chosen.
      */
     private int resolveType(Context context, int type) {
@@ -72,7 +73,7 @@ public class EditTextFloatWindow {
         if (type <= 0) {
             if (Build.VERSION.SDK_INT < 24) {
                 String name = context.getPackageName();
-                boolean hasPermission = context.getPackageManager().checkPermission(permission.SYSTEM_ALERT_WINDOW, name) == 0;
+                boolean hasPermission = context.getPackageManager().checkPermission(permission.SYSTEM_ALERT_WINDOW, name) == PackageManager.PERMISSION_GRANTED;
                 if (hasPermission) {
                     resolvedType = WindowManager.LayoutParams.TYPE_PHONE;
                 } else {

@@ -170,8 +170,9 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
                 }
             });
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each option spans the group's width.
-            RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(-1, -2);
+            // Each option spans the group's width.
+            RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
+                    RadioGroup.LayoutParams.WRAP_CONTENT);
             peopleGroup.addView(mRadioButton, lp);
         }
 
