@@ -76,8 +76,7 @@ public class SmallFloatWindow {
         layoutParams.height = DensityUtils.dpToPx(context, heightDp);
 
         layout = new SmallFloatWindowLayout(context);
-        ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layout.setLayoutParams(layoutParams1);
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layout.setParams(layoutParams);
 
         windowManager.addView(layout, layoutParams);

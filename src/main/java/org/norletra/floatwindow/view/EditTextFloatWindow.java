@@ -44,8 +44,7 @@ public class EditTextFloatWindow {
         layoutParams = createLayoutParams(context, type);
         layout = new EditTextFloatWindowLayout(this.context);
         layout.setParams(layoutParams);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layout.setLayoutParams(params);
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     private WindowManager.LayoutParams createLayoutParams(Context context, int type) {

@@ -171,9 +171,8 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
             });
 
             // Each option spans the group's width.
-            RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
-                    RadioGroup.LayoutParams.WRAP_CONTENT);
-            peopleGroup.addView(mRadioButton, lp);
+            peopleGroup.addView(mRadioButton, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
+                    RadioGroup.LayoutParams.WRAP_CONTENT));
         }
 
         ((RadioButton) peopleGroup.getChildAt(0)).setChecked(true);
