@@ -257,12 +257,12 @@ public class CollectionFragment extends Fragment {
     private void showCreateFolderDialog() {
         nameInputDialog = new PlaceholderView(getContext()) {
             @Override
-            protected void count() {
+            protected void onCancel() {
                 nameInputDialog.dismiss();
             }
 
             @Override
-            protected void onMessage(String msg) {
+            protected void onConfirm(String msg) {
                 if (TextUtils.isEmpty(msg)) {
                     Toast.makeText(getContext(), "名字不能为空", Toast.LENGTH_SHORT).show();
                 } else if (folderNameExists(msg)) {

@@ -118,12 +118,12 @@ public class ActivityMyCollection extends BaseActivity {
     private void showRenameDialog(final VoiceFavoFolder folder) {
         dialog = new PlaceholderView(this) {
             @Override
-            protected void count() {
+            protected void onCancel() {
                 dialog.dismiss();
             }
 
             @Override
-            protected void onMessage(String message) {
+            protected void onConfirm(String message) {
                 if (TextUtils.isEmpty(message)) {
                     Toast.makeText(getContext(), "名字不能为空", Toast.LENGTH_SHORT).show();
                 } else {
@@ -246,12 +246,12 @@ public class ActivityMyCollection extends BaseActivity {
     private void showNewFolderDialog() {
         dialog = new PlaceholderView(this) {
             @Override
-            protected void count() {
+            protected void onCancel() {
                 dialog.dismiss();
             }
 
             @Override
-            protected void onMessage(String message) {
+            protected void onConfirm(String message) {
                 if (TextUtils.isEmpty(message)) {
                     Toast.makeText(getContext(), "名字不能为空", Toast.LENGTH_SHORT).show();
                 } else {

@@ -252,13 +252,13 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     private void showSaveNameDialog(final VoiceType from) {
         nameDialog = new PlaceholderView(this) {
             @Override
-            protected void count() {
+            protected void onCancel() {
                 Analytics.onEvent("");
                 nameDialog.dismiss();
             }
 
             @Override
-            protected void onMessage(String arg0) {
+            protected void onConfirm(String arg0) {
                 if (TextUtils.isEmpty(arg0)) {
                     Toast.makeText(getContext(), "名字不能为空", Toast.LENGTH_SHORT).show();
                 } else if (isNameTaken(arg0)) {

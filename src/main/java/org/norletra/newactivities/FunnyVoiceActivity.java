@@ -1193,13 +1193,13 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         }
         folderDialog = new PlaceholderView(this) {
             @Override
-            protected void count() {
+            protected void onCancel() {
                 Analytics.onEvent("");
                 folderDialog.dismiss();
             }
 
             @Override
-            protected void onMessage(String text) {
+            protected void onConfirm(String text) {
                 if (TextUtils.isEmpty(text)) {
                     Toast.makeText(getContext(), "名字不能为空", Toast.LENGTH_SHORT).show();
                     return;

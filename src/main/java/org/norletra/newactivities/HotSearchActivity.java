@@ -1546,13 +1546,13 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         }
         newFolderDialog = new PlaceholderView(this) {
             @Override
-            protected void count() {
+            protected void onCancel() {
                 Analytics.onEvent("");
                 newFolderDialog.dismiss();
             }
 
             @Override
-            protected void onMessage(String text) {
+            protected void onConfirm(String text) {
                 if (TextUtils.isEmpty(text)) {
                     Toast.makeText(getContext(), "名字不能为空", Toast.LENGTH_SHORT).show();
                     return;

@@ -712,12 +712,12 @@ public class VoiceFavoListActivity extends BaseActivity {
     private void showRenameFolderDialog(final VoiceFavoFolder folder) {
         renameDialog = new PlaceholderView(getActivity()) {
             @Override
-            protected void count() {
+            protected void onCancel() {
                 renameDialog.dismiss();
             }
 
             @Override
-            protected void onMessage(String name) {
+            protected void onConfirm(String name) {
 
                 if (TextUtils.isEmpty(name)) {
                     // 不能为空
@@ -889,13 +889,13 @@ public class VoiceFavoListActivity extends BaseActivity {
         }
         renameDialog = new PlaceholderView(this) {
             @Override
-            protected void count() {
+            protected void onCancel() {
                 Analytics.onEvent("");
                 renameDialog.dismiss();
             }
 
             @Override
-            protected void onMessage(String name) {
+            protected void onConfirm(String name) {
                 if (TextUtils.isEmpty(name)) {
                     // 不能为空
                     Toast.makeText(getContext(), "名字不能为空", Toast.LENGTH_SHORT).show();

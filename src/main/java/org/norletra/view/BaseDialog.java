@@ -12,7 +12,7 @@ import org.norletra.R;
 
 /**
  * Input dialog with a title, one text field, an OK and a cancel button. OK passes the field's text
- * to onMessage; cancel calls count. Neither closes the dialog by itself: the subclass decides.
+ * to onConfirm; cancel calls onCancel. Neither closes the dialog by itself: the subclass decides.
  */
 public abstract class BaseDialog extends Dialog {
 
@@ -32,13 +32,13 @@ public abstract class BaseDialog extends Dialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onMessage(inputView.getText().toString().trim());
+                onConfirm(inputView.getText().toString().trim());
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                count();
+                onCancel();
             }
         });
     }
@@ -46,12 +46,12 @@ public abstract class BaseDialog extends Dialog {
     /**
      * OK pressed, with the trimmed input.
      */
-    protected abstract void onMessage(String text);
+    protected abstract void onConfirm(String text);
 
     /**
      * Cancel pressed.
      */
-    protected abstract void count();
+    protected abstract void onCancel();
 
     public void setTitle(String title) {
         titleView.setText(title);

@@ -12,15 +12,15 @@ public class PlaceholderView extends BaseDialog {
     }
 
     /**
-     * Both overrides are empty, so messages and counts are ignored.
+     * Both overrides are empty, so OK and cancel do nothing unless a subclass overrides them.
      */
     @Override
-    protected void onMessage(String message) {
+    protected void onConfirm(String message) {
 
     }
 
     @Override
-    protected void count() {
+    protected void onCancel() {
 
     }
 }
