@@ -25,11 +25,11 @@ public class SmallFloatWindow {
     public static int widthDp = 56;
 
     /**
-     * Does not remove the window. It only calls refreshController on the layout.
+     * Does not remove the window. It only calls hideBigWindow on the layout.
      */
     public static void hide() {
         if (layout != null) {
-            layout.refreshController();
+            layout.hideBigWindow();
         }
     }
 
@@ -89,7 +89,7 @@ public class SmallFloatWindow {
      * does nothing.
      */
     public static void destroy() {
-        // hide controller
+        // hide the big window
         hide();
         // destroy window
         boolean windowAttached;

@@ -24,7 +24,7 @@ import org.norletra.floatwindow.util.DensityUtils;
 
 /**
  * Small floating window. A tap on iv_click or a local broadcast opens the NewVoiceFloatWindow
- * controller, and this window shrinks to 1x1 while the controller is shown.
+ * big window, and this window shrinks to 1x1 while the big window is shown.
  */
 public class SmallFloatWindowLayout extends FrameLayout {
     private final String tag = SmallFloatWindowLayout.class.getSimpleName();
@@ -36,7 +36,7 @@ public class SmallFloatWindowLayout extends FrameLayout {
     private float downRawX;
     private float downRawY;
     private WindowManager.LayoutParams layoutParams;
-    private NewVoiceFloatWindow controller;
+    private NewVoiceFloatWindow bigWindow;
     private Context context;
     private SmallFloatWindowReceiver receiver;
 
@@ -63,12 +63,12 @@ public class SmallFloatWindowLayout extends FrameLayout {
         rootLayout.setOnTouchListener(touchListener);
         clickImage.setOnTouchListener(touchListener);
 
-        // A single controller is created per layout and reused for every show and hide.
-        controller = new NewVoiceFloatWindow(getContext());
+        // A single big window is created per layout and reused for every show and hide.
+        bigWindow = new NewVoiceFloatWindow(getContext());
 
     }
 
-    private void unregisterReceiver3() {
+    private void unregisterOpenReceiver() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
@@ -77,7 +77,7 @@ public class SmallFloatWindowLayout extends FrameLayout {
      * A fresh receiver is registered on each attach and unregistered on detach, so broadcasts are
      * only handled while this view is in a window.
      */
-    private void registerReceiver3() {
+    private void registerOpenReceiver() {
         receiver = new SmallFloatWindowReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ACTION_DIALOG_OPEN_BIG_FLOAT");
@@ -93,14 +93,14 @@ public class SmallFloatWindowLayout extends FrameLayout {
             if (action == null) return;
             if ("com.ACTION_DIALOG_OPEN_BIG_FLOAT".equals(action)) {
                 // 显示大悬浮窗
-                if(!controller.isAttached()) {
+                if(!bigWindow.isAttached()) {
                     showBigWindow();
                 }
 
                 //刷新text等信息
-                if(controller != null) {
+                if(bigWindow != null) {
                     // Missing int extras default to 0, and missing string extras arrive as null.
-                    controller.updateVoiceInfo(intent.getIntExtra("intent_key_mWhereTheSource", 0),
+                    bigWindow.updateVoiceInfo(intent.getIntExtra("intent_key_mWhereTheSource", 0),
                             intent.getIntExtra("source_file_decrypt_level", 0),
                             intent.getStringExtra("intent_key_file_path"),
                             intent.getStringExtra("intent_key_file_name"));
@@ -116,8 +116,8 @@ public class SmallFloatWindowLayout extends FrameLayout {
     }
 
     private void showBigWindow() {
-        if (controller != null) {
-            controller.show();
+        if (bigWindow != null) {
+            bigWindow.show();
             shrinkWindow();
         }
     }
@@ -144,7 +144,7 @@ public class SmallFloatWindowLayout extends FrameLayout {
             layoutParams.width = DensityUtils.dpToPx(getContext(), SmallFloatWindow.widthDp);
             layoutParams.height = DensityUtils.dpToPx(getContext(), SmallFloatWindow.heightDp);
             windowManager.updateViewLayout(this, layoutParams);
-            refreshController();
+            hideBigWindow();
         }
     }
 
@@ -208,7 +208,7 @@ public class SmallFloatWindowLayout extends FrameLayout {
             switch (view.getId()) {
                 case R.id.iv_click:
                     showBigWindow();
-                    // showBigWindow already shrinks when the controller exists, so this repeats
+                    // showBigWindow already shrinks when the big window exists, so this repeats
                     // that step.
                     shrinkWindow();
                     break;
@@ -218,9 +218,9 @@ public class SmallFloatWindowLayout extends FrameLayout {
         }
     };
 
-    public void refreshController() {
-        if(controller != null) {
-            controller.hide();
+    public void hideBigWindow() {
+        if(bigWindow != null) {
+            bigWindow.hide();
         }
     }
     public void onHidden() {
@@ -229,13 +229,13 @@ public class SmallFloatWindowLayout extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        registerReceiver3();
+        registerOpenReceiver();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        unregisterReceiver3();
+        unregisterOpenReceiver();
     }
 
     /**
