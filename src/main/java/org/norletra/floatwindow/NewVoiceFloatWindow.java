@@ -100,8 +100,8 @@ public class NewVoiceFloatWindow {
     /**
      * Passes straight to the layout whether or not the window is attached.
      */
-    public void updateVoiceInfo(int vuLevel, int playType, String voiceType, String voicesampleId) {
-        layout.setPlayState(vuLevel, playType, voiceType, voicesampleId);
+    public void updateVoiceInfo(int playMode, int playType, String playPath, String playTitle) {
+        layout.setPlayState(playMode, playType, playPath, playTitle);
     }
 
     public boolean isAttached() {
