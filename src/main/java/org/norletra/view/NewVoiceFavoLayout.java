@@ -581,7 +581,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
                             ttsSpeed = 50;
                         }
                         speedButton.setText("" + ttsSpeed);
-                    } else if (payGuideType == PayGuideFloatWindowLayout.TYPE_VOLUME) {
+                    } else if (payGuideType == PayGuideFloatWindowLayout.TYPE_PITCH) {
                         try {
                             ttsPitch = Integer.parseInt(value);
                         } catch (Exception e) {
@@ -2125,7 +2125,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
         pitchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSpeedSetting(PayGuideFloatWindowLayout.TYPE_VOLUME);
+                showSpeedSetting(PayGuideFloatWindowLayout.TYPE_PITCH);
             }
         });
         speedButton.setText("" + ttsSpeed);

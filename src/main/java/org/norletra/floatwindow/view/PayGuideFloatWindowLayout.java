@@ -51,7 +51,7 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
     private Button changeCancelBtn;
     private Button changeOkBtn;
     public static int TYPE_SPEED = 1;
-    public static int TYPE_VOLUME = 2;
+    public static int TYPE_PITCH = 2;
     PayGuideListener listener;
 
     private String[] voicerEntries;
@@ -221,13 +221,13 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
     }
 
     /**
-     * Any type other than TYPE_SPEED or TYPE_VOLUME leaves the previous title text in place.
+     * Any type other than TYPE_SPEED or TYPE_PITCH leaves the previous title text in place.
      */
     public void showChangeValue(PayGuideListener listener, int type) {
         this.listener = listener;
         if(type == TYPE_SPEED) {
             changeTitle.setText("请输入语速(0-100) 默认值是50");
-        } else if(type == TYPE_VOLUME) {
+        } else if(type == TYPE_PITCH) {
             changeTitle.setText("请输入音调(0-100) 默认值是50");
         }
         changeLayout.setVisibility(VISIBLE);
