@@ -85,9 +85,9 @@ public class NewVoiceFloatWindow {
             type = WindowManager.LayoutParams.TYPE_PHONE;
             if (Build.VERSION.SDK_INT < 24) {
                 // 检查此应用是否有悬浮窗口权限，没有则改用 TYPE_TOAST
-                String packmame = context.getPackageName();
+                String packageName = context.getPackageName();
                 PackageManager manager = context.getPackageManager();
-                boolean permission = manager.checkPermission(Manifest.permission.SYSTEM_ALERT_WINDOW, packmame) == PackageManager.PERMISSION_GRANTED;
+                boolean permission = manager.checkPermission(Manifest.permission.SYSTEM_ALERT_WINDOW, packageName) == PackageManager.PERMISSION_GRANTED;
                 if (!permission) {
                     type = WindowManager.LayoutParams.TYPE_TOAST;
                 }

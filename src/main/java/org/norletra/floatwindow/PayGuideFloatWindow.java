@@ -82,9 +82,9 @@ public class PayGuideFloatWindow {
             type = WindowManager.LayoutParams.TYPE_PHONE;
             if (Build.VERSION.SDK_INT < 24) {
                 // 检查此应用是否有悬浮窗口权限，没有则改用 TYPE_TOAST
-                String packmame = context.getPackageName();
+                String packageName = context.getPackageName();
                 PackageManager manager = context.getPackageManager();
-                boolean permission = manager.checkPermission(Manifest.permission.SYSTEM_ALERT_WINDOW, packmame) == PackageManager.PERMISSION_GRANTED;
+                boolean permission = manager.checkPermission(Manifest.permission.SYSTEM_ALERT_WINDOW, packageName) == PackageManager.PERMISSION_GRANTED;
                 if (!permission) {
                     type = WindowManager.LayoutParams.TYPE_TOAST;
                 }
@@ -142,16 +142,16 @@ public class PayGuideFloatWindow {
         layoutParams.height = DensityUtils.dpToPx(context, defaultHeightDp);
         show();
         // 测量 width
-        float display = context.getResources().getDisplayMetrics().density;
-        Paint mPaint = new Paint();
+        float density = context.getResources().getDisplayMetrics().density;
+        Paint paint = new Paint();
         // 14 times density is 14dp in pixels. The user's font scale is not applied to this
         // measurement.
-        mPaint.setTextSize(14 * display);
-        int width1 = (int) mPaint.measureText(msg);
+        paint.setTextSize(14 * density);
+        int textWidth = (int) paint.measureText(msg);
         // Adds 6dp on each side plus 30dp. At density 3, text measuring 200 px gives 200 + 36 + 90
         // = 326 px.
-        int width2 = DensityUtils.dpToPx(context, 6) * 2 + DensityUtils.dpToPx(context, 30);
-        layoutParams.width = width1 + width2;
+        int paddingWidth = DensityUtils.dpToPx(context, 6) * 2 + DensityUtils.dpToPx(context, 30);
+        layoutParams.width = textWidth + paddingWidth;
         // 设置布局位置
         layoutParams.x = (this.screenWidth - layoutParams.width) / 2;
         // Places the top edge 160dp above the bottom of the screen, horizontally centred.

@@ -28,11 +28,11 @@ public class FloatMonkService extends Service {
         this.modeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
-                final boolean n = (boolean) PrefsUtil.get(FloatMonkService.this.getApplicationContext(), "cvtmode", "useoldmode", false);
-                LogUtil.i(FloatMonkService.TAG, "onReceive n:" + n + ", o:" + FloatMonkService.this.useOldMode);
-                if (n != FloatMonkService.this.useOldMode) {
+                final boolean useOldModeNow = (boolean) PrefsUtil.get(FloatMonkService.this.getApplicationContext(), "cvtmode", "useoldmode", false);
+                LogUtil.i(FloatMonkService.TAG, "onReceive n:" + useOldModeNow + ", o:" + FloatMonkService.this.useOldMode);
+                if (useOldModeNow != FloatMonkService.this.useOldMode) {
                     FloatMonkService.this.hideFloatWindow();
-                    FloatMonkService.this.useOldMode = n;
+                    FloatMonkService.this.useOldMode = useOldModeNow;
                     FloatMonkService.this.showFloatWindow();
                 }
             }

@@ -131,13 +131,13 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
         voicerEntries = getResources().getStringArray(R.array.voicer_cloud_entries);
         voicerValues = getResources().getStringArray(R.array.voicer_cloud_values);
         for (int i = 0; i < voicerEntries.length; i++) {
-            RadioButton mRadioButton = new RadioButton(getContext());
-            mRadioButton.setPadding(DensityUtils.dpToPx(getContext(), 8), 0, 0, 0);
-            mRadioButton.setText(voicerEntries[i]);
+            RadioButton radioButton = new RadioButton(getContext());
+            radioButton.setPadding(DensityUtils.dpToPx(getContext(), 8), 0, 0, 0);
+            radioButton.setText(voicerEntries[i]);
             // The id is the array index, so the click handler can map a button straight to
             // voicerValues. For example, the third entry gets id 2 and reports voicerValues[2].
-            mRadioButton.setId(i);
-            mRadioButton.setOnClickListener(new OnClickListener() {
+            radioButton.setId(i);
+            radioButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (((RadioButton) v).isChecked()) {
@@ -152,9 +152,9 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
                                     peopleGroup.clearCheck();
                                 }
                             }
-                            // mRadioButton is the button built in the outer loop iteration, so
+                            // radioButton is the button built in the outer loop iteration, so
                             // only the clicked one ends up checked.
-                            if (peopleGroup.getChildAt(i).getId() != mRadioButton.getId()) {
+                            if (peopleGroup.getChildAt(i).getId() != radioButton.getId()) {
                                 ((RadioButton) peopleGroup.getChildAt(i)).setChecked(false);
                             } else {
                                 ((RadioButton) peopleGroup.getChildAt(i)).setChecked(true);
@@ -171,7 +171,7 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
             });
 
             // Each option spans the group's width.
-            peopleGroup.addView(mRadioButton, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
+            peopleGroup.addView(radioButton, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
                     RadioGroup.LayoutParams.WRAP_CONTENT));
         }
 
