@@ -108,14 +108,14 @@ public class NewVoiceFavoLayout extends FrameLayout {
     public static int MODE_LOCAL_FILE = 4;
     public static int MODE_TYPE_VOICE = 5;
     private static int MODE_TTS = 6;
-    private static final String storageDir = Environment.getExternalStorageDirectory() + "/tts.wav";
+    private static final String ttsFilePath = Environment.getExternalStorageDirectory() + "/tts.wav";
     private float touchDownY;
     private WindowManager.LayoutParams windowParams;
     private VoiceListAdapter recordAdapter;
     private String recordDir;
     private FavoVoiceAdapter favoAdapter;
     private CollectFolderAdapter folderAdapter;
-    private VoiceFavoFolderManager voicePackManager;
+    private VoiceFavoFolderManager folderManager;
     private BaseDao.DataChangeListener dbListener;
     private VoiceFavoManager favoDao;
     private VoiceFavoFolder currentFolder;
@@ -259,7 +259,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
                         break;
                     }
                     applyTtsParams();
-                    int code = ttsSynthesizer.synthesizeToUri(text, storageDir, synthListener);
+                    int code = ttsSynthesizer.synthesizeToUri(text, ttsFilePath, synthListener);
                     if (code != 0) {
                         showToast("" + code);
                     }
@@ -365,12 +365,12 @@ public class NewVoiceFavoLayout extends FrameLayout {
                     playLabel.setText(String.valueOf(newPos));
                     if (newPos > 0) {
                         newPos--;
-                        Message msg1 = obtainMessage();
-                        msg1.what = 101;
-                        msg1.arg1 = oldPos;
-                        msg1.arg2 = newPos;
-                        msg1.obj = msg.obj;
-                        sendMessageDelayed(msg1, 1000L);
+                        Message nextMsg = obtainMessage();
+                        nextMsg.what = 101;
+                        nextMsg.arg1 = oldPos;
+                        nextMsg.arg2 = newPos;
+                        nextMsg.obj = msg.obj;
+                        sendMessageDelayed(nextMsg, 1000L);
                     } else {
                         VoiceUtils.getInstance(getContext()).setShowProgress(false);
                         if (likedVoices != null && likedVoices.size() > 0) {
@@ -471,7 +471,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
                     }
                     break;
                 case 104:
-                    hideFloatWindow();
+                    hidePayGuideWindow();
                     break;
                 case 105:
                     // countdown before playing a favorite
@@ -480,12 +480,12 @@ public class NewVoiceFavoLayout extends FrameLayout {
                     if (newPos > 0) {
                         favoAdapter.setCountdown(newPos);
                         newPos--;
-                        Message msg1 = obtainMessage();
-                        msg1.what = 105;
-                        msg1.arg1 = oldPos;
-                        msg1.arg2 = newPos;
-                        msg1.obj = msg.obj;
-                        sendMessageDelayed(msg1, 1000L);
+                        Message nextMsg = obtainMessage();
+                        nextMsg.what = 105;
+                        nextMsg.arg1 = oldPos;
+                        nextMsg.arg2 = newPos;
+                        nextMsg.obj = msg.obj;
+                        sendMessageDelayed(nextMsg, 1000L);
                     } else {
                         VoiceUtils.getInstance(getContext()).setShowProgress(false);
                         favoAdapter.clearCountdownPos();
@@ -561,14 +561,14 @@ public class NewVoiceFavoLayout extends FrameLayout {
             new PayGuideFloatWindowLayout.PayGuideListener() {
                 @Override
                 public void onCancel() {
-                    hideFloatWindow();
+                    hidePayGuideWindow();
                 }
 
                 @Override
                 public void onSelect(String language) {
                     // 设置合成发音人
                     ttsCloudVoice = language;
-                    hideFloatWindow();
+                    hidePayGuideWindow();
                 }
 
                 @Override
@@ -590,10 +590,10 @@ public class NewVoiceFavoLayout extends FrameLayout {
                         }
                         pitchButton.setText("" + ttsPitch);
                     }
-                    hideFloatWindow();
+                    hidePayGuideWindow();
                 }
             };
-    EditTextFloatWindowLayout.EditCallback searchListener = new EditTextFloatWindowLayout.EditCallback() {
+    EditTextFloatWindowLayout.EditCallback ttsTextListener = new EditTextFloatWindowLayout.EditCallback() {
         @Override
         public void onCancel() {
             hideEditor();
@@ -607,7 +607,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
             hideEditor();
         }
     };
-    EditTextFloatWindowLayout.EditCallback folderSearchListener = new EditTextFloatWindowLayout.EditCallback() {
+    EditTextFloatWindowLayout.EditCallback searchListener = new EditTextFloatWindowLayout.EditCallback() {
         @Override
         public void onCancel() {
             hideEditor();
@@ -635,7 +635,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
     private Context context;
     private WindowManager windowManager;
     private boolean isVip;
-    private PayGuideFloatWindow floatWindowManager;
+    private PayGuideFloatWindow payGuideWindow;
     private EditTextFloatWindow floatEditWindow;
 
     private int parseP1(VoiceFavo favo) {
@@ -729,7 +729,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
         initDir();
         initViews();
         initPaths();
-        floatWindowManager = new PayGuideFloatWindow(getContext());
+        payGuideWindow = new PayGuideFloatWindow(getContext());
         floatEditWindow = new EditTextFloatWindow(getContext());
     }
 
@@ -905,7 +905,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
         recordList.setAdapter(recordAdapter);
     }
 
-    private void initPlayerList() {
+    private void loadFavoList() {
         long folderId = currentFolder.getId();
         List<VoiceFavo> newFavos = favoDao.getFavosByFolderId(folderId);
         LogUtil.d(TAG, "load2 " + newFavos.size());
@@ -919,7 +919,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
     }
 
     private void loadFolderList() {
-        List<VoiceFavoFolder> newFolders = voicePackManager.loadAll();
+        List<VoiceFavoFolder> newFolders = folderManager.loadAll();
         LogUtil.d(TAG, "load1 " + newFolders.size());
         shownFolders.clear();
         shownFolders.addAll(newFolders);
@@ -1232,8 +1232,8 @@ public class NewVoiceFavoLayout extends FrameLayout {
 
     private void resetToTts() {
         playMode = MODE_TTS;
-        pendingUrlKey = storageDir;
-        playPath = storageDir;
+        pendingUrlKey = ttsFilePath;
+        playPath = ttsFilePath;
         playTitle = "";
         ttsRoot.setVisibility(View.GONE);
         playLayoutRoot.setVisibility(VISIBLE);
@@ -1475,23 +1475,23 @@ public class NewVoiceFavoLayout extends FrameLayout {
 
     private void showTip(String message, long delayMillis) {
         uiHandler.removeMessages(104);
-        floatWindowManager.showText(message);
+        payGuideWindow.showText(message);
         uiHandler.sendEmptyMessageDelayed(104, delayMillis);
     }
 
     private void showMessage(String message, boolean floatVipDialog) {
         if (floatVipDialog) {
-            floatWindowManager.show();
-            floatWindowManager.setPositionAndRefer(context, windowParams.x,
+            payGuideWindow.show();
+            payGuideWindow.setPositionAndRefer(context, windowParams.x,
                     windowParams.y + windowParams.height / 2, message);
         } else {
             PayLauncher.startPayActivity(message, true, getContext());
         }
     }
 
-    private void scanDir(final List<StepInfo> records, File mFile) {
-        LogUtil.i("filename", mFile.getName());
-        mFile.listFiles(new FileFilter() {
+    private void scanDir(final List<StepInfo> records, File dir) {
+        LogUtil.i("filename", dir.getName());
+        dir.listFiles(new FileFilter() {
             @Override
             public boolean accept(File path) {
                 String name = path.getName();
@@ -1503,12 +1503,12 @@ public class NewVoiceFavoLayout extends FrameLayout {
                 if (idx != -1) {
                     String ext = name.substring(idx);
                     if (".wav".equalsIgnoreCase(ext) || "".equalsIgnoreCase(ext)) {
-                        StepInfo mStepInfo = new StepInfo();
-                        mStepInfo.setTitle(path.getAbsolutePath());
-                        mStepInfo.setHint(path.getName());
-                        mStepInfo.setEndTime(path.lastModified());
-                        mStepInfo.setStartTime(path.length());
-                        records.add(mStepInfo);
+                        StepInfo record = new StepInfo();
+                        record.setTitle(path.getAbsolutePath());
+                        record.setHint(path.getName());
+                        record.setEndTime(path.lastModified());
+                        record.setStartTime(path.length());
+                        records.add(record);
                         return true;
                     }
                 } else if (path.isDirectory()) {
@@ -1522,15 +1522,15 @@ public class NewVoiceFavoLayout extends FrameLayout {
         Collections.sort(sorted, new Comparator<StepInfo>() {
 
             @Override
-            public int compare(StepInfo stepInfo, StepInfo mStepInfo) {
+            public int compare(StepInfo first, StepInfo second) {
                 int compare = 1;
-                if (stepInfo != null) {
-                    if (mStepInfo == null) {
+                if (first != null) {
+                    if (second == null) {
                         compare = -1;
                     } else {
-                        if (stepInfo.getEndTime() > mStepInfo.getEndTime()) {
+                        if (first.getEndTime() > second.getEndTime()) {
                             return -1;
-                        } else if (stepInfo.getEndTime() == mStepInfo.getEndTime()) {
+                        } else if (first.getEndTime() == second.getEndTime()) {
                             return 0;
                         }
                     }
@@ -1547,7 +1547,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
         if (folder == null) {
             loadFolderList();
         } else {
-            initPlayerList();
+            loadFavoList();
             backImage.setVisibility(VISIBLE);
         }
     }
@@ -1691,18 +1691,18 @@ public class NewVoiceFavoLayout extends FrameLayout {
         Analytics.onEvent("");
     }
 
-    private void hideFloatWindow() {
-        floatWindowManager.resetLayout();
+    private void hidePayGuideWindow() {
+        payGuideWindow.resetLayout();
     }
 
     private void showPersonSelect() {
-        floatWindowManager.showWithCallback(payGuideListener);
-        floatWindowManager.setPosition(context, windowParams.x,
+        payGuideWindow.showWithCallback(payGuideListener);
+        payGuideWindow.setPosition(context, windowParams.x,
                 windowParams.y + windowParams.height / 2);
     }
 
     private void showTtsEditor() {
-        floatEditWindow.show(searchListener, "");
+        floatEditWindow.show(ttsTextListener, "");
         floatEditWindow.updatePosition(context, windowParams.x, windowParams.y + windowParams.height / 2);
     }
 
@@ -1781,8 +1781,8 @@ public class NewVoiceFavoLayout extends FrameLayout {
 
     private void showSpeedSetting(int type) {
         payGuideType = type;
-        floatWindowManager.showWithCallbackAndValue(payGuideListener, type);
-        floatWindowManager.setPosition(context, windowParams.x,
+        payGuideWindow.showWithCallbackAndValue(payGuideListener, type);
+        payGuideWindow.setPosition(context, windowParams.x,
                 windowParams.y + windowParams.height / 2);
     }
 
@@ -1897,7 +1897,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
     }
 
     private void showEditor(String text) {
-        floatEditWindow.show(folderSearchListener, text);
+        floatEditWindow.show(searchListener, text);
         floatEditWindow.updatePosition(context, windowParams.x, windowParams.y + windowParams.height / 2);
     }
 
@@ -1956,7 +1956,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
         recordDir =
                 Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getContext().getPackageName() +
                         "/";
-        voicePackManager = VoiceFavoFolderManager.getInstance(context);
+        folderManager = VoiceFavoFolderManager.getInstance(context);
         favoDao = new VoiceFavoManager(context);
         if (player == null) {
             initPlayer();
@@ -1999,11 +1999,11 @@ public class NewVoiceFavoLayout extends FrameLayout {
 
             };
         }
-        voicePackManager.addListener(dbListener);
+        folderManager.addListener(dbListener);
     }
 
     private void unregisterDbListener() {
-        voicePackManager.removeListener(dbListener);
+        folderManager.removeListener(dbListener);
     }
 
     private void initViews() {
@@ -2180,7 +2180,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
         ttsSynthesizer.setParameter("", prefs.getString("stream_preference", "3"));
         ttsSynthesizer.setParameter("", "true");
         ttsSynthesizer.setParameter("", "wav");
-        ttsSynthesizer.setParameter("", storageDir);
+        ttsSynthesizer.setParameter("", ttsFilePath);
     }
 
     private void initDir() {
@@ -2374,7 +2374,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
         loadFolderList();
         // 初始化文件列表
         if (favoList.getVisibility() == VISIBLE) {
-            initPlayerList();
+            loadFavoList();
         }
         // 添加监听
         addPlayerListener();
@@ -2424,7 +2424,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
             }
         } catch (Exception e) {
         }
-        floatWindowManager.hide();
+        payGuideWindow.hide();
         favoAdapter.stopAnimation();
         removePlayerListener();
         unregisterDbListener();
@@ -2475,7 +2475,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
             } else if ("com.ACTION_REMOVE_FAVO_FLOAT".equals(action)) {
                 SmallFloatWindow.hide();
             } else if ("com.ACTION_REMOVE_PAYGUIDE_FLOAT".equals(action)) {
-                floatWindowManager.hide();
+                payGuideWindow.hide();
             } else if ("com.ACTION_SMALL_FLOAT_WINDOW_DIALOG_OPEN_BIG_FLOAT".equals(action)) {
                 Log.i("NewVoice", "收到广播了木有");
                 if (playLayoutRoot.getVisibility() != View.VISIBLE) {

@@ -544,7 +544,7 @@ public class FloatWindowJobsTest {
     @Test
     public void textToSpeechWritesAFileAndOpensItInThePanel() throws Exception {
         // The path is fixed when the class loads, under the first test's storage.
-        File out = new File((String) field(NewVoiceFavoLayout.class, "storageDir").get(null));
+        File out = new File((String) field(NewVoiceFavoLayout.class, "ttsFilePath").get(null));
         out.getParentFile().mkdirs();
         NewVoiceFavoLayout panel = openPanel();
         click(panel, R.id.ll_type_text);
