@@ -722,7 +722,6 @@ public class NewVoiceFavoLayout extends FrameLayout {
     public NewVoiceFavoLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        this.context = context;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater.from(context).inflate(R.layout.new_dialog_collection, this);
         isVip = false;
