@@ -136,9 +136,9 @@ public class FloatWindowController implements VoiceUtils.VoiceListener {
 
     @Override
     public void onRecordStart() {
-        LogUtil.d(TAG, "== FloatActionController >> vuStartRecording ==");
+        LogUtil.d(TAG, "== FloatWindowController >> onRecordStart ==");
         if (binder != null) {
-            LogUtil.d(TAG, "== mFloatWindowOprationBinder != null ==");
+            LogUtil.d(TAG, "== binder != null ==");
             binder.onRecordStart();
         }
     }
