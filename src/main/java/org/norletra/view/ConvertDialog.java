@@ -2,6 +2,7 @@ package org.norletra.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class ConvertDialog {
         for (VoiceType type : voiceTypes) {
             names.add(type.getName());
         }
-        final ListView listView = (ListView) view.findViewById(R.id.lv_voice_types);
+        final ListView listView = view.findViewById(R.id.lv_voice_types);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, names));
         if (selected != null) {
@@ -130,7 +131,7 @@ public class ConvertDialog {
 
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.myAnimationstyle);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -51,7 +51,7 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
     private Button changeCancelBtn;
     private Button changeOkBtn;
     public static int TYPE_SPEED = 1;
-    public static int TYPE_VOLUME = 2;
+    public static int TYPE_PITCH = 2;
     PayGuideListener listener;
 
     private String[] voicerEntries;
@@ -67,7 +67,7 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         View view = LayoutInflater.from(context).inflate(R.layout.float_window_layout_payguide, this);
 
-        rootLayout = (LinearLayout) view.findViewById(R.id.ll_float_window_root);
+        rootLayout = view.findViewById(R.id.ll_float_window_root);
         msgText = view.findViewById(R.id.tv_msg);
         btnLayout = view.findViewById(R.id.ll_btn);
         cancelText = view.findViewById(R.id.tv_cancel);
@@ -131,13 +131,13 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
         voicerEntries = getResources().getStringArray(R.array.voicer_cloud_entries);
         voicerValues = getResources().getStringArray(R.array.voicer_cloud_values);
         for (int i = 0; i < voicerEntries.length; i++) {
-            RadioButton mRadioButton = new RadioButton(getContext());
-            mRadioButton.setPadding(DensityUtils.dpToPx(getContext(), 8), 0, 0, 0);
-            mRadioButton.setText(voicerEntries[i]);
+            RadioButton radioButton = new RadioButton(getContext());
+            radioButton.setPadding(DensityUtils.dpToPx(getContext(), 8), 0, 0, 0);
+            radioButton.setText(voicerEntries[i]);
             // The id is the array index, so the click handler can map a button straight to
             // voicerValues. For example, the third entry gets id 2 and reports voicerValues[2].
-            mRadioButton.setId(i);
-            mRadioButton.setOnClickListener(new OnClickListener() {
+            radioButton.setId(i);
+            radioButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (((RadioButton) v).isChecked()) {
@@ -152,9 +152,9 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
                                     peopleGroup.clearCheck();
                                 }
                             }
-                            // mRadioButton is the button built in the outer loop iteration, so
+                            // radioButton is the button built in the outer loop iteration, so
                             // only the clicked one ends up checked.
-                            if (peopleGroup.getChildAt(i).getId() != mRadioButton.getId()) {
+                            if (peopleGroup.getChildAt(i).getId() != radioButton.getId()) {
                                 ((RadioButton) peopleGroup.getChildAt(i)).setChecked(false);
                             } else {
                                 ((RadioButton) peopleGroup.getChildAt(i)).setChecked(true);
@@ -170,9 +170,9 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
                 }
             });
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each option spans the group's width.
-            RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(-1, -2);
-            peopleGroup.addView(mRadioButton, lp);
+            // Each option spans the group's width.
+            peopleGroup.addView(radioButton, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
+                    RadioGroup.LayoutParams.WRAP_CONTENT));
         }
 
         ((RadioButton) peopleGroup.getChildAt(0)).setChecked(true);
@@ -221,13 +221,13 @@ public class PayGuideFloatWindowLayout extends FrameLayout {
     }
 
     /**
-     * Any type other than TYPE_SPEED or TYPE_VOLUME leaves the previous title text in place.
+     * Any type other than TYPE_SPEED or TYPE_PITCH leaves the previous title text in place.
      */
     public void showChangeValue(PayGuideListener listener, int type) {
         this.listener = listener;
         if(type == TYPE_SPEED) {
             changeTitle.setText("请输入语速(0-100) 默认值是50");
-        } else if(type == TYPE_VOLUME) {
+        } else if(type == TYPE_PITCH) {
             changeTitle.setText("请输入音调(0-100) 默认值是50");
         }
         changeLayout.setVisibility(VISIBLE);
