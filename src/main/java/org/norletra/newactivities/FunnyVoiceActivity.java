@@ -295,22 +295,22 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressTips = (TextView) findViewById(R.id.tv_progress_tips);
-        avatarView = (ImageView) findViewById(R.id.iv_avatar);
-        vipFlag = (ImageView) findViewById(R.id.iv_vipflag);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        coverFrame = (FrameLayout) findViewById(R.id.fl_price);
+        progressBar = findViewById(R.id.progressBar);
+        progressTips = findViewById(R.id.tv_progress_tips);
+        avatarView = findViewById(R.id.iv_avatar);
+        vipFlag = findViewById(R.id.iv_vipflag);
+        titleText = findViewById(R.id.tv_title);
+        coverFrame = findViewById(R.id.fl_price);
 
-        vipPriceTips = (TextView) findViewById(R.id.tv_vip_price_tips);
+        vipPriceTips = findViewById(R.id.tv_vip_price_tips);
         vipPriceTips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PayLauncher.startPay("", getActivity());
             }
         });
-        highlightLayout = (LinearLayout) findViewById(R.id.ll_huang_guang);
-        playGuideInfo = (TextView) findViewById(R.id.play_guide_info);
+        highlightLayout = findViewById(R.id.ll_huang_guang);
+        playGuideInfo = findViewById(R.id.play_guide_info);
 
         initCountLabels();
 
@@ -321,7 +321,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         updateUnlockTips();
 
         initButtons();
-        noDataTips = (TextView) findViewById(R.id.tv_nodata_tips);
+        noDataTips = findViewById(R.id.tv_nodata_tips);
         adapter = new VoiceCellAdapter(this, cells, payType, isPaid);
         adapter.setListener(new VoiceCellAdapter.VoiceCellListener() {
             @Override
@@ -404,7 +404,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                 toggleFavorite(pos);
             }
         });
-        recyclerView = (XRecyclerView) findViewById(R.id.x_recyclerview);
+        recyclerView = findViewById(R.id.x_recyclerview);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
@@ -495,7 +495,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
 
     @Override
     protected void initTitleBar(String title) {
-        titleBar = (CommonTitleBar) findViewById(R.id.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         titleBar.setBackgroundColor(getResources().getColor(R.color.funnyvoice_header_bg));
         titleBar.getCenterTextView().setText(title);
         rightTitleView = titleBar.getRightTextView();
@@ -530,9 +530,9 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     }
 
     private void initCheckViews() {
-        checkRoot = (RelativeLayout) findViewById(R.id.rl_check_root);
-        checkOkView = (TextView) findViewById(R.id.tv_check_ok);
-        checkCancelView = (TextView) findViewById(R.id.tv_check_cancel);
+        checkRoot = findViewById(R.id.rl_check_root);
+        checkOkView = findViewById(R.id.tv_check_ok);
+        checkCancelView = findViewById(R.id.tv_check_cancel);
         checkOkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -560,9 +560,9 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     }
 
     private void initCountLabels() {
-        countLabels = (TextView) findViewById(R.id.tv_label_counts);
-        sizeLabel = (TextView) findViewById(R.id.tv_label_size);
-        downloadCountLabel = (TextView) findViewById(R.id.tv_label_download_counts);
+        countLabels = findViewById(R.id.tv_label_counts);
+        sizeLabel = findViewById(R.id.tv_label_size);
+        downloadCountLabel = findViewById(R.id.tv_label_download_counts);
         countLabels.setText(packCount + "");
         sizeLabel.setText("" + NumberFormatUtils.BTrim.formateTres2BUnit(packSize));
         if (downloadedCount > 10000L) {
@@ -574,10 +574,10 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     }
 
     private void initButtons() {
-        tryListenButton = (TextView) findViewById(R.id.btn_try_listener);
-        twoIconLayout = (LinearLayout) findViewById(R.id.ll_two_icon);
-        downloadAllIcon = (ImageView) findViewById(R.id.iv_download_all);
-        collectAllIcon = (ImageView) findViewById(R.id.iv_collection_all);
+        tryListenButton = findViewById(R.id.btn_try_listener);
+        twoIconLayout = findViewById(R.id.ll_two_icon);
+        downloadAllIcon = findViewById(R.id.iv_download_all);
+        collectAllIcon = findViewById(R.id.iv_collection_all);
 
         if (AppFlags.reviewMode || payType == 0){
             tryListenButton.setVisibility(View.GONE);
@@ -706,10 +706,10 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         View customView = View.inflate(this, R.layout.dialog_addfav_payguide, null);
         dialog.setView(customView);
         dialog.show();
-        TextView okbtn = (TextView) customView.findViewById(R.id.okbtn);
-        TextView cancelbtn = (TextView) customView.findViewById(R.id.cancelbtn);
-        LinearLayout noaskagain = (LinearLayout) customView.findViewById(R.id.noaskagain);
-        final ImageView noaskagainIv = (ImageView) customView.findViewById(R.id.noaskagainIv);
+        TextView okbtn = customView.findViewById(R.id.okbtn);
+        TextView cancelbtn = customView.findViewById(R.id.cancelbtn);
+        LinearLayout noaskagain = customView.findViewById(R.id.noaskagain);
+        final ImageView noaskagainIv = customView.findViewById(R.id.noaskagainIv);
         final AtomicBoolean checked = new AtomicBoolean(false);
         noaskagain.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -758,9 +758,9 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         View customView = View.inflate(this, R.layout.dialog_addfav_select, null);
         dialog.setView(customView);
         dialog.show();
-        TextView okTv = (TextView) customView.findViewById(R.id.oktv);
-        LinearLayout addFavLayout = (LinearLayout) customView.findViewById(R.id.addfav);
-        RecyclerView listView = (RecyclerView) customView.findViewById(R.id.listview);
+        TextView okTv = customView.findViewById(R.id.oktv);
+        LinearLayout addFavLayout = customView.findViewById(R.id.addfav);
+        RecyclerView listView = customView.findViewById(R.id.listview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
@@ -1031,9 +1031,9 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         View customView = View.inflate(this, R.layout.dialog_addfav_select, null);
         dialog.setView(customView);
         dialog.show();
-        TextView okTv = (TextView) customView.findViewById(R.id.oktv);
-        LinearLayout addFavLayout = (LinearLayout) customView.findViewById(R.id.addfav);
-        RecyclerView listView = (RecyclerView) customView.findViewById(R.id.listview);
+        TextView okTv = customView.findViewById(R.id.oktv);
+        LinearLayout addFavLayout = customView.findViewById(R.id.addfav);
+        RecyclerView listView = customView.findViewById(R.id.listview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
@@ -1668,7 +1668,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                             LogUtil.i(TAG, "get2 completed" + task.getPath());
                             player.setSource(((VoiceCell) task.getTag()).getEtype(), task.getPath());
                             player.prepare();
-                            player.play((VoiceType) null, (VoiceType) null);
+                            player.play(null, null);
                         } catch (IOException e) {
                             e.printStackTrace();
                             player.cancelDownload();
@@ -1715,7 +1715,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                 LogUtil.i(TAG, "get2 completed" + path);
                 player.setSource(cells.get(position).getEtype(), path);
                 player.prepare();
-                player.play((VoiceType) null, (VoiceType) null);
+                player.play(null, null);
             } catch (IOException e) {
                 e.printStackTrace();
                 player.cancelDownload();
@@ -2005,7 +2005,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                 }
                 break;
             case R.id.iv_download_all: {
-                Integer tag = (Integer) ((ImageView) v).getTag();
+                Integer tag = (Integer) v.getTag();
                 Integer iconRes = tag == null ? 0 : tag.intValue();
                 if (iconRes.intValue() != R.drawable.download
                         && iconRes.intValue() == R.drawable.download_default) {
