@@ -197,19 +197,19 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
 
     private void initViews() {
-        searchInitView = (LinearLayout) findViewById(R.id.search_init);
-        searchSuccessView = (LinearLayout) findViewById(R.id.search_success);
-        searchErrorView = (FrameLayout) findViewById(R.id.search_error);
+        searchInitView = findViewById(R.id.search_init);
+        searchSuccessView = findViewById(R.id.search_success);
+        searchErrorView = findViewById(R.id.search_error);
 
-        noVoiceText = (TextView) findViewById(R.id.tv_no_such_voice);
-        noPackText = (TextView) findViewById(R.id.tv_no_such_pack);
+        noVoiceText = findViewById(R.id.tv_no_such_voice);
+        noPackText = findViewById(R.id.tv_no_such_pack);
 
-        voiceResultLayout = (LinearLayout) findViewById(R.id.root_search_relative_voice);
-        packResultLayout = (LinearLayout) findViewById(R.id.root_search_relative_pack);
+        voiceResultLayout = findViewById(R.id.root_search_relative_voice);
+        packResultLayout = findViewById(R.id.root_search_relative_pack);
 
-        tipsText = (TextView) findViewById(R.id.tv_tips);
+        tipsText = findViewById(R.id.tv_tips);
 
-        cancelText = (TextView) findViewById(R.id.tv_cancel);
+        cancelText = findViewById(R.id.tv_cancel);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -217,8 +217,8 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             }
         });
 
-        loadingProgress = (ProgressBar) findViewById(R.id.progressBar);
-        progressTips = (TextView) findViewById(R.id.tv_progress_tips);
+        loadingProgress = findViewById(R.id.progressBar);
+        progressTips = findViewById(R.id.tv_progress_tips);
 
 
         initSearchSection();
@@ -248,7 +248,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
     }
 
     private void initHistoryList() {
-        historyList = (RecyclerView) findViewById(R.id.rv_history);
+        historyList = findViewById(R.id.rv_history);
         loadSearchHistory();
 
         historyAdapter = new SearchHistoryAdapter(this, searchHistory);
@@ -370,7 +370,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             }
         });
 
-        packList2 = (RecyclerView) findViewById(R.id.rv_relative_pack);
+        packList2 = findViewById(R.id.rv_relative_pack);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -382,7 +382,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
 
     private void initCellList() {
-        cellList2 = (RecyclerView) findViewById(R.id.rv_relative_cell);
+        cellList2 = findViewById(R.id.rv_relative_cell);
         cellAdapter = new VoiceListAdapter2(this, cellList, sharedIds);
         cellAdapter.setListener(new VoiceListAdapter2.VoiceListener() {
             @Override
@@ -620,10 +620,10 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
 
     private void initSearchBox() {
-        clearEditButton = (ImageView) findViewById(R.id.iv_clear_edittext);
-        searchIcon = (ImageView) findViewById(R.id.iv_search);
-        searchEdit = (EditText) findViewById(R.id.et_search);
-        searchButton = (TextView) findViewById(R.id.tv_search);
+        clearEditButton = findViewById(R.id.iv_clear_edittext);
+        searchIcon = findViewById(R.id.iv_search);
+        searchEdit = findViewById(R.id.et_search);
+        searchButton = findViewById(R.id.tv_search);
 
 
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -703,7 +703,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
     private void initTags() {
         final String[] strings = (String[]) MainPageFragment.cachedList.toArray(new String[MainPageFragment.cachedList.size()]);
 
-        tagLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
+        tagLayout = findViewById(R.id.id_flowlayout);
         final LayoutInflater inflater = LayoutInflater.from(this);
         com.zhy.view.flowlayout.a_2 adapter = new com.zhy.view.flowlayout.a_2<String>(strings) {
             @Override
@@ -1438,9 +1438,9 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         dialog.setView(view);
         dialog.show();
 
-        TextView oktv = (TextView) view.findViewById(R.id.oktv);
-        LinearLayout addFavLayout = (LinearLayout) view.findViewById(R.id.addfav);
-        RecyclerView listView = (RecyclerView) view.findViewById(R.id.listview);
+        TextView oktv = view.findViewById(R.id.oktv);
+        LinearLayout addFavLayout = view.findViewById(R.id.addfav);
+        RecyclerView listView = view.findViewById(R.id.listview);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
