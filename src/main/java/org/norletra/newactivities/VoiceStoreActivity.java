@@ -170,7 +170,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
 
     @Override
     protected void initTitleBar(String type) {
-        titleBar = (CommonTitleBar) findViewById(R.id.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         titleBar.getCenterTextView().setText(type);
         titleBar.setListener(new CommonTitleBar.b_2() {
             @Override
@@ -493,19 +493,19 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
     }
 
     private void initViews() {
-        myFavLayout = (LinearLayout) findViewById(R.id.myfavll);
-        myRecordLayout = (LinearLayout) findViewById(R.id.myrecordll);
-        helpEntry = (LinearLayout) findViewById(R.id.helpll);
+        myFavLayout = findViewById(R.id.myfavll);
+        myRecordLayout = findViewById(R.id.myrecordll);
+        helpEntry = findViewById(R.id.helpll);
         myCollectionIcon = findViewById(R.id.iv_my_collection);
         myRecordIcon = findViewById(R.id.iv_my_record);
-        favCountView = (TextView) findViewById(R.id.favCount);
-        recordCountView = (TextView) findViewById(R.id.recordCount);
+        favCountView = findViewById(R.id.favCount);
+        recordCountView = findViewById(R.id.recordCount);
 
         myFavLayout.setOnClickListener(this);
         myRecordLayout.setOnClickListener(this);
         helpEntry.setOnClickListener(this);
-        noDataTips = (TextView) findViewById(R.id.tv_nodata_tips);
-        helpLayout = (LinearLayout) findViewById(R.id.ll_help);
+        noDataTips = findViewById(R.id.tv_nodata_tips);
+        helpLayout = findViewById(R.id.ll_help);
         adapter = new VoicePackAdapter(this, voicePacks);
         adapter.setListener(new VoicePackAdapter.OnPackActionListener() {
             @Override
@@ -538,7 +538,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
             }
         });
 
-        recyclerView = (XRecyclerView) findViewById(R.id.x_recyclerview);
+        recyclerView = findViewById(R.id.x_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -574,12 +574,12 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         lastMaskFrame = findViewById(R.id.fl_mask_last);
         lastMaskLayout = findViewById(R.id.ll_mask_last);
         lastMaskLayout2 = findViewById(R.id.ll_mask_last_2);
-        guideFloatImage = (ImageView) findViewById(R.id.iv_guide_float_window);
-        labelUse = (TextView) findViewById(R.id.tv_label_use);
-        knowButton = (Button) findViewById(R.id.btn_i_know);
-        againButton = (Button) findViewById(R.id.btn_once_again);
-        labelManyKind = (TextView) findViewById(R.id.tv_label_many_kind);
-        labelFree = (TextView) findViewById(R.id.tv_label_free);
+        guideFloatImage = findViewById(R.id.iv_guide_float_window);
+        labelUse = findViewById(R.id.tv_label_use);
+        knowButton = findViewById(R.id.btn_i_know);
+        againButton = findViewById(R.id.btn_once_again);
+        labelManyKind = findViewById(R.id.tv_label_many_kind);
+        labelFree = findViewById(R.id.tv_label_free);
         myCollectionMask = findViewById(R.id.mask_my_collection);
         myRecordMask = findViewById(R.id.mask_my_record);
     }
