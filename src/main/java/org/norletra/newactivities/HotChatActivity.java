@@ -299,14 +299,14 @@ public class HotChatActivity extends BaseActivity {
 
     private void initViews() {
         initBanner();
-        vipLayout = (RelativeLayout) findViewById(R.id.vip_layout);
-        vipSwitch = (Switch) findViewById(R.id.vip_switch);
-        countdownLayout = (LinearLayout) findViewById(R.id.countdown_layout);
-        countdownText = (TextView) findViewById(R.id.countdown_text);
-        voiceTypeLayout = (RelativeLayout) findViewById(R.id.voicetype_layout);
-        hunxiangLayout = (RelativeLayout) findViewById(R.id.hunxiang_layout);
-        operGuideLayout= (RelativeLayout) findViewById(R.id.operguide_layout);
-        operGuideLabel = (TextView) findViewById(R.id.tv_operguide_label);
+        vipLayout = findViewById(R.id.vip_layout);
+        vipSwitch = findViewById(R.id.vip_switch);
+        countdownLayout = findViewById(R.id.countdown_layout);
+        countdownText = findViewById(R.id.countdown_text);
+        voiceTypeLayout = findViewById(R.id.voicetype_layout);
+        hunxiangLayout = findViewById(R.id.hunxiang_layout);
+        operGuideLayout = findViewById(R.id.operguide_layout);
+        operGuideLabel = findViewById(R.id.tv_operguide_label);
         vipSwitch.setOnCheckedChangeListener(vipCheckListener);
         vipLayout.setOnClickListener(clickListener);
         countdownLayout.setOnClickListener(clickListener);
@@ -338,7 +338,7 @@ public class HotChatActivity extends BaseActivity {
         bannerTitles.add("开通VIP会员，享受更多功能");
         bannerTitles.add("开通VIP会员，享受更多功能");
         bannerTitles.add("开通VIP会员，享受更多功能");
-        banner = (Banner) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
         banner.setImages(bannerImages) //设置图片资源
                 .setImageLoader(new BannerImageLoader())
                 .setOnBannerListener(new OnBannerListener() {
