@@ -251,7 +251,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
 
         presenter = new VoicePackLoader(this);
         loadMoreVoices();
-        initConverter();
+        initPlayer();
         cellFavoDao = new VoiceFavoManager(this);
         payChecker = new PayHelper(this, "1013");
         loadFolders();
@@ -484,7 +484,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         });
     }
 
-    private void initConverter() {
+    private void initPlayer() {
         player = new VoicePlayer(new CompletionListener() {
             @Override
             public void onCompletion() {

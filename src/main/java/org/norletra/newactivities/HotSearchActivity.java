@@ -191,7 +191,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     fetchPrice(null, "1018");
             }
         });
-        unregisterLocalReceiver();
+        initPlayer();
 
     }
 
@@ -961,7 +961,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
     PlaceholderView newFolderDialog;
 
 
-    protected void unregisterLocalReceiver() {
+    protected void initPlayer() {
         playerController = new VoicePlayer(new CompletionListener() {
             @Override
             public void onCompletion() {
