@@ -172,7 +172,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         public void onCancel() {
             if (progressDialog != null) {
                 progressDialog.dismiss();
-                registerLocalReceiver2();
+                showProgressNotification();
             }
         }
     };
@@ -809,7 +809,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         addFavLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerLocalReceiver(selectedFolderIds);
+                showNewFolderDialog(selectedFolderIds);
             }
         });
         okTv.setOnClickListener(new View.OnClickListener() {
@@ -1088,7 +1088,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         addFavLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerLocalReceiver(selectedFolderIdsForAdd);
+                showNewFolderDialog(selectedFolderIdsForAdd);
             }
         });
         okTv.setOnClickListener(new View.OnClickListener() {
@@ -1187,7 +1187,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         return res;
     }
 
-    private void registerLocalReceiver(final Set<Long> selection) {
+    private void showNewFolderDialog(final Set<Long> selection) {
         if (folderDialog != null) {
             folderDialog.dismiss();
         }
@@ -1243,7 +1243,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         folderDialog.show();
     }
 
-    private void registerLocalReceiver2() {
+    private void showProgressNotification() {
         Toast.makeText(getActivity(), "转换进度可在通知栏查看...", Toast.LENGTH_SHORT).show();
         notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
         notificationBuilder.setContentTitle("")
