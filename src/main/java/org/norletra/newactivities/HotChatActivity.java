@@ -280,7 +280,7 @@ public class HotChatActivity extends BaseActivity {
         countdownText.setText("" + text + "");
     }
 
-    private void registerLocalReceiver() {
+    private void readIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             isFromConvertActivity = intent.getBooleanExtra("is_from_convertactivity2", false);
@@ -452,7 +452,7 @@ public class HotChatActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hot_chat);
-        registerLocalReceiver();
+        readIntent();
         initTitleBar("");
         initViews();
 
