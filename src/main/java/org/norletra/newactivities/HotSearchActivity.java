@@ -108,7 +108,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
     private TextView progressTips;
 
     protected String currentUrl = "";
-    protected String pendingUrl = "";
+    protected String playingUrl = "";
 
     private BoundedList<String> searchHistory = new BoundedList<>(10);
 
@@ -980,7 +980,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         if (usePlayer) {
             currentUrl = "";
         } else {
-            pendingUrl = "";
+            playingUrl = "";
         }
 
         return FileDownloader.getImpl()
@@ -1049,7 +1049,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                             if (playerController == null) {
                                 return;
                             }
-                            HotSearchActivity.this.pendingUrl = remoteUrl;
+                            HotSearchActivity.this.playingUrl = remoteUrl;
                             if (playerController.isPlaying()) {
                                 playerController.stop();
                             }
@@ -1080,7 +1080,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         if (usePlayer) {
             currentUrl = "";
         } else {
-            pendingUrl = "";
+            playingUrl = "";
         }
         String localUrl = FilePathHelper.getCachePath(remoteUrl);
 
@@ -1119,7 +1119,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                         HotSearchActivity.this.cellAdapter.stopAnimation();
                         // 只在下载的仍是当前选中的声音时才继续
                         boolean stillCurrent = usePlayer
-                                ? !TextUtils.isEmpty(pendingUrl) && pendingUrl.equals(task.getPath())
+                                ? !TextUtils.isEmpty(playingUrl) && playingUrl.equals(task.getPath())
                                 : currentUrl.equals(((VoiceCell) task.getTag()).getUrl());
                         if (stillCurrent && onDownloaded != null) {
                             runOnUiThread(onDownloaded);
@@ -1131,11 +1131,11 @@ public class HotSearchActivity extends BaseGetPriceActivity {
     private void playCell(final int cachedPosition) {
         if (playerController.isPlaying()) {
             playerController.stop();
-            if (pendingUrl.equals(cellList.get(cachedPosition).getUrl())) {
+            if (playingUrl.equals(cellList.get(cachedPosition).getUrl())) {
                 return;
             }
         }
-        pendingUrl = cellList.get(cachedPosition).getUrl();
+        playingUrl = cellList.get(cachedPosition).getUrl();
         String url = cellList.get(cachedPosition).getUrl();
         String md5 = cellList.get(cachedPosition).getUrlmd5();
         String path = FilePathHelper.getCachePath(url);
