@@ -92,8 +92,8 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
 
     RecyclerView historyList;
-    RecyclerView packList2;
-    RecyclerView cellList2;
+    RecyclerView packListView;
+    RecyclerView cellListView;
     ImageView clearEditButton;
     ImageView searchIcon;
     EditText searchEdit;
@@ -370,19 +370,19 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             }
         });
 
-        packList2 = findViewById(R.id.rv_relative_pack);
+        packListView = findViewById(R.id.rv_relative_pack);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
-        packList2.setLayoutManager(manager);
-        packList2.setNestedScrollingEnabled(false);
-        packList2.setAdapter(packAdapter);
+        packListView.setLayoutManager(manager);
+        packListView.setNestedScrollingEnabled(false);
+        packListView.setAdapter(packAdapter);
 
     }
 
 
     private void initCellList() {
-        cellList2 = findViewById(R.id.rv_relative_cell);
+        cellListView = findViewById(R.id.rv_relative_cell);
         cellAdapter = new VoiceListAdapter2(this, cellList, sharedIds);
         cellAdapter.setListener(new VoiceListAdapter2.VoiceListener() {
             @Override
@@ -600,9 +600,9 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         });
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
-        cellList2.setLayoutManager(manager);
-        cellList2.setNestedScrollingEnabled(false);
-        cellList2.setAdapter(cellAdapter);
+        cellListView.setLayoutManager(manager);
+        cellListView.setNestedScrollingEnabled(false);
+        cellListView.setAdapter(cellAdapter);
     }
 
     private boolean isShared(int cellId) {
@@ -779,12 +779,12 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     packAdapter.notifyDataSetChanged();
                     packResultLayout.setVisibility(View.VISIBLE);
                     noPackText.setVisibility(View.GONE);
-                    packList2.setVisibility(View.VISIBLE);
+                    packListView.setVisibility(View.VISIBLE);
 
                 } else {
                     packResultLayout.setVisibility(View.GONE);
                     noPackText.setVisibility(View.VISIBLE);
-                    packList2.setVisibility(View.GONE);
+                    packListView.setVisibility(View.GONE);
 
                 }
 
@@ -794,12 +794,12 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     cellAdapter.notifyDataSetChanged();
                     voiceResultLayout.setVisibility(View.VISIBLE);
                     noVoiceText.setVisibility(View.GONE);
-                    cellList2.setVisibility(View.VISIBLE);
+                    cellListView.setVisibility(View.VISIBLE);
 
                 } else {
                     voiceResultLayout.setVisibility(View.GONE);
                     noVoiceText.setVisibility(View.VISIBLE);
-                    cellList2.setVisibility(View.GONE);
+                    cellListView.setVisibility(View.GONE);
                 }
 
                 if ((packs == null || packs.size() <= 0) && (cells == null || cells.size() <= 0)) {
@@ -1414,7 +1414,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             playerController.stop();
         }
         if (anchor == null) {
-            anchor = cellList2;
+            anchor = cellListView;
         }
         new ConvertDialog(true, "HotSearchAct", getActivity(), this, etype, url, name, new ConvertDialog.ConvertListener() {
             @Override
