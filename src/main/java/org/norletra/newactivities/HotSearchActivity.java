@@ -1457,16 +1457,16 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         folderAdapter.setListener(new FavoFolderAdapter.FavoFolderListener() {
             @Override
             public void onItemClick(FavoFolderAdapter.FavoFolderViewHolder viewHolder, int position) {
-                VoiceFavoFolder entityListBean = favoFolders.get(position);
-                if (selectedFolderIds.contains(entityListBean.getId())) {
+                VoiceFavoFolder folder = favoFolders.get(position);
+                if (selectedFolderIds.contains(folder.getId())) {
                     //取消选中
                     selectedFolderIds.clear();
                     folderAdapter.clearSelection();
                 } else {
                     selectedFolderIds.clear();
-                    selectedFolderIds.add(entityListBean.getId());
+                    selectedFolderIds.add(folder.getId());
                     folderAdapter.clearSelection();
-                    folderAdapter.selectId(entityListBean.getId());
+                    folderAdapter.selectId(folder.getId());
                 }
 
             }
@@ -1478,16 +1478,16 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
             @Override
             public void onCollectClick(FavoFolderAdapter.FavoFolderViewHolder viewHolder, int position) {
-                VoiceFavoFolder entityListBean = favoFolders.get(position);
-                if (selectedFolderIds.contains(entityListBean.getId())) {
+                VoiceFavoFolder folder = favoFolders.get(position);
+                if (selectedFolderIds.contains(folder.getId())) {
                     //取消选中
                     selectedFolderIds.clear();
                     folderAdapter.clearSelection();
                 } else {
                     selectedFolderIds.clear();
-                    selectedFolderIds.add(entityListBean.getId());
+                    selectedFolderIds.add(folder.getId());
                     folderAdapter.clearSelection();
-                    folderAdapter.selectId(entityListBean.getId());
+                    folderAdapter.selectId(folder.getId());
                 }
 
             }
@@ -1615,12 +1615,12 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
     class ConvertListener implements VoiceUtils.VoiceCallback {
 
-        private boolean flag;
+        private boolean isDir;
         private String title;
 
 
         public ConvertListener(boolean isDir, String title) {
-            this.flag = isDir;
+            this.isDir = isDir;
             this.title = title;
         }
 
