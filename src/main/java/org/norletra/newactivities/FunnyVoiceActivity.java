@@ -92,7 +92,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     private static final String TAG = FunnyVoiceActivity.class.getSimpleName();
 
     private VoicePack voicePack;
-    private VoicePackLoader presenter;
+    private VoicePackLoader packLoader;
     private XRecyclerView recyclerView;
     private VoiceCellAdapter adapter;
     private LinearLayout twoIconLayout;
@@ -249,7 +249,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
 
         initViews();
 
-        presenter = new VoicePackLoader(this);
+        packLoader = new VoicePackLoader(this);
         loadMoreVoices();
         initPlayer();
         cellFavoDao = new VoiceFavoManager(this);
@@ -449,7 +449,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             return;
         }
         loadingMore = true;
-        presenter.loadVoiceCells(packId, page, new VoiceListLoadCallback() {
+        packLoader.loadVoiceCells(packId, page, new VoiceListLoadCallback() {
             @Override
             public void onLoaded(List dataList) {
                 LogUtil.i(TAG, "get2 " + dataList);
@@ -1103,8 +1103,8 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                 if (needDownloadOnly) {
                     totalToConvert = 0;
                     doneCount = 0;
-                    boolean hasDownget = startBatchDownload(false);
-                    if (!hasDownget) {
+                    boolean needsDownload = startBatchDownload(false);
+                    if (!needsDownload) {
                         downloadAll(true);
                     }
                 } else {
