@@ -60,7 +60,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
     private VoicePackAdapter adapter;
     private VoicePackLoader voicePackLoader;
 
-    private VoiceFavoFolderManager voiceFavoManager;
+    private VoiceFavoFolderManager favoFolderManager;
     private boolean loading;
     private int page = 1;
 
@@ -245,13 +245,13 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         });
 
         guideShown = (boolean) PrefsUtil.getValue(this, "sp_key_vs_show_guide", false);
-        String ecageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+        String externalDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         String packagename = this.getPackageName() + "/";
-        recordDir = ecageDir + packagename;
+        recordDir = externalDir + packagename;
         recordFiles = new CopyOnWriteArrayList<>();
 
         initViews();
-        voiceFavoManager = VoiceFavoFolderManager.getInstance(this);
+        favoFolderManager = VoiceFavoFolderManager.getInstance(this);
         voicePackLoader = new VoicePackLoader(this);
         favoRepository = new VoiceFavoManager(this);
         loadVoicePacks();
@@ -631,7 +631,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
             @Override
             public void run() {
                 int counts = 0;
-                favoFolders = voiceFavoManager.loadAll();
+                favoFolders = favoFolderManager.loadAll();
 
                 for (int i = 0, limit = favoFolders.size(); i < limit; i++) {
                     favos = favoRepository.getFavosByFolderId(favoFolders.get(i).getId());
