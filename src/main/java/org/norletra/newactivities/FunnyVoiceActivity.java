@@ -537,8 +537,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 checkRoot.setVisibility(View.GONE);
-                Set<Integer> selectedIndexes = new HashSet<>();
-                selectedIndexes = adapter.getCheckedPositions();
+                Set<Integer> selectedIndexes = adapter.getCheckedPositions();
                 int num = selectedIndexes.size();
                 if (num > 0) {
                     selectedCells.clear();

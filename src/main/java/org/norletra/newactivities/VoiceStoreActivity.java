@@ -533,7 +533,6 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
 
             @Override
             public boolean onPackLongClick(View view, int position) {
-                final int index = position == 0 ? 0 : position - 1;
                 return false;
             }
         });
