@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.android.sdk.core.util.LogUtil;
 import com.common.app.config.AppFlags;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.umeng.socialize.UMShareAPI;
@@ -970,7 +971,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         });
     }
 
-    protected com.liulishuo.filedownloader.BaseDownloadTask downloadForPlay(final int position, final boolean usePlayer) {
+    protected BaseDownloadTask downloadForPlay(final int position, final boolean usePlayer) {
         cellAdapter.stopAnimation();
         cellAdapter.setSelectedPosition(position);
         final String remoteUrl = cellList.get(position).getUrl();
@@ -990,31 +991,31 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                 .setMinIntervalUpdateSpeed(400)
                 .setTag(cell).setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.pending(task, soFarBytes, totalBytes);
                         LogUtil.d(TAG, "get2 pending");
                     }
 
                     @Override
-                    protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                         super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                         LogUtil.d(TAG, "get2 connected");
                     }
 
                     @Override
-                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.progress(task, soFarBytes, totalBytes);
                         LogUtil.d(TAG, "get2 progress");
                     }
 
                     @Override
-                    protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.paused(task, soFarBytes, totalBytes);
                         LogUtil.d(TAG, "get2 paused");
                     }
 
                     @Override
-                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
                         LogUtil.d(TAG, "get2 error");
                         if (isActivityDestroyed()) return;
@@ -1029,13 +1030,13 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     }
 
                     @Override
-                    protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
                         super.warn(task);
                         LogUtil.d(TAG, "get2 warn");
                     }
 
                     @Override
-                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         super.completed(task);
                         LogUtil.d(TAG, "get2 completed");
                         if (isActivityDestroyed()) return;
@@ -1072,7 +1073,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                 });
     }
 
-    private com.liulishuo.filedownloader.BaseDownloadTask downloadCell(int position, VoiceCell cell, final boolean usePlayer, final Runnable onDownloaded) {
+    private BaseDownloadTask downloadCell(int position, VoiceCell cell, final boolean usePlayer, final Runnable onDownloaded) {
         cellAdapter.stopAnimation();
         cellAdapter.setSelectedPosition(position);
         String remoteUrl = cell.getUrl();
@@ -1091,13 +1092,13 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                 .setMinIntervalUpdateSpeed(400)
                 .setTag(cell).setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                    protected void started(BaseDownloadTask task) {
                         super.started(task);
                         if (isActivityDestroyed()) return;
                     }
 
                     @Override
-                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
                         LogUtil.d(TAG, "get2 error");
                         if (isActivityDestroyed()) return;
@@ -1112,7 +1113,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     }
 
                     @Override
-                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         super.completed(task);
                         LogUtil.d(TAG, "get2 completed");
                         if (isActivityDestroyed()) return;
