@@ -92,7 +92,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     private static final String TAG = FunnyVoiceActivity.class.getSimpleName();
 
     private VoicePack voicePack;
-    private VoicePackLoader presenter;
+    private VoicePackLoader packLoader;
     private XRecyclerView recyclerView;
     private VoiceCellAdapter adapter;
     private LinearLayout twoIconLayout;
@@ -172,7 +172,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         public void onCancel() {
             if (progressDialog != null) {
                 progressDialog.dismiss();
-                registerLocalReceiver2();
+                showProgressNotification();
             }
         }
     };
@@ -249,9 +249,9 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
 
         initViews();
 
-        presenter = new VoicePackLoader(this);
+        packLoader = new VoicePackLoader(this);
         loadMoreVoices();
-        initConverter();
+        initPlayer();
         cellFavoDao = new VoiceFavoManager(this);
         payChecker = new PayHelper(this, "1013");
         loadFolders();
@@ -295,22 +295,22 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressTips = (TextView) findViewById(R.id.tv_progress_tips);
-        avatarView = (ImageView) findViewById(R.id.iv_avatar);
-        vipFlag = (ImageView) findViewById(R.id.iv_vipflag);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        coverFrame = (FrameLayout) findViewById(R.id.fl_price);
+        progressBar = findViewById(R.id.progressBar);
+        progressTips = findViewById(R.id.tv_progress_tips);
+        avatarView = findViewById(R.id.iv_avatar);
+        vipFlag = findViewById(R.id.iv_vipflag);
+        titleText = findViewById(R.id.tv_title);
+        coverFrame = findViewById(R.id.fl_price);
 
-        vipPriceTips = (TextView) findViewById(R.id.tv_vip_price_tips);
+        vipPriceTips = findViewById(R.id.tv_vip_price_tips);
         vipPriceTips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PayLauncher.startPay("", getActivity());
             }
         });
-        highlightLayout = (LinearLayout) findViewById(R.id.ll_huang_guang);
-        playGuideInfo = (TextView) findViewById(R.id.play_guide_info);
+        highlightLayout = findViewById(R.id.ll_huang_guang);
+        playGuideInfo = findViewById(R.id.play_guide_info);
 
         initCountLabels();
 
@@ -321,7 +321,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         updateUnlockTips();
 
         initButtons();
-        noDataTips = (TextView) findViewById(R.id.tv_nodata_tips);
+        noDataTips = findViewById(R.id.tv_nodata_tips);
         adapter = new VoiceCellAdapter(this, cells, payType, isPaid);
         adapter.setListener(new VoiceCellAdapter.VoiceCellListener() {
             @Override
@@ -404,7 +404,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                 toggleFavorite(pos);
             }
         });
-        recyclerView = (XRecyclerView) findViewById(R.id.x_recyclerview);
+        recyclerView = findViewById(R.id.x_recyclerview);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
@@ -449,7 +449,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             return;
         }
         loadingMore = true;
-        presenter.loadVoiceCells(packId, page, new VoiceListLoadCallback() {
+        packLoader.loadVoiceCells(packId, page, new VoiceListLoadCallback() {
             @Override
             public void onLoaded(List dataList) {
                 LogUtil.i(TAG, "get2 " + dataList);
@@ -484,7 +484,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         });
     }
 
-    private void initConverter() {
+    private void initPlayer() {
         player = new VoicePlayer(new CompletionListener() {
             @Override
             public void onCompletion() {
@@ -495,7 +495,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
 
     @Override
     protected void initTitleBar(String title) {
-        titleBar = (CommonTitleBar) findViewById(R.id.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         titleBar.setBackgroundColor(getResources().getColor(R.color.funnyvoice_header_bg));
         titleBar.getCenterTextView().setText(title);
         rightTitleView = titleBar.getRightTextView();
@@ -530,15 +530,14 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     }
 
     private void initCheckViews() {
-        checkRoot = (RelativeLayout) findViewById(R.id.rl_check_root);
-        checkOkView = (TextView) findViewById(R.id.tv_check_ok);
-        checkCancelView = (TextView) findViewById(R.id.tv_check_cancel);
+        checkRoot = findViewById(R.id.rl_check_root);
+        checkOkView = findViewById(R.id.tv_check_ok);
+        checkCancelView = findViewById(R.id.tv_check_cancel);
         checkOkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkRoot.setVisibility(View.GONE);
-                Set<Integer> selectedIndexes = new HashSet<>();
-                selectedIndexes = adapter.getCheckedPositions();
+                Set<Integer> selectedIndexes = adapter.getCheckedPositions();
                 int num = selectedIndexes.size();
                 if (num > 0) {
                     selectedCells.clear();
@@ -560,9 +559,9 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     }
 
     private void initCountLabels() {
-        countLabels = (TextView) findViewById(R.id.tv_label_counts);
-        sizeLabel = (TextView) findViewById(R.id.tv_label_size);
-        downloadCountLabel = (TextView) findViewById(R.id.tv_label_download_counts);
+        countLabels = findViewById(R.id.tv_label_counts);
+        sizeLabel = findViewById(R.id.tv_label_size);
+        downloadCountLabel = findViewById(R.id.tv_label_download_counts);
         countLabels.setText(packCount + "");
         sizeLabel.setText("" + NumberFormatUtils.BTrim.formateTres2BUnit(packSize));
         if (downloadedCount > 10000L) {
@@ -574,10 +573,10 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     }
 
     private void initButtons() {
-        tryListenButton = (TextView) findViewById(R.id.btn_try_listener);
-        twoIconLayout = (LinearLayout) findViewById(R.id.ll_two_icon);
-        downloadAllIcon = (ImageView) findViewById(R.id.iv_download_all);
-        collectAllIcon = (ImageView) findViewById(R.id.iv_collection_all);
+        tryListenButton = findViewById(R.id.btn_try_listener);
+        twoIconLayout = findViewById(R.id.ll_two_icon);
+        downloadAllIcon = findViewById(R.id.iv_download_all);
+        collectAllIcon = findViewById(R.id.iv_collection_all);
 
         if (AppFlags.reviewMode || payType == 0){
             tryListenButton.setVisibility(View.GONE);
@@ -706,10 +705,10 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         View customView = View.inflate(this, R.layout.dialog_addfav_payguide, null);
         dialog.setView(customView);
         dialog.show();
-        TextView okbtn = (TextView) customView.findViewById(R.id.okbtn);
-        TextView cancelbtn = (TextView) customView.findViewById(R.id.cancelbtn);
-        LinearLayout noaskagain = (LinearLayout) customView.findViewById(R.id.noaskagain);
-        final ImageView noaskagainIv = (ImageView) customView.findViewById(R.id.noaskagainIv);
+        TextView okbtn = customView.findViewById(R.id.okbtn);
+        TextView cancelbtn = customView.findViewById(R.id.cancelbtn);
+        LinearLayout noaskagain = customView.findViewById(R.id.noaskagain);
+        final ImageView noaskagainIv = customView.findViewById(R.id.noaskagainIv);
         final AtomicBoolean checked = new AtomicBoolean(false);
         noaskagain.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -758,9 +757,9 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         View customView = View.inflate(this, R.layout.dialog_addfav_select, null);
         dialog.setView(customView);
         dialog.show();
-        TextView okTv = (TextView) customView.findViewById(R.id.oktv);
-        LinearLayout addFavLayout = (LinearLayout) customView.findViewById(R.id.addfav);
-        RecyclerView listView = (RecyclerView) customView.findViewById(R.id.listview);
+        TextView okTv = customView.findViewById(R.id.oktv);
+        LinearLayout addFavLayout = customView.findViewById(R.id.addfav);
+        RecyclerView listView = customView.findViewById(R.id.listview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
@@ -809,7 +808,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         addFavLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerLocalReceiver(selectedFolderIds);
+                showNewFolderDialog(selectedFolderIds);
             }
         });
         okTv.setOnClickListener(new View.OnClickListener() {
@@ -1031,9 +1030,9 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         View customView = View.inflate(this, R.layout.dialog_addfav_select, null);
         dialog.setView(customView);
         dialog.show();
-        TextView okTv = (TextView) customView.findViewById(R.id.oktv);
-        LinearLayout addFavLayout = (LinearLayout) customView.findViewById(R.id.addfav);
-        RecyclerView listView = (RecyclerView) customView.findViewById(R.id.listview);
+        TextView okTv = customView.findViewById(R.id.oktv);
+        LinearLayout addFavLayout = customView.findViewById(R.id.addfav);
+        RecyclerView listView = customView.findViewById(R.id.listview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
@@ -1088,7 +1087,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         addFavLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerLocalReceiver(selectedFolderIdsForAdd);
+                showNewFolderDialog(selectedFolderIdsForAdd);
             }
         });
         okTv.setOnClickListener(new View.OnClickListener() {
@@ -1103,8 +1102,8 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                 if (needDownloadOnly) {
                     totalToConvert = 0;
                     doneCount = 0;
-                    boolean hasDownget = startBatchDownload(false);
-                    if (!hasDownget) {
+                    boolean needsDownload = startBatchDownload(false);
+                    if (!needsDownload) {
                         downloadAll(true);
                     }
                 } else {
@@ -1187,7 +1186,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         return res;
     }
 
-    private void registerLocalReceiver(final Set<Long> selection) {
+    private void showNewFolderDialog(final Set<Long> selection) {
         if (folderDialog != null) {
             folderDialog.dismiss();
         }
@@ -1243,7 +1242,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         folderDialog.show();
     }
 
-    private void registerLocalReceiver2() {
+    private void showProgressNotification() {
         Toast.makeText(getActivity(), "转换进度可在通知栏查看...", Toast.LENGTH_SHORT).show();
         notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
         notificationBuilder.setContentTitle("")
@@ -1668,7 +1667,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                             LogUtil.i(TAG, "get2 completed" + task.getPath());
                             player.setSource(((VoiceCell) task.getTag()).getEtype(), task.getPath());
                             player.prepare();
-                            player.play((VoiceType) null, (VoiceType) null);
+                            player.play(null, null);
                         } catch (IOException e) {
                             e.printStackTrace();
                             player.cancelDownload();
@@ -1715,7 +1714,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                 LogUtil.i(TAG, "get2 completed" + path);
                 player.setSource(cells.get(position).getEtype(), path);
                 player.prepare();
-                player.play((VoiceType) null, (VoiceType) null);
+                player.play(null, null);
             } catch (IOException e) {
                 e.printStackTrace();
                 player.cancelDownload();
@@ -2005,7 +2004,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                 }
                 break;
             case R.id.iv_download_all: {
-                Integer tag = (Integer) ((ImageView) v).getTag();
+                Integer tag = (Integer) v.getTag();
                 Integer iconRes = tag == null ? 0 : tag.intValue();
                 if (iconRes.intValue() != R.drawable.download
                         && iconRes.intValue() == R.drawable.download_default) {

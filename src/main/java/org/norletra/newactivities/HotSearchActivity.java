@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.android.sdk.core.util.LogUtil;
 import com.common.app.config.AppFlags;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.umeng.socialize.UMShareAPI;
@@ -92,8 +93,8 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
 
     RecyclerView historyList;
-    RecyclerView packList2;
-    RecyclerView cellList2;
+    RecyclerView packListView;
+    RecyclerView cellListView;
     ImageView clearEditButton;
     ImageView searchIcon;
     EditText searchEdit;
@@ -108,7 +109,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
     private TextView progressTips;
 
     protected String currentUrl = "";
-    protected String pendingUrl = "";
+    protected String playingUrl = "";
 
     private BoundedList<String> searchHistory = new BoundedList<>(10);
 
@@ -191,25 +192,25 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     fetchPrice(null, "1018");
             }
         });
-        unregisterLocalReceiver();
+        initPlayer();
 
     }
 
 
     private void initViews() {
-        searchInitView = (LinearLayout) findViewById(R.id.search_init);
-        searchSuccessView = (LinearLayout) findViewById(R.id.search_success);
-        searchErrorView = (FrameLayout) findViewById(R.id.search_error);
+        searchInitView = findViewById(R.id.search_init);
+        searchSuccessView = findViewById(R.id.search_success);
+        searchErrorView = findViewById(R.id.search_error);
 
-        noVoiceText = (TextView) findViewById(R.id.tv_no_such_voice);
-        noPackText = (TextView) findViewById(R.id.tv_no_such_pack);
+        noVoiceText = findViewById(R.id.tv_no_such_voice);
+        noPackText = findViewById(R.id.tv_no_such_pack);
 
-        voiceResultLayout = (LinearLayout) findViewById(R.id.root_search_relative_voice);
-        packResultLayout = (LinearLayout) findViewById(R.id.root_search_relative_pack);
+        voiceResultLayout = findViewById(R.id.root_search_relative_voice);
+        packResultLayout = findViewById(R.id.root_search_relative_pack);
 
-        tipsText = (TextView) findViewById(R.id.tv_tips);
+        tipsText = findViewById(R.id.tv_tips);
 
-        cancelText = (TextView) findViewById(R.id.tv_cancel);
+        cancelText = findViewById(R.id.tv_cancel);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -217,8 +218,8 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             }
         });
 
-        loadingProgress = (ProgressBar) findViewById(R.id.progressBar);
-        progressTips = (TextView) findViewById(R.id.tv_progress_tips);
+        loadingProgress = findViewById(R.id.progressBar);
+        progressTips = findViewById(R.id.tv_progress_tips);
 
 
         initSearchSection();
@@ -248,7 +249,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
     }
 
     private void initHistoryList() {
-        historyList = (RecyclerView) findViewById(R.id.rv_history);
+        historyList = findViewById(R.id.rv_history);
         loadSearchHistory();
 
         historyAdapter = new SearchHistoryAdapter(this, searchHistory);
@@ -370,19 +371,19 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             }
         });
 
-        packList2 = (RecyclerView) findViewById(R.id.rv_relative_pack);
+        packListView = findViewById(R.id.rv_relative_pack);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
-        packList2.setLayoutManager(manager);
-        packList2.setNestedScrollingEnabled(false);
-        packList2.setAdapter(packAdapter);
+        packListView.setLayoutManager(manager);
+        packListView.setNestedScrollingEnabled(false);
+        packListView.setAdapter(packAdapter);
 
     }
 
 
     private void initCellList() {
-        cellList2 = (RecyclerView) findViewById(R.id.rv_relative_cell);
+        cellListView = findViewById(R.id.rv_relative_cell);
         cellAdapter = new VoiceListAdapter2(this, cellList, sharedIds);
         cellAdapter.setListener(new VoiceListAdapter2.VoiceListener() {
             @Override
@@ -600,9 +601,9 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         });
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
-        cellList2.setLayoutManager(manager);
-        cellList2.setNestedScrollingEnabled(false);
-        cellList2.setAdapter(cellAdapter);
+        cellListView.setLayoutManager(manager);
+        cellListView.setNestedScrollingEnabled(false);
+        cellListView.setAdapter(cellAdapter);
     }
 
     private boolean isShared(int cellId) {
@@ -620,10 +621,10 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
 
     private void initSearchBox() {
-        clearEditButton = (ImageView) findViewById(R.id.iv_clear_edittext);
-        searchIcon = (ImageView) findViewById(R.id.iv_search);
-        searchEdit = (EditText) findViewById(R.id.et_search);
-        searchButton = (TextView) findViewById(R.id.tv_search);
+        clearEditButton = findViewById(R.id.iv_clear_edittext);
+        searchIcon = findViewById(R.id.iv_search);
+        searchEdit = findViewById(R.id.et_search);
+        searchButton = findViewById(R.id.tv_search);
 
 
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -703,7 +704,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
     private void initTags() {
         final String[] strings = (String[]) MainPageFragment.cachedList.toArray(new String[MainPageFragment.cachedList.size()]);
 
-        tagLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
+        tagLayout = findViewById(R.id.id_flowlayout);
         final LayoutInflater inflater = LayoutInflater.from(this);
         com.zhy.view.flowlayout.a_2 adapter = new com.zhy.view.flowlayout.a_2<String>(strings) {
             @Override
@@ -779,12 +780,12 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     packAdapter.notifyDataSetChanged();
                     packResultLayout.setVisibility(View.VISIBLE);
                     noPackText.setVisibility(View.GONE);
-                    packList2.setVisibility(View.VISIBLE);
+                    packListView.setVisibility(View.VISIBLE);
 
                 } else {
                     packResultLayout.setVisibility(View.GONE);
                     noPackText.setVisibility(View.VISIBLE);
-                    packList2.setVisibility(View.GONE);
+                    packListView.setVisibility(View.GONE);
 
                 }
 
@@ -794,12 +795,12 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     cellAdapter.notifyDataSetChanged();
                     voiceResultLayout.setVisibility(View.VISIBLE);
                     noVoiceText.setVisibility(View.GONE);
-                    cellList2.setVisibility(View.VISIBLE);
+                    cellListView.setVisibility(View.VISIBLE);
 
                 } else {
                     voiceResultLayout.setVisibility(View.GONE);
                     noVoiceText.setVisibility(View.VISIBLE);
-                    cellList2.setVisibility(View.GONE);
+                    cellListView.setVisibility(View.GONE);
                 }
 
                 if ((packs == null || packs.size() <= 0) && (cells == null || cells.size() <= 0)) {
@@ -961,7 +962,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
     PlaceholderView newFolderDialog;
 
 
-    protected void unregisterLocalReceiver() {
+    protected void initPlayer() {
         playerController = new VoicePlayer(new CompletionListener() {
             @Override
             public void onCompletion() {
@@ -970,7 +971,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         });
     }
 
-    protected com.liulishuo.filedownloader.BaseDownloadTask downloadForPlay(final int position, final boolean usePlayer) {
+    protected BaseDownloadTask downloadForPlay(final int position, final boolean usePlayer) {
         cellAdapter.stopAnimation();
         cellAdapter.setSelectedPosition(position);
         final String remoteUrl = cellList.get(position).getUrl();
@@ -980,7 +981,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         if (usePlayer) {
             currentUrl = "";
         } else {
-            pendingUrl = "";
+            playingUrl = "";
         }
 
         return FileDownloader.getImpl()
@@ -990,31 +991,31 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                 .setMinIntervalUpdateSpeed(400)
                 .setTag(cell).setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.pending(task, soFarBytes, totalBytes);
                         LogUtil.d(TAG, "get2 pending");
                     }
 
                     @Override
-                    protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                         super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                         LogUtil.d(TAG, "get2 connected");
                     }
 
                     @Override
-                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.progress(task, soFarBytes, totalBytes);
                         LogUtil.d(TAG, "get2 progress");
                     }
 
                     @Override
-                    protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.paused(task, soFarBytes, totalBytes);
                         LogUtil.d(TAG, "get2 paused");
                     }
 
                     @Override
-                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
                         LogUtil.d(TAG, "get2 error");
                         if (isActivityDestroyed()) return;
@@ -1029,13 +1030,13 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     }
 
                     @Override
-                    protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
                         super.warn(task);
                         LogUtil.d(TAG, "get2 warn");
                     }
 
                     @Override
-                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         super.completed(task);
                         LogUtil.d(TAG, "get2 completed");
                         if (isActivityDestroyed()) return;
@@ -1049,7 +1050,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                             if (playerController == null) {
                                 return;
                             }
-                            HotSearchActivity.this.pendingUrl = remoteUrl;
+                            HotSearchActivity.this.playingUrl = remoteUrl;
                             if (playerController.isPlaying()) {
                                 playerController.stop();
                             }
@@ -1072,7 +1073,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                 });
     }
 
-    private com.liulishuo.filedownloader.BaseDownloadTask downloadCell(int position, VoiceCell cell, final boolean usePlayer, final Runnable onDownloaded) {
+    private BaseDownloadTask downloadCell(int position, VoiceCell cell, final boolean usePlayer, final Runnable onDownloaded) {
         cellAdapter.stopAnimation();
         cellAdapter.setSelectedPosition(position);
         String remoteUrl = cell.getUrl();
@@ -1080,7 +1081,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         if (usePlayer) {
             currentUrl = "";
         } else {
-            pendingUrl = "";
+            playingUrl = "";
         }
         String localUrl = FilePathHelper.getCachePath(remoteUrl);
 
@@ -1091,13 +1092,13 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                 .setMinIntervalUpdateSpeed(400)
                 .setTag(cell).setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                    protected void started(BaseDownloadTask task) {
                         super.started(task);
                         if (isActivityDestroyed()) return;
                     }
 
                     @Override
-                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
                         LogUtil.d(TAG, "get2 error");
                         if (isActivityDestroyed()) return;
@@ -1112,14 +1113,14 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     }
 
                     @Override
-                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         super.completed(task);
                         LogUtil.d(TAG, "get2 completed");
                         if (isActivityDestroyed()) return;
                         HotSearchActivity.this.cellAdapter.stopAnimation();
                         // 只在下载的仍是当前选中的声音时才继续
                         boolean stillCurrent = usePlayer
-                                ? !TextUtils.isEmpty(pendingUrl) && pendingUrl.equals(task.getPath())
+                                ? !TextUtils.isEmpty(playingUrl) && playingUrl.equals(task.getPath())
                                 : currentUrl.equals(((VoiceCell) task.getTag()).getUrl());
                         if (stillCurrent && onDownloaded != null) {
                             runOnUiThread(onDownloaded);
@@ -1131,11 +1132,11 @@ public class HotSearchActivity extends BaseGetPriceActivity {
     private void playCell(final int cachedPosition) {
         if (playerController.isPlaying()) {
             playerController.stop();
-            if (pendingUrl.equals(cellList.get(cachedPosition).getUrl())) {
+            if (playingUrl.equals(cellList.get(cachedPosition).getUrl())) {
                 return;
             }
         }
-        pendingUrl = cellList.get(cachedPosition).getUrl();
+        playingUrl = cellList.get(cachedPosition).getUrl();
         String url = cellList.get(cachedPosition).getUrl();
         String md5 = cellList.get(cachedPosition).getUrlmd5();
         String path = FilePathHelper.getCachePath(url);
@@ -1414,7 +1415,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             playerController.stop();
         }
         if (anchor == null) {
-            anchor = cellList2;
+            anchor = cellListView;
         }
         new ConvertDialog(true, "HotSearchAct", getActivity(), this, etype, url, name, new ConvertDialog.ConvertListener() {
             @Override
@@ -1438,9 +1439,9 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         dialog.setView(view);
         dialog.show();
 
-        TextView oktv = (TextView) view.findViewById(R.id.oktv);
-        LinearLayout addFavLayout = (LinearLayout) view.findViewById(R.id.addfav);
-        RecyclerView listView = (RecyclerView) view.findViewById(R.id.listview);
+        TextView oktv = view.findViewById(R.id.oktv);
+        LinearLayout addFavLayout = view.findViewById(R.id.addfav);
+        RecyclerView listView = view.findViewById(R.id.listview);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -1457,16 +1458,16 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         folderAdapter.setListener(new FavoFolderAdapter.FavoFolderListener() {
             @Override
             public void onItemClick(FavoFolderAdapter.FavoFolderViewHolder viewHolder, int position) {
-                VoiceFavoFolder entityListBean = favoFolders.get(position);
-                if (selectedFolderIds.contains(entityListBean.getId())) {
+                VoiceFavoFolder folder = favoFolders.get(position);
+                if (selectedFolderIds.contains(folder.getId())) {
                     //取消选中
                     selectedFolderIds.clear();
                     folderAdapter.clearSelection();
                 } else {
                     selectedFolderIds.clear();
-                    selectedFolderIds.add(entityListBean.getId());
+                    selectedFolderIds.add(folder.getId());
                     folderAdapter.clearSelection();
-                    folderAdapter.selectId(entityListBean.getId());
+                    folderAdapter.selectId(folder.getId());
                 }
 
             }
@@ -1478,16 +1479,16 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
             @Override
             public void onCollectClick(FavoFolderAdapter.FavoFolderViewHolder viewHolder, int position) {
-                VoiceFavoFolder entityListBean = favoFolders.get(position);
-                if (selectedFolderIds.contains(entityListBean.getId())) {
+                VoiceFavoFolder folder = favoFolders.get(position);
+                if (selectedFolderIds.contains(folder.getId())) {
                     //取消选中
                     selectedFolderIds.clear();
                     folderAdapter.clearSelection();
                 } else {
                     selectedFolderIds.clear();
-                    selectedFolderIds.add(entityListBean.getId());
+                    selectedFolderIds.add(folder.getId());
                     folderAdapter.clearSelection();
-                    folderAdapter.selectId(entityListBean.getId());
+                    folderAdapter.selectId(folder.getId());
                 }
 
             }
@@ -1615,12 +1616,12 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
     class ConvertListener implements VoiceUtils.VoiceCallback {
 
-        private boolean flag;
+        private boolean isDir;
         private String title;
 
 
         public ConvertListener(boolean isDir, String title) {
-            this.flag = isDir;
+            this.isDir = isDir;
             this.title = title;
         }
 

@@ -60,7 +60,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
     private VoicePackAdapter adapter;
     private VoicePackLoader voicePackLoader;
 
-    private VoiceFavoFolderManager voiceFavoManager;
+    private VoiceFavoFolderManager favoFolderManager;
     private boolean loading;
     private int page = 1;
 
@@ -170,7 +170,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
 
     @Override
     protected void initTitleBar(String type) {
-        titleBar = (CommonTitleBar) findViewById(R.id.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         titleBar.getCenterTextView().setText(type);
         titleBar.setListener(new CommonTitleBar.b_2() {
             @Override
@@ -245,13 +245,13 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         });
 
         guideShown = (boolean) PrefsUtil.getValue(this, "sp_key_vs_show_guide", false);
-        String ecageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+        String externalDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         String packagename = this.getPackageName() + "/";
-        recordDir = ecageDir + packagename;
+        recordDir = externalDir + packagename;
         recordFiles = new CopyOnWriteArrayList<>();
 
         initViews();
-        voiceFavoManager = VoiceFavoFolderManager.getInstance(this);
+        favoFolderManager = VoiceFavoFolderManager.getInstance(this);
         voicePackLoader = new VoicePackLoader(this);
         favoRepository = new VoiceFavoManager(this);
         loadVoicePacks();
@@ -493,19 +493,19 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
     }
 
     private void initViews() {
-        myFavLayout = (LinearLayout) findViewById(R.id.myfavll);
-        myRecordLayout = (LinearLayout) findViewById(R.id.myrecordll);
-        helpEntry = (LinearLayout) findViewById(R.id.helpll);
+        myFavLayout = findViewById(R.id.myfavll);
+        myRecordLayout = findViewById(R.id.myrecordll);
+        helpEntry = findViewById(R.id.helpll);
         myCollectionIcon = findViewById(R.id.iv_my_collection);
         myRecordIcon = findViewById(R.id.iv_my_record);
-        favCountView = (TextView) findViewById(R.id.favCount);
-        recordCountView = (TextView) findViewById(R.id.recordCount);
+        favCountView = findViewById(R.id.favCount);
+        recordCountView = findViewById(R.id.recordCount);
 
         myFavLayout.setOnClickListener(this);
         myRecordLayout.setOnClickListener(this);
         helpEntry.setOnClickListener(this);
-        noDataTips = (TextView) findViewById(R.id.tv_nodata_tips);
-        helpLayout = (LinearLayout) findViewById(R.id.ll_help);
+        noDataTips = findViewById(R.id.tv_nodata_tips);
+        helpLayout = findViewById(R.id.ll_help);
         adapter = new VoicePackAdapter(this, voicePacks);
         adapter.setListener(new VoicePackAdapter.OnPackActionListener() {
             @Override
@@ -533,12 +533,11 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
 
             @Override
             public boolean onPackLongClick(View view, int position) {
-                final int index = position == 0 ? 0 : position - 1;
                 return false;
             }
         });
 
-        recyclerView = (XRecyclerView) findViewById(R.id.x_recyclerview);
+        recyclerView = findViewById(R.id.x_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -574,12 +573,12 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         lastMaskFrame = findViewById(R.id.fl_mask_last);
         lastMaskLayout = findViewById(R.id.ll_mask_last);
         lastMaskLayout2 = findViewById(R.id.ll_mask_last_2);
-        guideFloatImage = (ImageView) findViewById(R.id.iv_guide_float_window);
-        labelUse = (TextView) findViewById(R.id.tv_label_use);
-        knowButton = (Button) findViewById(R.id.btn_i_know);
-        againButton = (Button) findViewById(R.id.btn_once_again);
-        labelManyKind = (TextView) findViewById(R.id.tv_label_many_kind);
-        labelFree = (TextView) findViewById(R.id.tv_label_free);
+        guideFloatImage = findViewById(R.id.iv_guide_float_window);
+        labelUse = findViewById(R.id.tv_label_use);
+        knowButton = findViewById(R.id.btn_i_know);
+        againButton = findViewById(R.id.btn_once_again);
+        labelManyKind = findViewById(R.id.tv_label_many_kind);
+        labelFree = findViewById(R.id.tv_label_free);
         myCollectionMask = findViewById(R.id.mask_my_collection);
         myRecordMask = findViewById(R.id.mask_my_record);
     }
@@ -631,7 +630,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
             @Override
             public void run() {
                 int counts = 0;
-                favoFolders = voiceFavoManager.loadAll();
+                favoFolders = favoFolderManager.loadAll();
 
                 for (int i = 0, limit = favoFolders.size(); i < limit; i++) {
                     favos = favoRepository.getFavosByFolderId(favoFolders.get(i).getId());
