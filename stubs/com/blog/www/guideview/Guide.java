@@ -1,8 +1,8 @@
 // Stand-in for Guide of binIoter's GuideView (com.blog.www.guideview; no registry serves it).
 // show() lays a dimmed mask over the activity with a hole around the target view and places each
 // component's view beside the target; dismiss() removes it and tells the listener.
-// a(Activity) = show, a() = dismiss, a(boolean) = setShouldCheckLocInWindow (the target's place is
-// always measured against the mask, so the setting changes nothing here).
+// setShouldCheckLocInWindow is kept, but the target's place is always measured against the mask, so
+// the setting changes nothing here.
 package com.blog.www.guideview;
 
 import android.app.Activity;
@@ -26,7 +26,7 @@ public class Guide {
         this.builder = builder;
     }
 
-    public void a(boolean shouldCheckLocInWindow) {
+    public void setShouldCheckLocInWindow(boolean shouldCheckLocInWindow) {
         this.shouldCheckLocInWindow = shouldCheckLocInWindow;
     }
 
@@ -48,10 +48,6 @@ public class Guide {
         }
     }
 
-    public void a(Activity activity) {
-        show(activity);
-    }
-
     public void dismiss() {
         if (mask == null) {
             return;
@@ -64,10 +60,6 @@ public class Guide {
         if (builder.listener != null) {
             builder.listener.onDismiss();
         }
-    }
-
-    public void a() {
-        dismiss();
     }
 
     private class MaskView extends ViewGroup {

@@ -1,9 +1,9 @@
 // Stand-in for GuideBuilder of binIoter's GuideView (com.blog.www.guideview; no registry serves it).
-// Collects the target view, the mask settings and the components, then creates a Guide. The
-// settings take the shortened names the callers use: a(int) = mask alpha (0-255), c(int) =
-// highlight shape (0 rectangle, 1 circle), d(int) = highlight padding in dp, b(boolean) = the mask
-// also covers the target, c(boolean) = touches outside pass through to the screen below,
-// a(boolean) = a tap on the mask dismisses the guide (default true).
+// Collects the target view, the mask settings and the components, then creates a Guide. Settings:
+// setAlpha = mask alpha (0-255), setHighTargetGraphStyle = highlight shape (0 rectangle, 1 circle),
+// setHighTargetPadding = highlight padding in dp, setOverlayTarget = the mask also covers the
+// target, setOutsideTouchable = touches outside pass through to the screen below, setAutoDismiss =
+// a tap on the mask dismisses the guide (default true).
 package com.blog.www.guideview;
 
 import android.view.View;
@@ -34,37 +34,37 @@ public class GuideBuilder {
         return this;
     }
 
-    public GuideBuilder a(int alpha) {
+    public GuideBuilder setAlpha(int alpha) {
         this.alpha = alpha;
         return this;
     }
 
-    public GuideBuilder c(int graphStyle) {
+    public GuideBuilder setHighTargetGraphStyle(int graphStyle) {
         this.graphStyle = graphStyle;
         return this;
     }
 
-    public GuideBuilder d(int padding) {
+    public GuideBuilder setHighTargetPadding(int padding) {
         this.padding = padding;
         return this;
     }
 
-    /** b(int) = highlight corner radius; the mask draws plain rectangles and circles. */
-    public GuideBuilder b(int corner) {
+    /** The highlight's corner radius; the mask draws plain rectangles and circles. */
+    public GuideBuilder setHighTargetCorner(int corner) {
         return this;
     }
 
-    public GuideBuilder b(boolean overlayTarget) {
+    public GuideBuilder setOverlayTarget(boolean overlayTarget) {
         this.overlayTarget = overlayTarget;
         return this;
     }
 
-    public GuideBuilder c(boolean outsideTouchable) {
+    public GuideBuilder setOutsideTouchable(boolean outsideTouchable) {
         this.outsideTouchable = outsideTouchable;
         return this;
     }
 
-    public GuideBuilder a(boolean autoDismiss) {
+    public GuideBuilder setAutoDismiss(boolean autoDismiss) {
         this.autoDismiss = autoDismiss;
         return this;
     }

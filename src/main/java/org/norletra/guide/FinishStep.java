@@ -13,13 +13,13 @@ public class FinishStep extends GuideStep {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         // Returns 4, where every other step here returns 2.
         return 4;
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // The layout root must be a LinearLayout, or the cast throws ClassCastException.
         LinearLayout step = (LinearLayout) inflater.inflate(R.layout.component_step_finish_part, null);
         Button btnAgain = step.findViewById(R.id.btn_again);
@@ -42,17 +42,17 @@ public class FinishStep extends GuideStep {
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 48;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return 0;
     }
 }

@@ -13,12 +13,12 @@ public class FirstStep extends GuideStep {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // Inflated without a parent, so layout_ attributes on the layout's root are not applied;
         // that root must be a LinearLayout.
         LinearLayout step = (LinearLayout) inflater.inflate(R.layout.component_step_one, null);
@@ -44,18 +44,18 @@ public class FirstStep extends GuideStep {
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         // Returns 32 here; every other step returns 48.
         return 32;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return 0;
     }
 }

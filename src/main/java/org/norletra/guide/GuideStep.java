@@ -3,63 +3,40 @@ package org.norletra.guide;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.blog.www.guideview.c_2;
+import com.blog.www.guideview.Component;
 
 /**
  * Stores the callback as passed, possibly null; each subclass chooses whether to check it.
  */
-public abstract class GuideStep implements c_2 {
+public abstract class GuideStep implements Component {
     protected GuideCallback callback;
 
     public GuideStep(GuideCallback callback) {
         this.callback = callback;
     }
 
-    // The steps name the component's members in one of two ways: a()/a(inflater)/b()/c()/d(), or
-    // getStepType/createView/getPadding/getOffsetX/getOffsetY. A step overrides one set; the
-    // first set reads the second.
     @Override
-    public int a() {
-        return getStepType();
-    }
-
-    @Override
-    public View a(LayoutInflater inflater) {
-        return createView(inflater);
-    }
-
-    @Override
-    public int b() {
-        return getPadding();
-    }
-
-    @Override
-    public int c() {
-        return getOffsetX();
-    }
-
-    @Override
-    public int d() {
-        return getOffsetY();
-    }
-
-    public int getStepType() {
+    public int getAnchor() {
         return 0;
     }
 
-    public View createView(LayoutInflater inflater) {
+    @Override
+    public View getView(LayoutInflater inflater) {
         return null;
     }
 
-    public int getPadding() {
+    @Override
+    public int getFitPosition() {
         return 0;
     }
 
-    public int getOffsetX() {
+    @Override
+    public int getXOffset() {
         return 0;
     }
 
-    public int getOffsetY() {
+    @Override
+    public int getYOffset() {
         return 0;
     }
 

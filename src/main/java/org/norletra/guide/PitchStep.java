@@ -13,12 +13,12 @@ public class PitchStep extends GuideStep {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // Inflated with no parent, so root layout_ attributes are ignored; the root must be a
         // LinearLayout.
         LinearLayout step_part2_pitch = (LinearLayout) inflater.inflate(R.layout.component_step_two_pitch, null);
@@ -45,17 +45,17 @@ public class PitchStep extends GuideStep {
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 48;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         // Returns 78; SmoothStep and SpeedStep match this step otherwise but return 72.
         return 78;
     }

@@ -15,12 +15,12 @@ public class SaveStep extends GuideStep {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // The layout root must be a LinearLayout, else the cast throws.
         LinearLayout step = (LinearLayout) inflater.inflate(R.layout.component_step_three_save, null);
         step.setOnClickListener(new View.OnClickListener() {
@@ -35,17 +35,17 @@ public class SaveStep extends GuideStep {
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 48;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return 0;
     }
 }

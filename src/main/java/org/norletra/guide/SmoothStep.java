@@ -13,12 +13,12 @@ public class SmoothStep extends GuideStep {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // Inflated with no parent, so root layout_ attributes are ignored; the root must be a
         // LinearLayout.
         LinearLayout step_part2_smooth = (LinearLayout) inflater.inflate(R.layout.component_step_two_smooth, null);
@@ -45,17 +45,17 @@ public class SmoothStep extends GuideStep {
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 48;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         // Returns the same value as SpeedStep; PitchStep, otherwise alike, returns 78.
         return 72;
     }

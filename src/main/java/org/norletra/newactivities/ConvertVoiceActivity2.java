@@ -35,8 +35,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.sdk.core.util.LogUtil;
-import com.blog.www.guideview.d_2;
-import com.blog.www.guideview.e;
+import com.blog.www.guideview.Guide;
+import com.blog.www.guideview.GuideBuilder;
 import com.bumptech.glide.Glide;
 
 import java.io.IOException;
@@ -123,7 +123,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     private boolean guideShown;
     private ScrollView scrollView;
     private TextView timeView;
-    private d_2 guideView;
+    private Guide guideView;
 
     private void deleteVoice(int position) {
         if (1 == voiceItems.get(position).getCreator()) {
@@ -918,27 +918,27 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     }
 
     public void showPitchGuide() {
-        e guideBuilder = new e();
+        GuideBuilder guideBuilder = new GuideBuilder();
         guideBuilder
-                .a((View) findViewById(R.id.ll_bian_yin_wei_tiao))
-                .a(150)
-                .c(0)
-                .d(6)
-                .b(false)
-                .c(false);
+                .setTargetView(findViewById(R.id.ll_bian_yin_wei_tiao))
+                .setAlpha(150)
+                .setHighTargetGraphStyle(0)
+                .setHighTargetPadding(6)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
 
-        guideBuilder.a(new e.a_2() {
+        guideBuilder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
 
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 showSpeedGuide();
             }
         });
-        guideBuilder.a(new PitchStep(new GuideCallback() {
+        guideBuilder.addComponent(new PitchStep(new GuideCallback() {
             @Override
             public void onStepClick(View v) {
                 onNext();
@@ -946,7 +946,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
 
             @Override
             public void onNext() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -954,33 +954,33 @@ public class ConvertVoiceActivity2 extends BaseActivity {
 
             }
         }));
-        guideView = guideBuilder.a();
-        guideView.a(false);
-        guideView.a(this);
+        guideView = guideBuilder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(this);
 
     }
 
     public void showSpeedGuide() {
-        e guideBuilder = new e();
+        GuideBuilder guideBuilder = new GuideBuilder();
         guideBuilder
-                .a((View) findViewById(R.id.ll_speed))
-                .a(150)
-                .c(0)
-                .b(false)
-                .c(false);
+                .setTargetView(findViewById(R.id.ll_speed))
+                .setAlpha(150)
+                .setHighTargetGraphStyle(0)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
 
-        guideBuilder.a(new e.a_2() {
+        guideBuilder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
 
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 showSmoothGuide();
             }
         });
-        guideBuilder.a(new SpeedStep(new GuideCallback() {
+        guideBuilder.addComponent(new SpeedStep(new GuideCallback() {
             @Override
             public void onStepClick(View v) {
                 onNext();
@@ -988,7 +988,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
 
             @Override
             public void onNext() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -996,33 +996,33 @@ public class ConvertVoiceActivity2 extends BaseActivity {
 
             }
         }));
-        guideView = guideBuilder.a();
-        guideView.a(false);
-        guideView.a(this);
+        guideView = guideBuilder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(this);
 
     }
 
     public void showSmoothGuide() {
-        e guideBuilder = new e();
+        GuideBuilder guideBuilder = new GuideBuilder();
         guideBuilder
-                .a((View) findViewById(R.id.ll_smooth))
-                .a(150)
-                .c(0)
-                .b(false)
-                .c(false);
+                .setTargetView(findViewById(R.id.ll_smooth))
+                .setAlpha(150)
+                .setHighTargetGraphStyle(0)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
 
-        guideBuilder.a(new e.a_2() {
+        guideBuilder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
 
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 showSaveGuide();
             }
         });
-        guideBuilder.a(new SmoothStep(new GuideCallback() {
+        guideBuilder.addComponent(new SmoothStep(new GuideCallback() {
             @Override
             public void onStepClick(View v) {
                 onNext();
@@ -1030,7 +1030,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
 
             @Override
             public void onNext() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -1038,29 +1038,29 @@ public class ConvertVoiceActivity2 extends BaseActivity {
 
             }
         }));
-        guideView = guideBuilder.a();
-        guideView.a(false);
-        guideView.a(this);
+        guideView = guideBuilder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(this);
 
     }
 
     public void showSaveGuide() {
-        e guideBuilder = new e();
+        GuideBuilder guideBuilder = new GuideBuilder();
         guideBuilder
-                .a((View) findViewById(R.id.tv_save_custom))
-                .a(150)
-                .c(0)
-                .b(false)
-                .c(false);
+                .setTargetView(findViewById(R.id.tv_save_custom))
+                .setAlpha(150)
+                .setHighTargetGraphStyle(0)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
 
-        guideBuilder.a(new e.a_2() {
+        guideBuilder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
 
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 // replay the guide from the first step when requested
                 if(guidePending) {
                     guidePending = false;
@@ -1076,7 +1076,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
                 }
             }
         });
-        guideBuilder.a(new SaveStep(new GuideCallback() {
+        guideBuilder.addComponent(new SaveStep(new GuideCallback() {
             @Override
             public void onStepClick(View v) {
 
@@ -1093,7 +1093,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             }
 
         }));
-        guideBuilder.a(new FinishStep(new GuideCallback() {
+        guideBuilder.addComponent(new FinishStep(new GuideCallback() {
             @Override
             public void onStepClick(View v) {
 
@@ -1102,7 +1102,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             @Override
             public void onNext() {
                  if(guideView != null) {
-                     guideView.a();
+                     guideView.dismiss();
                  }
             }
 
@@ -1110,16 +1110,16 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             public void onAgain() {
                 guidePending = true;
                 if(guideView != null) {
-                    guideView.a();
+                    guideView.dismiss();
                 }
 
             }
         }));
 
-        guideBuilder.a(false);
-        guideView = guideBuilder.a();
-        guideView.a(false);
-        guideView.a(this);
+        guideBuilder.setAutoDismiss(false);
+        guideView = guideBuilder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(this);
 
     }
 
@@ -1310,24 +1310,24 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         guideTargetView = v;
         int w = v.getHeight() / 2 + 1;
         int r = DensityUtils.dpToPx(this, 10.0F);
-        e guideBuilder = new e();
+        GuideBuilder guideBuilder = new GuideBuilder();
         guideBuilder
-                .a(v)
-                .a(150)
-                .c(1)
-                .b(w)
-                .d(r)
-                .b(false)
-                .c(false);
+                .setTargetView(v)
+                .setAlpha(150)
+                .setHighTargetGraphStyle(1)
+                .setHighTargetCorner(w)
+                .setHighTargetPadding(r)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
 
-        guideBuilder.a(new e.a_2() {
+        guideBuilder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
 
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                 scrollView.postDelayed(new Runnable() {
                     @Override
@@ -1337,7 +1337,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
                 }, 500);
             }
         });
-        guideBuilder.a(new FirstStep(new GuideCallback() {
+        guideBuilder.addComponent(new FirstStep(new GuideCallback() {
             @Override
             public void onStepClick(View v) {
                 onNext();
@@ -1345,7 +1345,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
 
             @Override
             public void onNext() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -1353,8 +1353,8 @@ public class ConvertVoiceActivity2 extends BaseActivity {
 
             }
         }));
-        guideView = guideBuilder.a();
-        guideView.a(false);
-        guideView.a(this);
+        guideView = guideBuilder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(this);
     }
 }

@@ -108,11 +108,11 @@ public class HotChatActivity extends BaseActivity {
         guideTargetView = v;
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(v)
-                .a(150)
-                .c(1)
-                .d(5)
-                .b(false)
-                .c(false);
+                .setAlpha(150)
+                .setHighTargetGraphStyle(1)
+                .setHighTargetPadding(5)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
@@ -128,7 +128,7 @@ public class HotChatActivity extends BaseActivity {
         builder.addComponent(new HotChatStepOne(new GuideCallback() {
             @Override
             public void onNext() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -143,7 +143,7 @@ public class HotChatActivity extends BaseActivity {
         }));
 
         guideView = builder.createGuide();
-        guideView.a(false);
+        guideView.setShouldCheckLocInWindow(false);
         guideView.show(this);
     }
 
@@ -157,11 +157,11 @@ public class HotChatActivity extends BaseActivity {
     private void showOperGuideHint(View v) {
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(v)
-                .a(150)
-                .c(1)
-                .d(0)
-                .b(false)
-                .c(false);
+                .setAlpha(150)
+                .setHighTargetGraphStyle(1)
+                .setHighTargetPadding(0)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
 
         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
@@ -178,7 +178,7 @@ public class HotChatActivity extends BaseActivity {
         builder.addComponent(new HotChatStepTwo(new GuideCallback() {
             @Override
             public void onNext() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -194,7 +194,7 @@ public class HotChatActivity extends BaseActivity {
         builder.addComponent(new HotChatStepTwoTwo(new GuideCallback() {
             @Override
             public void onIKnow() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -207,9 +207,9 @@ public class HotChatActivity extends BaseActivity {
 
             }
         }));
-        builder.a(false);
+        builder.setAutoDismiss(false);
         guideView = builder.createGuide();
-        guideView.a(false);
+        guideView.setShouldCheckLocInWindow(false);
         guideView.show(this);
     }
 

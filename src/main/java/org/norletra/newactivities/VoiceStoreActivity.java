@@ -17,8 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.sdk.core.util.LogUtil;
-import com.blog.www.guideview.d_2;
-import com.blog.www.guideview.e;
+import com.blog.www.guideview.Guide;
+import com.blog.www.guideview.GuideBuilder;
 import com.dornevex.fragments.MainPageFragment;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
@@ -97,7 +97,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
     private boolean pendingSetup;
     private boolean guideShown;
     private boolean pendingHelpGuide;
-    private d_2 guideView;
+    private Guide guideView;
     private View guideTarget;
 
     Handler scanHandler = new Handler() {
@@ -114,27 +114,27 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
 
 
     private void showCollectionGuide(View target) {
-        e builder = new e();
-        builder.a(target)
-                .a(150)
-                .c(1)
-                .d(0)
-                .b(false)
-                .c(false);
-        builder.a(new e.a_2() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(target)
+                .setAlpha(150)
+                .setHighTargetGraphStyle(1)
+                .setHighTargetPadding(0)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 showRecordGuide(myCollectionMask);
             }
         });
-        builder.a(new org.norletra.guide.step.VoiceStoreStepOne(new org.norletra.guide.GuideCallback() {
+        builder.addComponent(new org.norletra.guide.step.VoiceStoreStepOne(new org.norletra.guide.GuideCallback() {
             @Override
             public void onIKnow() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -146,9 +146,9 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
             public void onAgain() {
             }
         }));
-        guideView = builder.a();
-        guideView.a(false);
-        guideView.a(VoiceStoreActivity.this);
+        guideView = builder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(VoiceStoreActivity.this);
     }
 
     private void onPackSelected(View view, int position) {
@@ -319,28 +319,28 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
 
     private void showRecordGuide(View target) {
         guideTarget = target;
-        e builder = new e();
-        builder.a(target)
-                .a(150)
-                .c(1)
-                .d(0)
-                .b(false)
-                .c(false);
-        builder.a(new e.a_2() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(target)
+                .setAlpha(150)
+                .setHighTargetGraphStyle(1)
+                .setHighTargetPadding(0)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
 
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 showTitleGuide(myRecordMask);
             }
         });
-        builder.a(new org.norletra.guide.step.VoiceStoreStepTwo(new org.norletra.guide.GuideCallback() {
+        builder.addComponent(new org.norletra.guide.step.VoiceStoreStepTwo(new org.norletra.guide.GuideCallback() {
             @Override
             public void onIKnow() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -353,34 +353,34 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
 
             }
         }));
-        guideView = builder.a();
-        guideView.a(false);
-        guideView.a(VoiceStoreActivity.this);
+        guideView = builder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(VoiceStoreActivity.this);
     }
 
     private void showTitleGuide(View target) {
-        e builder = new e();
-        builder.a(target)
-                .a(150)
-                .c(1)
-                .d(0)
-                .b(false)
-                .c(false);
-        builder.a(new e.a_2() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(target)
+                .setAlpha(150)
+                .setHighTargetGraphStyle(1)
+                .setHighTargetPadding(0)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
 
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 showHelpGuide(titleBar);
             }
         });
-        builder.a(new org.norletra.guide.step.VoiceStoreStepThree(new org.norletra.guide.GuideCallback() {
+        builder.addComponent(new org.norletra.guide.step.VoiceStoreStepThree(new org.norletra.guide.GuideCallback() {
             @Override
             public void onIKnow() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -393,26 +393,26 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
 
             }
         }));
-        guideView = builder.a();
-        guideView.a(false);
-        guideView.a(VoiceStoreActivity.this);
+        guideView = builder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(VoiceStoreActivity.this);
     }
 
     private void showHelpGuide(View target) {
-        e builder = new e();
-        builder.a(target)
-                .a(150)
-                .c(1)
-                .d(0)
-                .b(true)
-                .c(false);
-        builder.a(new e.a_2() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(target)
+                .setAlpha(150)
+                .setHighTargetGraphStyle(1)
+                .setHighTargetPadding(0)
+                .setOverlayTarget(true)
+                .setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 // 选择“再看一次”时从头开始引导
                 if (pendingHelpGuide) {
                     pendingHelpGuide = false;
@@ -420,10 +420,10 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
                 }
             }
         });
-        builder.a(new org.norletra.guide.step.VoiceStoreStepFour(new org.norletra.guide.GuideCallback() {
+        builder.addComponent(new org.norletra.guide.step.VoiceStoreStepFour(new org.norletra.guide.GuideCallback() {
             @Override
             public void onIKnow() {
-                if (guideView != null) guideView.a();
+                if (guideView != null) guideView.dismiss();
                 PrefsUtil.putValue(VoiceStoreActivity.this, "sp_key_vs_show_guide", true);
             }
 
@@ -435,13 +435,13 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
             @Override
             public void onAgain() {
                 pendingHelpGuide = true;
-                if (guideView != null) guideView.a();
+                if (guideView != null) guideView.dismiss();
             }
         }));
-        builder.a(false);
-        guideView = builder.a();
-        guideView.a(false);
-        guideView.a(VoiceStoreActivity.this);
+        builder.setAutoDismiss(false);
+        guideView = builder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(VoiceStoreActivity.this);
     }
 
 

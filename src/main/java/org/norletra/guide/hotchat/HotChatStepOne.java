@@ -19,12 +19,12 @@ public class HotChatStepOne extends GuideStep {
     }
 
     @Override
-    public int getStepType() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // The null root means the layout's own layout_* attributes are dropped, and its root must
         // be a LinearLayout or the cast throws.
         LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_hot_chat_step_one, null);
@@ -32,17 +32,17 @@ public class HotChatStepOne extends GuideStep {
     }
 
     @Override
-    public int getPadding() {
+    public int getFitPosition() {
         return 48;
     }
 
     @Override
-    public int getOffsetX() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return 5;
     }
 }

@@ -19,12 +19,12 @@ public class HotChatStepTwo extends GuideStep {
     }
 
     @Override
-    public int getStepType() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // The null root means the root's layout_* attributes are not applied, and the cast needs a
         // LinearLayout root.
         LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_hot_chat_step_two, null);
@@ -32,17 +32,17 @@ public class HotChatStepTwo extends GuideStep {
     }
 
     @Override
-    public int getPadding() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int getOffsetX() {
+    public int getXOffset() {
         return 40;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return -60;
     }
 }

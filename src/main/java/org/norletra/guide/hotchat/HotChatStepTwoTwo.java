@@ -19,12 +19,12 @@ public class HotChatStepTwoTwo extends GuideStep {
     }
 
     @Override
-    public int getStepType() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_hot_chat_step_two_two, null);
         // If the layout lacks btn_i_know this is null and setOnClickListener throws a
         // NullPointerException.
@@ -39,17 +39,17 @@ public class HotChatStepTwoTwo extends GuideStep {
     }
 
     @Override
-    public int getPadding() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int getOffsetX() {
+    public int getXOffset() {
         return 40;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return 30;
     }
 }

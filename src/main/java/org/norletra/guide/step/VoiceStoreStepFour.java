@@ -24,12 +24,12 @@ public class VoiceStoreStepFour extends GuideStep {
     }
 
     @Override
-    public int getStepType() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_voice_store_step_four, null);
 
         // 加载圆角引导图
@@ -57,17 +57,17 @@ public class VoiceStoreStepFour extends GuideStep {
     }
 
     @Override
-    public int getPadding() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int getOffsetX() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return 100;
     }
 }

@@ -15,12 +15,12 @@ public class VoiceStoreStepOne extends GuideStep {
     }
 
     @Override
-    public int getStepType() {
+    public int getAnchor() {
         return 1;
     }
 
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // The null root drops the root's layout_* attributes, and a root other than LinearLayout
         // makes the cast throw.
         LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_voice_store_step_one, null);
@@ -28,17 +28,17 @@ public class VoiceStoreStepOne extends GuideStep {
     }
 
     @Override
-    public int getPadding() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int getOffsetX() {
+    public int getXOffset() {
         return 100;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return 90;
     }
 }

@@ -18,12 +18,12 @@ public class VoiceStoreStepThree extends GuideStep {
     }
 
     @Override
-    public int getStepType() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // The null root means no layout_* attributes apply, and the root must be a LinearLayout
         // for the cast.
         LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_voice_store_step_three, null);
@@ -31,17 +31,17 @@ public class VoiceStoreStepThree extends GuideStep {
     }
 
     @Override
-    public int getPadding() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int getOffsetX() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return 0;
     }
 }

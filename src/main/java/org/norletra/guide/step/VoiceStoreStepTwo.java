@@ -18,12 +18,12 @@ public class VoiceStoreStepTwo extends GuideStep {
     }
 
     @Override
-    public int getStepType() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // The null root drops the root's layout_* attributes, and the root must be a LinearLayout
         // for the cast.
         LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_voice_store_step_two, null);
@@ -31,17 +31,17 @@ public class VoiceStoreStepTwo extends GuideStep {
     }
 
     @Override
-    public int getPadding() {
+    public int getFitPosition() {
         return 16;
     }
 
     @Override
-    public int getOffsetX() {
+    public int getXOffset() {
         return -5;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return 0;
     }
 }
