@@ -111,12 +111,14 @@ public class Guide {
                 int fit = component.getFitPosition();
                 float x;
                 float y;
-                if (anchor == 1 || anchor == 3) {
-                    x = anchor == 1 ? target.left - w : target.right;
-                    y = fit == 16 ? target.top : fit == 48 ? target.bottom - h : target.centerY() - h / 2f;
+                if (anchor == Component.ANCHOR_LEFT || anchor == Component.ANCHOR_RIGHT) {
+                    x = anchor == Component.ANCHOR_LEFT ? target.left - w : target.right;
+                    y = fit == Component.FIT_START ? target.top
+                            : fit == Component.FIT_END ? target.bottom - h : target.centerY() - h / 2f;
                 } else {
-                    y = anchor == 2 ? target.top - h : target.bottom;
-                    x = fit == 16 ? target.left : fit == 48 ? target.right - w : target.centerX() - w / 2f;
+                    y = anchor == Component.ANCHOR_TOP ? target.top - h : target.bottom;
+                    x = fit == Component.FIT_START ? target.left
+                            : fit == Component.FIT_END ? target.right - w : target.centerX() - w / 2f;
                 }
                 int left = (int) x + dp(component.getXOffset());
                 int top = (int) y + dp(component.getYOffset());
@@ -130,7 +132,7 @@ public class Guide {
             path.setFillType(Path.FillType.EVEN_ODD);
             path.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
             if (!builder.overlayTarget && !target.isEmpty()) {
-                if (builder.graphStyle == 1) {
+                if (builder.graphStyle == Component.CIRCLE) {
                     path.addCircle(target.centerX(), target.centerY(),
                             Math.max(target.width(), target.height()) / 2f, Path.Direction.CW);
                 } else {

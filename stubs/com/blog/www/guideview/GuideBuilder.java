@@ -1,9 +1,9 @@
 // Stand-in for GuideBuilder of binIoter's GuideView (com.blog.www.guideview; no registry serves it).
 // Collects the target view, the mask settings and the components, then creates a Guide. Settings:
-// setAlpha = mask alpha (0-255), setHighTargetGraphStyle = highlight shape (0 rectangle, 1 circle),
-// setHighTargetPadding = highlight padding in dp, setOverlayTarget = the mask also covers the
-// target, setOutsideTouchable = touches outside pass through to the screen below, setAutoDismiss =
-// a tap on the mask dismisses the guide (default true).
+// setAlpha = mask alpha (0-255), setHighTargetGraphStyle = highlight shape (Component.ROUNDRECT or
+// Component.CIRCLE), setHighTargetPadding = highlight padding in dp, setOverlayTarget = the mask also
+// covers the target, setOutsideTouchable = touches outside pass through to the screen below,
+// setAutoDismiss = a tap on the mask dismisses the guide (default true).
 package com.blog.www.guideview;
 
 import android.view.View;

@@ -14,8 +14,8 @@ public class FinishStep extends GuideStep {
 
     @Override
     public int getAnchor() {
-        // Returns 4, where every other step here returns 2.
-        return 4;
+        // Returns ANCHOR_BOTTOM, where every other step here returns ANCHOR_TOP.
+        return ANCHOR_BOTTOM;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class FinishStep extends GuideStep {
 
     @Override
     public int getFitPosition() {
-        return 48;
+        return FIT_END;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class FirstStep extends GuideStep {
 
     @Override
     public int getAnchor() {
-        return 2;
+        return ANCHOR_TOP;
     }
 
     @Override
@@ -45,8 +45,8 @@ public class FirstStep extends GuideStep {
 
     @Override
     public int getFitPosition() {
-        // Returns 32 here; every other step returns 48.
-        return 32;
+        // Returns FIT_CENTER here; every other step returns FIT_END.
+        return FIT_CENTER;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class SaveStep extends GuideStep {
 
     @Override
     public int getAnchor() {
-        return 2;
+        return ANCHOR_TOP;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class SaveStep extends GuideStep {
 
     @Override
     public int getFitPosition() {
-        return 48;
+        return FIT_END;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class SpeedStep extends GuideStep {
 
     @Override
     public int getAnchor() {
-        return 2;
+        return ANCHOR_TOP;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SpeedStep extends GuideStep {
 
     @Override
     public int getFitPosition() {
-        return 48;
+        return FIT_END;
     }
 
     @Override

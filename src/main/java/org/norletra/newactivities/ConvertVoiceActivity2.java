@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.sdk.core.util.LogUtil;
+import com.blog.www.guideview.Component;
 import com.blog.www.guideview.Guide;
 import com.blog.www.guideview.GuideBuilder;
 import com.bumptech.glide.Glide;
@@ -922,7 +923,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         guideBuilder
                 .setTargetView(findViewById(R.id.ll_bian_yin_wei_tiao))
                 .setAlpha(150)
-                .setHighTargetGraphStyle(0)
+                .setHighTargetGraphStyle(Component.ROUNDRECT)
                 .setHighTargetPadding(6)
                 .setOverlayTarget(false)
                 .setOutsideTouchable(false);
@@ -965,7 +966,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         guideBuilder
                 .setTargetView(findViewById(R.id.ll_speed))
                 .setAlpha(150)
-                .setHighTargetGraphStyle(0)
+                .setHighTargetGraphStyle(Component.ROUNDRECT)
                 .setOverlayTarget(false)
                 .setOutsideTouchable(false);
 
@@ -1007,7 +1008,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         guideBuilder
                 .setTargetView(findViewById(R.id.ll_smooth))
                 .setAlpha(150)
-                .setHighTargetGraphStyle(0)
+                .setHighTargetGraphStyle(Component.ROUNDRECT)
                 .setOverlayTarget(false)
                 .setOutsideTouchable(false);
 
@@ -1049,7 +1050,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         guideBuilder
                 .setTargetView(findViewById(R.id.tv_save_custom))
                 .setAlpha(150)
-                .setHighTargetGraphStyle(0)
+                .setHighTargetGraphStyle(Component.ROUNDRECT)
                 .setOverlayTarget(false)
                 .setOutsideTouchable(false);
 
@@ -1314,7 +1315,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         guideBuilder
                 .setTargetView(v)
                 .setAlpha(150)
-                .setHighTargetGraphStyle(1)
+                .setHighTargetGraphStyle(Component.CIRCLE)
                 .setHighTargetCorner(w)
                 .setHighTargetPadding(r)
                 .setOverlayTarget(false)

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.lib.common.util.DeviceInfo;
 import com.android.lib.common.util.PrefsUtil;
+import com.blog.www.guideview.Component;
 import com.blog.www.guideview.Guide;
 import com.blog.www.guideview.GuideBuilder;
 import com.youth.banner.Banner;
@@ -109,7 +110,7 @@ public class HotChatActivity extends BaseActivity {
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(v)
                 .setAlpha(150)
-                .setHighTargetGraphStyle(1)
+                .setHighTargetGraphStyle(Component.CIRCLE)
                 .setHighTargetPadding(5)
                 .setOverlayTarget(false)
                 .setOutsideTouchable(false);
@@ -158,7 +159,7 @@ public class HotChatActivity extends BaseActivity {
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(v)
                 .setAlpha(150)
-                .setHighTargetGraphStyle(1)
+                .setHighTargetGraphStyle(Component.CIRCLE)
                 .setHighTargetPadding(0)
                 .setOverlayTarget(false)
                 .setOutsideTouchable(false);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.sdk.core.util.LogUtil;
+import com.blog.www.guideview.Component;
 import com.blog.www.guideview.Guide;
 import com.blog.www.guideview.GuideBuilder;
 import com.dornevex.fragments.MainPageFragment;
@@ -117,7 +118,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(target)
                 .setAlpha(150)
-                .setHighTargetGraphStyle(1)
+                .setHighTargetGraphStyle(Component.CIRCLE)
                 .setHighTargetPadding(0)
                 .setOverlayTarget(false)
                 .setOutsideTouchable(false);
@@ -322,7 +323,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(target)
                 .setAlpha(150)
-                .setHighTargetGraphStyle(1)
+                .setHighTargetGraphStyle(Component.CIRCLE)
                 .setHighTargetPadding(0)
                 .setOverlayTarget(false)
                 .setOutsideTouchable(false);
@@ -362,7 +363,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(target)
                 .setAlpha(150)
-                .setHighTargetGraphStyle(1)
+                .setHighTargetGraphStyle(Component.CIRCLE)
                 .setHighTargetPadding(0)
                 .setOverlayTarget(false)
                 .setOutsideTouchable(false);
@@ -402,7 +403,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(target)
                 .setAlpha(150)
-                .setHighTargetGraphStyle(1)
+                .setHighTargetGraphStyle(Component.CIRCLE)
                 .setHighTargetPadding(0)
                 .setOverlayTarget(true)
                 .setOutsideTouchable(false);

@@ -20,7 +20,7 @@ public class HotChatStepOne extends GuideStep {
 
     @Override
     public int getAnchor() {
-        return 4;
+        return ANCHOR_BOTTOM;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class HotChatStepOne extends GuideStep {
 
     @Override
     public int getFitPosition() {
-        return 48;
+        return FIT_END;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class HotChatStepTwo extends GuideStep {
 
     @Override
     public int getAnchor() {
-        return 2;
+        return ANCHOR_TOP;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class HotChatStepTwo extends GuideStep {
 
     @Override
     public int getFitPosition() {
-        return 32;
+        return FIT_CENTER;
     }
 
     @Override

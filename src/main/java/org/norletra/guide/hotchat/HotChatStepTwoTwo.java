@@ -20,7 +20,7 @@ public class HotChatStepTwoTwo extends GuideStep {
 
     @Override
     public int getAnchor() {
-        return 4;
+        return ANCHOR_BOTTOM;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class HotChatStepTwoTwo extends GuideStep {
 
     @Override
     public int getFitPosition() {
-        return 32;
+        return FIT_CENTER;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class VoiceStoreStepFour extends GuideStep {
 
     @Override
     public int getAnchor() {
-        return 4;
+        return ANCHOR_BOTTOM;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class VoiceStoreStepFour extends GuideStep {
 
     @Override
     public int getFitPosition() {
-        return 32;
+        return FIT_CENTER;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class VoiceStoreStepOne extends GuideStep {
 
     @Override
     public int getAnchor() {
-        return 1;
+        return ANCHOR_LEFT;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class VoiceStoreStepOne extends GuideStep {
 
     @Override
     public int getFitPosition() {
-        return 32;
+        return FIT_CENTER;
     }
 
     @Override

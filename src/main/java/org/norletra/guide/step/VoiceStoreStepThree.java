@@ -19,7 +19,7 @@ public class VoiceStoreStepThree extends GuideStep {
 
     @Override
     public int getAnchor() {
-        return 4;
+        return ANCHOR_BOTTOM;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class VoiceStoreStepThree extends GuideStep {
 
     @Override
     public int getFitPosition() {
-        return 32;
+        return FIT_CENTER;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class VoiceStoreStepTwo extends GuideStep {
 
     @Override
     public int getAnchor() {
-        return 4;
+        return ANCHOR_BOTTOM;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class VoiceStoreStepTwo extends GuideStep {
 
     @Override
     public int getFitPosition() {
-        return 16;
+        return FIT_START;
     }
 
     @Override
