@@ -1420,9 +1420,9 @@ public class VoiceFavoListActivity extends BaseActivity {
 
         titleBar = (CommonTitleBar) findViewById(R.id.titleBar);
         titleBar.getCenterTextView().setText(title);
-        titleBar.setListener(new CommonTitleBar.b_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View view, int action, String extra) {
+            public void onClicked(View view, int action, String extra) {
                 if (action == 2) {
                     finish();
 

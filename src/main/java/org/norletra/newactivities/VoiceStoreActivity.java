@@ -173,9 +173,9 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
     protected void initTitleBar(String type) {
         titleBar = (CommonTitleBar) findViewById(R.id.titleBar);
         titleBar.getCenterTextView().setText(type);
-        titleBar.setListener(new CommonTitleBar.b_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View v, int action, String extra) {
+            public void onClicked(View v, int action, String extra) {
                 if (action == 2) {
                     finish();
                 } else if (action == 4) {
