@@ -160,7 +160,7 @@ public class CollectionFragment extends Fragment {
             @Override
             public void onClicked(View v, int action, String extra) {
                 // right button of the title bar
-                if (action == 4) {
+                if (action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
                     showCreateFolderDialog();
                 }
             }

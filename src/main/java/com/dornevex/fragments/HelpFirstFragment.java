@@ -137,7 +137,7 @@ public class HelpFirstFragment extends Fragment {
 			public void onClicked(View v, int action, String extra) {
 				// Only this action code opens feedback; every other title bar action is ignored
 				// here.
-				if (action == 3) {
+				if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
 					// 右侧角落文本
 					launchActivity(FeedbackActivity.class);
 				}

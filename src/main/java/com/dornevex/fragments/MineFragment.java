@@ -537,7 +537,7 @@ public class MineFragment extends Fragment {
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View v, int action, String extra) {
-                if (action == 3) {
+                if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     String name = (String) getContext().getApplicationInfo()
                             .loadLabel(getContext().getPackageManager());
                     String sms_body = String.format("我刚用了一个%s，各种好玩的语音包可在游戏中使用，也可以微信里变声音，推荐！可以在%s下载",

@@ -137,7 +137,7 @@ public class BaseActivity extends ZBaseActivity {
             @Override
             public void onClicked(View v, int action, String extra) {
                 // 左侧返回按钮
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish();
                 }
             }

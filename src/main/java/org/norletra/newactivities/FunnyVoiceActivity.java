@@ -504,9 +504,9 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
 
             @Override
             public void onClicked(View v, int action, String extra) {
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish();
-                } else if (action == 3) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     if (cells.size() > 0) {
                         onCollectAllClicked();
                     }

@@ -1423,10 +1423,10 @@ public class VoiceFavoListActivity extends BaseActivity {
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View view, int action, String extra) {
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish();
 
-                } else if (action == 3) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     boolean isDefaultFolder = "sys".equals(folderInfo.getUrl());
                     FavoMoreDialog moreDialog = new FavoMoreDialog(getContext(), isDefaultFolder, new FavoMoreDialog.FavoMoreListener() {
                         @Override

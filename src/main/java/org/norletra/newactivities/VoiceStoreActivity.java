@@ -176,9 +176,9 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View v, int action, String extra) {
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish();
-                } else if (action == 4) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
                     startActivity(new Intent(VoiceStoreActivity.this, HotSearchActivity.class));
                     Analytics.onEvent("");
                 }
