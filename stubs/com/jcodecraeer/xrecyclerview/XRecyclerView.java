@@ -27,23 +27,6 @@ public class XRecyclerView extends RecyclerView {
         void onLoadMore();
     }
 
-    /** The same listener under its shortened names: a() = onRefresh, b() = onLoadMore. */
-    public interface b_2 extends LoadingListener {
-        void a();
-
-        void b();
-
-        @Override
-        default void onRefresh() {
-            a();
-        }
-
-        @Override
-        default void onLoadMore() {
-            b();
-        }
-    }
-
     private boolean pullRefreshEnabled = true;
     private boolean loadingMoreEnabled = true;
     private boolean loadingData;
@@ -100,21 +83,11 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
-    /** loadMoreComplete() under its shortened name. */
-    public void b() {
-        loadMoreComplete();
-    }
-
     public void destroy() {
         loadingListener = null;
         if (innerAdapter != null) {
             innerAdapter.unregisterAdapterDataObserver(dataObserver);
         }
-    }
-
-    /** destroy() under its shortened name. */
-    public void a() {
-        destroy();
     }
 
     @Override

@@ -411,14 +411,14 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         recyclerView.setAdapter(adapter);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(true);
-        recyclerView.setLoadingListener(new XRecyclerView.b_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadMoreVoices();
             }
         });
@@ -457,7 +457,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                     return;
                 }
                 loadingMore = false;
-                recyclerView.b();
+                recyclerView.loadMoreComplete();
                 if (dataList != null && dataList.size() > 0) {
                     page++;
                     noDataTips.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                     return;
                 }
                 loadingMore = false;
-                recyclerView.b();
+                recyclerView.loadMoreComplete();
                 if (page == 1) {
                     recyclerView.setVisibility(View.GONE);
                     noDataTips.setVisibility(View.VISIBLE);
@@ -2043,7 +2043,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     @Override
     protected void onDestroy() {
         if (recyclerView != null) {
-            recyclerView.a();
+            recyclerView.destroy();
             recyclerView = null;
         }
         if (player != null) {

@@ -457,7 +457,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
                         return;
                     loading = false;
 
-                    recyclerView.b();
+                    recyclerView.loadMoreComplete();
                     if (page == 1) {
                         recyclerView.setVisibility(View.GONE);
                         noDataTips.setText("");
@@ -476,7 +476,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
                         return;
                     }
                     loading = false;
-                    recyclerView.b();
+                    recyclerView.loadMoreComplete();
                     if (list == null)
                         return;
                     if (list.size() > 0) {
@@ -546,13 +546,13 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         recyclerView.setAdapter(adapter);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(true);
-        recyclerView.setLoadingListener(new XRecyclerView.b_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadVoicePacks();
             }
         });
@@ -591,7 +591,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
     @Override
     protected void onDestroy() {
         if (recyclerView != null) {
-            recyclerView.a();
+            recyclerView.destroy();
             recyclerView = null;
         }
         if (floatListener != null) {
