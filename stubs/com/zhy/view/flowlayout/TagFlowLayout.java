@@ -13,16 +13,6 @@ public class TagFlowLayout extends FlowLayout {
         boolean onTagClick(View view, int position, FlowLayout parent);
     }
 
-    /** The same listener under its shortened name: a(...) = onTagClick. */
-    public interface b_2 extends OnTagClickListener {
-        boolean a(View view, int position, FlowLayout parent);
-
-        @Override
-        default boolean onTagClick(View view, int position, FlowLayout parent) {
-            return a(view, position, parent);
-        }
-    }
-
     private TagAdapter adapter;
     private OnTagClickListener onTagClickListener;
 

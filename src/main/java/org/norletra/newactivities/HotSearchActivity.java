@@ -36,6 +36,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.dornevex.fragments.MainPageFragment;
 import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.io.IOException;
@@ -705,28 +706,28 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
         tagLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
         final LayoutInflater inflater = LayoutInflater.from(this);
-        com.zhy.view.flowlayout.a_2 adapter = new com.zhy.view.flowlayout.a_2<String>(strings) {
+        TagAdapter<String> adapter = new TagAdapter<String>(strings) {
             @Override
-            public View a(FlowLayout parent, int position, String t) {
+            public View getView(FlowLayout parent, int position, String t) {
                 TextView tv = (TextView) inflater.inflate(R.layout.tv, tagLayout, false);
                 tv.setText(t);
                 return tv;
             }
 
             @Override
-            public void a(int position, View view) {
+            public void onSelected(int position, View view) {
 
             }
 
             @Override
-            public void b(int position, View view) {
+            public void unSelected(int position, View view) {
 
             }
         };
 
-        tagLayout.setOnTagClickListener(new TagFlowLayout.b_2() {
+        tagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
-            public boolean a(View view, int position, FlowLayout parent) {
+            public boolean onTagClick(View view, int position, FlowLayout parent) {
                 HotSearchActivity.this.searchEdit.setText(strings[position]);
                 search(strings[position]);
                 return true;
