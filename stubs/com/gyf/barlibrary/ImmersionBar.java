@@ -1,8 +1,8 @@
-// Stand-in for ImmersionBar 2.x (com.gyf.barlibrary; no registry serves it), with the shortened
-// member names its callers use. It sets the status and navigation bar colours through the window
-// flags: a(Activity) = with, c(int) = status bar colour (a colour resource), a(int) = navigation
-// bar colour (a colour resource), a() = transparent navigation bar, a(boolean) = full screen,
-// b(boolean) = content fits the system windows, b() = apply, c() = release.
+// Stand-in for ImmersionBar 2.x (com.gyf.barlibrary; no registry serves it). It sets the status and
+// navigation bar colours through the window flags: with(Activity) starts, statusBarColor and
+// navigationBarColor take colour resources, transparentNavigationBar, fullScreen and
+// fitsSystemWindows (the content fits the system windows) set the rest, init() applies them and
+// destroy() lets go of the activity.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -23,36 +23,36 @@ public class ImmersionBar {
         this.activity = activity;
     }
 
-    public static ImmersionBar a(Activity activity) {
+    public static ImmersionBar with(Activity activity) {
         return new ImmersionBar(activity);
     }
 
-    public ImmersionBar c(int colorRes) {
+    public ImmersionBar statusBarColor(int colorRes) {
         statusBarColor = activity.getResources().getColor(colorRes);
         return this;
     }
 
-    public ImmersionBar a(int colorRes) {
+    public ImmersionBar navigationBarColor(int colorRes) {
         navigationBarColor = activity.getResources().getColor(colorRes);
         return this;
     }
 
-    public ImmersionBar a() {
+    public ImmersionBar transparentNavigationBar() {
         navigationBarColor = Color.TRANSPARENT;
         return this;
     }
 
-    public ImmersionBar a(boolean fullScreen) {
+    public ImmersionBar fullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
         return this;
     }
 
-    public ImmersionBar b(boolean fitsSystemWindows) {
+    public ImmersionBar fitsSystemWindows(boolean fitsSystemWindows) {
         this.fitsSystemWindows = fitsSystemWindows;
         return this;
     }
 
-    public void b() {
+    public void init() {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                 | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -70,7 +70,7 @@ public class ImmersionBar {
         }
     }
 
-    public void c() {
+    public void destroy() {
         activity = null;
     }
 }

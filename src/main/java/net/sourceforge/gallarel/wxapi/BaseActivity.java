@@ -11,7 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.android.common.lib.utils.ReflectUtils;
 import com.gyf.barlibrary.ImmersionBar;
-import com.gyf.barlibrary.g;
+import com.gyf.barlibrary.OSUtils;
 import com.tamic.statinterface.stats.core.h;
 
 import java.lang.reflect.Field;
@@ -42,10 +42,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     if (navigationBarIsMin == 1) {
                         //开启mini模式，针对小白条
-                        immersionBar.a().b();
+                        immersionBar.transparentNavigationBar().init();
                     } else {
                         //关闭mini模式，针对小白条
-                        immersionBar.a(android.R.color.black).a(false).b();
+                        immersionBar.navigationBarColor(android.R.color.black).fullScreen(false).init();
 
                     }
                 } catch (Exception e) {
@@ -80,9 +80,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void initImmersionBar() {
-        immersionBar = ImmersionBar.a(this);//获得实例
+        immersionBar = ImmersionBar.with(this);//获得实例
         try {
-            immersionBar.b();
+            immersionBar.init();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             initImmersionBar();//初始化沉浸式
         }
         initListeners();
-        if (g.f()) {
+        if (OSUtils.isEMUI3_1()) {
             getContentResolver().registerContentObserver(Settings.System.getUriFor("navigationbar_is_min"),
                     true, navigationBarObserver);
         }
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(navigationBarObserver);
         if (immersionBar != null) {
-            immersionBar.c();//酷炫移除
+            immersionBar.destroy();//酷炫移除
         }
 
     }

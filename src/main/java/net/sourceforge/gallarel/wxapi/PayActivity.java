@@ -489,9 +489,9 @@ public class PayActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         try {
-            immersionBar.c(R.color.main_color)
-                    .b(true)
-                    .b();
+            immersionBar.statusBarColor(R.color.main_color)
+                    .fitsSystemWindows(true)
+                    .init();
         } catch (Exception e) {
             e.printStackTrace();
         }

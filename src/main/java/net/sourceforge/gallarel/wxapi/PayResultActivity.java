@@ -92,7 +92,7 @@ public class PayResultActivity extends BaseActivity {
         super.initImmersionBar();
 
         try {
-            immersionBar.c(R.color.main_color).b(true).b();
+            immersionBar.statusBarColor(R.color.main_color).fitsSystemWindows(true).init();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
