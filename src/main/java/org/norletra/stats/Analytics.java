@@ -3,7 +3,7 @@ package org.norletra.stats;
 import android.content.Context;
 import android.os.Build;
 
-import com.tamic.statinterface.stats.core.h;
+import com.tamic.statinterface.stats.core.TcStatInterface;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -17,9 +17,9 @@ public class Analytics {
      */
     public static void init(Context context, String userId) {
         appContext = context.getApplicationContext();
-        com.tamic.statinterface.stats.core.h.a(context, 10001, userId, "stat_id.json");
-        com.tamic.statinterface.stats.core.h.a(h.a_2.UPLOAD_POLICY_INTERVA, 3);
-        com.tamic.statinterface.stats.core.h.a("");
+        TcStatInterface.initialize(context, 10001, userId, "stat_id.json");
+        TcStatInterface.setUploadPolicy(TcStatInterface.UploadPolicy.UPLOAD_POLICY_INTERVA, 3);
+        TcStatInterface.setUrl("");
     }
 
     /**
@@ -72,32 +72,32 @@ public class Analytics {
             }
 
             MobclickAgent.onEvent(appContext, eventId, map);
-            com.tamic.statinterface.stats.core.h.a(eventId, map);
+            TcStatInterface.onEvent(eventId, map);
         } catch(Throwable t) {
 
         }
     }
 
     public static void stopStat() {
-        h.c();
+        TcStatInterface.recordAppEnd();
     }
 
     public static void onResume(Context context) {
         MobclickAgent.onResume(context);
-        h.a(context);
+        TcStatInterface.recordPageStart(context);
     }
 
     public static void onPause(Context context) {
         MobclickAgent.onPause(context);
-        h.b();
+        TcStatInterface.recordPageEnd();
     }
 
     public static void flush() {
-        h.f();
+        TcStatInterface.reportData();
     }
 
     public static void startStat() {
-        h.d();
+        TcStatInterface.recordAppStart();
     }
 
     private static String deviceInfo() {

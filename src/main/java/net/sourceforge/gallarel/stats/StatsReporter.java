@@ -3,7 +3,7 @@ package net.sourceforge.gallarel.stats;
 import android.content.Context;
 import android.os.Build;
 
-import com.tamic.statinterface.stats.core.h;
+import com.tamic.statinterface.stats.core.TcStatInterface;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,14 +13,14 @@ public class StatsReporter {
     private static Context appContext;
 
     public static void flush() {
-        h.f();
+        TcStatInterface.reportData();
     }
 
     public static void init(Context context, String key) {
         appContext = context.getApplicationContext();
-        h.a(context, 10001, key, "stat_id.json");
-        h.a(h.a_2.UPLOAD_POLICY_INTERVA, 3);
-        h.a("");
+        TcStatInterface.initialize(context, 10001, key, "stat_id.json");
+        TcStatInterface.setUploadPolicy(TcStatInterface.UploadPolicy.UPLOAD_POLICY_INTERVA, 3);
+        TcStatInterface.setUrl("");
     }
 
     public static void reportEvent(String name, String refer) {
@@ -48,7 +48,7 @@ public class StatsReporter {
             if (deviceInfo)
                 map.put("deviceInfo", deviceInfo());
 
-            h.a(name, map);
+            TcStatInterface.onEvent(name, map);
         } catch (Throwable th) {
         }
     }

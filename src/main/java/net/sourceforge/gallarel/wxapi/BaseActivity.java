@@ -12,7 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.android.common.lib.utils.ReflectUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.gyf.barlibrary.OSUtils;
-import com.tamic.statinterface.stats.core.h;
+import com.tamic.statinterface.stats.core.TcStatInterface;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -122,13 +122,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        h.b();
+        TcStatInterface.recordPageEnd();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        h.a(this);
+        TcStatInterface.recordPageStart(this);
     }
 
     @Override
