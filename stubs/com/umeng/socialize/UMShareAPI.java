@@ -60,7 +60,7 @@ public class UMShareAPI {
             public void run() {
                 listener.onStart(platform);
                 prefs().edit().putBoolean(platform.name(), true).apply();
-                listener.onComplete(platform, 2, data);
+                listener.onComplete(platform, UMAuthListener.ACTION_GET_PROFILE, data);
             }
         });
     }
@@ -71,7 +71,7 @@ public class UMShareAPI {
             public void run() {
                 listener.onStart(platform);
                 prefs().edit().remove(platform.name()).apply();
-                listener.onComplete(platform, 1, new HashMap<String, String>());
+                listener.onComplete(platform, UMAuthListener.ACTION_DELETE, new HashMap<String, String>());
             }
         });
     }
