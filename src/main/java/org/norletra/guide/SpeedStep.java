@@ -13,12 +13,12 @@ public class SpeedStep extends GuideStep {
     }
 
     @Override
-    public int a() {
-        return 2;
+    public int getAnchor() {
+        return ANCHOR_TOP;
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // Inflated with no parent, so root layout_ attributes are ignored; the cast needs a
         // LinearLayout root.
         LinearLayout step_part2_speed = (LinearLayout) inflater.inflate(R.layout.component_step_two_speed, null);
@@ -45,17 +45,17 @@ public class SpeedStep extends GuideStep {
     }
 
     @Override
-    public int b() {
-        return 48;
+    public int getFitPosition() {
+        return FIT_END;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         // Returns the same value as SmoothStep; PitchStep, otherwise alike, returns 78.
         return 72;
     }

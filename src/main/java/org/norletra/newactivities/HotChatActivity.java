@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.lib.common.util.DeviceInfo;
 import com.android.lib.common.util.PrefsUtil;
+import com.blog.www.guideview.Component;
 import com.blog.www.guideview.Guide;
 import com.blog.www.guideview.GuideBuilder;
 import com.youth.banner.Banner;
@@ -108,11 +109,11 @@ public class HotChatActivity extends BaseActivity {
         guideTargetView = v;
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(v)
-                .a(150)
-                .c(1)
-                .d(5)
-                .b(false)
-                .c(false);
+                .setAlpha(150)
+                .setHighTargetGraphStyle(Component.CIRCLE)
+                .setHighTargetPadding(5)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
@@ -128,7 +129,7 @@ public class HotChatActivity extends BaseActivity {
         builder.addComponent(new HotChatStepOne(new GuideCallback() {
             @Override
             public void onNext() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -143,7 +144,7 @@ public class HotChatActivity extends BaseActivity {
         }));
 
         guideView = builder.createGuide();
-        guideView.a(false);
+        guideView.setShouldCheckLocInWindow(false);
         guideView.show(this);
     }
 
@@ -157,11 +158,11 @@ public class HotChatActivity extends BaseActivity {
     private void showOperGuideHint(View v) {
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(v)
-                .a(150)
-                .c(1)
-                .d(0)
-                .b(false)
-                .c(false);
+                .setAlpha(150)
+                .setHighTargetGraphStyle(Component.CIRCLE)
+                .setHighTargetPadding(0)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
 
         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
@@ -178,7 +179,7 @@ public class HotChatActivity extends BaseActivity {
         builder.addComponent(new HotChatStepTwo(new GuideCallback() {
             @Override
             public void onNext() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -194,7 +195,7 @@ public class HotChatActivity extends BaseActivity {
         builder.addComponent(new HotChatStepTwoTwo(new GuideCallback() {
             @Override
             public void onIKnow() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -207,9 +208,9 @@ public class HotChatActivity extends BaseActivity {
 
             }
         }));
-        builder.a(false);
+        builder.setAutoDismiss(false);
         guideView = builder.createGuide();
-        guideView.a(false);
+        guideView.setShouldCheckLocInWindow(false);
         guideView.show(this);
     }
 

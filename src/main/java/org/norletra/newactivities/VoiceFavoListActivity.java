@@ -1420,13 +1420,13 @@ public class VoiceFavoListActivity extends BaseActivity {
 
         titleBar = (CommonTitleBar) findViewById(R.id.titleBar);
         titleBar.getCenterTextView().setText(title);
-        titleBar.setListener(new CommonTitleBar.b_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View view, int action, String extra) {
-                if (action == 2) {
+            public void onClicked(View view, int action, String extra) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish();
 
-                } else if (action == 3) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     boolean isDefaultFolder = "sys".equals(folderInfo.getUrl());
                     FavoMoreDialog moreDialog = new FavoMoreDialog(getContext(), isDefaultFolder, new FavoMoreDialog.FavoMoreListener() {
                         @Override

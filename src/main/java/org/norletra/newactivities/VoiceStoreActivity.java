@@ -17,8 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.sdk.core.util.LogUtil;
-import com.blog.www.guideview.d_2;
-import com.blog.www.guideview.e;
+import com.blog.www.guideview.Component;
+import com.blog.www.guideview.Guide;
+import com.blog.www.guideview.GuideBuilder;
 import com.dornevex.fragments.MainPageFragment;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
@@ -97,7 +98,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
     private boolean pendingSetup;
     private boolean guideShown;
     private boolean pendingHelpGuide;
-    private d_2 guideView;
+    private Guide guideView;
     private View guideTarget;
 
     Handler scanHandler = new Handler() {
@@ -114,27 +115,27 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
 
 
     private void showCollectionGuide(View target) {
-        e builder = new e();
-        builder.a(target)
-                .a(150)
-                .c(1)
-                .d(0)
-                .b(false)
-                .c(false);
-        builder.a(new e.a_2() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(target)
+                .setAlpha(150)
+                .setHighTargetGraphStyle(Component.CIRCLE)
+                .setHighTargetPadding(0)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 showRecordGuide(myCollectionMask);
             }
         });
-        builder.a(new org.norletra.guide.step.VoiceStoreStepOne(new org.norletra.guide.GuideCallback() {
+        builder.addComponent(new org.norletra.guide.step.VoiceStoreStepOne(new org.norletra.guide.GuideCallback() {
             @Override
             public void onIKnow() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -146,9 +147,9 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
             public void onAgain() {
             }
         }));
-        guideView = builder.a();
-        guideView.a(false);
-        guideView.a(VoiceStoreActivity.this);
+        guideView = builder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(VoiceStoreActivity.this);
     }
 
     private void onPackSelected(View view, int position) {
@@ -172,12 +173,12 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
     protected void initTitleBar(String type) {
         titleBar = findViewById(R.id.titleBar);
         titleBar.getCenterTextView().setText(type);
-        titleBar.setListener(new CommonTitleBar.b_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View v, int action, String extra) {
-                if (action == 2) {
+            public void onClicked(View v, int action, String extra) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish();
-                } else if (action == 4) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_BUTTON) {
                     startActivity(new Intent(VoiceStoreActivity.this, HotSearchActivity.class));
                     Analytics.onEvent("");
                 }
@@ -319,28 +320,28 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
 
     private void showRecordGuide(View target) {
         guideTarget = target;
-        e builder = new e();
-        builder.a(target)
-                .a(150)
-                .c(1)
-                .d(0)
-                .b(false)
-                .c(false);
-        builder.a(new e.a_2() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(target)
+                .setAlpha(150)
+                .setHighTargetGraphStyle(Component.CIRCLE)
+                .setHighTargetPadding(0)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
 
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 showTitleGuide(myRecordMask);
             }
         });
-        builder.a(new org.norletra.guide.step.VoiceStoreStepTwo(new org.norletra.guide.GuideCallback() {
+        builder.addComponent(new org.norletra.guide.step.VoiceStoreStepTwo(new org.norletra.guide.GuideCallback() {
             @Override
             public void onIKnow() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -353,34 +354,34 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
 
             }
         }));
-        guideView = builder.a();
-        guideView.a(false);
-        guideView.a(VoiceStoreActivity.this);
+        guideView = builder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(VoiceStoreActivity.this);
     }
 
     private void showTitleGuide(View target) {
-        e builder = new e();
-        builder.a(target)
-                .a(150)
-                .c(1)
-                .d(0)
-                .b(false)
-                .c(false);
-        builder.a(new e.a_2() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(target)
+                .setAlpha(150)
+                .setHighTargetGraphStyle(Component.CIRCLE)
+                .setHighTargetPadding(0)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
 
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 showHelpGuide(titleBar);
             }
         });
-        builder.a(new org.norletra.guide.step.VoiceStoreStepThree(new org.norletra.guide.GuideCallback() {
+        builder.addComponent(new org.norletra.guide.step.VoiceStoreStepThree(new org.norletra.guide.GuideCallback() {
             @Override
             public void onIKnow() {
-                guideView.a();
+                guideView.dismiss();
             }
 
             @Override
@@ -393,26 +394,26 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
 
             }
         }));
-        guideView = builder.a();
-        guideView.a(false);
-        guideView.a(VoiceStoreActivity.this);
+        guideView = builder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(VoiceStoreActivity.this);
     }
 
     private void showHelpGuide(View target) {
-        e builder = new e();
-        builder.a(target)
-                .a(150)
-                .c(1)
-                .d(0)
-                .b(true)
-                .c(false);
-        builder.a(new e.a_2() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(target)
+                .setAlpha(150)
+                .setHighTargetGraphStyle(Component.CIRCLE)
+                .setHighTargetPadding(0)
+                .setOverlayTarget(true)
+                .setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 // 选择“再看一次”时从头开始引导
                 if (pendingHelpGuide) {
                     pendingHelpGuide = false;
@@ -420,10 +421,10 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
                 }
             }
         });
-        builder.a(new org.norletra.guide.step.VoiceStoreStepFour(new org.norletra.guide.GuideCallback() {
+        builder.addComponent(new org.norletra.guide.step.VoiceStoreStepFour(new org.norletra.guide.GuideCallback() {
             @Override
             public void onIKnow() {
-                if (guideView != null) guideView.a();
+                if (guideView != null) guideView.dismiss();
                 PrefsUtil.putValue(VoiceStoreActivity.this, "sp_key_vs_show_guide", true);
             }
 
@@ -435,13 +436,13 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
             @Override
             public void onAgain() {
                 pendingHelpGuide = true;
-                if (guideView != null) guideView.a();
+                if (guideView != null) guideView.dismiss();
             }
         }));
-        builder.a(false);
-        guideView = builder.a();
-        guideView.a(false);
-        guideView.a(VoiceStoreActivity.this);
+        builder.setAutoDismiss(false);
+        guideView = builder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(VoiceStoreActivity.this);
     }
 
 
@@ -456,7 +457,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
                         return;
                     loading = false;
 
-                    recyclerView.b();
+                    recyclerView.loadMoreComplete();
                     if (page == 1) {
                         recyclerView.setVisibility(View.GONE);
                         noDataTips.setText("");
@@ -475,7 +476,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
                         return;
                     }
                     loading = false;
-                    recyclerView.b();
+                    recyclerView.loadMoreComplete();
                     if (list == null)
                         return;
                     if (list.size() > 0) {
@@ -544,13 +545,13 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
         recyclerView.setAdapter(adapter);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(true);
-        recyclerView.setLoadingListener(new XRecyclerView.b_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadVoicePacks();
             }
         });
@@ -589,7 +590,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
     @Override
     protected void onDestroy() {
         if (recyclerView != null) {
-            recyclerView.a();
+            recyclerView.destroy();
             recyclerView = null;
         }
         if (floatListener != null) {

@@ -15,12 +15,12 @@ public class VoiceStoreStepOne extends GuideStep {
     }
 
     @Override
-    public int getStepType() {
-        return 1;
+    public int getAnchor() {
+        return ANCHOR_LEFT;
     }
 
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // The null root drops the root's layout_* attributes, and a root other than LinearLayout
         // makes the cast throw.
         LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_voice_store_step_one, null);
@@ -28,17 +28,17 @@ public class VoiceStoreStepOne extends GuideStep {
     }
 
     @Override
-    public int getPadding() {
-        return 32;
+    public int getFitPosition() {
+        return FIT_CENTER;
     }
 
     @Override
-    public int getOffsetX() {
+    public int getXOffset() {
         return 100;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return 90;
     }
 }
