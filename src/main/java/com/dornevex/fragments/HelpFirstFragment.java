@@ -110,13 +110,13 @@ public class HelpFirstFragment extends Fragment {
 	 * the matching setOnClickListener call throws.
 	 */
 	private void bindLayouts(View view) {
-		yuYinKuLayout = (RelativeLayout) view.findViewById(R.id.yu_yin_ku_hua_yang_layout);
-		tutorialLayout = (RelativeLayout) view.findViewById(R.id.biansheng_jiaocheng_layout);
-		troubleLayout = (RelativeLayout) view.findViewById(R.id.shiyong_wenti_layout);
-		noFloatWindowLayout = (RelativeLayout) view.findViewById(R.id.no_floatwindow_layout);
-		allowBackgroundLayout = (RelativeLayout) view.findViewById(R.id.allow_background_run_layout);
-		socialLayout = (RelativeLayout) view.findViewById(R.id.social_layout);
-		realPeopleLayout = (RelativeLayout) view.findViewById(R.id.real_people_biansheng_layout);
+		yuYinKuLayout = view.findViewById(R.id.yu_yin_ku_hua_yang_layout);
+		tutorialLayout = view.findViewById(R.id.biansheng_jiaocheng_layout);
+		troubleLayout = view.findViewById(R.id.shiyong_wenti_layout);
+		noFloatWindowLayout = view.findViewById(R.id.no_floatwindow_layout);
+		allowBackgroundLayout = view.findViewById(R.id.allow_background_run_layout);
+		socialLayout = view.findViewById(R.id.social_layout);
+		realPeopleLayout = view.findViewById(R.id.real_people_biansheng_layout);
 
 		yuYinKuLayout.setOnClickListener(clickListener);
 		troubleLayout.setOnClickListener(clickListener);
@@ -130,7 +130,7 @@ public class HelpFirstFragment extends Fragment {
 	protected CommonTitleBar titleBar;
 
 	protected void setupTitleBar(View view, String title) {
-		this.titleBar = (CommonTitleBar) view.findViewById(R.id.titleBar);
+		this.titleBar = view.findViewById(R.id.titleBar);
 		titleBar.getCenterTextView().setText(title);
 		titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
 			@Override

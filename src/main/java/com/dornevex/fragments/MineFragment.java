@@ -532,7 +532,7 @@ public class MineFragment extends Fragment {
 
 
     protected void setupTitleBar(View rootView, String title) {
-        titleBar = (CommonTitleBar) rootView.findViewById(R.id.titleBar);
+        titleBar = rootView.findViewById(R.id.titleBar);
         titleBar.getCenterTextView().setText(title);
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override

@@ -24,7 +24,7 @@ public class CollectFolderAdapter extends RecyclerView.Adapter {
 
         public CollectFolderViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_text);
+            title = itemView.findViewById(R.id.tv_text);
             collectButton = itemView.findViewById(R.id.btn_collect);
         }
     }

@@ -29,9 +29,9 @@ public class FavoFolderAdapter extends RecyclerView.Adapter {
 
         public FavoFolderViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_text);
+            title = itemView.findViewById(R.id.tv_text);
             collectButton = itemView.findViewById(R.id.btn_collect);
-            checkFlag = (ImageView) itemView.findViewById(R.id.checkflag);
+            checkFlag = itemView.findViewById(R.id.checkflag);
         }
     }
 

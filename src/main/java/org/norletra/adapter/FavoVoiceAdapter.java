@@ -32,10 +32,10 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
 
         public FavoVoiceViewHolder(View itemView) {
             super(itemView);
-            animIcon = (ImageView) itemView.findViewById(R.id.iv_download_anim);
-            countdownText = (TextView) itemView.findViewById(R.id.tv_count_down);
-            title = (TextView) itemView.findViewById(R.id.tv_text);
-            convertText = (TextView) itemView.findViewById(R.id.tv_convert);
+            animIcon = itemView.findViewById(R.id.iv_download_anim);
+            countdownText = itemView.findViewById(R.id.tv_count_down);
+            title = itemView.findViewById(R.id.tv_text);
+            convertText = itemView.findViewById(R.id.tv_convert);
             collectButton = itemView.findViewById(R.id.btn_collect);
         }
     }

@@ -28,8 +28,8 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
         public FolderViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.folder_name);
-            size = (TextView) v.findViewById(R.id.tv_size);
+            name = v.findViewById(R.id.folder_name);
+            size = v.findViewById(R.id.tv_size);
         }
     }
 

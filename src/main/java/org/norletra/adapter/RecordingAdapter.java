@@ -227,11 +227,11 @@ public class RecordingAdapter extends BaseAdapter implements IWXAPIEventHandler 
         if (convertView == null) {
             viewHolder = new RecordingViewHolder();
             convertView = inflater.inflate(R.layout.list_view, null);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.voice_title);
-            viewHolder.description = (TextView) convertView.findViewById(R.id.voice_desp);
-            viewHolder.share = (ImageView) convertView.findViewById(R.id.share_img);
-            viewHolder.convert = (ImageView) convertView.findViewById(R.id.iv_go_convert_voice);
-            viewHolder.menu = (ImageView) convertView.findViewById(R.id.popup_menu);
+            viewHolder.title = convertView.findViewById(R.id.voice_title);
+            viewHolder.description = convertView.findViewById(R.id.voice_desp);
+            viewHolder.share = convertView.findViewById(R.id.share_img);
+            viewHolder.convert = convertView.findViewById(R.id.iv_go_convert_voice);
+            viewHolder.menu = convertView.findViewById(R.id.popup_menu);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (RecordingViewHolder) convertView.getTag();

@@ -128,13 +128,13 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 		public ViewHolder(View view) {
 			super(view);
 			this.rootView = view;
-			avatar = (ImageView) view.findViewById(R.id.iv_avatar);
-			vipFlag = (ImageView) view.findViewById(R.id.vipflag);
-			recommendFlag = (ImageView) view.findViewById(R.id.recommendflag);
-			lockFlag = (ImageView) view.findViewById(R.id.iv_lock_flag);
-			title = (TextView) view.findViewById(R.id.tv_title);
-			secondTitle = (TextView) view.findViewById(R.id.tv_second_title);
-			tryListenButton = (Button) view.findViewById(R.id.btn_try_listener);
+			avatar = view.findViewById(R.id.iv_avatar);
+			vipFlag = view.findViewById(R.id.vipflag);
+			recommendFlag = view.findViewById(R.id.recommendflag);
+			lockFlag = view.findViewById(R.id.iv_lock_flag);
+			title = view.findViewById(R.id.tv_title);
+			secondTitle = view.findViewById(R.id.tv_second_title);
+			tryListenButton = view.findViewById(R.id.btn_try_listener);
 		}
 	}
 

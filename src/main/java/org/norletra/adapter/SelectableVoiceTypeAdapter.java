@@ -45,10 +45,10 @@ public class SelectableVoiceTypeAdapter extends RecyclerView.Adapter {
                 parent, false);
         SelectableVoiceTypeViewHolder holder = new SelectableVoiceTypeViewHolder(v);
 
-        holder.image = (ImageView) v
+        holder.image = v
                 .findViewById(R.id.id_index_gallery_item_image);
-        holder.pickIcon = (ImageView) v.findViewById(R.id.id_index_gallery_item_image_pick);
-        holder.name = (TextView) v.findViewById(R.id.id_index_gallery_item_text);
+        holder.pickIcon = v.findViewById(R.id.id_index_gallery_item_image_pick);
+        holder.name = v.findViewById(R.id.id_index_gallery_item_text);
 
         return holder;
     }

@@ -158,9 +158,9 @@ public class SortableFolderAdapter extends RecyclerView.Adapter
 
         public SortableFolderViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.folder_name);
-            size = (TextView) v.findViewById(R.id.tv_size);
-            sortHandle = (ImageView) v.findViewById(R.id.iv_sort);
+            name = v.findViewById(R.id.folder_name);
+            size = v.findViewById(R.id.tv_size);
+            sortHandle = v.findViewById(R.id.iv_sort);
         }
     }
 }

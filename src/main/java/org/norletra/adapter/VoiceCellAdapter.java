@@ -40,11 +40,11 @@ public class VoiceCellAdapter extends RecyclerView.Adapter {
 
         public VoiceCellViewHolder(View itemView) {
             super(itemView);
-            animIcon = (ImageView) itemView.findViewById(R.id.iv_download_anim);
-            checkIcon = (ImageView) itemView.findViewById(R.id.iv_check);
-            title = (TextView) itemView.findViewById(R.id.tv_text);
-            collectIcon = (ImageView) itemView.findViewById(R.id.btn_collect);
-            lockIcon = (ImageView) itemView.findViewById(R.id.iv_lock_flag);
+            animIcon = itemView.findViewById(R.id.iv_download_anim);
+            checkIcon = itemView.findViewById(R.id.iv_check);
+            title = itemView.findViewById(R.id.tv_text);
+            collectIcon = itemView.findViewById(R.id.btn_collect);
+            lockIcon = itemView.findViewById(R.id.iv_lock_flag);
         }
     }
 

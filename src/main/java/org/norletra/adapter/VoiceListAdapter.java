@@ -26,8 +26,8 @@ public class VoiceListAdapter extends RecyclerView.Adapter {
 
         public VoiceListViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_text);
-            convertText = (TextView) itemView.findViewById(R.id.tv_convert);
+            title = itemView.findViewById(R.id.tv_text);
+            convertText = itemView.findViewById(R.id.tv_convert);
             collectButton = itemView.findViewById(R.id.btn_collect);
         }
     }

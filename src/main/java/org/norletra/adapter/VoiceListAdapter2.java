@@ -46,11 +46,11 @@ public class VoiceListAdapter2 extends RecyclerView.Adapter<VoiceListAdapter2.Vo
 
 		public VoiceViewHolder(View itemView) {
 			super(itemView);
-			downloadAnim = (ImageView) itemView.findViewById(R.id.iv_download_anim);
-			text = (TextView) itemView.findViewById(R.id.tv_text);
-			typeName = (TextView) itemView.findViewById(R.id.tv_name_text);
-			collect = (ImageView) itemView.findViewById(R.id.btn_collect);
-			lockFlag = (ImageView) itemView.findViewById(R.id.iv_lock_flag);
+			downloadAnim = itemView.findViewById(R.id.iv_download_anim);
+			text = itemView.findViewById(R.id.tv_text);
+			typeName = itemView.findViewById(R.id.tv_name_text);
+			collect = itemView.findViewById(R.id.btn_collect);
+			lockFlag = itemView.findViewById(R.id.iv_lock_flag);
 		}
 	}
 

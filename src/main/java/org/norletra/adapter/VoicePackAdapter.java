@@ -77,15 +77,15 @@ public class VoicePackAdapter extends RecyclerView.Adapter {
         public VoicePackViewHolder(View v) {
             super(v);
             root = v;
-            avatar = (ImageView) v.findViewById(R.id.iv_avatar);
-            vipFlag = (ImageView) v.findViewById(R.id.vipflag);
-            recommendFlag = (ImageView) v.findViewById(R.id.recommendflag);
-            lockFlag = (ImageView) v.findViewById(R.id.iv_lock_flag);
-            title = (TextView) v.findViewById(R.id.tv_title);
-            subtitle = (TextView) v.findViewById(R.id.tv_second_title);
-            typeContainer = (LinearLayout) v.findViewById(R.id.ll_tv_type_parent);
-            typeLabel = (TextView) v.findViewById(R.id.tv_type);
-            tryButton = (Button) v.findViewById(R.id.btn_try_listener);
+            avatar = v.findViewById(R.id.iv_avatar);
+            vipFlag = v.findViewById(R.id.vipflag);
+            recommendFlag = v.findViewById(R.id.recommendflag);
+            lockFlag = v.findViewById(R.id.iv_lock_flag);
+            title = v.findViewById(R.id.tv_title);
+            subtitle = v.findViewById(R.id.tv_second_title);
+            typeContainer = v.findViewById(R.id.ll_tv_type_parent);
+            typeLabel = v.findViewById(R.id.tv_type);
+            tryButton = v.findViewById(R.id.btn_try_listener);
         }
     }
 

@@ -48,10 +48,10 @@ public class VoiceTypeGalleryAdapter extends RecyclerView.Adapter {
                 parent, false);
         VoiceTypeGalleryViewHolder holder = new VoiceTypeGalleryViewHolder(v);
 
-        holder.image = (ImageView) v
+        holder.image = v
                 .findViewById(R.id.id_index_gallery_item_image);
-        holder.pickIcon = (ImageView) v.findViewById(R.id.id_index_gallery_item_image_pick);
-        holder.name = (TextView) v.findViewById(R.id.id_index_gallery_item_text);
+        holder.pickIcon = v.findViewById(R.id.id_index_gallery_item_image_pick);
+        holder.name = v.findViewById(R.id.id_index_gallery_item_text);
 
         return holder;
     }

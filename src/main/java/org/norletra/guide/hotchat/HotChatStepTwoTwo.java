@@ -28,7 +28,7 @@ public class HotChatStepTwoTwo extends GuideStep {
         LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_hot_chat_step_two_two, null);
         // If the layout lacks btn_i_know this is null and setOnClickListener throws a
         // NullPointerException.
-        Button btnOk = (Button) ll.findViewById(R.id.btn_i_know);
+        Button btnOk = ll.findViewById(R.id.btn_i_know);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

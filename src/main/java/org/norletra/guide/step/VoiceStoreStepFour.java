@@ -33,20 +33,20 @@ public class VoiceStoreStepFour extends GuideStep {
         LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_voice_store_step_four, null);
 
         // 加载圆角引导图
-        ImageView imageView = (ImageView) ll.findViewById(R.id.iv_guide_float_window);
+        ImageView imageView = ll.findViewById(R.id.iv_guide_float_window);
         // The drawable id is boxed with Integer.valueOf. RoundedCornersTransformation gets corner
         // radius 8 and the layout's context before the result goes into imageView.
         Glide.with(ll.getContext()).load(Integer.valueOf(R.drawable.guide_float_window))
                 .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] { new RoundedCornersTransformation(ll.getContext(), 8) })
                 .into(imageView);
-        Button btnAgain = (Button) ll.findViewById(R.id.btn_again);
+        Button btnAgain = ll.findViewById(R.id.btn_again);
         btnAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onAgain();
             }
         });
-        Button btnOk = (Button) ll.findViewById(R.id.btn_i_know);
+        Button btnOk = ll.findViewById(R.id.btn_i_know);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,8 +38,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     public GalleryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_recyclerview_gallery, parent, false);
         GalleryViewHolder galleryViewHolder = new GalleryViewHolder(view);
-        galleryViewHolder.iconView = (ImageView) view.findViewById(R.id.id_index_gallery_item_image);
-        galleryViewHolder.nameView = (TextView) view
+        galleryViewHolder.iconView = view.findViewById(R.id.id_index_gallery_item_image);
+        galleryViewHolder.nameView = view
                 .findViewById(R.id.id_index_gallery_item_text);
         return galleryViewHolder;
     }

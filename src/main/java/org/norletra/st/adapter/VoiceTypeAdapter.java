@@ -30,9 +30,9 @@ public class VoiceTypeAdapter extends RecyclerView.Adapter<VoiceTypeAdapter.Voic
 
         public VoiceTypeViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.textView);
-            iconView = (ImageView) itemView.findViewById(R.id.imageView);
-            likeView = (ImageView) itemView.findViewById(R.id.selectView);
+            nameView = itemView.findViewById(R.id.textView);
+            iconView = itemView.findViewById(R.id.imageView);
+            likeView = itemView.findViewById(R.id.selectView);
         }
     }
 
