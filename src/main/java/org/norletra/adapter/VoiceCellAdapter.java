@@ -57,7 +57,7 @@ public class VoiceCellAdapter extends RecyclerView.Adapter {
 
         boolean isPositionUnlocked(int position);
 
-        boolean isFreeAccess();
+        boolean isConvertible();
 
         void onLockClick(View view, int position);
     }
@@ -77,7 +77,7 @@ public class VoiceCellAdapter extends RecyclerView.Adapter {
     private int iconPaddingSmall = 0;
     private int playingPos = -1;
     /**
-     * 0, or AppFlags.freeAccess, shows every row open. Modes 1 and 2 render the same way: the
+     * 0, or AppFlags.reviewMode, shows every row open. Modes 1 and 2 render the same way: the
      * first three rows and any row the listener reports unlocked are open, and the rest show a
      * lock.
      */
@@ -222,7 +222,7 @@ public class VoiceCellAdapter extends RecyclerView.Adapter {
         else holder.collectIcon.setImageResource(R.drawable.fav_green);
 
         holder.lockIcon.setVisibility(View.VISIBLE);
-        // AppFlags.freeAccess overrides lockMode.
+        // AppFlags.reviewMode overrides lockMode.
         if (AppFlags.reviewMode || lockMode == 0) {
             holder.collectIcon.setVisibility(View.VISIBLE);
             holder.lockIcon.setImageResource(R.drawable.jun_heng_qi);
@@ -232,9 +232,9 @@ public class VoiceCellAdapter extends RecyclerView.Adapter {
             // called here without a null check. Rows 0 to 2 are always open.
             if (listener.isPositionUnlocked(i) || i < 3) {
                 holder.collectIcon.setVisibility(View.VISIBLE);
-                // An open row shows the jun_heng_qi icon only when the listener reports free
-                // access. Otherwise the lock slot is hidden.
-                if (listener.isFreeAccess()) {
+                // An open row shows the jun_heng_qi icon only when the listener reports the
+                // voices convertible. Otherwise the lock slot is hidden.
+                if (listener.isConvertible()) {
                     holder.lockIcon.setImageResource(R.drawable.jun_heng_qi);
                     holder.lockIcon.setPadding(iconPaddingLarge, iconPaddingLarge, iconPaddingLarge, iconPaddingLarge);
                 } else {
@@ -248,7 +248,7 @@ public class VoiceCellAdapter extends RecyclerView.Adapter {
         } else if (lockMode == 2) {
             if (listener.isPositionUnlocked(i) || i < 3) {
                 holder.collectIcon.setVisibility(View.VISIBLE);
-                if (listener.isFreeAccess()) {
+                if (listener.isConvertible()) {
                     holder.lockIcon.setImageResource(R.drawable.jun_heng_qi);
                     holder.lockIcon.setPadding(iconPaddingLarge, iconPaddingLarge, iconPaddingLarge, iconPaddingLarge);
                 } else {

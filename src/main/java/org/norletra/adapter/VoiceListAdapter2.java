@@ -251,12 +251,12 @@ public class VoiceListAdapter2 extends RecyclerView.Adapter<VoiceListAdapter2.Vo
 			return;
 		}
 
-		// For types 1 and 2: unlocked and downloading shows jun_heng_qi, unlocked and idle hides
+		// For types 1 and 2: unlocked and convertible shows jun_heng_qi, otherwise unlocked hides
 		// the flag, and locked shows lockon and hides collect.
 		if (type == 1) {
 			if (listener.isUnlocked(position)) {
 				holder.collect.setVisibility(View.VISIBLE);
-				if (listener.isDownloading()) {
+				if (listener.isConvertible()) {
 					holder.lockFlag.setImageResource(R.drawable.jun_heng_qi);
 				} else {
 					holder.lockFlag.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class VoiceListAdapter2 extends RecyclerView.Adapter<VoiceListAdapter2.Vo
 		} else if (type == 2) {
 			if (listener.isUnlocked(position)) {
 				holder.collect.setVisibility(View.VISIBLE);
-				if (listener.isDownloading()) {
+				if (listener.isConvertible()) {
 					holder.lockFlag.setImageResource(R.drawable.jun_heng_qi);
 				} else {
 					holder.lockFlag.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class VoiceListAdapter2 extends RecyclerView.Adapter<VoiceListAdapter2.Vo
 	}
 
 	/**
-	 * Positions are adapter positions. isUnlocked and isDownloading are called during bind.
+	 * Positions are adapter positions. isUnlocked and isConvertible are called during bind.
 	 */
 	public interface VoiceListener {
 
@@ -296,7 +296,7 @@ public class VoiceListAdapter2 extends RecyclerView.Adapter<VoiceListAdapter2.Vo
 
 		void onLockClick(View holder, int position);
 
-		boolean isDownloading();
+		boolean isConvertible();
 	}
 
 	@Override

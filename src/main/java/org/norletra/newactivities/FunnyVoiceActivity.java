@@ -351,7 +351,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             }
 
             @Override
-            public boolean isFreeAccess() {
+            public boolean isConvertible() {
                 return cells.get(0).getEtype() == 0;
             }
 

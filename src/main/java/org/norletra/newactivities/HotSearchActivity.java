@@ -411,7 +411,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             }
 
             @Override
-            public boolean isDownloading() {
+            public boolean isConvertible() {
                 VoiceCell cell = cellList.get(0);
                 return cell.getEtype() == 0;
             }
