@@ -160,7 +160,7 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(FavoVoiceViewHolder holder, int i) {
-        VoiceFavo cell = favos.get(i);
+        VoiceFavo favo = favos.get(i);
         // The playing row starts a fresh rotation on every bind, so each notifyDataSetChanged
         // restarts it.
         if (i == playingPos) {
@@ -178,7 +178,7 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
             // The spinner uses GONE instead.
             holder.countdownText.setVisibility(View.INVISIBLE);
         }
-        holder.title.setText(cell.getTitle());
+        holder.title.setText(favo.getTitle());
         // The convert label shows only in check mode.
         holder.convertText.setVisibility(showCheck ? View.VISIBLE : View.GONE);
     }

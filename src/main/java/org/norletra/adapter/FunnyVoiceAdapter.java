@@ -33,7 +33,7 @@ public class FunnyVoiceAdapter extends RecyclerView.Adapter<FunnyVoiceAdapter.Fu
     Animation loadingAnimation;
     private VoiceFavoManager favoStore;
     /**
-     * Keys have the form packId_cellId. The shown code fills this set but never reads it.
+     * Keys have the form packId_cellId. The adapter fills this set but never reads it.
      */
     private Set<String> selectedKeys = new HashSet<>();
     /**
@@ -141,8 +141,8 @@ public class FunnyVoiceAdapter extends RecyclerView.Adapter<FunnyVoiceAdapter.Fu
 
     public static class FunnyVoiceViewHolder extends RecyclerView.ViewHolder {
 
-        public ImageView imageView;
-        public TextView textView;
+        public ImageView downloadAnim;
+        public TextView title;
         public TextView tvName;
         public ImageView btnCollect;
         public ImageView btnConvert;
@@ -153,8 +153,8 @@ public class FunnyVoiceAdapter extends RecyclerView.Adapter<FunnyVoiceAdapter.Fu
 
         public FunnyVoiceViewHolder(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(R.id.iv_download_anim);
-            textView = itemView.findViewById(R.id.tv_text);
+            downloadAnim = itemView.findViewById(R.id.iv_download_anim);
+            title = itemView.findViewById(R.id.tv_text);
             tvName = itemView.findViewById(R.id.tv_name_text);
             btnCollect = itemView.findViewById(R.id.btn_collect);
             btnConvert = itemView.findViewById(R.id.btn_go_convert_voice);
@@ -172,10 +172,7 @@ public class FunnyVoiceAdapter extends RecyclerView.Adapter<FunnyVoiceAdapter.Fu
     }
 
 
-    /**
-     * The second argument receives the view type from onCreateViewHolder, not a position.
-     */
-    public FunnyVoiceViewHolder createFavoHolder(ViewGroup parent, int pos) {
+    public FunnyVoiceViewHolder createFavoHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycleview_funny_voice, parent, false);
         FunnyVoiceViewHolder holder = new FunnyVoiceViewHolder(v);
 
@@ -262,14 +259,14 @@ public class FunnyVoiceAdapter extends RecyclerView.Adapter<FunnyVoiceAdapter.Fu
         // Only the row at animatedPosition spins. INVISIBLE keeps the icon's space, so rows do not
         // shift when the spinner appears.
         if (pos == animatedPosition) {
-            holder.imageView.setVisibility(View.VISIBLE);
-            startRotation(holder.imageView);
+            holder.downloadAnim.setVisibility(View.VISIBLE);
+            startRotation(holder.downloadAnim);
         } else {
-            holder.imageView.setVisibility(View.INVISIBLE);
-            holder.imageView.clearAnimation();
+            holder.downloadAnim.setVisibility(View.INVISIBLE);
+            holder.downloadAnim.clearAnimation();
         }
 
-        holder.textView.setText(favo.getTitle());
+        holder.title.setText(favo.getTitle());
         // Selection mode swaps the convert button for a check mark and a sort handle.
         if (selectionMode) {
             holder.ivCheck.setVisibility(View.VISIBLE);
@@ -326,13 +323,13 @@ public class FunnyVoiceAdapter extends RecyclerView.Adapter<FunnyVoiceAdapter.Fu
         if (animatedPosition == fromPosition) animatedPosition = toPosition;
         else if (animatedPosition == toPosition) animatedPosition = fromPosition;
         notifyItemMoved(fromPosition, toPosition);
-        VoiceFavo i1 = favos.get(fromPosition);
-        VoiceFavo i2 = favos.get(toPosition);
-        float sortIndex = i1.getSortIndex();
-        i1.setSortIndex(i2.getSortIndex());
-        favoStore.insert(i1);
-        i2.setSortIndex(sortIndex);
-        favoStore.insert(i2);
+        VoiceFavo fromFavo = favos.get(fromPosition);
+        VoiceFavo toFavo = favos.get(toPosition);
+        float sortIndex = fromFavo.getSortIndex();
+        fromFavo.setSortIndex(toFavo.getSortIndex());
+        favoStore.insert(fromFavo);
+        toFavo.setSortIndex(sortIndex);
+        favoStore.insert(toFavo);
         return true;
     }
 

@@ -108,28 +108,28 @@ public class RecordingAdapter extends BaseAdapter implements IWXAPIEventHandler 
     private RecordingListener listener;
 
     private void showRenameDialog(final int position) {
-        final EditText inputServer = new EditText(context);
-        new AlertDialog.Builder(context).setTitle("重命名").setView(inputServer).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        final EditText nameInput = new EditText(context);
+        new AlertDialog.Builder(context).setTitle("重命名").setView(nameInput).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String nameEdit = inputServer.getText().toString();
+                String newName = nameInput.getText().toString();
                 // Only an empty name is refused. Any other text becomes the file name as typed.
-                if ("".equals(nameEdit)) {
+                if ("".equals(newName)) {
                     Toast.makeText(context, "文件名不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     // The file moves to <external storage>/<package name>/<name>.wav, whatever its
                     // former folder or extension.
-                    String root_dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-                    String path = root_dir + context.getPackageName() + "/";
-                    File temp = new File(recordings.get(position).getTitle());
-                    String topath = path + inputServer.getText().toString() + ".wav";
-                    if (!temp.renameTo(new File(topath))) {
+                    String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+                    String path = rootDir + context.getPackageName() + "/";
+                    File file = new File(recordings.get(position).getTitle());
+                    String toPath = path + nameInput.getText().toString() + ".wav";
+                    if (!file.renameTo(new File(toPath))) {
                         Toast.makeText(context, "重命名失败", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The row's name, time and path are updated after the move.
-                    recordings.get(position).setHint(new File(topath).getName());
-                    recordings.get(position).setEndTime(new File(topath).lastModified());
-                    recordings.get(position).setTitle(topath);
+                    recordings.get(position).setHint(new File(toPath).getName());
+                    recordings.get(position).setEndTime(new File(toPath).lastModified());
+                    recordings.get(position).setTitle(toPath);
                     notifyDataSetChanged();
 
                 }
@@ -238,10 +238,10 @@ public class RecordingAdapter extends BaseAdapter implements IWXAPIEventHandler 
         }
         // The extension is stripped for display, so "memo.wav" shows as "memo".
         viewHolder.title.setText(recordings.get(position).getHint().replace(".wav", "").replace(".mp3", ""));
-        Date data = new Date(recordings.get(position).getEndTime());
+        Date date = new Date(recordings.get(position).getEndTime());
         // Formats endTime in milliseconds using the device's time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-        viewHolder.description.setText(simpleDateFormat.format(data));
+        viewHolder.description.setText(simpleDateFormat.format(date));
 
         // Listeners are set again on every bind so they carry this row's position.
         viewHolder.share.setOnClickListener(new View.OnClickListener() {

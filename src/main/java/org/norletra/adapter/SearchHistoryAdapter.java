@@ -96,9 +96,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 	public void onBindViewHolder(final ViewHolder holder, int position) {
 
 		// newest entries are shown first
-		String mall = source.get(source.size() - 1 - position);
+		String term = source.get(source.size() - 1 - position);
 
-		holder.title.setText(mall);
+		holder.title.setText(term);
 
 		// Every decoration is hidden on each bind, so a history row shows only its title, even in
 		// a recycled holder.

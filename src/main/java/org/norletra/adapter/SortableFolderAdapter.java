@@ -32,17 +32,17 @@ public class SortableFolderAdapter extends RecyclerView.Adapter
      * positions.
      */
     private List<VoiceFavoFolder> favoFolders;
-    private DragStartListener actionListener;
-    private VoiceFavoFolderManager packManager;
+    private DragStartListener dragStartListener;
+    private VoiceFavoFolderManager folderManager;
 
     private OnSortableFolderListener listener;
 
-    public SortableFolderAdapter(Context context, List<VoiceInfo> folders, List<VoiceFavoFolder> favoFolders, DragStartListener actionListener) {
+    public SortableFolderAdapter(Context context, List<VoiceInfo> folders, List<VoiceFavoFolder> favoFolders, DragStartListener dragStartListener) {
         this.context = context;
         this.folders = folders;
         this.favoFolders = favoFolders;
-        this.actionListener = actionListener;
-        this.packManager = VoiceFavoFolderManager.getInstance(this.context);
+        this.dragStartListener = dragStartListener;
+        this.folderManager = VoiceFavoFolderManager.getInstance(this.context);
     }
 
     public SortableFolderViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -98,8 +98,8 @@ public class SortableFolderAdapter extends RecyclerView.Adapter
         holder.sortHandle.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (actionListener != null) {
-                    actionListener.onDragStart(holder);
+                if (dragStartListener != null) {
+                    dragStartListener.onDragStart(holder);
                     return true;
                 } else {
                     return false;
@@ -130,11 +130,11 @@ public class SortableFolderAdapter extends RecyclerView.Adapter
             float fromSort = fromItem.getSortIndex();
             float toSort = toItem.getSortIndex();
             fromItem.setSortIndex(toSort);
-            // Each changed item is written through packManager.insert as soon as it moves, once
+            // Each changed item is written through folderManager.insert as soon as it moves, once
             // per swap step.
-            packManager.insert(fromItem);
+            folderManager.insert(fromItem);
             toItem.setSortIndex(fromSort);
-            packManager.insert(toItem);
+            folderManager.insert(toItem);
         }
         return true;
     }

@@ -76,7 +76,7 @@ public class VoiceTypeAdapter extends RecyclerView.Adapter<VoiceTypeAdapter.Voic
     }
 
 
-    public VoiceTypeViewHolder createTypeHolder(ViewGroup parent, int pos) {
+    public VoiceTypeViewHolder createTypeHolder(ViewGroup parent, int viewType) {
         // With a null parent, the root's layout params from the XML are not applied.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_voice_type_recyle,null);
         VoiceTypeViewHolder holder = new VoiceTypeViewHolder(v);

@@ -82,10 +82,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                 // A numeric icon string is used as a key into VoiceType2.iconMap. For example, the
                 // seeded preset icon "9206" gives key 9206. If parsing or the lookup throws, the
                 // icon value is loaded directly.
-                int type_number = Integer.parseInt(String.valueOf(kind.getIcon()));
-                int vqmt_id = VoiceType2.iconMap.get(type_number);
+                int iconKey = Integer.parseInt(String.valueOf(kind.getIcon()));
+                int resId = VoiceType2.iconMap.get(iconKey);
                 Glide.with(context)
-                        .load(vqmt_id)
+                        .load(resId)
                         .into(holder.iconView);
             } catch (Exception e) {
                 Glide.with(context).load(kind.getIcon()).into(holder.iconView);

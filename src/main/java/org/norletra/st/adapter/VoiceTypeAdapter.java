@@ -98,9 +98,9 @@ public class VoiceTypeAdapter extends RecyclerView.Adapter<VoiceTypeAdapter.Voic
         try {
             // Same icon resolution as GalleryAdapter. A numeric icon maps through
             // VoiceType2.iconMap, and anything else is handed to Glide as is.
-            int type_number = Integer.parseInt(String.valueOf(kind.getIcon()));
-            int vqmt_id = VoiceType2.iconMap.get(type_number);
-            Glide.with(context).load(vqmt_id).into(holder.iconView);
+            int iconKey = Integer.parseInt(String.valueOf(kind.getIcon()));
+            int resId = VoiceType2.iconMap.get(iconKey);
+            Glide.with(context).load(resId).into(holder.iconView);
         } catch (Exception e) {
             Glide.with(context).load(kind.getIcon()).into(holder.iconView);
         }
