@@ -84,8 +84,7 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
 
     private void startRotate(ImageView img){
         rotateAnim = AnimationUtils.loadAnimation(context, R.anim.anim_round_rotate);
-        LinearInterpolator interpolator = new LinearInterpolator();
-        rotateAnim.setInterpolator(interpolator);
+        rotateAnim.setInterpolator(new LinearInterpolator());
         if(rotateAnim!=null){
             img.startAnimation(rotateAnim);
         }

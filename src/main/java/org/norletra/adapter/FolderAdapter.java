@@ -87,8 +87,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
     }
 
     public void bindFolder(FolderViewHolder holder, int position) {
-        int adapterPosition = position;
-        VoiceInfo voiceInfo = folders.get(adapterPosition);
+        VoiceInfo voiceInfo = folders.get(position);
         holder.name.setText(voiceInfo.getTitle());
         // Count followed by "条语音", e.g. 3 gives "3条语音".
         holder.size.setText(voiceInfo.getCount() + "条语音");

@@ -74,11 +74,9 @@ public class FunnyVoiceAdapter extends RecyclerView.Adapter<FunnyVoiceAdapter.Fu
      */
     private void startRotation(ImageView imageView) {
         loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_round_rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-        loadingAnimation.setInterpolator(lin);
-        Animation an = loadingAnimation;
-        if (an != null) {
-            imageView.startAnimation(an);
+        loadingAnimation.setInterpolator(new LinearInterpolator());
+        if (loadingAnimation != null) {
+            imageView.startAnimation(loadingAnimation);
         }
     }
 

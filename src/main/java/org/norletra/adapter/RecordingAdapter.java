@@ -150,8 +150,7 @@ public class RecordingAdapter extends BaseAdapter implements IWXAPIEventHandler 
     }
 
     private void showCountdownToast() {
-        Toast toast = Toast.makeText(context.getApplicationContext(), "正在倒数中...", Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(context.getApplicationContext(), "正在倒数中...", Toast.LENGTH_SHORT).show();
     }
 
     public int getPlayingPosition() {

@@ -89,8 +89,7 @@ public class SortableFolderAdapter extends RecyclerView.Adapter
     }
 
     public void bindFolder(final SortableFolderViewHolder holder, int position) {
-        int adapterPosition = position;
-        VoiceInfo voiceInfo = folders.get(adapterPosition);
+        VoiceInfo voiceInfo = folders.get(position);
         holder.name.setText(voiceInfo.getTitle());
         holder.size.setText(voiceInfo.getCount() + "条语音");
         // Set per bind because it needs this holder. A long press on the handle starts the drag

@@ -104,8 +104,7 @@ public class VoiceListAdapter2 extends RecyclerView.Adapter<VoiceListAdapter2.Vo
 		rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_round_rotate);
 
 		//修改动画的插值器为  线性插值  （匀速）
-		LinearInterpolator lin = new LinearInterpolator();
-		rotateAnimation.setInterpolator(lin);
+		rotateAnimation.setInterpolator(new LinearInterpolator());
 
 		//判读 组件是否设置了动画
 		if (rotateAnimation != null) {

@@ -206,8 +206,7 @@ public class VoicePackAdapter extends RecyclerView.Adapter {
      * previous pack's state.
      */
     public void bindPack(VoicePackViewHolder holder, int position) {
-        int adapterPosition = position;
-        VoicePack pack = packs.get(adapterPosition);
+        VoicePack pack = packs.get(position);
         holder.title.setText(pack.getName());
 
 

@@ -130,9 +130,8 @@ public class VoiceTypeAdapter extends RecyclerView.Adapter<VoiceTypeAdapter.Voic
                     .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 50)})
                     .into(holder.iconView);
         } catch (Exception e) {
-            String avatar = type.getIcon();
             Glide.with(context)
-                    .load(avatar)
+                    .load(type.getIcon())
                     .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 50)})
                     .into(holder.iconView);
         }
