@@ -16,11 +16,12 @@ public abstract class GuideStep implements c_2 {
     }
 
     // The steps name the component's members in one of two ways: a()/a(inflater)/b()/c()/d(), or
-    // getStepType/createView/getPadding/getOffsetX/getOffsetY. A step overrides one set; the
-    // first set reads the second.
+    // getAnchorSide/createView/getAlignment/getOffsetX/getOffsetY. A step overrides one set; the
+    // first set reads the second. The anchor side is 1 left, 2 top, 3 right or 4 bottom of the
+    // target; the alignment along that side is 16 start, 32 centre or 48 end.
     @Override
     public int a() {
-        return getStepType();
+        return getAnchorSide();
     }
 
     @Override
@@ -30,7 +31,7 @@ public abstract class GuideStep implements c_2 {
 
     @Override
     public int b() {
-        return getPadding();
+        return getAlignment();
     }
 
     @Override
@@ -43,7 +44,7 @@ public abstract class GuideStep implements c_2 {
         return getOffsetY();
     }
 
-    public int getStepType() {
+    public int getAnchorSide() {
         return 0;
     }
 
@@ -51,7 +52,7 @@ public abstract class GuideStep implements c_2 {
         return null;
     }
 
-    public int getPadding() {
+    public int getAlignment() {
         return 0;
     }
 

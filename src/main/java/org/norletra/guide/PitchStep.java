@@ -21,8 +21,8 @@ public class PitchStep extends GuideStep {
     public View a(LayoutInflater inflater) {
         // Inflated with no parent, so root layout_ attributes are ignored; the root must be a
         // LinearLayout.
-        LinearLayout step_part2_pitch = (LinearLayout) inflater.inflate(R.layout.component_step_two_pitch, null);
-        step_part2_pitch.setOnClickListener(new View.OnClickListener() {
+        LinearLayout step = (LinearLayout) inflater.inflate(R.layout.component_step_two_pitch, null);
+        step.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
@@ -32,7 +32,7 @@ public class PitchStep extends GuideStep {
         });
         // btn_next_step must exist in this layout, or findViewById returns null and
         // setOnClickListener throws.
-        Button btnNextStep = step_part2_pitch.findViewById(R.id.btn_next_step);
+        Button btnNextStep = step.findViewById(R.id.btn_next_step);
         btnNextStep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +41,7 @@ public class PitchStep extends GuideStep {
                 }
             }
         });
-        return step_part2_pitch;
+        return step;
     }
 
     @Override

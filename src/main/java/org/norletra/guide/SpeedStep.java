@@ -21,8 +21,8 @@ public class SpeedStep extends GuideStep {
     public View a(LayoutInflater inflater) {
         // Inflated with no parent, so root layout_ attributes are ignored; the cast needs a
         // LinearLayout root.
-        LinearLayout step_part2_speed = (LinearLayout) inflater.inflate(R.layout.component_step_two_speed, null);
-        step_part2_speed.setOnClickListener(new View.OnClickListener() {
+        LinearLayout step = (LinearLayout) inflater.inflate(R.layout.component_step_two_speed, null);
+        step.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
@@ -32,7 +32,7 @@ public class SpeedStep extends GuideStep {
         });
         // If this layout lacks btn_next_step, findViewById returns null and setOnClickListener
         // throws.
-        Button btnNextStep = step_part2_speed.findViewById(R.id.btn_next_step);
+        Button btnNextStep = step.findViewById(R.id.btn_next_step);
         btnNextStep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +41,7 @@ public class SpeedStep extends GuideStep {
                 }
             }
         });
-        return step_part2_speed;
+        return step;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class HotChatStepOne extends GuideStep {
     }
 
     @Override
-    public int getStepType() {
+    public int getAnchorSide() {
         return 4;
     }
 
@@ -32,7 +32,7 @@ public class HotChatStepOne extends GuideStep {
     }
 
     @Override
-    public int getPadding() {
+    public int getAlignment() {
         return 48;
     }
 

@@ -19,7 +19,7 @@ public class HotChatStepTwo extends GuideStep {
     }
 
     @Override
-    public int getStepType() {
+    public int getAnchorSide() {
         return 2;
     }
 
@@ -32,7 +32,7 @@ public class HotChatStepTwo extends GuideStep {
     }
 
     @Override
-    public int getPadding() {
+    public int getAlignment() {
         return 32;
     }
 

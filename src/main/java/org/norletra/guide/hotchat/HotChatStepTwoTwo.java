@@ -19,27 +19,27 @@ public class HotChatStepTwoTwo extends GuideStep {
     }
 
     @Override
-    public int getStepType() {
+    public int getAnchorSide() {
         return 4;
     }
 
     @Override
     public View createView(LayoutInflater inflater) {
-        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_hot_chat_step_two_two, null);
+        LinearLayout step = (LinearLayout) inflater.inflate(R.layout.component_hot_chat_step_two_two, null);
         // If the layout lacks btn_i_know this is null and setOnClickListener throws a
         // NullPointerException.
-        Button btnOk = ll.findViewById(R.id.btn_i_know);
-        btnOk.setOnClickListener(new View.OnClickListener() {
+        Button btnIKnow = step.findViewById(R.id.btn_i_know);
+        btnIKnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onIKnow();
             }
         });
-        return ll;
+        return step;
     }
 
     @Override
-    public int getPadding() {
+    public int getAlignment() {
         return 32;
     }
 

@@ -24,40 +24,40 @@ public class VoiceStoreStepFour extends GuideStep {
     }
 
     @Override
-    public int getStepType() {
+    public int getAnchorSide() {
         return 4;
     }
 
     @Override
     public View createView(LayoutInflater inflater) {
-        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_voice_store_step_four, null);
+        LinearLayout step = (LinearLayout) inflater.inflate(R.layout.component_voice_store_step_four, null);
 
         // 加载圆角引导图
-        ImageView imageView = ll.findViewById(R.id.iv_guide_float_window);
+        ImageView imageView = step.findViewById(R.id.iv_guide_float_window);
         // The drawable id is boxed with Integer.valueOf. RoundedCornersTransformation gets corner
         // radius 8 and the layout's context before the result goes into imageView.
-        Glide.with(ll.getContext()).load(Integer.valueOf(R.drawable.guide_float_window))
-                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] { new RoundedCornersTransformation(ll.getContext(), 8) })
+        Glide.with(step.getContext()).load(Integer.valueOf(R.drawable.guide_float_window))
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] { new RoundedCornersTransformation(step.getContext(), 8) })
                 .into(imageView);
-        Button btnAgain = ll.findViewById(R.id.btn_again);
+        Button btnAgain = step.findViewById(R.id.btn_again);
         btnAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onAgain();
             }
         });
-        Button btnOk = ll.findViewById(R.id.btn_i_know);
-        btnOk.setOnClickListener(new View.OnClickListener() {
+        Button btnIKnow = step.findViewById(R.id.btn_i_know);
+        btnIKnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onIKnow();
             }
         });
-        return ll;
+        return step;
     }
 
     @Override
-    public int getPadding() {
+    public int getAlignment() {
         return 32;
     }
 

@@ -15,7 +15,7 @@ public class VoiceStoreStepOne extends GuideStep {
     }
 
     @Override
-    public int getStepType() {
+    public int getAnchorSide() {
         return 1;
     }
 
@@ -28,7 +28,7 @@ public class VoiceStoreStepOne extends GuideStep {
     }
 
     @Override
-    public int getPadding() {
+    public int getAlignment() {
         return 32;
     }
 

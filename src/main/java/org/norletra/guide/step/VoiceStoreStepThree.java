@@ -18,7 +18,7 @@ public class VoiceStoreStepThree extends GuideStep {
     }
 
     @Override
-    public int getStepType() {
+    public int getAnchorSide() {
         return 4;
     }
 
@@ -31,7 +31,7 @@ public class VoiceStoreStepThree extends GuideStep {
     }
 
     @Override
-    public int getPadding() {
+    public int getAlignment() {
         return 32;
     }
 

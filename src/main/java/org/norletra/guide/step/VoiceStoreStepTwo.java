@@ -9,7 +9,7 @@ import org.norletra.guide.GuideCallback;
 import org.norletra.guide.GuideStep;
 
 /**
- * Guide step with no buttons, using the smallest padding here (16) and a slight left shift of 5.
+ * Guide step with no buttons, aligned to the start of its side (16) with a slight left shift of 5.
  */
 public class VoiceStoreStepTwo extends GuideStep {
 
@@ -18,7 +18,7 @@ public class VoiceStoreStepTwo extends GuideStep {
     }
 
     @Override
-    public int getStepType() {
+    public int getAnchorSide() {
         return 4;
     }
 
@@ -31,7 +31,7 @@ public class VoiceStoreStepTwo extends GuideStep {
     }
 
     @Override
-    public int getPadding() {
+    public int getAlignment() {
         return 16;
     }
 
