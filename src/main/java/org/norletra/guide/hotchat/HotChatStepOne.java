@@ -2,7 +2,6 @@ package org.norletra.guide.hotchat;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import org.norletra.R;
 import org.norletra.guide.GuideCallback;
@@ -25,10 +24,8 @@ public class HotChatStepOne extends GuideStep {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        // The null root means the layout's own layout_* attributes are dropped, and its root must
-        // be a LinearLayout or the cast throws.
-        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_hot_chat_step_one, null);
-        return ll;
+        // The null root means the layout's own layout_* attributes are dropped.
+        return inflater.inflate(R.layout.component_hot_chat_step_one, null);
     }
 
     @Override

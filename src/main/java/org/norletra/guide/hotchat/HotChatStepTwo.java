@@ -2,7 +2,6 @@ package org.norletra.guide.hotchat;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import org.norletra.R;
 import org.norletra.guide.GuideCallback;
@@ -25,10 +24,8 @@ public class HotChatStepTwo extends GuideStep {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        // The null root means the root's layout_* attributes are not applied, and the cast needs a
-        // LinearLayout root.
-        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_hot_chat_step_two, null);
-        return ll;
+        // The null root means the root's layout_* attributes are not applied.
+        return inflater.inflate(R.layout.component_hot_chat_step_two, null);
     }
 
     @Override

@@ -2,7 +2,6 @@ package org.norletra.guide.step;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import org.norletra.R;
 import org.norletra.guide.GuideCallback;
@@ -21,10 +20,8 @@ public class VoiceStoreStepOne extends GuideStep {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        // The null root drops the root's layout_* attributes, and a root other than LinearLayout
-        // makes the cast throw.
-        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_voice_store_step_one, null);
-        return ll;
+        // The null root drops the root's layout_* attributes.
+        return inflater.inflate(R.layout.component_voice_store_step_one, null);
     }
 
     @Override

@@ -2,7 +2,6 @@ package org.norletra.guide.step;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import org.norletra.R;
 import org.norletra.guide.GuideCallback;
@@ -24,10 +23,8 @@ public class VoiceStoreStepThree extends GuideStep {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        // The null root means no layout_* attributes apply, and the root must be a LinearLayout
-        // for the cast.
-        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_voice_store_step_three, null);
-        return ll;
+        // The null root means no layout_* attributes apply.
+        return inflater.inflate(R.layout.component_voice_store_step_three, null);
     }
 
     @Override
