@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.List;
 
@@ -127,12 +126,12 @@ public class VoiceTypeAdapter extends RecyclerView.Adapter<VoiceTypeAdapter.Voic
             int icon = VoiceType2.iconMap.get(iconInt);
             Glide.with(context)
                     .load(icon)
-                    .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 50)})
+                    .transform(new RoundedCornersTransformation(context, 50))
                     .into(holder.iconView);
         } catch (Exception e) {
             Glide.with(context)
                     .load(type.getIcon())
-                    .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 50)})
+                    .transform(new RoundedCornersTransformation(context, 50))
                     .into(holder.iconView);
         }
     }

@@ -34,10 +34,10 @@ public class VoiceStoreStepFour extends GuideStep {
 
         // 加载圆角引导图
         ImageView imageView = step.findViewById(R.id.iv_guide_float_window);
-        // The drawable id is boxed with Integer.valueOf. RoundedCornersTransformation gets corner
-        // radius 8 and the layout's context before the result goes into imageView.
-        Glide.with(step.getContext()).load(Integer.valueOf(R.drawable.guide_float_window))
-                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] { new RoundedCornersTransformation(step.getContext(), 8) })
+        // RoundedCornersTransformation gets corner radius 8 and the layout's context before the
+        // result goes into imageView.
+        Glide.with(step.getContext()).load(R.drawable.guide_float_window)
+                .transform(new RoundedCornersTransformation(step.getContext(), 8))
                 .into(imageView);
         Button btnAgain = step.findViewById(R.id.btn_again);
         btnAgain.setOnClickListener(new View.OnClickListener() {
