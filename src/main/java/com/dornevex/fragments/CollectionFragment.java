@@ -60,8 +60,8 @@ public class CollectionFragment extends Fragment {
     private SortableFolderAdapter adapter;
     private BaseDialog nameInputDialog;
 
-    private VoiceFavoFolderManager favoManager;
-    private VoiceFavoManager favoItemManager;
+    private VoiceFavoFolderManager folderManager;
+    private VoiceFavoManager favoManager;
     private List<VoiceInfo> folderInfos = new ArrayList<>();
     private List<VoiceInfo> displayInfos = new ArrayList<>();
     private List<VoiceFavoFolder> folders = new ArrayList<>();
@@ -89,8 +89,8 @@ public class CollectionFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        favoManager = VoiceFavoFolderManager.getInstance(getContext());
-        favoItemManager = new VoiceFavoManager(getContext());
+        folderManager = VoiceFavoFolderManager.getInstance(getContext());
+        favoManager = new VoiceFavoManager(getContext());
     }
 
 
@@ -141,8 +141,8 @@ public class CollectionFragment extends Fragment {
     }
 
     private void checkPredownloadTips() {
-        boolean haveShow = (boolean) PrefsUtil.getValue(getContext(), "sp_key_had_show_predownload_tips", false);
-        if (!haveShow) {
+        boolean tipsShown = (boolean) PrefsUtil.getValue(getContext(), "sp_key_had_show_predownload_tips", false);
+        if (!tipsShown) {
             showPredownloadTips();
         }
 
@@ -168,8 +168,8 @@ public class CollectionFragment extends Fragment {
     }
 
     private void deleteFolder(VoiceFavoFolder folder) {
-        favoItemManager.deleteByFolderId(folder.getId());
-        favoManager.delete(folder);
+        favoManager.deleteByFolderId(folder.getId());
+        folderManager.delete(folder);
         refreshFolders();
         Analytics.onEvent("");
     }
@@ -217,9 +217,9 @@ public class CollectionFragment extends Fragment {
 
             @Override
             public boolean onFolderClick(SortableFolderAdapter.SortableFolderViewHolder holder, int position) {
-                VoiceInfo bean = displayInfos.get(position);
+                VoiceInfo folderInfo = displayInfos.get(position);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("VFAVFOLDER", bean);
+                bundle.putSerializable("VFAVFOLDER", folderInfo);
                 openActivity(VoiceFavoListActivity.class, bundle);
                 return false;
             }
@@ -274,10 +274,10 @@ public class CollectionFragment extends Fragment {
                     folder.setCreateTime(String.valueOf(createTime));
                     folder.setUpdateTime(String.valueOf(createTime));
                     folder.setCreator("user");
-                    long id = favoManager.insert(folder);
+                    long id = folderManager.insert(folder);
                     if (id > 0) {
                         folder.setSortIndex(id);
-                        favoManager.insert(folder);
+                        folderManager.insert(folder);
                     }
                     refreshFolders();
                     nameInputDialog.dismiss();
@@ -291,10 +291,10 @@ public class CollectionFragment extends Fragment {
 
     }
 
-    private boolean folderNameExists(String msg) {
+    private boolean folderNameExists(String name) {
         int size = folders.size();
         for (int i = 0; i < size; i++) {
-            if (msg.equals(folders.get(i).getName())) {
+            if (name.equals(folders.get(i).getName())) {
                 return true;
             }
         }
@@ -305,15 +305,15 @@ public class CollectionFragment extends Fragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                latestFolders = favoManager.loadAll();
+                latestFolders = folderManager.loadAll();
                 if (latestFolders.size() > 0) {
                     folders.clear();
                     folders.addAll(latestFolders);
 
                     folderInfos.clear();
-                    int size2 = folders.size();
-                    for (int i = 0; i < size2; i++) {
-                        folderItems = favoItemManager.getFavosByFolderId(folders.get(i).getId());
+                    int count = folders.size();
+                    for (int i = 0; i < count; i++) {
+                        folderItems = favoManager.getFavosByFolderId(folders.get(i).getId());
                         VoiceInfo info = new VoiceInfo();
                         info.setDuration(folders.get(i).getId());
                         info.setTitle(folders.get(i).getName());
