@@ -61,8 +61,8 @@ public class MineFragment extends Fragment {
     private LinearLayout notificationLayout;
     private Switch notificationSwitch;
 
-    private Switch vipSwitch;
-    private LinearLayout vipLayout;
+    private Switch floatWindowSwitch;
+    private LinearLayout floatWindowLayout;
     private LinearLayout countdownLayout;
     private TextView countdownText;
 
@@ -89,12 +89,12 @@ public class MineFragment extends Fragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.vip_layout:
-                    if (vipSwitch.isChecked()) {//点击之前
+                    if (floatWindowSwitch.isChecked()) {//点击之前
                         Analytics.onEvent("");
-                        setVipEnabled(false);
+                        setFloatWindowEnabled(false);
                     } else {
                         Analytics.onEvent("");
-                        setVipEnabled(true);
+                        setFloatWindowEnabled(true);
                     }
                     break;
                 case R.id.countdown_layout:
@@ -142,16 +142,16 @@ public class MineFragment extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Analytics.onEvent(isChecked ? "" : "");
-            setVipEnabled(isChecked);
+            setFloatWindowEnabled(isChecked);
         }
     };
 
     public static MineFragment newInstance(String val) {
-        MineFragment f = new MineFragment();
-        Bundle b = new Bundle();
-        b.putString(paramKey, val);
-        f.setArguments(b);
-        return f;
+        MineFragment fragment = new MineFragment();
+        Bundle args = new Bundle();
+        args.putString(paramKey, val);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private String loadString(@StringRes int id) {
@@ -170,23 +170,23 @@ public class MineFragment extends Fragment {
         bindMenuViews(rootView);
         initNotificationSwitch();
         refreshUserInfo();
-        bindVipViews(rootView);
+        bindFloatWindowViews(rootView);
     }
 
-    private void applyVipState(boolean enable, boolean showTip) {
+    private void applyFloatWindowState(boolean enable, boolean showTip) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
         if (enable) {
             sp.edit().putBoolean("key_is_last_visit", true).apply();
-            vipSwitch.setOnCheckedChangeListener(null);
-            vipSwitch.setChecked(true);
-            vipSwitch.setOnCheckedChangeListener(checkedListener);
+            floatWindowSwitch.setOnCheckedChangeListener(null);
+            floatWindowSwitch.setChecked(true);
+            floatWindowSwitch.setOnCheckedChangeListener(checkedListener);
             enableFloatWindow();
             if (showTip && "vivo".equalsIgnoreCase(Build.BRAND)) {
                 showFloatWindowTip();
             }
         } else if (!enable) {
             sp.edit().remove("key_is_last_visit").apply();
-            vipSwitch.setChecked(false);
+            floatWindowSwitch.setChecked(false);
             disableFloatWindow();
         } else {
             String imei = DeviceInfo.getInstance(getContext()).getImei();
@@ -201,19 +201,19 @@ public class MineFragment extends Fragment {
         }
     }
 
-    private void bindVipViews(View view) {
-        vipLayout = view.findViewById(R.id.vip_layout);
-        vipLayout.setOnClickListener(clickListener);
-        vipSwitch = view.findViewById(R.id.vip_switch);
-        vipSwitch.setOnCheckedChangeListener(checkedListener);
+    private void bindFloatWindowViews(View view) {
+        floatWindowLayout = view.findViewById(R.id.vip_layout);
+        floatWindowLayout.setOnClickListener(clickListener);
+        floatWindowSwitch = view.findViewById(R.id.vip_switch);
+        floatWindowSwitch.setOnCheckedChangeListener(checkedListener);
         countdownLayout = view.findViewById(R.id.countdown_layout);
         countdownLayout.setOnClickListener(clickListener);
         countdownText = view.findViewById(R.id.countdown_text);
         loadCountdown();
     }
 
-    private void setVipEnabled(boolean enable) {
-        applyVipState(enable, true);
+    private void setFloatWindowEnabled(boolean enable) {
+        applyFloatWindowState(enable, true);
     }
 
     private boolean checkFirstTimeWindow() {
@@ -221,7 +221,7 @@ public class MineFragment extends Fragment {
         Object obj = PrefsUtil.getValue(getContext(), "sp_key_show_window_first_time", false);
         boolean firstTime = !(boolean) obj;
         if (firstTime) {
-            applyVipState(true, true);
+            applyFloatWindowState(true, true);
             PrefsUtil.putValue(getContext(), "sp_key_show_window_first_time", true);
             shown = true;
         }
@@ -321,7 +321,7 @@ public class MineFragment extends Fragment {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
         boolean lastVisit = sp.getBoolean("key_is_last_visit", false);
         if (lastVisit) {
-            applyVipState(true, false);
+            applyFloatWindowState(true, false);
         }
     }
 
@@ -354,9 +354,9 @@ public class MineFragment extends Fragment {
                 public void onClose() {
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
                     sp.edit().remove("key_is_last_visit").apply();
-                    vipSwitch.setOnCheckedChangeListener(null);
-                    vipSwitch.setChecked(false);
-                    vipSwitch.setOnCheckedChangeListener(checkedListener);
+                    floatWindowSwitch.setOnCheckedChangeListener(null);
+                    floatWindowSwitch.setChecked(false);
+                    floatWindowSwitch.setOnCheckedChangeListener(checkedListener);
                     disableFloatWindow();
                 }
             };
@@ -502,13 +502,13 @@ public class MineFragment extends Fragment {
             @Override
             public void run() {
 
-                UserInfo ui = UserInfo.getInstance();
-                if (ui.isLoggedIn()) {
+                UserInfo userInfo = UserInfo.getInstance();
+                if (userInfo.isLoggedIn()) {
                     Glide.with(getActivity())
-                            .load(ui.getIconUrl())
+                            .load(userInfo.getIconUrl())
                             .transform(new RoundedCornersTransformation(getActivity(), 30))
                             .into(avatarView);
-                    String name = ui.getName();
+                    String name = userInfo.getName();
                     nameView.setText(name);
                     logoutView.setVisibility(View.VISIBLE);
                 } else {
@@ -540,11 +540,11 @@ public class MineFragment extends Fragment {
                 if (action == 3) {
                     String name = (String) getContext().getApplicationInfo()
                             .loadLabel(getContext().getPackageManager());
-                    String sms_body = String.format("我刚用了一个%s，各种好玩的语音包可在游戏中使用，也可以微信里变声音，推荐！可以在%s下载",
+                    String shareMessage = String.format("我刚用了一个%s，各种好玩的语音包可在游戏中使用，也可以微信里变声音，推荐！可以在%s下载",
                             name, "");
-                    boolean can = AppUtils2.shareText(getContext(), "", sms_body);
-                    if (!can) {
-                        ClipboardUtil.copyText(getContext(), sms_body);
+                    boolean shared = AppUtils2.shareText(getContext(), "", shareMessage);
+                    if (!shared) {
+                        ClipboardUtil.copyText(getContext(), shareMessage);
                         showToast("信息已复制, 可在您手机任意软件的输入框粘贴发送给您的朋友");
                     }
                     Analytics.onEvent("");
