@@ -31,7 +31,7 @@ public class HelpFirstFragment extends Fragment {
 
 	private View rootView;
 
-	private RelativeLayout yuYinKuLayout;
+	private RelativeLayout voiceLibraryLayout;
 	private RelativeLayout tutorialLayout;
 	private RelativeLayout troubleLayout;
 	private RelativeLayout noFloatWindowLayout;
@@ -110,7 +110,7 @@ public class HelpFirstFragment extends Fragment {
 	 * the matching setOnClickListener call throws.
 	 */
 	private void bindLayouts(View view) {
-		yuYinKuLayout = view.findViewById(R.id.yu_yin_ku_hua_yang_layout);
+		voiceLibraryLayout = view.findViewById(R.id.yu_yin_ku_hua_yang_layout);
 		tutorialLayout = view.findViewById(R.id.biansheng_jiaocheng_layout);
 		troubleLayout = view.findViewById(R.id.shiyong_wenti_layout);
 		noFloatWindowLayout = view.findViewById(R.id.no_floatwindow_layout);
@@ -118,7 +118,7 @@ public class HelpFirstFragment extends Fragment {
 		socialLayout = view.findViewById(R.id.social_layout);
 		realPeopleLayout = view.findViewById(R.id.real_people_biansheng_layout);
 
-		yuYinKuLayout.setOnClickListener(clickListener);
+		voiceLibraryLayout.setOnClickListener(clickListener);
 		troubleLayout.setOnClickListener(clickListener);
 		tutorialLayout.setOnClickListener(clickListener);
 		noFloatWindowLayout.setOnClickListener(clickListener);
