@@ -58,7 +58,7 @@ public class MainPageFragment extends Fragment {
     private TitlePagerAdapter pagerAdapter;
     private List<Fragment> pageFragments;
     private ArrayList<Category> categories = new ArrayList<>();
-    public static List cachedList = new ArrayList();
+    public static List searchKeywords = new ArrayList();
 
     public List<String> bannerImages = new ArrayList<>();
 
@@ -212,7 +212,7 @@ public class MainPageFragment extends Fragment {
             }
 
             @Override
-            public void onComplete(List all, List cachedVoice) {
+            public void onComplete(List all, List keywords) {
                 if (all != null && all.size() > 0) {
                     loadingTips.setVisibility(View.GONE);
                     viewPager.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class MainPageFragment extends Fragment {
                         Category category = categories.get(i);
                         titles[i] = category.getName();
                         fragment = VoicePackListFragment.newInstance(category.getName(), category.getId());
-                        fragment.setPackId(category.getId());
+                        fragment.setCategoryId(category.getId());
                         fragments.add(fragment);
                     }
                     pagerAdapter.setTitles(titles);
@@ -237,7 +237,7 @@ public class MainPageFragment extends Fragment {
                     pageFragments.addAll(fragments);
                     pagerAdapter.notifyDataSetChanged();
                     viewPager.setOffscreenPageLimit(pageFragments.size());
-                    cachedList = cachedVoice;
+                    searchKeywords = keywords;
                 } else {
                     showLoadError();
                 }
@@ -301,9 +301,9 @@ public class MainPageFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(List bans) {
-                if (!baseActivity.isActivityFinished() && bans.size() > 0) {
-                    setupBanner(bans);
+            public void onSuccess(List banners) {
+                if (!baseActivity.isActivityFinished() && banners.size() > 0) {
+                    setupBanner(banners);
                 }
             }
         });

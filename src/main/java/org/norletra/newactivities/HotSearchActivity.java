@@ -701,7 +701,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
     }
 
     private void initTags() {
-        final String[] strings = (String[]) MainPageFragment.cachedList.toArray(new String[MainPageFragment.cachedList.size()]);
+        final String[] strings = (String[]) MainPageFragment.searchKeywords.toArray(new String[MainPageFragment.searchKeywords.size()]);
 
         tagLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
         final LayoutInflater inflater = LayoutInflater.from(this);

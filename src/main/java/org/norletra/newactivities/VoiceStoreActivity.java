@@ -484,7 +484,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
                         noDataTips.setVisibility(View.GONE);
                         voicePacks.addAll(list);
                         adapter.notifyDataSetChanged();
-                        VoiceStoreActivity.cachedList = MainPageFragment.cachedList = cachedList;
+                        VoiceStoreActivity.cachedList = MainPageFragment.searchKeywords = cachedList;
                     }
                 }
             });

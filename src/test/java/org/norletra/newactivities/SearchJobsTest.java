@@ -116,7 +116,7 @@ public class SearchJobsTest {
 
     @Test
     public void hotTagsFromTheStoreSearch() throws Exception {
-        MainPageFragment.cachedList = new ArrayList();
+        MainPageFragment.searchKeywords = new ArrayList();
         VoiceStoreActivity store = Robolectric.buildActivity(VoiceStoreActivity.class).setup().get();
         RecyclerView packs = (RecyclerView) store.findViewById(R.id.x_recyclerview);
         waitFor(() -> packs.getAdapter().getItemCount() == 7);

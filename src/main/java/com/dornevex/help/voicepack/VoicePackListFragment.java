@@ -44,12 +44,12 @@ public class VoicePackListFragment extends Fragment {
     private static String ARG_ID = "param_id";
 
     private String title;
-    private int packId;
+    private int categoryId;
 
     XRecyclerView recyclerView;
     View rootView;
 
-    private VoicePackLoader packManager;
+    private VoicePackLoader packLoader;
     private PayHelper payManager;
 
     private VoicePackAdapter adapter;
@@ -64,11 +64,11 @@ public class VoicePackListFragment extends Fragment {
 
     private TextView tipsView;
 
-    public static VoicePackListFragment newInstance(String param1, int paramId) {
+    public static VoicePackListFragment newInstance(String title, int categoryId) {
         VoicePackListFragment fragment = new VoicePackListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_TITLE, param1);
-        args.putInt(ARG_ID, paramId);
+        args.putString(ARG_TITLE, title);
+        args.putInt(ARG_ID, categoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -150,8 +150,8 @@ public class VoicePackListFragment extends Fragment {
     }
 
     private void setupRecyclerView(View view) {
-        List<String> shareVoices = ((MainActivity) getActivity()).getVoiceShares();
-        adapter = new VoicePackAdapter(getContext(), packs, shareVoices);
+        List<String> sharedPackIds = ((MainActivity) getActivity()).getVoiceShares();
+        adapter = new VoicePackAdapter(getContext(), packs, sharedPackIds);
 
         adapter.setListener(new VoicePackAdapter.OnPackActionListener() {
             @Override
@@ -273,7 +273,7 @@ public class VoicePackListFragment extends Fragment {
         // still loading. Both callbacks clear it, except when the activity is already destroyed.
         if (!loading) {
             loading = true;
-            packManager.loadVoicePacks(packId, page, new VoiceListUpdateCallback() {
+            packLoader.loadVoicePacks(categoryId, page, new VoiceListUpdateCallback() {
                 @Override
                 public void onError(String msg) {
                     //刷新失败
@@ -328,12 +328,12 @@ public class VoicePackListFragment extends Fragment {
         super.onAttach(context);
         baseActivity = (ZBaseActivity) context;
         // The host must be both a ZBaseActivity and a MainActivity, or a cast throws. Without
-        // arguments, packId stays 0 unless setPackId is called.
+        // arguments, categoryId stays 0 unless setCategoryId is called.
         mainActivity = (MainActivity) context;
         Bundle bundle = getArguments();
         if (bundle != null) {
             title = bundle.getString(ARG_TITLE);
-            packId = bundle.getInt(ARG_ID);
+            categoryId = bundle.getInt(ARG_ID);
         } else {
             title = "";
         }
@@ -343,7 +343,7 @@ public class VoicePackListFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created here so it exists before onViewCreated asks for the first page.
-        packManager = new VoicePackLoader(getContext());
+        packLoader = new VoicePackLoader(getContext());
     }
 
     @Nullable
@@ -416,8 +416,8 @@ public class VoicePackListFragment extends Fragment {
 
     private List<VoicePack> packs = new ArrayList<>();
 
-    public void setPackId(int packId) {
-        this.packId = packId;
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 
     @Override
