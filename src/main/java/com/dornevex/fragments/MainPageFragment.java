@@ -170,8 +170,7 @@ public class MainPageFragment extends Fragment {
                                     } else if (2 == ad.getType()) {
                                         String group = ad.getQqgroupkey();
                                         if (!TextUtils.isEmpty(group)) {
-                                            boolean ok = tryOpenUri(group);
-                                            if (ok == false) {                  // QQ could not be opened
+                                            if (!tryOpenUri(group)) {                  // QQ could not be opened
                                                 if (AppUtils.isQQInstalled(getContext())) {
                                                     text = "您的QQ版本不支持此功能";
                                                 } else {

@@ -119,8 +119,7 @@ public class MineFragment extends Fragment {
                     }
                     break;
                 case R.id.notification_switch:
-                    boolean isChecked = notificationSwitch.isChecked();
-                    notificationSettings.setEnabled(isChecked);
+                    notificationSettings.setEnabled(notificationSwitch.isChecked());
                     break;
                 case R.id.help_layout:
                     openPage(HelpFirstActivity.class);
@@ -237,8 +236,7 @@ public class MineFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                String YYB_CSR = "http://203.0.113.10:8999/yyb/1010.html";
-                                openWebPage(YYB_CSR, "");
+                                openWebPage("http://203.0.113.10:8999/yyb/1010.html", "");
                             }
                         })
                 .setNegativeButton("", new DialogInterface.OnClickListener() {
@@ -596,7 +594,6 @@ public class MineFragment extends Fragment {
     }
 
     protected void showToast(String message) {
-        int duration = Toast.LENGTH_LONG;
-        Toast.makeText(getActivity(), message, duration).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 }
