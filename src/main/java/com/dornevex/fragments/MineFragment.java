@@ -360,7 +360,7 @@ public class MineFragment extends Fragment {
             };
             FloatWindowHelper.getInstance().addListener(floatWindowListener);
             boolean hasFloatPermission = FloatWindowHelper.getInstance().checkPermission(getActivity());
-            if (!hasFloatPermission && Build.VERSION.SDK_INT >= 24) {
+            if (!hasFloatPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Toast.makeText(getContext(), "没有悬浮窗权限", Toast.LENGTH_SHORT).show();
             } else {
                 if (hasFloatPermission) {
