@@ -20,12 +20,12 @@ public class CollectFolderAdapter extends RecyclerView.Adapter {
     public static class CollectFolderViewHolder extends RecyclerView.ViewHolder {
 
         public TextView title;
-        public View collectButton;
+        public View openButton;
 
         public CollectFolderViewHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.tv_text);
-            collectButton = itemView.findViewById(R.id.btn_collect);
+            openButton = itemView.findViewById(R.id.btn_collect);
         }
     }
 
@@ -34,7 +34,7 @@ public class CollectFolderAdapter extends RecyclerView.Adapter {
 
         boolean onItemLongClick(View view, int position);
 
-        void onCollectClick(CollectFolderViewHolder holder, int position);
+        void onOpenClick(CollectFolderViewHolder holder, int position);
     }
 
     private Context context;
@@ -67,12 +67,12 @@ public class CollectFolderAdapter extends RecyclerView.Adapter {
                 return listener != null && listener.onItemLongClick(view, holder.getAdapterPosition());
             }
         });
-        holder.collectButton.setOnClickListener(new View.OnClickListener() {
+        holder.openButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Same position rule as the row click, reported through onCollectClick.
+                // Same position rule as the row click, reported through onOpenClick.
                 int selectPos = holder.getAdapterPosition();
-                if (selectPos != RecyclerView.NO_POSITION && listener != null) listener.onCollectClick(holder, selectPos);
+                if (selectPos != RecyclerView.NO_POSITION && listener != null) listener.onOpenClick(holder, selectPos);
             }
         });
         return holder;

@@ -28,7 +28,7 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
         public TextView title;
         public TextView countdownText;
         public TextView convertText;
-        public View collectButton;
+        public View playButton;
 
         public FavoVoiceViewHolder(View itemView) {
             super(itemView);
@@ -36,7 +36,7 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
             countdownText = itemView.findViewById(R.id.tv_count_down);
             title = itemView.findViewById(R.id.tv_text);
             convertText = itemView.findViewById(R.id.tv_convert);
-            collectButton = itemView.findViewById(R.id.btn_collect);
+            playButton = itemView.findViewById(R.id.btn_collect);
         }
     }
 
@@ -45,9 +45,9 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
 
         boolean onItemLongClick(View view, int position);
 
-        void onDownloadClick(FavoVoiceViewHolder holder, int position);
+        void onPlayClick(FavoVoiceViewHolder holder, int position);
 
-        void onCheckClick(FavoVoiceViewHolder holder, int position);
+        void onConvertClick(FavoVoiceViewHolder holder, int position);
     }
 
     private Context context;
@@ -114,14 +114,14 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
                 return listener != null && listener.onItemLongClick(view, holder.getAdapterPosition());
             }
         });
-        holder.collectButton.setOnClickListener(new View.OnClickListener() {
+        holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int selectPos = holder.getAdapterPosition();
-                // The collect button reports onDownloadClick in this list, not a collect callback.
+                // The play button carries the btn_collect id in this layout.
                 if (selectPos != RecyclerView.NO_POSITION && listener != null) {
                     clickedPos = selectPos;
-                    listener.onDownloadClick(holder, selectPos);
+                    listener.onPlayClick(holder, selectPos);
                 }
             }
         });
@@ -130,7 +130,7 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 int selectPos = holder.getAdapterPosition();
-                if (selectPos != RecyclerView.NO_POSITION && listener != null) listener.onCheckClick(holder, selectPos);
+                if (selectPos != RecyclerView.NO_POSITION && listener != null) listener.onConvertClick(holder, selectPos);
             }
         });
 

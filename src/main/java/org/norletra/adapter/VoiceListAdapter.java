@@ -13,8 +13,8 @@ import org.norletra.R;
 import org.norletra.bean.StepInfo;
 
 /**
- * Lists StepInfo items by their hint text. Each row has a collect button and a convert label that
- * reports onCheckClick.
+ * Lists StepInfo items by their hint text. Each row has a play button and a convert label that
+ * reports onConvertClick.
  */
 public class VoiceListAdapter extends RecyclerView.Adapter {
 
@@ -22,13 +22,13 @@ public class VoiceListAdapter extends RecyclerView.Adapter {
 
         public TextView title;
         public TextView convertText;
-        public View collectButton;
+        public View playButton;
 
         public VoiceListViewHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.tv_text);
             convertText = itemView.findViewById(R.id.tv_convert);
-            collectButton = itemView.findViewById(R.id.btn_collect);
+            playButton = itemView.findViewById(R.id.btn_collect);
         }
     }
 
@@ -37,9 +37,9 @@ public class VoiceListAdapter extends RecyclerView.Adapter {
 
         boolean onItemLongClick(View view, int position);
 
-        void onCollectClick(VoiceListViewHolder holder, int position);
+        void onPlayClick(VoiceListViewHolder holder, int position);
 
-        void onCheckClick(VoiceListViewHolder holder, int position);
+        void onConvertClick(VoiceListViewHolder holder, int position);
     }
 
     private Context context;
@@ -78,21 +78,21 @@ public class VoiceListAdapter extends RecyclerView.Adapter {
                 return listener != null && listener.onItemLongClick(view, holder.getAdapterPosition());
             }
         });
-        holder.collectButton.setOnClickListener(new View.OnClickListener() {
+        holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int selectPos = holder.getAdapterPosition();
-                if (selectPos != RecyclerView.NO_POSITION && listener != null) listener.onCollectClick(holder, selectPos);
+                if (selectPos != RecyclerView.NO_POSITION && listener != null) listener.onPlayClick(holder, selectPos);
             }
         });
 
-        // The convert label has its own listener, so a tap on it reports onCheckClick and does not
+        // The convert label has its own listener, so a tap on it reports onConvertClick and does not
         // reach the row's onItemClick.
         holder.convertText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int selectPos = holder.getAdapterPosition();
-                if (selectPos != RecyclerView.NO_POSITION && listener != null) listener.onCheckClick(holder, selectPos);
+                if (selectPos != RecyclerView.NO_POSITION && listener != null) listener.onConvertClick(holder, selectPos);
             }
         });
 

@@ -828,12 +828,12 @@ public class NewVoiceFavoLayout extends FrameLayout {
             }
 
             @Override
-            public void onDownloadClick(FavoVoiceAdapter.FavoVoiceViewHolder holder, int pos) {
+            public void onPlayClick(FavoVoiceAdapter.FavoVoiceViewHolder holder, int pos) {
                 playFavo(pos);
             }
 
             @Override
-            public void onCheckClick(FavoVoiceAdapter.FavoVoiceViewHolder holder, int position) {
+            public void onConvertClick(FavoVoiceAdapter.FavoVoiceViewHolder holder, int position) {
                 playMode = STATE_FAVO;
                 VoiceFavo favo = shownFavos.get(position);
                 pendingUrlKey = FilePathHelper.getCachePath(favo.getUrl());
@@ -865,7 +865,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
             }
 
             @Override
-            public void onCollectClick(CollectFolderAdapter.CollectFolderViewHolder holder, int pos) {
+            public void onOpenClick(CollectFolderAdapter.CollectFolderViewHolder holder, int pos) {
                 selectFolder(shownFolders.get(pos));
                 showFolder(shownFolders.get(pos).getName());
             }
@@ -884,13 +884,13 @@ public class NewVoiceFavoLayout extends FrameLayout {
             }
 
             @Override
-            public void onCollectClick(VoiceListAdapter.VoiceListViewHolder holder, int position) {
+            public void onPlayClick(VoiceListAdapter.VoiceListViewHolder holder, int position) {
                 Uri uri = Uri.fromFile(new File(shownRecords.get(position).getTitle()));
                 playUri(uri);
             }
 
             @Override
-            public void onCheckClick(VoiceListAdapter.VoiceListViewHolder holder, int position) {
+            public void onConvertClick(VoiceListAdapter.VoiceListViewHolder holder, int position) {
                 if (player.isPlaying()) {
                     player.stop();
                 }
