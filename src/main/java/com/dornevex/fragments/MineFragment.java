@@ -61,8 +61,8 @@ public class MineFragment extends Fragment {
     private LinearLayout notificationLayout;
     private Switch notificationSwitch;
 
-    private Switch vipSwitch;
-    private LinearLayout vipLayout;
+    private Switch floatWindowSwitch;
+    private LinearLayout floatWindowLayout;
     private LinearLayout countdownLayout;
     private TextView countdownText;
 
@@ -89,12 +89,12 @@ public class MineFragment extends Fragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.vip_layout:
-                    if (vipSwitch.isChecked()) {//点击之前
+                    if (floatWindowSwitch.isChecked()) {//点击之前
                         Analytics.onEvent("");
-                        setVipEnabled(false);
+                        setFloatWindowEnabled(false);
                     } else {
                         Analytics.onEvent("");
-                        setVipEnabled(true);
+                        setFloatWindowEnabled(true);
                     }
                     break;
                 case R.id.countdown_layout:
@@ -119,8 +119,7 @@ public class MineFragment extends Fragment {
                     }
                     break;
                 case R.id.notification_switch:
-                    boolean isChecked = notificationSwitch.isChecked();
-                    notificationSettings.setEnabled(isChecked);
+                    notificationSettings.setEnabled(notificationSwitch.isChecked());
                     break;
                 case R.id.help_layout:
                     openPage(HelpFirstActivity.class);
@@ -142,16 +141,16 @@ public class MineFragment extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Analytics.onEvent(isChecked ? "" : "");
-            setVipEnabled(isChecked);
+            setFloatWindowEnabled(isChecked);
         }
     };
 
     public static MineFragment newInstance(String val) {
-        MineFragment f = new MineFragment();
-        Bundle b = new Bundle();
-        b.putString(paramKey, val);
-        f.setArguments(b);
-        return f;
+        MineFragment fragment = new MineFragment();
+        Bundle args = new Bundle();
+        args.putString(paramKey, val);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private String loadString(@StringRes int id) {
@@ -170,23 +169,23 @@ public class MineFragment extends Fragment {
         bindMenuViews(rootView);
         initNotificationSwitch();
         refreshUserInfo();
-        bindVipViews(rootView);
+        bindFloatWindowViews(rootView);
     }
 
-    private void applyVipState(boolean enable, boolean showTip) {
+    private void applyFloatWindowState(boolean enable, boolean showTip) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
         if (enable) {
             sp.edit().putBoolean("key_is_last_visit", true).apply();
-            vipSwitch.setOnCheckedChangeListener(null);
-            vipSwitch.setChecked(true);
-            vipSwitch.setOnCheckedChangeListener(checkedListener);
+            floatWindowSwitch.setOnCheckedChangeListener(null);
+            floatWindowSwitch.setChecked(true);
+            floatWindowSwitch.setOnCheckedChangeListener(checkedListener);
             enableFloatWindow();
             if (showTip && "vivo".equalsIgnoreCase(Build.BRAND)) {
                 showFloatWindowTip();
             }
         } else if (!enable) {
             sp.edit().remove("key_is_last_visit").apply();
-            vipSwitch.setChecked(false);
+            floatWindowSwitch.setChecked(false);
             disableFloatWindow();
         } else {
             String imei = DeviceInfo.getInstance(getContext()).getImei();
@@ -201,19 +200,19 @@ public class MineFragment extends Fragment {
         }
     }
 
-    private void bindVipViews(View view) {
-        vipLayout = view.findViewById(R.id.vip_layout);
-        vipLayout.setOnClickListener(clickListener);
-        vipSwitch = view.findViewById(R.id.vip_switch);
-        vipSwitch.setOnCheckedChangeListener(checkedListener);
+    private void bindFloatWindowViews(View view) {
+        floatWindowLayout = view.findViewById(R.id.vip_layout);
+        floatWindowLayout.setOnClickListener(clickListener);
+        floatWindowSwitch = view.findViewById(R.id.vip_switch);
+        floatWindowSwitch.setOnCheckedChangeListener(checkedListener);
         countdownLayout = view.findViewById(R.id.countdown_layout);
         countdownLayout.setOnClickListener(clickListener);
         countdownText = view.findViewById(R.id.countdown_text);
         loadCountdown();
     }
 
-    private void setVipEnabled(boolean enable) {
-        applyVipState(enable, true);
+    private void setFloatWindowEnabled(boolean enable) {
+        applyFloatWindowState(enable, true);
     }
 
     private boolean checkFirstTimeWindow() {
@@ -221,7 +220,7 @@ public class MineFragment extends Fragment {
         Object obj = PrefsUtil.getValue(getContext(), "sp_key_show_window_first_time", false);
         boolean firstTime = !(boolean) obj;
         if (firstTime) {
-            applyVipState(true, true);
+            applyFloatWindowState(true, true);
             PrefsUtil.putValue(getContext(), "sp_key_show_window_first_time", true);
             shown = true;
         }
@@ -237,8 +236,7 @@ public class MineFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                String YYB_CSR = "http://203.0.113.10:8999/yyb/1010.html";
-                                openWebPage(YYB_CSR, "");
+                                openWebPage("http://203.0.113.10:8999/yyb/1010.html", "");
                             }
                         })
                 .setNegativeButton("", new DialogInterface.OnClickListener() {
@@ -321,7 +319,7 @@ public class MineFragment extends Fragment {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
         boolean lastVisit = sp.getBoolean("key_is_last_visit", false);
         if (lastVisit) {
-            applyVipState(true, false);
+            applyFloatWindowState(true, false);
         }
     }
 
@@ -354,15 +352,15 @@ public class MineFragment extends Fragment {
                 public void onClose() {
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
                     sp.edit().remove("key_is_last_visit").apply();
-                    vipSwitch.setOnCheckedChangeListener(null);
-                    vipSwitch.setChecked(false);
-                    vipSwitch.setOnCheckedChangeListener(checkedListener);
+                    floatWindowSwitch.setOnCheckedChangeListener(null);
+                    floatWindowSwitch.setChecked(false);
+                    floatWindowSwitch.setOnCheckedChangeListener(checkedListener);
                     disableFloatWindow();
                 }
             };
             FloatWindowHelper.getInstance().addListener(floatWindowListener);
             boolean hasFloatPermission = FloatWindowHelper.getInstance().checkPermission(getActivity());
-            if (!hasFloatPermission && Build.VERSION.SDK_INT >= 24) {
+            if (!hasFloatPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Toast.makeText(getContext(), "没有悬浮窗权限", Toast.LENGTH_SHORT).show();
             } else {
                 if (hasFloatPermission) {
@@ -502,13 +500,13 @@ public class MineFragment extends Fragment {
             @Override
             public void run() {
 
-                UserInfo ui = UserInfo.getInstance();
-                if (ui.isLoggedIn()) {
+                UserInfo userInfo = UserInfo.getInstance();
+                if (userInfo.isLoggedIn()) {
                     Glide.with(getActivity())
-                            .load(ui.getIconUrl())
+                            .load(userInfo.getIconUrl())
                             .transform(new RoundedCornersTransformation(getActivity(), 30))
                             .into(avatarView);
-                    String name = ui.getName();
+                    String name = userInfo.getName();
                     nameView.setText(name);
                     logoutView.setVisibility(View.VISIBLE);
                 } else {
@@ -532,7 +530,7 @@ public class MineFragment extends Fragment {
 
 
     protected void setupTitleBar(View rootView, String title) {
-        titleBar = (CommonTitleBar) rootView.findViewById(R.id.titleBar);
+        titleBar = rootView.findViewById(R.id.titleBar);
         titleBar.getCenterTextView().setText(title);
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
@@ -540,11 +538,11 @@ public class MineFragment extends Fragment {
                 if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     String name = (String) getContext().getApplicationInfo()
                             .loadLabel(getContext().getPackageManager());
-                    String sms_body = String.format("我刚用了一个%s，各种好玩的语音包可在游戏中使用，也可以微信里变声音，推荐！可以在%s下载",
+                    String shareMessage = String.format("我刚用了一个%s，各种好玩的语音包可在游戏中使用，也可以微信里变声音，推荐！可以在%s下载",
                             name, "");
-                    boolean can = AppUtils2.shareText(getContext(), "", sms_body);
-                    if (!can) {
-                        ClipboardUtil.copyText(getContext(), sms_body);
+                    boolean shared = AppUtils2.shareText(getContext(), "", shareMessage);
+                    if (!shared) {
+                        ClipboardUtil.copyText(getContext(), shareMessage);
                         showToast("信息已复制, 可在您手机任意软件的输入框粘贴发送给您的朋友");
                     }
                     Analytics.onEvent("");
@@ -596,7 +594,6 @@ public class MineFragment extends Fragment {
     }
 
     protected void showToast(String message) {
-        int duration = Toast.LENGTH_LONG;
-        Toast.makeText(getActivity(), message, duration).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 }

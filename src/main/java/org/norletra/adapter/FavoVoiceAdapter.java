@@ -28,15 +28,15 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
         public TextView title;
         public TextView countdownText;
         public TextView convertText;
-        public View collectButton;
+        public View playButton;
 
         public FavoVoiceViewHolder(View itemView) {
             super(itemView);
-            animIcon = (ImageView) itemView.findViewById(R.id.iv_download_anim);
-            countdownText = (TextView) itemView.findViewById(R.id.tv_count_down);
-            title = (TextView) itemView.findViewById(R.id.tv_text);
-            convertText = (TextView) itemView.findViewById(R.id.tv_convert);
-            collectButton = itemView.findViewById(R.id.btn_collect);
+            animIcon = itemView.findViewById(R.id.iv_download_anim);
+            countdownText = itemView.findViewById(R.id.tv_count_down);
+            title = itemView.findViewById(R.id.tv_text);
+            convertText = itemView.findViewById(R.id.tv_convert);
+            playButton = itemView.findViewById(R.id.btn_collect);
         }
     }
 
@@ -45,9 +45,9 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
 
         boolean onItemLongClick(View view, int position);
 
-        void onDownloadClick(FavoVoiceViewHolder holder, int position);
+        void onPlayClick(FavoVoiceViewHolder holder, int position);
 
-        void onCheckClick(FavoVoiceViewHolder holder, int position);
+        void onConvertClick(FavoVoiceViewHolder holder, int position);
     }
 
     private Context context;
@@ -84,8 +84,7 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
 
     private void startRotate(ImageView img){
         rotateAnim = AnimationUtils.loadAnimation(context, R.anim.anim_round_rotate);
-        LinearInterpolator interpolator = new LinearInterpolator();
-        rotateAnim.setInterpolator(interpolator);
+        rotateAnim.setInterpolator(new LinearInterpolator());
         if(rotateAnim!=null){
             img.startAnimation(rotateAnim);
         }
@@ -115,14 +114,14 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
                 return listener != null && listener.onItemLongClick(view, holder.getAdapterPosition());
             }
         });
-        holder.collectButton.setOnClickListener(new View.OnClickListener() {
+        holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int selectPos = holder.getAdapterPosition();
-                // The collect button reports onDownloadClick in this list, not a collect callback.
+                // The play button carries the btn_collect id in this layout.
                 if (selectPos != RecyclerView.NO_POSITION && listener != null) {
                     clickedPos = selectPos;
-                    listener.onDownloadClick(holder, selectPos);
+                    listener.onPlayClick(holder, selectPos);
                 }
             }
         });
@@ -131,7 +130,7 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 int selectPos = holder.getAdapterPosition();
-                if (selectPos != RecyclerView.NO_POSITION && listener != null) listener.onCheckClick(holder, selectPos);
+                if (selectPos != RecyclerView.NO_POSITION && listener != null) listener.onConvertClick(holder, selectPos);
             }
         });
 
@@ -160,7 +159,7 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(FavoVoiceViewHolder holder, int i) {
-        VoiceFavo cell = favos.get(i);
+        VoiceFavo favo = favos.get(i);
         // The playing row starts a fresh rotation on every bind, so each notifyDataSetChanged
         // restarts it.
         if (i == playingPos) {
@@ -178,7 +177,7 @@ public class FavoVoiceAdapter extends RecyclerView.Adapter {
             // The spinner uses GONE instead.
             holder.countdownText.setVisibility(View.INVISIBLE);
         }
-        holder.title.setText(cell.getTitle());
+        holder.title.setText(favo.getTitle());
         // The convert label shows only in check mode.
         holder.convertText.setVisibility(showCheck ? View.VISIBLE : View.GONE);
     }

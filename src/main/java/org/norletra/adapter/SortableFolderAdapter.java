@@ -32,17 +32,17 @@ public class SortableFolderAdapter extends RecyclerView.Adapter
      * positions.
      */
     private List<VoiceFavoFolder> favoFolders;
-    private DragStartListener actionListener;
-    private VoiceFavoFolderManager packManager;
+    private DragStartListener dragStartListener;
+    private VoiceFavoFolderManager folderManager;
 
     private OnSortableFolderListener listener;
 
-    public SortableFolderAdapter(Context context, List<VoiceInfo> folders, List<VoiceFavoFolder> favoFolders, DragStartListener actionListener) {
+    public SortableFolderAdapter(Context context, List<VoiceInfo> folders, List<VoiceFavoFolder> favoFolders, DragStartListener dragStartListener) {
         this.context = context;
         this.folders = folders;
         this.favoFolders = favoFolders;
-        this.actionListener = actionListener;
-        this.packManager = VoiceFavoFolderManager.getInstance(this.context);
+        this.dragStartListener = dragStartListener;
+        this.folderManager = VoiceFavoFolderManager.getInstance(this.context);
     }
 
     public SortableFolderViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -89,8 +89,7 @@ public class SortableFolderAdapter extends RecyclerView.Adapter
     }
 
     public void bindFolder(final SortableFolderViewHolder holder, int position) {
-        int adapterPosition = position;
-        VoiceInfo voiceInfo = folders.get(adapterPosition);
+        VoiceInfo voiceInfo = folders.get(position);
         holder.name.setText(voiceInfo.getTitle());
         holder.size.setText(voiceInfo.getCount() + "条语音");
         // Set per bind because it needs this holder. A long press on the handle starts the drag
@@ -98,8 +97,8 @@ public class SortableFolderAdapter extends RecyclerView.Adapter
         holder.sortHandle.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (actionListener != null) {
-                    actionListener.onDragStart(holder);
+                if (dragStartListener != null) {
+                    dragStartListener.onDragStart(holder);
                     return true;
                 } else {
                     return false;
@@ -130,11 +129,11 @@ public class SortableFolderAdapter extends RecyclerView.Adapter
             float fromSort = fromItem.getSortIndex();
             float toSort = toItem.getSortIndex();
             fromItem.setSortIndex(toSort);
-            // Each changed item is written through packManager.insert as soon as it moves, once
+            // Each changed item is written through folderManager.insert as soon as it moves, once
             // per swap step.
-            packManager.insert(fromItem);
+            folderManager.insert(fromItem);
             toItem.setSortIndex(fromSort);
-            packManager.insert(toItem);
+            folderManager.insert(toItem);
         }
         return true;
     }
@@ -158,9 +157,9 @@ public class SortableFolderAdapter extends RecyclerView.Adapter
 
         public SortableFolderViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.folder_name);
-            size = (TextView) v.findViewById(R.id.tv_size);
-            sortHandle = (ImageView) v.findViewById(R.id.iv_sort);
+            name = v.findViewById(R.id.folder_name);
+            size = v.findViewById(R.id.tv_size);
+            sortHandle = v.findViewById(R.id.iv_sort);
         }
     }
 }

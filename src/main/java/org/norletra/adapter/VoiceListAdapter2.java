@@ -46,11 +46,11 @@ public class VoiceListAdapter2 extends RecyclerView.Adapter<VoiceListAdapter2.Vo
 
 		public VoiceViewHolder(View itemView) {
 			super(itemView);
-			downloadAnim = (ImageView) itemView.findViewById(R.id.iv_download_anim);
-			text = (TextView) itemView.findViewById(R.id.tv_text);
-			typeName = (TextView) itemView.findViewById(R.id.tv_name_text);
-			collect = (ImageView) itemView.findViewById(R.id.btn_collect);
-			lockFlag = (ImageView) itemView.findViewById(R.id.iv_lock_flag);
+			downloadAnim = itemView.findViewById(R.id.iv_download_anim);
+			text = itemView.findViewById(R.id.tv_text);
+			typeName = itemView.findViewById(R.id.tv_name_text);
+			collect = itemView.findViewById(R.id.btn_collect);
+			lockFlag = itemView.findViewById(R.id.iv_lock_flag);
 		}
 	}
 
@@ -104,8 +104,7 @@ public class VoiceListAdapter2 extends RecyclerView.Adapter<VoiceListAdapter2.Vo
 		rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_round_rotate);
 
 		//修改动画的插值器为  线性插值  （匀速）
-		LinearInterpolator lin = new LinearInterpolator();
-		rotateAnimation.setInterpolator(lin);
+		rotateAnimation.setInterpolator(new LinearInterpolator());
 
 		//判读 组件是否设置了动画
 		if (rotateAnimation != null) {
@@ -251,12 +250,12 @@ public class VoiceListAdapter2 extends RecyclerView.Adapter<VoiceListAdapter2.Vo
 			return;
 		}
 
-		// For types 1 and 2: unlocked and downloading shows jun_heng_qi, unlocked and idle hides
+		// For types 1 and 2: unlocked and convertible shows jun_heng_qi, otherwise unlocked hides
 		// the flag, and locked shows lockon and hides collect.
 		if (type == 1) {
 			if (listener.isUnlocked(position)) {
 				holder.collect.setVisibility(View.VISIBLE);
-				if (listener.isDownloading()) {
+				if (listener.isConvertible()) {
 					holder.lockFlag.setImageResource(R.drawable.jun_heng_qi);
 				} else {
 					holder.lockFlag.setVisibility(View.GONE);
@@ -269,7 +268,7 @@ public class VoiceListAdapter2 extends RecyclerView.Adapter<VoiceListAdapter2.Vo
 		} else if (type == 2) {
 			if (listener.isUnlocked(position)) {
 				holder.collect.setVisibility(View.VISIBLE);
-				if (listener.isDownloading()) {
+				if (listener.isConvertible()) {
 					holder.lockFlag.setImageResource(R.drawable.jun_heng_qi);
 				} else {
 					holder.lockFlag.setVisibility(View.GONE);
@@ -282,7 +281,7 @@ public class VoiceListAdapter2 extends RecyclerView.Adapter<VoiceListAdapter2.Vo
 	}
 
 	/**
-	 * Positions are adapter positions. isUnlocked and isDownloading are called during bind.
+	 * Positions are adapter positions. isUnlocked and isConvertible are called during bind.
 	 */
 	public interface VoiceListener {
 
@@ -296,7 +295,7 @@ public class VoiceListAdapter2 extends RecyclerView.Adapter<VoiceListAdapter2.Vo
 
 		void onLockClick(View holder, int position);
 
-		boolean isDownloading();
+		boolean isConvertible();
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.List;
 
@@ -76,7 +75,7 @@ public class VoiceTypeAdapter extends RecyclerView.Adapter<VoiceTypeAdapter.Voic
     }
 
 
-    public VoiceTypeViewHolder createTypeHolder(ViewGroup parent, int pos) {
+    public VoiceTypeViewHolder createTypeHolder(ViewGroup parent, int viewType) {
         // With a null parent, the root's layout params from the XML are not applied.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_voice_type_recyle,null);
         VoiceTypeViewHolder holder = new VoiceTypeViewHolder(v);
@@ -127,13 +126,12 @@ public class VoiceTypeAdapter extends RecyclerView.Adapter<VoiceTypeAdapter.Voic
             int icon = VoiceType2.iconMap.get(iconInt);
             Glide.with(context)
                     .load(icon)
-                    .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 50)})
+                    .transform(new RoundedCornersTransformation(context, 50))
                     .into(holder.iconView);
         } catch (Exception e) {
-            String avatar = type.getIcon();
             Glide.with(context)
-                    .load(avatar)
-                    .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 50)})
+                    .load(type.getIcon())
+                    .transform(new RoundedCornersTransformation(context, 50))
                     .into(holder.iconView);
         }
     }

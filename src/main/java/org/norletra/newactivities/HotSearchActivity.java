@@ -413,7 +413,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             }
 
             @Override
-            public boolean isDownloading() {
+            public boolean isConvertible() {
                 VoiceCell cell = cellList.get(0);
                 return cell.getEtype() == 0;
             }
@@ -703,7 +703,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
     }
 
     private void initTags() {
-        final String[] strings = (String[]) MainPageFragment.cachedList.toArray(new String[MainPageFragment.cachedList.size()]);
+        final String[] strings = (String[]) MainPageFragment.searchKeywords.toArray(new String[MainPageFragment.searchKeywords.size()]);
 
         tagLayout = findViewById(R.id.id_flowlayout);
         final LayoutInflater inflater = LayoutInflater.from(this);

@@ -25,17 +25,17 @@ public class HotChatStepTwoTwo extends GuideStep {
 
     @Override
     public View getView(LayoutInflater inflater) {
-        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_hot_chat_step_two_two, null);
+        LinearLayout step = (LinearLayout) inflater.inflate(R.layout.component_hot_chat_step_two_two, null);
         // If the layout lacks btn_i_know this is null and setOnClickListener throws a
         // NullPointerException.
-        Button btnOk = (Button) ll.findViewById(R.id.btn_i_know);
-        btnOk.setOnClickListener(new View.OnClickListener() {
+        Button btnIKnow = step.findViewById(R.id.btn_i_know);
+        btnIKnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onIKnow();
             }
         });
-        return ll;
+        return step;
     }
 
     @Override

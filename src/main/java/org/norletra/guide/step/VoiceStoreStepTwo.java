@@ -2,14 +2,13 @@ package org.norletra.guide.step;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import org.norletra.R;
 import org.norletra.guide.GuideCallback;
 import org.norletra.guide.GuideStep;
 
 /**
- * Guide step with no buttons, using the smallest padding here (16) and a slight left shift of 5.
+ * Guide step with no buttons, aligned to the start of its side (FIT_START) with a slight left shift of 5.
  */
 public class VoiceStoreStepTwo extends GuideStep {
 
@@ -24,10 +23,8 @@ public class VoiceStoreStepTwo extends GuideStep {
 
     @Override
     public View getView(LayoutInflater inflater) {
-        // The null root drops the root's layout_* attributes, and the root must be a LinearLayout
-        // for the cast.
-        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.component_voice_store_step_two, null);
-        return ll;
+        // The null root drops the root's layout_* attributes.
+        return inflater.inflate(R.layout.component_voice_store_step_two, null);
     }
 
     @Override

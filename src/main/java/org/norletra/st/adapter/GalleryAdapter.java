@@ -38,8 +38,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     public GalleryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_recyclerview_gallery, parent, false);
         GalleryViewHolder galleryViewHolder = new GalleryViewHolder(view);
-        galleryViewHolder.iconView = (ImageView) view.findViewById(R.id.id_index_gallery_item_image);
-        galleryViewHolder.nameView = (TextView) view
+        galleryViewHolder.iconView = view.findViewById(R.id.id_index_gallery_item_image);
+        galleryViewHolder.nameView = view
                 .findViewById(R.id.id_index_gallery_item_text);
         return galleryViewHolder;
     }
@@ -82,10 +82,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                 // A numeric icon string is used as a key into VoiceType2.iconMap. For example, the
                 // seeded preset icon "9206" gives key 9206. If parsing or the lookup throws, the
                 // icon value is loaded directly.
-                int type_number = Integer.parseInt(String.valueOf(kind.getIcon()));
-                int vqmt_id = VoiceType2.iconMap.get(type_number);
+                int iconKey = Integer.parseInt(String.valueOf(kind.getIcon()));
+                int resId = VoiceType2.iconMap.get(iconKey);
                 Glide.with(context)
-                        .load(vqmt_id)
+                        .load(resId)
                         .into(holder.iconView);
             } catch (Exception e) {
                 Glide.with(context).load(kind.getIcon()).into(holder.iconView);
