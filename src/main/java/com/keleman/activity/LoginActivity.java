@@ -31,10 +31,10 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        ImageView appIcon = (ImageView) findViewById(R.id.app_icon);
-        TextView appName = (TextView) findViewById(R.id.app_name);
-        TextView helpTips = (TextView) findViewById(R.id.help_tips);
-        progressBar = (ProgressBar) findViewById(R.id.login_progress);
+        ImageView appIcon = findViewById(R.id.app_icon);
+        TextView appName = findViewById(R.id.app_name);
+        TextView helpTips = findViewById(R.id.help_tips);
+        progressBar = findViewById(R.id.login_progress);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -131,7 +131,7 @@ public class BaseActivity extends ZBaseActivity {
     }
 
     protected void initTitleBar(String titleStr) {
-        titleBar = (CommonTitleBar) findViewById(R.id.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         titleBar.getCenterTextView().setText(titleStr);
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override

@@ -61,11 +61,11 @@ public class SplishActivity extends BaseActivity implements SplashAdListener {
 
         checkFirstOpen();
 
-        splashContainer = (ViewGroup) findViewById(R.id.splash_container);
-        skipView = (TextView) findViewById(R.id.skip_view);
-        splashHolder = (ImageView) findViewById(R.id.splash_holder);
-        appLogo = (ImageView) findViewById(R.id.app_logo);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+        splashContainer = findViewById(R.id.splash_container);
+        skipView = findViewById(R.id.skip_view);
+        splashHolder = findViewById(R.id.splash_holder);
+        appLogo = findViewById(R.id.app_logo);
+        rootLayout = findViewById(R.id.rootLayout);
 
         loadSplashAd(SplishActivity.this, splashContainer, skipView, "YOUR_AD_APP_ID", "YOUR_AD_POS_ID", this, 0);
 

@@ -20,12 +20,12 @@ public class ChangeVoiceTutorialActivity extends BaseActivity implements View.On
 
 
     private void initViews() {
-        weixinLayout = (RelativeLayout) findViewById(R.id.weixin_change_voice_layout);
-        qqLayout = (RelativeLayout) findViewById(R.id.qq_change_voice_layout);
-        chiJiLayout = (RelativeLayout) findViewById(R.id.chi_ji_voice_change_layout);
-        kuaiShouLayout = (RelativeLayout) findViewById(R.id.kuai_shou_voice_change_layout);
-        realPeopleLayout = (RelativeLayout) findViewById(R.id.real_people_biansheng_layout);
-        bianShengTiaoJieLayout = (RelativeLayout) findViewById(R.id.bian_sheng_tiao_jie_layout);
+        weixinLayout = findViewById(R.id.weixin_change_voice_layout);
+        qqLayout = findViewById(R.id.qq_change_voice_layout);
+        chiJiLayout = findViewById(R.id.chi_ji_voice_change_layout);
+        kuaiShouLayout = findViewById(R.id.kuai_shou_voice_change_layout);
+        realPeopleLayout = findViewById(R.id.real_people_biansheng_layout);
+        bianShengTiaoJieLayout = findViewById(R.id.bian_sheng_tiao_jie_layout);
 
 
         weixinLayout.setOnClickListener(this);

@@ -546,15 +546,15 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     }
 
     private void initViews() {
-        scrollView = (ScrollView) findViewById(R.id.scrollview_voice_convert);
-        timeView = (TextView) findViewById(R.id.tv_time);
+        scrollView = findViewById(R.id.scrollview_voice_convert);
+        timeView = findViewById(R.id.tv_time);
         loadDuration();
-        avatarView = (ImageView) findViewById(R.id.iv_small_avatar);
+        avatarView = findViewById(R.id.iv_small_avatar);
 
 
-        voiceNameView = (TextView) findViewById(R.id.tv_curvoice_name);
+        voiceNameView = findViewById(R.id.tv_curvoice_name);
 
-        playButton = (ImageView) findViewById(R.id.iv_play);
+        playButton = findViewById(R.id.iv_play);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -562,7 +562,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             }
         });
 
-        saveCustomView = (TextView) findViewById(R.id.tv_save_custom);
+        saveCustomView = findViewById(R.id.tv_save_custom);
         saveCustomView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -685,22 +685,22 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             }
         };
 
-        pitchText = (TextView) findViewById(R.id.id_tempotv);
-        pitchSeekBar = (SeekBar) findViewById(R.id.tempoBar);
+        pitchText = findViewById(R.id.id_tempotv);
+        pitchSeekBar = findViewById(R.id.tempoBar);
         pitchSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-        rateText = (TextView) findViewById(R.id.tv_rate);
-        rateSeekBar = (SeekBar) findViewById(R.id.seekbar_rate);
+        rateText = findViewById(R.id.tv_rate);
+        rateSeekBar = findViewById(R.id.seekbar_rate);
         rateSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-        tempoText = (TextView) findViewById(R.id.tv_tempo);
-        tempoSeekBar = (SeekBar) findViewById(R.id.seekbar_tempo);
+        tempoText = findViewById(R.id.tv_tempo);
+        tempoSeekBar = findViewById(R.id.seekbar_tempo);
         tempoSeekBar.setMax(tempoMax);
         tempoSeekBar.setOnSeekBarChangeListener(seekBarListener);
     }
 
     private void initEffectList() {
-        effectRecyclerView = (RecyclerView) findViewById(R.id.id_recyclerview_horizontal_hunxiang);
+        effectRecyclerView = findViewById(R.id.id_recyclerview_horizontal_hunxiang);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4, LinearLayout.VERTICAL, false);
         effectRecyclerView.setLayoutManager(layoutManager);
         effectRecyclerView.setNestedScrollingEnabled(false);
@@ -731,7 +731,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     }
 
     private void initVoiceList() {
-        voiceRecyclerView = (RecyclerView) findViewById(R.id.id_recyclerview_horizontal_bianying);
+        voiceRecyclerView = findViewById(R.id.id_recyclerview_horizontal_bianying);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4, LinearLayout.VERTICAL, false);
         voiceRecyclerView.setLayoutManager(layoutManager);
         voiceRecyclerView.setNestedScrollingEnabled(false);
@@ -868,7 +868,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     @Override
     protected void initTitleBar(String title) {
         super.initTitleBar(title);
-        TextView switchConv = (TextView) titleBar.findViewById(R.id.switchConv);
+        TextView switchConv = titleBar.findViewById(R.id.switchConv);
         switchConv.setVisibility(View.GONE);
         switchConv.setText("");
         switchConv.setOnClickListener(new View.OnClickListener() {
@@ -1232,7 +1232,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             }
         });
 
-        final LinearLayout ll = (LinearLayout) contentView.findViewById(R.id.dialog_text_tips);
+        final LinearLayout ll = contentView.findViewById(R.id.dialog_text_tips);
         ll.setOnClickListener(new View.OnClickListener() {
                                   @Override
                                   public void onClick(View v) {
@@ -1263,7 +1263,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
                               }
         );
 
-        ((ImageView) contentView.findViewById(R.id.share_yuyin)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.share_yuyin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ll.getVisibility() == View.VISIBLE) {
@@ -1276,7 +1276,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
                         currentEffect == null ? "" : String.valueOf(currentEffect.getMode()));
             }
         });
-        ((ImageView) contentView.findViewById(R.id.share_link)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.share_link).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//保存之后，触发分享
                 if (VoiceUtils.getInstance(getContext()).isShowProgress()) {
@@ -1296,7 +1296,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         });
 
 
-        ((TextView) contentView.findViewById(R.id.dialog_cancel)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();

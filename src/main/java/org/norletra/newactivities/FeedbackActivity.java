@@ -38,16 +38,16 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void registerLocalReceiver() {
-        contentInput = (EditText) findViewById(R.id.feedback_content);
-        contactInput = (EditText) findViewById(R.id.feedback_contact);
-        submitButton = (TextView) findViewById(R.id.submit_btn);
+        contentInput = findViewById(R.id.feedback_content);
+        contactInput = findViewById(R.id.feedback_contact);
+        submitButton = findViewById(R.id.submit_btn);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 unregisterLocalReceiver();
             }
         });
-        copyOfficialAccountButton = (Button) findViewById(R.id.copy_gongzhonghao_id);
+        copyOfficialAccountButton = findViewById(R.id.copy_gongzhonghao_id);
         copyOfficialAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,7 +56,7 @@ public class FeedbackActivity extends BaseActivity {
                 else Toast.makeText(FeedbackActivity.this, "", Toast.LENGTH_SHORT).show();
             }
         });
-        copyQqButton = (Button) findViewById(R.id.copy_qq_id);
+        copyQqButton = findViewById(R.id.copy_qq_id);
         copyQqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

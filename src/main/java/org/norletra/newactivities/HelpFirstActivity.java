@@ -17,12 +17,12 @@ public class HelpFirstActivity extends BaseActivity implements View.OnClickListe
     private RelativeLayout problemLayout;
 
     private void initViews() {
-        voiceLibraryLayout = (RelativeLayout) findViewById(R.id.yu_yin_ku_hua_yang_layout);
-        voiceTutorialLayout = (RelativeLayout) findViewById(R.id.biansheng_jiaocheng_layout);
-        problemLayout = (RelativeLayout) findViewById(R.id.shiyong_wenti_layout);
-        noFloatWindowLayout = (RelativeLayout) findViewById(R.id.no_floatwindow_layout);
-        allowBackgroundLayout = (RelativeLayout) findViewById(R.id.allow_background_run_layout);
-        realPeopleLayout = (RelativeLayout) findViewById(R.id.real_people_biansheng_layout);
+        voiceLibraryLayout = findViewById(R.id.yu_yin_ku_hua_yang_layout);
+        voiceTutorialLayout = findViewById(R.id.biansheng_jiaocheng_layout);
+        problemLayout = findViewById(R.id.shiyong_wenti_layout);
+        noFloatWindowLayout = findViewById(R.id.no_floatwindow_layout);
+        allowBackgroundLayout = findViewById(R.id.allow_background_run_layout);
+        realPeopleLayout = findViewById(R.id.real_people_biansheng_layout);
         voiceLibraryLayout.setOnClickListener(this);
         problemLayout.setOnClickListener(this);
         voiceTutorialLayout.setOnClickListener(this);

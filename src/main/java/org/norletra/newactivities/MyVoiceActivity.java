@@ -50,7 +50,7 @@ public class MyVoiceActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        ListView listView = (ListView) findViewById(R.id.lv_recordings);
+        ListView listView = findViewById(R.id.lv_recordings);
         listView.setEmptyView(findViewById(R.id.tv_nodata_tips));
         listView.setAdapter(adapter);
     }

@@ -24,7 +24,6 @@ import com.common.helper.ReleaseHelper;
 import com.solradex.login.LoginCallback;
 import com.solradex.login.LoginManager;
 import com.solradex.login.UserInfo;
-import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -168,21 +167,21 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void bindViews() {
-        vipIcon = (ImageView) findViewById(R.id.iv_vip);
-        loginStatus = (TextView) findViewById(R.id.login_status);
+        vipIcon = findViewById(R.id.iv_vip);
+        loginStatus = findViewById(R.id.login_status);
         loginStatus.setOnClickListener(this);
-        hotChatLayout = (LinearLayout) findViewById(R.id.ll_hot_chat);
+        hotChatLayout = findViewById(R.id.ll_hot_chat);
         hotChatLayout.setOnClickListener(this);
-        voiceStoreLayout = (LinearLayout) findViewById(R.id.ll_voice_store);
+        voiceStoreLayout = findViewById(R.id.ll_voice_store);
         voiceStoreLayout.setOnClickListener(this);
-        freshTutorialLayout = (LinearLayout) findViewById(R.id.ll_fresh_tutorial);
+        freshTutorialLayout = findViewById(R.id.ll_fresh_tutorial);
         freshTutorialLayout.setOnClickListener(this);
-        feedbackLayout = (LinearLayout) findViewById(R.id.ll_feedback);
+        feedbackLayout = findViewById(R.id.ll_feedback);
         feedbackLayout.setOnClickListener(this);
-        touchRecordLayout = (AudioRecordLinearLayout) findViewById(R.id.ll_touch_record);
+        touchRecordLayout = findViewById(R.id.ll_touch_record);
         touchRecordLayout.setHasRecordPromission(true);
-        huaTongIcon = (ImageView) findViewById(R.id.iv_hua_tong);
-        recordTextTips = (TextView) findViewById(R.id.tv_record_text_tips);
+        huaTongIcon = findViewById(R.id.iv_hua_tong);
+        recordTextTips = findViewById(R.id.tv_record_text_tips);
         RecordingFloatWindow handler = new RecordingFloatWindow(this, 2);
         touchRecordLayout.setAudioFinishRecorderListener(new RecordListener(handler));
         recordingMask = findViewById(R.id.recoding_mask);
@@ -368,9 +367,9 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void initTitleBar(String title) {
-        titleBar = (CommonTitleBar) findViewById(R.id.titleBar);
-        ImageView settings = (ImageView) titleBar.findViewById(R.id.settingsicon);
-        ImageView share = (ImageView) titleBar.findViewById(R.id.shareicon);
+        titleBar = findViewById(R.id.titleBar);
+        ImageView settings = titleBar.findViewById(R.id.settingsicon);
+        ImageView share = titleBar.findViewById(R.id.shareicon);
         settings.setOnClickListener(this);
         share.setOnClickListener(this);
     }

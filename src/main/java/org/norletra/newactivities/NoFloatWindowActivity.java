@@ -16,11 +16,11 @@ public class NoFloatWindowActivity extends BaseActivity implements View.OnClickL
     private RelativeLayout otherPhoneLayout;
 
     private void unregisterLocalReceiver() {
-        huaweiLayout = (RelativeLayout) findViewById(R.id.huawei_layout);
-        xiaomiLayout = (RelativeLayout) findViewById(R.id.xiaomi_layout);
-        oppoLayout = (RelativeLayout) findViewById(R.id.oppo_layout);
-        vivoLayout = (RelativeLayout) findViewById(R.id.vivo_layout);
-        otherPhoneLayout = (RelativeLayout) findViewById(R.id.other_phone_layout);
+        huaweiLayout = findViewById(R.id.huawei_layout);
+        xiaomiLayout = findViewById(R.id.xiaomi_layout);
+        oppoLayout = findViewById(R.id.oppo_layout);
+        vivoLayout = findViewById(R.id.vivo_layout);
+        otherPhoneLayout = findViewById(R.id.other_phone_layout);
 
         huaweiLayout.setOnClickListener(this);
         xiaomiLayout.setOnClickListener(this);

@@ -67,18 +67,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void unregisterLocalReceiver()
     {
-        this.mCenterLayout = (LinearLayout)findViewById(R.id.i_center_layout);
-        this.iconView = (ImageView) findViewById(R.id.iicon);
-        this.nameText = (TextView) findViewById(R.id.iname);
-        this.logoutButton = (Button) findViewById(R.id.ilogout);
-        this.switchGenderLayout = (RelativeLayout) findViewById(R.id.swith_gender_layout);
-        this.notificationLayout = (RelativeLayout) findViewById(R.id.notification_layout);
-        this.notificationSwitch = (Switch) findViewById(R.id.notification_switch);
-        this.helpLayout = (RelativeLayout) findViewById(R.id.help_layout);
-        this.updateLayout = (RelativeLayout) findViewById(R.id.update_layout);
-        this.commentLayout = (RelativeLayout) findViewById(R.id.comment_layout);
-        this.aboutLayout = (RelativeLayout) findViewById(R.id.about_layout);
-        this.newVersionFlag = (ImageView) findViewById(R.id.newversion_flag);
+        this.mCenterLayout = findViewById(R.id.i_center_layout);
+        this.iconView = findViewById(R.id.iicon);
+        this.nameText = findViewById(R.id.iname);
+        this.logoutButton = findViewById(R.id.ilogout);
+        this.switchGenderLayout = findViewById(R.id.swith_gender_layout);
+        this.notificationLayout = findViewById(R.id.notification_layout);
+        this.notificationSwitch = findViewById(R.id.notification_switch);
+        this.helpLayout = findViewById(R.id.help_layout);
+        this.updateLayout = findViewById(R.id.update_layout);
+        this.commentLayout = findViewById(R.id.comment_layout);
+        this.aboutLayout = findViewById(R.id.about_layout);
+        this.newVersionFlag = findViewById(R.id.newversion_flag);
 
         // Called only after newVersionFlag is bound. The flag is visible only while Beta holds
         // upgrade info.

@@ -31,10 +31,10 @@ public class UseProblemActivity extends BaseActivity implements View.OnClickList
      */
     private void unregisterLocalReceiver()
     {
-        this.xuan_fu_chuang_bu_xian_shi_layout = (RelativeLayout)findViewById(R.id.xuan_fu_chuang_bu_xian_shi_layout);
-        this.mei_shengyin_wufa_bofang_layout = (RelativeLayout)findViewById(R.id.mei_shengyin_wufa_bofang_layout);
-        this.tian_jia_bian_sheng_leixing_layout = (RelativeLayout)findViewById(R.id.tian_jia_bian_sheng_leixing_layout);
-        this.lianxi_women_layout = (RelativeLayout)findViewById(R.id.lianxi_women_layout);
+        this.xuan_fu_chuang_bu_xian_shi_layout = findViewById(R.id.xuan_fu_chuang_bu_xian_shi_layout);
+        this.mei_shengyin_wufa_bofang_layout = findViewById(R.id.mei_shengyin_wufa_bofang_layout);
+        this.tian_jia_bian_sheng_leixing_layout = findViewById(R.id.tian_jia_bian_sheng_leixing_layout);
+        this.lianxi_women_layout = findViewById(R.id.lianxi_women_layout);
 
         xuan_fu_chuang_bu_xian_shi_layout.setOnClickListener(this);
         mei_shengyin_wufa_bofang_layout.setOnClickListener(this);

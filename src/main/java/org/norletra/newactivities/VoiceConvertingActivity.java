@@ -214,19 +214,19 @@ public class VoiceConvertingActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tipsText = (TextView) findViewById(R.id.tv_tips);
+        progressBar = findViewById(R.id.progressBar);
+        tipsText = findViewById(R.id.tv_tips);
         if (shareRequested) {
             tipsText.setText(R.string.convert_waiting_tips);
         } else {
             tipsText.setText("语音转换中，请稍后");
         }
 
-        remainingTimeText = (TextView) findViewById(R.id.tv_need_how_much_time);
-        operatorLayout = (LinearLayout) findViewById(R.id.ll_oprator);
-        buttonsLayout = (LinearLayout) findViewById(R.id.ll_btns);
-        continueWaitingButton = (Button) findViewById(R.id.btn_continue_waiting);
-        backgroundRunButton = (Button) findViewById(R.id.btn_background_run);
+        remainingTimeText = findViewById(R.id.tv_need_how_much_time);
+        operatorLayout = findViewById(R.id.ll_oprator);
+        buttonsLayout = findViewById(R.id.ll_btns);
+        continueWaitingButton = findViewById(R.id.btn_continue_waiting);
+        backgroundRunButton = findViewById(R.id.btn_background_run);
 
         // Only the background button acts, by closing the screen. The continue button and the
         // panel only absorb clicks, and conversion keeps running either way.

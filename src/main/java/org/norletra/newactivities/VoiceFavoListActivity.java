@@ -586,9 +586,9 @@ public class VoiceFavoListActivity extends BaseActivity {
         dlg.setView(view);
         dlg.show();
 
-        TextView ok = (TextView) view.findViewById(R.id.oktv);
-        LinearLayout addfav = (LinearLayout) view.findViewById(R.id.addfav);
-        RecyclerView listView = (RecyclerView) view.findViewById(R.id.listview);
+        TextView ok = view.findViewById(R.id.oktv);
+        LinearLayout addfav = view.findViewById(R.id.addfav);
+        RecyclerView listView = view.findViewById(R.id.listview);
         LinearLayoutManager layoutMgr = new LinearLayoutManager(getActivity());
         layoutMgr.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutMgr);
@@ -1040,9 +1040,9 @@ public class VoiceFavoListActivity extends BaseActivity {
      * 初始化底部勾选栏
      */
     private void registerLocalReceiver() {
-        checkRoot = (RelativeLayout) findViewById(R.id.rl_check_root);
-        checkOkView = (TextView) findViewById(R.id.tv_check_ok);
-        checkCancelView = (TextView) findViewById(R.id.tv_check_cancel);
+        checkRoot = findViewById(R.id.rl_check_root);
+        checkOkView = findViewById(R.id.tv_check_ok);
+        checkCancelView = findViewById(R.id.tv_check_cancel);
         checkOkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1121,7 +1121,7 @@ public class VoiceFavoListActivity extends BaseActivity {
     }
 
     private void initRecyclerView() {
-        listView = (RecyclerView) findViewById(R.id.recyclerview);
+        listView = findViewById(R.id.recyclerview);
         favoAdapter = new FunnyVoiceAdapter(this, displayedFavos, folderInfo, new DragStartListener() {
             @Override
             public void onDragStart(RecyclerView.ViewHolder viewHolder) {
@@ -1207,8 +1207,8 @@ public class VoiceFavoListActivity extends BaseActivity {
         itemTouchHelper.attachToRecyclerView(listView);
         // progress
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressTips = (TextView) findViewById(R.id.tv_progress_tips);
+        progressBar = findViewById(R.id.progressBar);
+        progressTips = findViewById(R.id.tv_progress_tips);
         // bottom
         registerLocalReceiver();
     }
@@ -1418,7 +1418,7 @@ public class VoiceFavoListActivity extends BaseActivity {
     @Override
     protected void initTitleBar(String title) {
 
-        titleBar = (CommonTitleBar) findViewById(R.id.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         titleBar.getCenterTextView().setText(title);
         titleBar.setListener(new CommonTitleBar.b_2() {
             @Override

@@ -30,7 +30,7 @@ public class VoiceTypeActivity extends BaseActivity {
         int voiceType = getIntent().getIntExtra("voice_type", 1);
         types = VoiceTypeManager.getInstance(this).getVoiceTypesByTypeAndGender(voiceType);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         adapter = new VoiceTypeAdapter(this, types);
         adapter.setListener(new VoiceTypeAdapter.VoiceTypeListener() {

@@ -18,7 +18,7 @@ public class WebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         initTitleBar(getIntent().getStringExtra("toolbarTitle"));
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this screen.
         webView.setWebViewClient(new WebViewClient());
