@@ -37,14 +37,14 @@ public class FeedbackActivity extends BaseActivity {
         alertDialogBuilder.show();
     }
 
-    private void registerLocalReceiver() {
+    private void initViews() {
         contentInput = findViewById(R.id.feedback_content);
         contactInput = findViewById(R.id.feedback_contact);
         submitButton = findViewById(R.id.submit_btn);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                unregisterLocalReceiver();
+                submitFeedback();
             }
         });
         copyOfficialAccountButton = findViewById(R.id.copy_gongzhonghao_id);
@@ -69,7 +69,7 @@ public class FeedbackActivity extends BaseActivity {
         });
     }
 
-    public void unregisterLocalReceiver() {
+    public void submitFeedback() {
         final String text = contentInput.getText().toString();
         if (TextUtils.isEmpty(text)) {
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
@@ -114,6 +114,6 @@ public class FeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         initTitleBar("");
-        registerLocalReceiver();
+        initViews();
     }
 }

@@ -147,7 +147,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void registerLocalReceiver() {
+    private void loadBanners() {
         // 判读是否要显示Banner
         voicePackManager.loadBanners(new VoiceListCallback() {
             @Override
@@ -377,7 +377,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 设置中开启时显示悬浮窗
      */
-    protected void unregisterLocalReceiver() {
+    protected void showFloatWindowIfEnabled() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         boolean show = preferences.getBoolean("key_is_last_visit", false);
         if (show) {
@@ -486,7 +486,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
 
         voicePackManager = new VoicePackLoader(this);
 
-        registerLocalReceiver();
+        loadBanners();
     }
 
     @Override
@@ -516,7 +516,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         // Check if there's enough space to recording
         checkStorageSpace();
         // Show the float window if it is enabled in the settings
-        unregisterLocalReceiver();
+        showFloatWindowIfEnabled();
 
         touchRecordLayout.setHasFloatPromission(true);
 

@@ -15,7 +15,7 @@ public class NoFloatWindowActivity extends BaseActivity implements View.OnClickL
     private RelativeLayout vivoLayout;
     private RelativeLayout otherPhoneLayout;
 
-    private void unregisterLocalReceiver() {
+    private void initViews() {
         huaweiLayout = findViewById(R.id.huawei_layout);
         xiaomiLayout = findViewById(R.id.xiaomi_layout);
         oppoLayout = findViewById(R.id.oppo_layout);
@@ -60,6 +60,6 @@ public class NoFloatWindowActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_floatwindow);
         initTitleBar("");
-        unregisterLocalReceiver();
+        initViews();
     }
 }

@@ -53,7 +53,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         initTitleBar("设置");
         // This binds the views and sets their listeners, so it must run before refreshUserInfo and
         // the switch initialisation, which use those fields.
-        unregisterLocalReceiver();
+        initViews();
         refreshUserInfo();
         settingsManager = ForegroundServiceManager.getInstance();
         // The switch is set from ForegroundServiceManager each time the screen is created, so it
@@ -65,7 +65,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void unregisterLocalReceiver()
+    private void initViews()
     {
         this.mCenterLayout = findViewById(R.id.i_center_layout);
         this.iconView = findViewById(R.id.iicon);
@@ -82,7 +82,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // Called only after newVersionFlag is bound. The flag is visible only while Beta holds
         // upgrade info.
-        registerLocalReceiver();
+        showNewVersionFlag();
 
         this.mCenterLayout.setOnClickListener(this);
         this.logoutButton.setOnClickListener(this);
@@ -95,7 +95,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         this.aboutLayout.setOnClickListener(this);
     }
 
-    private void registerLocalReceiver()
+    private void showNewVersionFlag()
     {
         if(Beta.getUpgradeInfo() != null){
             this.newVersionFlag.setVisibility(View.VISIBLE);

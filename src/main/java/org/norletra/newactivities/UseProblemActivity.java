@@ -22,14 +22,14 @@ public class UseProblemActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_use_problem);
         initTitleBar("使用问题");
-        unregisterLocalReceiver();
+        initViews();
     }
 
     /**
      * Looks up the four rows and sends their clicks to onClick. It must follow setContentView, or
      * findViewById returns null.
      */
-    private void unregisterLocalReceiver()
+    private void initViews()
     {
         this.xuan_fu_chuang_bu_xian_shi_layout = findViewById(R.id.xuan_fu_chuang_bu_xian_shi_layout);
         this.mei_shengyin_wufa_bofang_layout = findViewById(R.id.mei_shengyin_wufa_bofang_layout);

@@ -57,8 +57,8 @@ public class VoiceConvertingActivity extends BaseActivity {
         // The order matters. Extras are read first, because bindViews and the conversion branch
         // use shareRequested. The handler is created before conversion starts, because the
         // callbacks clear it.
-        unregisterLocalReceiver();
-        registerLocalReceiver();
+        readExtras();
+        createTickHandler();
         bindViews();
 
         if(shareRequested){
@@ -150,7 +150,7 @@ public class VoiceConvertingActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void unregisterLocalReceiver()
+    private void readExtras()
     {
         Intent intent = getIntent();
         if (null != intent) {
@@ -172,7 +172,7 @@ public class VoiceConvertingActivity extends BaseActivity {
         }
     }
 
-    private void registerLocalReceiver() {
+    private void createTickHandler() {
         // Bound to the main looper, so handleMessage may update views directly.
         tickHandler = new Handler(Looper.getMainLooper()) {
             @Override

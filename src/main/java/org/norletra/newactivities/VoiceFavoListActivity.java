@@ -1039,7 +1039,7 @@ public class VoiceFavoListActivity extends BaseActivity {
     /**
      * 初始化底部勾选栏
      */
-    private void registerLocalReceiver() {
+    private void initCheckBar() {
         checkRoot = findViewById(R.id.rl_check_root);
         checkOkView = findViewById(R.id.tv_check_ok);
         checkCancelView = findViewById(R.id.tv_check_cancel);
@@ -1210,7 +1210,7 @@ public class VoiceFavoListActivity extends BaseActivity {
         progressBar = findViewById(R.id.progressBar);
         progressTips = findViewById(R.id.tv_progress_tips);
         // bottom
-        registerLocalReceiver();
+        initCheckBar();
     }
 
     private void onConvertDone() {
