@@ -258,17 +258,17 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             }
 
             @Override
-            protected void onMessage(String arg0) {
-                if (TextUtils.isEmpty(arg0)) {
+            protected void onMessage(String name) {
+                if (TextUtils.isEmpty(name)) {
                     Toast.makeText(getContext(), "名字不能为空", Toast.LENGTH_SHORT).show();
-                } else if (isNameTaken(arg0)) {
+                } else if (isNameTaken(name)) {
                     Toast.makeText(getContext(), "跟已有名字重复，请输入一个新名字", Toast.LENGTH_SHORT).show();
 
                 } else {
                     Analytics.onEvent("", String.valueOf(from.getMode()),
                             String.valueOf(pitch), String.valueOf(rate));
                     VoiceType voiceType = new VoiceType();
-                    voiceType.setName(arg0);
+                    voiceType.setName(name);
                     voiceType.setIcon(from.getIcon());
                     voiceType.setType(from.getType());
                     long now = System.currentTimeMillis();
@@ -379,10 +379,10 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         startActivityForResult(intent, 1);
     }
 
-    private boolean isNameTaken(String arg0) {
+    private boolean isNameTaken(String name) {
         final int count = voiceItems.size();
         for (int i = 0; i < count; i++) {
-            if (arg0.equals(voiceItems.get(i).getName())) {
+            if (name.equals(voiceItems.get(i).getName())) {
                 return true;
             }
         }
@@ -609,7 +609,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
                     }
                 }
 
-                popupWindowDialog(v);
+                showSharePopup(v);
                 Analytics.onEvent("",
                         currentVoice == null ? "" : String.valueOf(currentVoice.getMode()),
                         currentEffect == null ? "" : String.valueOf(currentEffect.getMode()));
@@ -663,23 +663,23 @@ public class ConvertVoiceActivity2 extends BaseActivity {
 
                 switch (seekBar.getId()) {
                     case R.id.tempoBar:
-                        Intent intent = new Intent("com.archie.action.PITCH_CHANGE");
-                        intent.putExtra("pitchChange", seekBar.getProgress());
-                        intent.putExtra("voiceTypeId", currentVoice.getId());
-                        LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(intent);
+                        Intent pitchIntent = new Intent("com.archie.action.PITCH_CHANGE");
+                        pitchIntent.putExtra("pitchChange", seekBar.getProgress());
+                        pitchIntent.putExtra("voiceTypeId", currentVoice.getId());
+                        LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(pitchIntent);
                         break;
                     case R.id.seekbar_rate:
-                        Intent intent1 = new Intent("com.archie.action.RATE_CHANGE");
-                        intent1.putExtra("rateChange", seekBar.getProgress());
-                        intent1.putExtra("voiceTypeId", currentVoice.getId());
-                        LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(intent1);
+                        Intent rateIntent = new Intent("com.archie.action.RATE_CHANGE");
+                        rateIntent.putExtra("rateChange", seekBar.getProgress());
+                        rateIntent.putExtra("voiceTypeId", currentVoice.getId());
+                        LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(rateIntent);
                         break;
                     case R.id.seekbar_tempo:
                         // tempo progress 0..4 maps to tempo 1..5
-                        Intent intent2 = new Intent("com.archie.action.TEMPO_CHANGE");
-                        intent2.putExtra("tempoChange", seekBar.getProgress() + 1);
-                        intent2.putExtra("voiceTypeId", currentVoice.getId());
-                        LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(intent2);
+                        Intent tempoIntent = new Intent("com.archie.action.TEMPO_CHANGE");
+                        tempoIntent.putExtra("tempoChange", seekBar.getProgress() + 1);
+                        tempoIntent.putExtra("voiceTypeId", currentVoice.getId());
+                        LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(tempoIntent);
                         break;
                 }
             }
@@ -1219,7 +1219,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     }
 
 
-    public void popupWindowDialog(View v) {
+    public void showSharePopup(View v) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_layout, null);
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
@@ -1232,8 +1232,8 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             }
         });
 
-        final LinearLayout ll = contentView.findViewById(R.id.dialog_text_tips);
-        ll.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout textTipsLayout = contentView.findViewById(R.id.dialog_text_tips);
+        textTipsLayout.setOnClickListener(new View.OnClickListener() {
                                   @Override
                                   public void onClick(View v) {
                                       SharedPreferences default_prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -1266,10 +1266,10 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         contentView.findViewById(R.id.share_yuyin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ll.getVisibility() == View.VISIBLE) {
-                    ll.setVisibility(View.GONE);
+                if (textTipsLayout.getVisibility() == View.VISIBLE) {
+                    textTipsLayout.setVisibility(View.GONE);
                 } else {
-                    ll.setVisibility(View.VISIBLE);
+                    textTipsLayout.setVisibility(View.VISIBLE);
                 }
                 Analytics.onEvent("",
                         currentVoice == null ? "" : String.valueOf(currentVoice.getMode()),
