@@ -76,9 +76,9 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
     private ReleaseHelper helper;
 
     private AlertDialog storageDialog;
-    private FloatWindowHelper.FloatWindowListener permissionCallback;
-    private EvalDialogManager sessionManager;
-    private VoicePackLoader voicePackManager;
+    private FloatWindowHelper.FloatWindowListener floatWindowListener;
+    private EvalDialogManager evalDialogManager;
+    private VoicePackLoader voicePackLoader;
     Banner banner;
     FrameLayout bannerFrame;
     public List<String> bannerImages = new ArrayList<>();
@@ -149,7 +149,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
 
     private void loadBanners() {
         // 判读是否要显示Banner
-        voicePackManager.loadBanners(new VoiceListCallback() {
+        voicePackLoader.loadBanners(new VoiceListCallback() {
             @Override
             public void onSuccess(List list) {
                 if (isPageDestroyed()) {
@@ -277,8 +277,8 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onPrepare() {
             super.onPrepare();
-            Boolean callback = (Boolean)PrefsUtil.get(getApplicationContext(), "cvtmode", "useoldmode", false);
-            if(callback) {
+            Boolean useOldMode = (Boolean)PrefsUtil.get(getApplicationContext(), "cvtmode", "useoldmode", false);
+            if(useOldMode) {
                 openActivity(ConvertVoiceActivity2.class);
             } else {
                 openActivity(ConvertVoiceActivity2.class);
@@ -333,16 +333,16 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
      */
     private void showFloatWindow() {
         if (FloatWindowController.getInstance().isRunning()) return;
-        if (permissionCallback != null) {
-            FloatWindowHelper.getInstance().removeListener(permissionCallback);
+        if (floatWindowListener != null) {
+            FloatWindowHelper.getInstance().removeListener(floatWindowListener);
         }
-        permissionCallback = new FloatWindowHelper.FloatWindowListener() {
+        floatWindowListener = new FloatWindowHelper.FloatWindowListener() {
             @Override
             public void onClose() {
                 hideFloatWindow();
             }
         };
-        FloatWindowHelper.getInstance().addListener(permissionCallback);
+        FloatWindowHelper.getInstance().addListener(floatWindowListener);
         boolean allow = FloatWindowHelper.getInstance().checkPermission(this);
         if (!allow) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -464,9 +464,9 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
 
         ForegroundServiceManager.getInstance().refresh();
 
-        sessionManager = new EvalDialogManager(this);
-        sessionManager.showEvalIfNeeded();
-        sessionManager.fetchEvalComments();
+        evalDialogManager = new EvalDialogManager(this);
+        evalDialogManager.showEvalIfNeeded();
+        evalDialogManager.fetchEvalComments();
 
         LoginManager.getInstance(this).init(this, new LoginCallback() {
             @Override
@@ -484,7 +484,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        voicePackManager = new VoicePackLoader(this);
+        voicePackLoader = new VoicePackLoader(this);
 
         loadBanners();
     }
@@ -493,7 +493,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         VoiceUtils.setContext(getApplicationContext());
         super.onDestroy();
-        sessionManager.destroy();
+        evalDialogManager.destroy();
 
 
         if (helper != null) {
@@ -503,8 +503,8 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         if (storageDialog != null && storageDialog.isShowing()) {
             storageDialog.dismiss();
         }
-        if (permissionCallback != null) {
-            FloatWindowHelper.getInstance().removeListener(permissionCallback);
+        if (floatWindowListener != null) {
+            FloatWindowHelper.getInstance().removeListener(floatWindowListener);
         }
         Analytics.flush();
         StatsReporter.flush();
