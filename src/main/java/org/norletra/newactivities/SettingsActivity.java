@@ -42,7 +42,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout switchGenderLayout, notificationLayout, helpLayout,
             updateLayout, commentLayout, aboutLayout;
     private Switch notificationSwitch;
-    private ForegroundServiceManager settingsManager;
+    private ForegroundServiceManager foregroundServiceManager;
     private ImageView newVersionFlag;
 
     @Override
@@ -55,10 +55,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // the switch initialisation, which use those fields.
         initViews();
         refreshUserInfo();
-        settingsManager = ForegroundServiceManager.getInstance();
+        foregroundServiceManager = ForegroundServiceManager.getInstance();
         // The switch is set from ForegroundServiceManager each time the screen is created, so it
         // shows the stored state rather than any previous UI state.
-        if(settingsManager.isEnabled()){
+        if(foregroundServiceManager.isEnabled()){
             notificationSwitch.setChecked(true);
         }else{
             notificationSwitch.setChecked(false);
@@ -168,12 +168,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UserInfo sp = UserInfo.getInstance();
-                if (sp.isLoggedIn()) {
+                UserInfo userInfo = UserInfo.getInstance();
+                if (userInfo.isLoggedIn()) {
                     // Both branches use a corner radius of 30 so the avatar keeps the same shape
                     // when logged in and logged out.
-                    Glide.with(getContext()).load(sp.getIconUrl()).transform(new RoundedCornersTransformation(getContext(), 30)).into(iconView);
-                    nameText.setText(sp.getName());
+                    Glide.with(getContext()).load(userInfo.getIconUrl()).transform(new RoundedCornersTransformation(getContext(), 30)).into(iconView);
+                    nameText.setText(userInfo.getName());
                     logoutButton.setVisibility(View.VISIBLE);
                 } else {
                     Glide.with(getContext()).load(R.drawable.ic_face_litte_f).transform(new RoundedCornersTransformation(getContext(), 30)).into(iconView);
@@ -212,16 +212,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // update the manager here as well.
                 if(notificationSwitch.isChecked()){
                     notificationSwitch.setChecked(false);
-                    settingsManager.setEnabled(false);
+                    foregroundServiceManager.setEnabled(false);
                 }else{
                     notificationSwitch.setChecked(true);
-                    settingsManager.setEnabled(true);
+                    foregroundServiceManager.setEnabled(true);
                 }
                 break;
             case R.id.notification_switch:
                 // By the time onClick runs the switch has already toggled, so isChecked is the new
                 // state.
-                settingsManager.setEnabled(notificationSwitch.isChecked());
+                foregroundServiceManager.setEnabled(notificationSwitch.isChecked());
                 break;
             case R.id.help_layout:
                 openActivity(HelpFirstActivity.class);
