@@ -92,7 +92,7 @@ public class VoiceFavoListActivity extends BaseActivity {
     private VoiceFavoManager favoDao;
     private String pendingPath = "";
     private String pendingUrl = "";
-    private Map<String, Long> favoIdMap = new ConcurrentHashMap<>();
+    private Map<String, Long> defaultFavoIds = new ConcurrentHashMap<>();
 
     // control part
     VoicePlayer audioPlayer;
@@ -103,7 +103,7 @@ public class VoiceFavoListActivity extends BaseActivity {
     TextView checkCancelView;
 
     private VoiceInfo folderInfo;
-    private VoiceFavoFolder currentFolder;
+    private VoiceFavoFolder defaultFolder;
     private ProgressBar progressBar;
     private TextView progressTips;
 
@@ -132,7 +132,7 @@ public class VoiceFavoListActivity extends BaseActivity {
     private int skipCount;
     private int finishedCount;
     private ConvertCallback convertCallback;
-    private List<VoiceFavo> folderFavos;
+    private List<VoiceFavo> defaultFolderFavos;
     private BaseDialog renameDialog;
     private FloatWindowHelper.FloatWindowListener floatListener;
     private boolean hasPermission;
@@ -406,9 +406,9 @@ public class VoiceFavoListActivity extends BaseActivity {
         return type;
     }
 
-    private String formatSize(long fileS) {
+    private String formatSize(long bytes) {
         // 格式化文件大小 如 1.2MB
-        return Formatter.formatFileSize(getActivity(), fileS);
+        return Formatter.formatFileSize(getActivity(), bytes);
     }
 
     private void confirmDeleteFavo(final int position) {
@@ -678,13 +678,13 @@ public class VoiceFavoListActivity extends BaseActivity {
         updateNotification("下载并转换保存中，请您耐心等候...", prog);
     }
 
-    private void showSizeWarning(String fileS, boolean isNetworkConnected) {
+    private void showSizeWarning(String sizeText, boolean isNetworkConnected) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("");
         if (isNetworkConnected) {
-            builder.setMessage("保存语音包大约需要" + fileS + "，请确保手机有足够空间。\n是否继续操作？");
+            builder.setMessage("保存语音包大约需要" + sizeText + "，请确保手机有足够空间。\n是否继续操作？");
         } else {
-            builder.setMessage("保存语音包大约需要" + fileS + "，请确保手机有足够空间。本次操作需要消耗" + fileS + "流量。\n是否继续操作？");
+            builder.setMessage("保存语音包大约需要" + sizeText + "，请确保手机有足够空间。本次操作需要消耗" + sizeText + "流量。\n是否继续操作？");
         }
         builder.setPositiveButton("", new DialogInterface.OnClickListener() {
             @Override
@@ -746,7 +746,7 @@ public class VoiceFavoListActivity extends BaseActivity {
         return parseP1(displayedFavos.get(index)) != 0;
     }
 
-    private boolean startBatchDownload(boolean isDownload) {
+    private boolean startBatchDownload(boolean sequential) {
         String[] urls = missingUrls.toArray(new String[missingUrls.size()]);
         int size = urls.length;
         boolean ret = false;
@@ -772,7 +772,7 @@ public class VoiceFavoListActivity extends BaseActivity {
 
             downloadQueue.disableCallbackProgressTimes();
             downloadQueue.setAutoRetryTimes(1);
-            if (isDownload) {
+            if (sequential) {
                 downloadQueue.downloadSequentially(tasks);
             } else {
                 downloadQueue.downloadTogether(tasks);
@@ -787,31 +787,31 @@ public class VoiceFavoListActivity extends BaseActivity {
     private FileDownloadListener createDownloadListener() {
         return new FileDownloadListener() {
             @Override
-            protected void pending(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask, int i, int i1) {
-                if (lBaseDownloadTask.getListener() != downloadListener) {
+            protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                if (task.getListener() != downloadListener) {
                     return;
                 }
             }
 
             @Override
-            protected void connected(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask, String s, boolean b, int i, int i1) {
-                super.connected(lBaseDownloadTask, s, b, i, i1);
-                if (lBaseDownloadTask.getListener() != downloadListener) {
+            protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                super.connected(task, etag, isContinue, soFarBytes, totalBytes);
+                if (task.getListener() != downloadListener) {
                     return;
                 }
             }
 
             @Override
-            protected void retry(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask, Throwable throwable, int i, int i1) {
-                super.retry(lBaseDownloadTask, throwable, i, i1);
-                if (lBaseDownloadTask.getListener() != downloadListener) {
+            protected void retry(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
+                super.retry(task, ex, retryingTimes, soFarBytes);
+                if (task.getListener() != downloadListener) {
                     return;
                 }
             }
 
             @Override
-            protected void error(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask, Throwable throwable) {
-                if (lBaseDownloadTask.getListener() != downloadListener) {
+            protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                if (task.getListener() != downloadListener) {
                     return;
                 }
 
@@ -822,22 +822,22 @@ public class VoiceFavoListActivity extends BaseActivity {
             }
 
             @Override
-            protected void progress(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask, int i, int i1) {
-                if (lBaseDownloadTask.getListener() != downloadListener) {
+            protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                if (task.getListener() != downloadListener) {
                     return;
                 }
             }
 
             @Override
-            protected void blockComplete(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask) {
-                if (lBaseDownloadTask.getListener() != downloadListener) {
+            protected void blockComplete(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                if (task.getListener() != downloadListener) {
                     return;
                 }
             }
 
             @Override
-            protected void paused(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask, int i, int i1) {
-                if (lBaseDownloadTask.getListener() != downloadListener) {
+            protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                if (task.getListener() != downloadListener) {
                     return;
                 }
                 doneCount++;
@@ -845,8 +845,8 @@ public class VoiceFavoListActivity extends BaseActivity {
             }
 
             @Override
-            protected void completed(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask) {
-                if (lBaseDownloadTask.getListener() != downloadListener) {
+            protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                if (task.getListener() != downloadListener) {
                     return;
                 }
                 doneCount++;
@@ -855,8 +855,8 @@ public class VoiceFavoListActivity extends BaseActivity {
             }
 
             @Override
-            protected void warn(com.liulishuo.filedownloader.BaseDownloadTask lBaseDownloadTask) {
-                if (lBaseDownloadTask.getListener() != downloadListener) {
+            protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                if (task.getListener() != downloadListener) {
                     return;
                 }
                 doneCount++;
@@ -1147,7 +1147,7 @@ public class VoiceFavoListActivity extends BaseActivity {
                     // 非默认文件夹，支持收藏到默认收藏夹
                     VoiceFavo item = displayedFavos.get(position);
                     String key = buildFavoKey(item);
-                    Long favoId = favoIdMap.get(key);
+                    Long favoId = defaultFavoIds.get(key);
                     if (favoId != null) {
                         // 已经存在默认收藏夹中
                         favoDao.deleteById(favoId);
@@ -1160,7 +1160,7 @@ public class VoiceFavoListActivity extends BaseActivity {
                         long ct = System.currentTimeMillis();
                         newFavo.setCreateTime(String.valueOf(ct));
                         newFavo.setUpdateTime(String.valueOf(ct));
-                        newFavo.setFolderId(currentFolder.getId());
+                        newFavo.setFolderId(defaultFolder.getId());
                         newFavo.setPath(item.getPath());
                         newFavo.setUrl(item.getUrl());
                         newFavo.setPackId(String.valueOf(item.getPackId()));
@@ -1193,7 +1193,7 @@ public class VoiceFavoListActivity extends BaseActivity {
 
             @Override
             public void onShareClick(FunnyVoiceAdapter.FunnyVoiceViewHolder vh, int position) {
-                playFavo(position, vh.itemView);
+                shareFavo(position, vh.itemView);
             }
         });
         LinearLayoutManager layoutMgr = new LinearLayoutManager(getActivity());
@@ -1219,7 +1219,7 @@ public class VoiceFavoListActivity extends BaseActivity {
         showToast("转换声音成功");
     }
 
-    private void playFavo(int index, final View anchor) {
+    private void shareFavo(int index, final View anchor) {
         // 如果是未下载 就先下载 然后弹出分享窗口
         final VoiceFavo favo = displayedFavos.get(index);
         pendingPath = FilePathHelper.getCachePath(favo.getUrl());
@@ -1256,7 +1256,7 @@ public class VoiceFavoListActivity extends BaseActivity {
         // 检查哪些语音还没有下载
         missingFavos.clear();
         missingUrls.clear();
-        long totalFileS = 0;
+        long totalBytes = 0;
         int totalSize = displayedFavos.size();
         for (int i = 0; i < totalSize; ++i) {
             VoiceFavo voiceFavo = displayedFavos.get(i);
@@ -1268,17 +1268,17 @@ public class VoiceFavoListActivity extends BaseActivity {
             if (!exists) {
                 missingFavos.add(voiceFavo);
                 missingUrls.add(voiceFavo.getUrl());
-                totalFileS += voiceFavo.getSize();
+                totalBytes += voiceFavo.getSize();
             }
         }
 
         if (missingFavos.size() > 0) {
             // 先下载 下载完毕回调才能批量保存
-            String fileS = formatSize(totalFileS);
+            String sizeText = formatSize(totalBytes);
             if (NetworkUtil.isNetworkConnected(getContext())) {
-                showSizeWarning(fileS, true);
+                showSizeWarning(sizeText, true);
             } else {
-                showSizeWarning(fileS, false);
+                showSizeWarning(sizeText, false);
             }
         } else {
             // 全部都已下载，直接转换并保存
@@ -1491,7 +1491,7 @@ public class VoiceFavoListActivity extends BaseActivity {
         folderManager = VoiceFavoFolderManager
                 .getInstance(this);
         List<VoiceFavoFolder> list = folderManager.notifyListeners();
-        currentFolder = list.get(0);
+        defaultFolder = list.get(0);
         folderDb = VoiceFavoFolderManager.getInstance(getContext());
         favoStore = new VoiceFavoManager(getContext());
         favoDao = new VoiceFavoManager(this);
@@ -1504,16 +1504,16 @@ public class VoiceFavoListActivity extends BaseActivity {
     }
 
     private void reloadFavos() {
-        folderFavos = favoDao.getFavosByFolderId(currentFolder.getId());
-        favoIdMap.clear();
-        for (VoiceFavo item : folderFavos) {
+        defaultFolderFavos = favoDao.getFavosByFolderId(defaultFolder.getId());
+        defaultFavoIds.clear();
+        for (VoiceFavo item : defaultFolderFavos) {
             String key = buildFavoKey(item);
-            favoIdMap.put(key, item.getId());
+            defaultFavoIds.put(key, item.getId());
         }
         List<VoiceFavo> after = favoDao.getFavosByFolderId(folderId);
         displayedFavos.clear();
         displayedFavos.addAll(after);
-        favoAdapter.updateSelectedKeys(folderFavos);
+        favoAdapter.updateSelectedKeys(defaultFolderFavos);
         favoAdapter.notifyDataSetChanged();
 
     }
