@@ -164,8 +164,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         });
 
         saveChoiceDialog.setCancelable(true);
-        AlertDialog mAlertDialog = saveChoiceDialog.create();
-        mAlertDialog.show();
+        saveChoiceDialog.create().show();
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

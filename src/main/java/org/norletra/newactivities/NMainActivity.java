@@ -99,8 +99,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         if (ads.size() > 0) {
             bannerImages.clear();
             count = ads.size();
-            final int count2 = count;
-            final List<BannerAd.ResultBean.DataListBean> items2 = ads;
+            final int adCount = count;
             for (int i=0;i<count;i++) {
                 BannerAd.ResultBean.DataListBean ad = ads.get(i);
                 bannerImages.add(ad.getCover());
@@ -119,8 +118,8 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
                     .setOnBannerListener(new OnBannerListener() {
                         @Override
                         public void OnBannerClick(int position) {
-                            if(position <= count2-1) {
-                                BannerAd.ResultBean.DataListBean ad = items2.get(position);
+                            if(position <= adCount-1) {
+                                BannerAd.ResultBean.DataListBean ad = ads.get(position);
                                 if(1 == ad.getType()) {
                                     if(!TextUtils.isEmpty(ad.getLink())) openBannerAdWeb(ad.getLink(), ad.getTitle());
                                 } else if(2 == ad.getType()) {
@@ -134,10 +133,10 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
                                 }
                                 // 统计点击行为
                                 Analytics.onEvent("", String.valueOf(ad.getId()));
-                            } else if(position == count2) { // 热聊
+                            } else if(position == adCount) { // 热聊
                                 openActivity(HotChatActivity.class);
                                 Analytics.onEvent("", String.valueOf(-2));
-                            } else if(position == (count2 + 1)) {
+                            } else if(position == (adCount + 1)) {
                                 openActivity(VoiceStoreActivity.class);
                                 Analytics.onEvent("", String.valueOf(-3));
                             }

@@ -1,7 +1,6 @@
 package org.norletra.newactivities;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -111,7 +110,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void logout() {
         if (UserInfo.getInstance().isLoggedIn()) {
-            LoginManager.getInstance((Context) this).logout(this, new LogoutCallback() {
+            LoginManager.getInstance(this).logout(this, new LogoutCallback() {
                 @Override
                 public void onSuccess() {
                     if (!isFinishingOrDestroyed()) {

@@ -1047,11 +1047,10 @@ public class VoiceFavoListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 checkRoot.setVisibility(View.GONE);
-                Set<Integer> set = new HashSet<Integer>();
-                set = favoAdapter.getSelectedPositions();
-                if (set.size() > 0) {
+                Set<Integer> selectedPositions = favoAdapter.getSelectedPositions();
+                if (selectedPositions.size() > 0) {
                     selectedFavos.clear();
-                    for (Integer pos : set) {
+                    for (Integer pos : selectedPositions) {
                         selectedFavos.add(displayedFavos.get(pos));
                     }
                     favoStore.deleteAll(selectedFavos);
