@@ -1191,7 +1191,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             return new DetachSafeClickListener(delegate);
         }
 
-        @TargetApi(18)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
         public void attachTo(Dialog dialog) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 dialog.getWindow().getDecorView().getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {

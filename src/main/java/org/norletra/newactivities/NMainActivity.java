@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -181,8 +182,8 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         touchRecordLayout.setHasRecordPromission(true);
         huaTongIcon = findViewById(R.id.iv_hua_tong);
         recordTextTips = findViewById(R.id.tv_record_text_tips);
-        RecordingFloatWindow handler = new RecordingFloatWindow(this, 2);
-        touchRecordLayout.setAudioFinishRecorderListener(new RecordListener(handler));
+        RecordingFloatWindow recordingWindow = new RecordingFloatWindow(this, WindowManager.LayoutParams.TYPE_APPLICATION);
+        touchRecordLayout.setAudioFinishRecorderListener(new RecordListener(recordingWindow));
         recordingMask = findViewById(R.id.recoding_mask);
         recordingMaskText = findViewById(R.id.recoding_mask_text);
         genderIcon = findViewById(R.id.iv_gender);
