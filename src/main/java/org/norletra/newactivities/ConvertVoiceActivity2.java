@@ -531,12 +531,12 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         try {
             int type = Integer.parseInt(String.valueOf(currentVoice.getIcon()));
             drawResId = VoiceType2.iconMap.get(type);
-            Glide.with(this).load(Integer.valueOf(drawResId))
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(this, 50)})
+            Glide.with(this).load(drawResId)
+                    .transform(new RoundedCornersTransformation(this, 50))
                     .into(avatarView);
         } catch (Exception e) {
             Glide.with(this).load(currentVoice.getIcon())
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(this, 50)})
+                    .transform(new RoundedCornersTransformation(this, 50))
                     .into(avatarView);
         }
 

@@ -456,8 +456,8 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         setupDefaultBanner();
         // 使用布局
         bindViews();
-        Glide.with(this).load(Integer.valueOf(R.drawable.ic_voicestore))
-                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(this, 4)})
+        Glide.with(this).load(R.drawable.ic_voicestore)
+                .transform(new RoundedCornersTransformation(this, 4))
                 .into(genderIcon);
         VoiceUtils.getInstance(this);
         VoiceUtils.setContext(this);
