@@ -51,7 +51,7 @@ public class ActivityMyCollection extends BaseActivity {
     // 显示弹框
     private AlertDialog.Builder dialogBuilder;
     // 弹框
-    private android.support.v7.app.AlertDialog alertDialog;
+    private AlertDialog alertDialog;
 
     // 弹出重命名和删除菜单
     private void showFolderMenu(View view, final VoiceFavoFolder folder) {
@@ -91,7 +91,7 @@ public class ActivityMyCollection extends BaseActivity {
     }
 
     private void confirmDeleteFolder(final VoiceFavoFolder folder) {
-        dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle("");
         dialogBuilder.setMessage("删除此收藏夹，将会删除这个收藏夹里面的全部内容，确定要删除这个收藏夹吗");
         dialogBuilder.setPositiveButton("", new DialogInterface.OnClickListener() {
