@@ -58,8 +58,7 @@ import org.norletra.voicepack.callback.VoiceListCallback;
 
 public class NMainActivity extends BaseActivity implements View.OnClickListener, OnBannerListener {
     private static final String TAG = NMainActivity.class.getSimpleName();
-    private ImageView vipIcon
-;
+    private ImageView vipIcon;
 
     private TextView loginStatus;
     private LinearLayout hotChatLayout;
