@@ -20,10 +20,6 @@ public class ZBaseActivity extends AppCompatActivity {
         return isFinishing() || isDestroyed();
     }
 
-    public boolean isDead() {
-        return isActivityDestroyed();
-    }
-
     public boolean isActivityFinished() {
         return isActivityDestroyed();
     }
@@ -33,10 +29,6 @@ public class ZBaseActivity extends AppCompatActivity {
     }
 
     public boolean isDestroyedOrFinishing() {
-        return isActivityDestroyed();
-    }
-
-    public boolean isFinishingOrDestroyed() {
         return isActivityDestroyed();
     }
 
@@ -53,10 +45,6 @@ public class ZBaseActivity extends AppCompatActivity {
     }
 
     public Context getActivityContext() {
-        return getActivity();
-    }
-
-    public Context getCurrentContext() {
         return getActivity();
     }
 
@@ -82,14 +70,6 @@ public class ZBaseActivity extends AppCompatActivity {
 
     public void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-    }
-
-    public void showTip(String msg) {
-        showToast(msg);
-    }
-
-    public void showMessage(String msg) {
-        showToast(msg);
     }
 
     protected void setTitleText(String title) {

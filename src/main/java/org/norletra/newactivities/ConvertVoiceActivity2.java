@@ -321,7 +321,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
                 }
             }
             if (VoiceUtils.getInstance(this).isBusy()) {
-                showMessage(getString(R.string.converting_text));
+                showToast(getString(R.string.converting_text));
                 return;
             }
 
@@ -785,9 +785,9 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         if (VoiceUtils.getInstance(getContext()).isShowProgress()) {
             showBusyToast();
         } else if (VoiceUtils.getInstance(getContext()).isRecording()) {
-            showMessage("");
+            showToast("");
         } else if (VoiceUtils.getInstance(getContext()).isBusy()) {
-            showMessage("正在转换文件中，请稍后重试...");
+            showToast("正在转换文件中，请稍后重试...");
         } else {
             if (!isVip) {
                 int count = (Integer) PrefsUtil.getValue(ConvertVoiceActivity2.this, "sp_key_save_count", 0);
@@ -1281,9 +1281,9 @@ public class ConvertVoiceActivity2 extends BaseActivity {
                 if (VoiceUtils.getInstance(getContext()).isShowProgress()) {
                     showBusyToast();
                 } else if (VoiceUtils.getInstance(getContext()).isRecording()) {
-                    showMessage("");
+                    showToast("");
                 } else if (VoiceUtils.getInstance(getContext()).isBusy()) {
-                    showMessage(getString(R.string.converting_text));
+                    showToast(getString(R.string.converting_text));
                 } else {
                     popupWindow.dismiss();
                     startConverting(true);

@@ -113,14 +113,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             LoginManager.getInstance(this).logout(this, new LogoutCallback() {
                 @Override
                 public void onSuccess() {
-                    if (!isFinishingOrDestroyed()) {
+                    if (!isActivityDestroyed()) {
                         refreshUserInfo();
                     }
                 }
 
                 @Override
                 public void onFail(String msg) {
-                    if (!isFinishingOrDestroyed()) {
+                    if (!isActivityDestroyed()) {
                         refreshUserInfo();
                     }
                 }

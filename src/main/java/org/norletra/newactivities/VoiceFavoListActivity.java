@@ -254,7 +254,7 @@ public class VoiceFavoListActivity extends BaseActivity {
                 public void run() {
                     if (finishedCount >= pendingCount) {
                         VoiceUtils.getInstance(getContext()).setSaving(false);
-                        if (!isDead()) {
+                        if (!isActivityDestroyed()) {
                             progressBar.setVisibility(View.GONE);
                             progressTips.setVisibility(View.GONE);
                             Toast.makeText(getContext(), "", Toast.LENGTH_SHORT).show();
@@ -263,7 +263,7 @@ public class VoiceFavoListActivity extends BaseActivity {
                             }
                         }
                         if (pendingCount > 1) {
-                            if (!isDead()) {
+                            if (!isActivityDestroyed()) {
                                 showResultDialog(failCount + skipCount, finishedCount);
                             } else {
                                 String result = buildResultText(failCount
@@ -291,7 +291,7 @@ public class VoiceFavoListActivity extends BaseActivity {
                     pendingCount--;
                     if (finishedCount < pendingCount) return;
                     VoiceUtils.getInstance(getContext()).setSaving(false);
-                    if (!isDead()) {
+                    if (!isActivityDestroyed()) {
                         progressBar.setVisibility(View.GONE);
                         progressTips.setVisibility(View.GONE);
                         Toast.makeText(getContext(), "", Toast.LENGTH_SHORT).show();
@@ -301,7 +301,7 @@ public class VoiceFavoListActivity extends BaseActivity {
                     }
 
                     if (pendingCount > 1) {
-                        if (!isDead()) {
+                        if (!isActivityDestroyed()) {
                             showResultDialog(failCount + skipCount, finishedCount);
                         } else {
                             String result = buildResultText(failCount + skipCount, finishedCount);
@@ -331,7 +331,7 @@ public class VoiceFavoListActivity extends BaseActivity {
             protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 super.started(task);
 
-                if (isDead()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
             }
@@ -340,7 +340,7 @@ public class VoiceFavoListActivity extends BaseActivity {
             protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
                 super.error(task, e);
                 com.android.sdk.core.util.LogUtil.d(TAG, "get2 error");
-                if (isDead()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 String myError = "";
@@ -356,7 +356,7 @@ public class VoiceFavoListActivity extends BaseActivity {
             protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 super.completed(task);
                 com.android.sdk.core.util.LogUtil.d(TAG, "get2 completed");
-                if (isDead()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 favoAdapter.stopAnimation();
@@ -490,7 +490,7 @@ public class VoiceFavoListActivity extends BaseActivity {
                 startDownload(index, favo, false, new Runnable() {
                     @Override
                     public void run() {
-                        if (!isDead()) {
+                        if (!isActivityDestroyed()) {
                             int voiceType = parseP1(favo);
                             String path = FilePathHelper.getCachePath(favo.getUrl());
                             String title = favo.getTitle();
@@ -550,7 +550,7 @@ public class VoiceFavoListActivity extends BaseActivity {
         }
         String creator = folder.getCreator();
         if (creator.equals("sys")) {
-            showTip("默认收藏夹不能重命名");
+            showToast("默认收藏夹不能重命名");
         } else {
             showRenameFolderDialog(folder);
         }
@@ -577,7 +577,7 @@ public class VoiceFavoListActivity extends BaseActivity {
      * 2. 新建收藏夹
      */
     private void showFolderPicker(final boolean isBatch, final int type, final String fromPath, final String title) {
-        if (isDead()) {
+        if (isActivityDestroyed()) {
             return;
         }
 
@@ -1011,7 +1011,7 @@ public class VoiceFavoListActivity extends BaseActivity {
         if (notificationBuilder != null) {
             updateNotification("", result);
         }
-        if (!isDead()) {
+        if (!isActivityDestroyed()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("");
             builder.setMessage(result);

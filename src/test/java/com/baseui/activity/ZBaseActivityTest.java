@@ -19,7 +19,6 @@ public class ZBaseActivityTest {
     public void deadOnceFinishing() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         assertFalse(screen.isActivityDestroyed());
-        assertFalse(screen.isDead());
         screen.finish();
         assertTrue(screen.isActivityDestroyed());
         assertTrue(screen.isPageDestroyed());
