@@ -165,8 +165,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         });
 
         saveChoiceDialog.setCancelable(true);
-        AlertDialog mAlertDialog = saveChoiceDialog.create();
-        mAlertDialog.show();
+        saveChoiceDialog.create().show();
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -259,17 +258,17 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             }
 
             @Override
-            protected void onConfirm(String arg0) {
-                if (TextUtils.isEmpty(arg0)) {
+            protected void onConfirm(String name) {
+                if (TextUtils.isEmpty(name)) {
                     Toast.makeText(getContext(), "名字不能为空", Toast.LENGTH_SHORT).show();
-                } else if (isNameTaken(arg0)) {
+                } else if (isNameTaken(name)) {
                     Toast.makeText(getContext(), "跟已有名字重复，请输入一个新名字", Toast.LENGTH_SHORT).show();
 
                 } else {
                     Analytics.onEvent("", String.valueOf(from.getMode()),
                             String.valueOf(pitch), String.valueOf(rate));
                     VoiceType voiceType = new VoiceType();
-                    voiceType.setName(arg0);
+                    voiceType.setName(name);
                     voiceType.setIcon(from.getIcon());
                     voiceType.setType(from.getType());
                     long now = System.currentTimeMillis();
@@ -323,7 +322,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
                 }
             }
             if (VoiceUtils.getInstance(this).isBusy()) {
-                showMessage(getString(R.string.converting_text));
+                showToast(getString(R.string.converting_text));
                 return;
             }
 
@@ -380,10 +379,10 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         startActivityForResult(intent, 1);
     }
 
-    private boolean isNameTaken(String arg0) {
+    private boolean isNameTaken(String name) {
         final int count = voiceItems.size();
         for (int i = 0; i < count; i++) {
-            if (arg0.equals(voiceItems.get(i).getName())) {
+            if (name.equals(voiceItems.get(i).getName())) {
                 return true;
             }
         }
@@ -533,12 +532,12 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         try {
             int type = Integer.parseInt(String.valueOf(currentVoice.getIcon()));
             drawResId = VoiceType2.iconMap.get(type);
-            Glide.with(this).load(Integer.valueOf(drawResId))
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(this, 50)})
+            Glide.with(this).load(drawResId)
+                    .transform(new RoundedCornersTransformation(this, 50))
                     .into(avatarView);
         } catch (Exception e) {
             Glide.with(this).load(currentVoice.getIcon())
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(this, 50)})
+                    .transform(new RoundedCornersTransformation(this, 50))
                     .into(avatarView);
         }
 
@@ -547,15 +546,15 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     }
 
     private void initViews() {
-        scrollView = (ScrollView) findViewById(R.id.scrollview_voice_convert);
-        timeView = (TextView) findViewById(R.id.tv_time);
+        scrollView = findViewById(R.id.scrollview_voice_convert);
+        timeView = findViewById(R.id.tv_time);
         loadDuration();
-        avatarView = (ImageView) findViewById(R.id.iv_small_avatar);
+        avatarView = findViewById(R.id.iv_small_avatar);
 
 
-        voiceNameView = (TextView) findViewById(R.id.tv_curvoice_name);
+        voiceNameView = findViewById(R.id.tv_curvoice_name);
 
-        playButton = (ImageView) findViewById(R.id.iv_play);
+        playButton = findViewById(R.id.iv_play);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -563,7 +562,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             }
         });
 
-        saveCustomView = (TextView) findViewById(R.id.tv_save_custom);
+        saveCustomView = findViewById(R.id.tv_save_custom);
         saveCustomView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -610,7 +609,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
                     }
                 }
 
-                popupWindowDialog(v);
+                showSharePopup(v);
                 Analytics.onEvent("",
                         currentVoice == null ? "" : String.valueOf(currentVoice.getMode()),
                         currentEffect == null ? "" : String.valueOf(currentEffect.getMode()));
@@ -664,44 +663,44 @@ public class ConvertVoiceActivity2 extends BaseActivity {
 
                 switch (seekBar.getId()) {
                     case R.id.tempoBar:
-                        Intent intent = new Intent("com.archie.action.PITCH_CHANGE");
-                        intent.putExtra("pitchChange", seekBar.getProgress());
-                        intent.putExtra("voiceTypeId", currentVoice.getId());
-                        LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(intent);
+                        Intent pitchIntent = new Intent("com.archie.action.PITCH_CHANGE");
+                        pitchIntent.putExtra("pitchChange", seekBar.getProgress());
+                        pitchIntent.putExtra("voiceTypeId", currentVoice.getId());
+                        LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(pitchIntent);
                         break;
                     case R.id.seekbar_rate:
-                        Intent intent1 = new Intent("com.archie.action.RATE_CHANGE");
-                        intent1.putExtra("rateChange", seekBar.getProgress());
-                        intent1.putExtra("voiceTypeId", currentVoice.getId());
-                        LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(intent1);
+                        Intent rateIntent = new Intent("com.archie.action.RATE_CHANGE");
+                        rateIntent.putExtra("rateChange", seekBar.getProgress());
+                        rateIntent.putExtra("voiceTypeId", currentVoice.getId());
+                        LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(rateIntent);
                         break;
                     case R.id.seekbar_tempo:
                         // tempo progress 0..4 maps to tempo 1..5
-                        Intent intent2 = new Intent("com.archie.action.TEMPO_CHANGE");
-                        intent2.putExtra("tempoChange", seekBar.getProgress() + 1);
-                        intent2.putExtra("voiceTypeId", currentVoice.getId());
-                        LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(intent2);
+                        Intent tempoIntent = new Intent("com.archie.action.TEMPO_CHANGE");
+                        tempoIntent.putExtra("tempoChange", seekBar.getProgress() + 1);
+                        tempoIntent.putExtra("voiceTypeId", currentVoice.getId());
+                        LocalBroadcastManager.getInstance(ConvertVoiceActivity2.this).sendBroadcast(tempoIntent);
                         break;
                 }
             }
         };
 
-        pitchText = (TextView) findViewById(R.id.id_tempotv);
-        pitchSeekBar = (SeekBar) findViewById(R.id.tempoBar);
+        pitchText = findViewById(R.id.id_tempotv);
+        pitchSeekBar = findViewById(R.id.tempoBar);
         pitchSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-        rateText = (TextView) findViewById(R.id.tv_rate);
-        rateSeekBar = (SeekBar) findViewById(R.id.seekbar_rate);
+        rateText = findViewById(R.id.tv_rate);
+        rateSeekBar = findViewById(R.id.seekbar_rate);
         rateSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-        tempoText = (TextView) findViewById(R.id.tv_tempo);
-        tempoSeekBar = (SeekBar) findViewById(R.id.seekbar_tempo);
+        tempoText = findViewById(R.id.tv_tempo);
+        tempoSeekBar = findViewById(R.id.seekbar_tempo);
         tempoSeekBar.setMax(tempoMax);
         tempoSeekBar.setOnSeekBarChangeListener(seekBarListener);
     }
 
     private void initEffectList() {
-        effectRecyclerView = (RecyclerView) findViewById(R.id.id_recyclerview_horizontal_hunxiang);
+        effectRecyclerView = findViewById(R.id.id_recyclerview_horizontal_hunxiang);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4, LinearLayout.VERTICAL, false);
         effectRecyclerView.setLayoutManager(layoutManager);
         effectRecyclerView.setNestedScrollingEnabled(false);
@@ -732,7 +731,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     }
 
     private void initVoiceList() {
-        voiceRecyclerView = (RecyclerView) findViewById(R.id.id_recyclerview_horizontal_bianying);
+        voiceRecyclerView = findViewById(R.id.id_recyclerview_horizontal_bianying);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4, LinearLayout.VERTICAL, false);
         voiceRecyclerView.setLayoutManager(layoutManager);
         voiceRecyclerView.setNestedScrollingEnabled(false);
@@ -787,9 +786,9 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         if (VoiceUtils.getInstance(getContext()).isShowProgress()) {
             showBusyToast();
         } else if (VoiceUtils.getInstance(getContext()).isRecording()) {
-            showMessage("");
+            showToast("");
         } else if (VoiceUtils.getInstance(getContext()).isBusy()) {
-            showMessage("正在转换文件中，请稍后重试...");
+            showToast("正在转换文件中，请稍后重试...");
         } else {
             if (!isVip) {
                 int count = (Integer) PrefsUtil.getValue(ConvertVoiceActivity2.this, "sp_key_save_count", 0);
@@ -869,7 +868,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     @Override
     protected void initTitleBar(String title) {
         super.initTitleBar(title);
-        TextView switchConv = (TextView) titleBar.findViewById(R.id.switchConv);
+        TextView switchConv = titleBar.findViewById(R.id.switchConv);
         switchConv.setVisibility(View.GONE);
         switchConv.setText("");
         switchConv.setOnClickListener(new View.OnClickListener() {
@@ -1193,7 +1192,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             return new DetachSafeClickListener(delegate);
         }
 
-        @TargetApi(18)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
         public void attachTo(Dialog dialog) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 dialog.getWindow().getDecorView().getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
@@ -1220,7 +1219,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
     }
 
 
-    public void popupWindowDialog(View v) {
+    public void showSharePopup(View v) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_layout, null);
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
@@ -1233,8 +1232,8 @@ public class ConvertVoiceActivity2 extends BaseActivity {
             }
         });
 
-        final LinearLayout ll = (LinearLayout) contentView.findViewById(R.id.dialog_text_tips);
-        ll.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout textTipsLayout = contentView.findViewById(R.id.dialog_text_tips);
+        textTipsLayout.setOnClickListener(new View.OnClickListener() {
                                   @Override
                                   public void onClick(View v) {
                                       SharedPreferences default_prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -1264,28 +1263,28 @@ public class ConvertVoiceActivity2 extends BaseActivity {
                               }
         );
 
-        ((ImageView) contentView.findViewById(R.id.share_yuyin)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.share_yuyin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ll.getVisibility() == View.VISIBLE) {
-                    ll.setVisibility(View.GONE);
+                if (textTipsLayout.getVisibility() == View.VISIBLE) {
+                    textTipsLayout.setVisibility(View.GONE);
                 } else {
-                    ll.setVisibility(View.VISIBLE);
+                    textTipsLayout.setVisibility(View.VISIBLE);
                 }
                 Analytics.onEvent("",
                         currentVoice == null ? "" : String.valueOf(currentVoice.getMode()),
                         currentEffect == null ? "" : String.valueOf(currentEffect.getMode()));
             }
         });
-        ((ImageView) contentView.findViewById(R.id.share_link)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.share_link).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//保存之后，触发分享
                 if (VoiceUtils.getInstance(getContext()).isShowProgress()) {
                     showBusyToast();
                 } else if (VoiceUtils.getInstance(getContext()).isRecording()) {
-                    showMessage("");
+                    showToast("");
                 } else if (VoiceUtils.getInstance(getContext()).isBusy()) {
-                    showMessage(getString(R.string.converting_text));
+                    showToast(getString(R.string.converting_text));
                 } else {
                     popupWindow.dismiss();
                     startConverting(true);
@@ -1297,7 +1296,7 @@ public class ConvertVoiceActivity2 extends BaseActivity {
         });
 
 
-        ((TextView) contentView.findViewById(R.id.dialog_cancel)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();

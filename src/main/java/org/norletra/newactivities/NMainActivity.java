@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,7 +25,6 @@ import com.common.helper.ReleaseHelper;
 import com.solradex.login.LoginCallback;
 import com.solradex.login.LoginManager;
 import com.solradex.login.UserInfo;
-import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -58,8 +58,7 @@ import org.norletra.voicepack.callback.VoiceListCallback;
 
 public class NMainActivity extends BaseActivity implements View.OnClickListener, OnBannerListener {
     private static final String TAG = NMainActivity.class.getSimpleName();
-    private ImageView vipIcon
-;
+    private ImageView vipIcon;
 
     private TextView loginStatus;
     private LinearLayout hotChatLayout;
@@ -77,9 +76,9 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
     private ReleaseHelper helper;
 
     private AlertDialog storageDialog;
-    private FloatWindowHelper.FloatWindowListener permissionCallback;
-    private EvalDialogManager sessionManager;
-    private VoicePackLoader voicePackManager;
+    private FloatWindowHelper.FloatWindowListener floatWindowListener;
+    private EvalDialogManager evalDialogManager;
+    private VoicePackLoader voicePackLoader;
     Banner banner;
     FrameLayout bannerFrame;
     public List<String> bannerImages = new ArrayList<>();
@@ -100,8 +99,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         if (ads.size() > 0) {
             bannerImages.clear();
             count = ads.size();
-            final int count2 = count;
-            final List<BannerAd.ResultBean.DataListBean> items2 = ads;
+            final int adCount = count;
             for (int i=0;i<count;i++) {
                 BannerAd.ResultBean.DataListBean ad = ads.get(i);
                 bannerImages.add(ad.getCover());
@@ -120,8 +118,8 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
                     .setOnBannerListener(new OnBannerListener() {
                         @Override
                         public void OnBannerClick(int position) {
-                            if(position <= count2-1) {
-                                BannerAd.ResultBean.DataListBean ad = items2.get(position);
+                            if(position <= adCount-1) {
+                                BannerAd.ResultBean.DataListBean ad = ads.get(position);
                                 if(1 == ad.getType()) {
                                     if(!TextUtils.isEmpty(ad.getLink())) openBannerAdWeb(ad.getLink(), ad.getTitle());
                                 } else if(2 == ad.getType()) {
@@ -135,10 +133,10 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
                                 }
                                 // 统计点击行为
                                 Analytics.onEvent("", String.valueOf(ad.getId()));
-                            } else if(position == count2) { // 热聊
+                            } else if(position == adCount) { // 热聊
                                 openActivity(HotChatActivity.class);
                                 Analytics.onEvent("", String.valueOf(-2));
-                            } else if(position == (count2 + 1)) {
+                            } else if(position == (adCount + 1)) {
                                 openActivity(VoiceStoreActivity.class);
                                 Analytics.onEvent("", String.valueOf(-3));
                             }
@@ -148,9 +146,9 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void registerLocalReceiver() {
+    private void loadBanners() {
         // 判读是否要显示Banner
-        voicePackManager.loadBanners(new VoiceListCallback() {
+        voicePackLoader.loadBanners(new VoiceListCallback() {
             @Override
             public void onSuccess(List list) {
                 if (isPageDestroyed()) {
@@ -168,23 +166,23 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void bindViews() {
-        vipIcon = (ImageView) findViewById(R.id.iv_vip);
-        loginStatus = (TextView) findViewById(R.id.login_status);
+        vipIcon = findViewById(R.id.iv_vip);
+        loginStatus = findViewById(R.id.login_status);
         loginStatus.setOnClickListener(this);
-        hotChatLayout = (LinearLayout) findViewById(R.id.ll_hot_chat);
+        hotChatLayout = findViewById(R.id.ll_hot_chat);
         hotChatLayout.setOnClickListener(this);
-        voiceStoreLayout = (LinearLayout) findViewById(R.id.ll_voice_store);
+        voiceStoreLayout = findViewById(R.id.ll_voice_store);
         voiceStoreLayout.setOnClickListener(this);
-        freshTutorialLayout = (LinearLayout) findViewById(R.id.ll_fresh_tutorial);
+        freshTutorialLayout = findViewById(R.id.ll_fresh_tutorial);
         freshTutorialLayout.setOnClickListener(this);
-        feedbackLayout = (LinearLayout) findViewById(R.id.ll_feedback);
+        feedbackLayout = findViewById(R.id.ll_feedback);
         feedbackLayout.setOnClickListener(this);
-        touchRecordLayout = (AudioRecordLinearLayout) findViewById(R.id.ll_touch_record);
+        touchRecordLayout = findViewById(R.id.ll_touch_record);
         touchRecordLayout.setHasRecordPromission(true);
-        huaTongIcon = (ImageView) findViewById(R.id.iv_hua_tong);
-        recordTextTips = (TextView) findViewById(R.id.tv_record_text_tips);
-        RecordingFloatWindow handler = new RecordingFloatWindow(this, 2);
-        touchRecordLayout.setAudioFinishRecorderListener(new RecordListener(handler));
+        huaTongIcon = findViewById(R.id.iv_hua_tong);
+        recordTextTips = findViewById(R.id.tv_record_text_tips);
+        RecordingFloatWindow recordingWindow = new RecordingFloatWindow(this, WindowManager.LayoutParams.TYPE_APPLICATION);
+        touchRecordLayout.setAudioFinishRecorderListener(new RecordListener(recordingWindow));
         recordingMask = findViewById(R.id.recoding_mask);
         recordingMaskText = findViewById(R.id.recoding_mask_text);
         genderIcon = findViewById(R.id.iv_gender);
@@ -278,8 +276,8 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onPrepare() {
             super.onPrepare();
-            Boolean callback = (Boolean)PrefsUtil.get(getApplicationContext(), "cvtmode", "useoldmode", false);
-            if(callback) {
+            Boolean useOldMode = (Boolean)PrefsUtil.get(getApplicationContext(), "cvtmode", "useoldmode", false);
+            if(useOldMode) {
                 openActivity(ConvertVoiceActivity2.class);
             } else {
                 openActivity(ConvertVoiceActivity2.class);
@@ -334,16 +332,16 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
      */
     private void showFloatWindow() {
         if (FloatWindowController.getInstance().isRunning()) return;
-        if (permissionCallback != null) {
-            FloatWindowHelper.getInstance().removeListener(permissionCallback);
+        if (floatWindowListener != null) {
+            FloatWindowHelper.getInstance().removeListener(floatWindowListener);
         }
-        permissionCallback = new FloatWindowHelper.FloatWindowListener() {
+        floatWindowListener = new FloatWindowHelper.FloatWindowListener() {
             @Override
             public void onClose() {
                 hideFloatWindow();
             }
         };
-        FloatWindowHelper.getInstance().addListener(permissionCallback);
+        FloatWindowHelper.getInstance().addListener(floatWindowListener);
         boolean allow = FloatWindowHelper.getInstance().checkPermission(this);
         if (!allow) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -368,9 +366,9 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void initTitleBar(String title) {
-        titleBar = (CommonTitleBar) findViewById(R.id.titleBar);
-        ImageView settings = (ImageView) titleBar.findViewById(R.id.settingsicon);
-        ImageView share = (ImageView) titleBar.findViewById(R.id.shareicon);
+        titleBar = findViewById(R.id.titleBar);
+        ImageView settings = titleBar.findViewById(R.id.settingsicon);
+        ImageView share = titleBar.findViewById(R.id.shareicon);
         settings.setOnClickListener(this);
         share.setOnClickListener(this);
     }
@@ -378,7 +376,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 设置中开启时显示悬浮窗
      */
-    protected void unregisterLocalReceiver() {
+    protected void showFloatWindowIfEnabled() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         boolean show = preferences.getBoolean("key_is_last_visit", false);
         if (show) {
@@ -457,17 +455,17 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         setupDefaultBanner();
         // 使用布局
         bindViews();
-        Glide.with(this).load(Integer.valueOf(R.drawable.ic_voicestore))
-                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(this, 4)})
+        Glide.with(this).load(R.drawable.ic_voicestore)
+                .transform(new RoundedCornersTransformation(this, 4))
                 .into(genderIcon);
         VoiceUtils.getInstance(this);
         VoiceUtils.setContext(this);
 
         ForegroundServiceManager.getInstance().refresh();
 
-        sessionManager = new EvalDialogManager(this);
-        sessionManager.showEvalIfNeeded();
-        sessionManager.fetchEvalComments();
+        evalDialogManager = new EvalDialogManager(this);
+        evalDialogManager.showEvalIfNeeded();
+        evalDialogManager.fetchEvalComments();
 
         LoginManager.getInstance(this).init(this, new LoginCallback() {
             @Override
@@ -485,16 +483,16 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        voicePackManager = new VoicePackLoader(this);
+        voicePackLoader = new VoicePackLoader(this);
 
-        registerLocalReceiver();
+        loadBanners();
     }
 
     @Override
     protected void onDestroy() {
         VoiceUtils.setContext(getApplicationContext());
         super.onDestroy();
-        sessionManager.destroy();
+        evalDialogManager.destroy();
 
 
         if (helper != null) {
@@ -504,8 +502,8 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         if (storageDialog != null && storageDialog.isShowing()) {
             storageDialog.dismiss();
         }
-        if (permissionCallback != null) {
-            FloatWindowHelper.getInstance().removeListener(permissionCallback);
+        if (floatWindowListener != null) {
+            FloatWindowHelper.getInstance().removeListener(floatWindowListener);
         }
         Analytics.flush();
         StatsReporter.flush();
@@ -517,7 +515,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
         // Check if there's enough space to recording
         checkStorageSpace();
         // Show the float window if it is enabled in the settings
-        unregisterLocalReceiver();
+        showFloatWindowIfEnabled();
 
         touchRecordLayout.setHasFloatPromission(true);
 

@@ -1,7 +1,6 @@
 package org.norletra.newactivities;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,7 +41,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout switchGenderLayout, notificationLayout, helpLayout,
             updateLayout, commentLayout, aboutLayout;
     private Switch notificationSwitch;
-    private ForegroundServiceManager settingsManager;
+    private ForegroundServiceManager foregroundServiceManager;
     private ImageView newVersionFlag;
 
     @Override
@@ -53,36 +52,36 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         initTitleBar("设置");
         // This binds the views and sets their listeners, so it must run before refreshUserInfo and
         // the switch initialisation, which use those fields.
-        unregisterLocalReceiver();
+        initViews();
         refreshUserInfo();
-        settingsManager = ForegroundServiceManager.getInstance();
+        foregroundServiceManager = ForegroundServiceManager.getInstance();
         // The switch is set from ForegroundServiceManager each time the screen is created, so it
         // shows the stored state rather than any previous UI state.
-        if(settingsManager.isEnabled()){
+        if(foregroundServiceManager.isEnabled()){
             notificationSwitch.setChecked(true);
         }else{
             notificationSwitch.setChecked(false);
         }
     }
 
-    private void unregisterLocalReceiver()
+    private void initViews()
     {
-        this.mCenterLayout = (LinearLayout)findViewById(R.id.i_center_layout);
-        this.iconView = (ImageView) findViewById(R.id.iicon);
-        this.nameText = (TextView) findViewById(R.id.iname);
-        this.logoutButton = (Button) findViewById(R.id.ilogout);
-        this.switchGenderLayout = (RelativeLayout) findViewById(R.id.swith_gender_layout);
-        this.notificationLayout = (RelativeLayout) findViewById(R.id.notification_layout);
-        this.notificationSwitch = (Switch) findViewById(R.id.notification_switch);
-        this.helpLayout = (RelativeLayout) findViewById(R.id.help_layout);
-        this.updateLayout = (RelativeLayout) findViewById(R.id.update_layout);
-        this.commentLayout = (RelativeLayout) findViewById(R.id.comment_layout);
-        this.aboutLayout = (RelativeLayout) findViewById(R.id.about_layout);
-        this.newVersionFlag = (ImageView) findViewById(R.id.newversion_flag);
+        this.mCenterLayout = findViewById(R.id.i_center_layout);
+        this.iconView = findViewById(R.id.iicon);
+        this.nameText = findViewById(R.id.iname);
+        this.logoutButton = findViewById(R.id.ilogout);
+        this.switchGenderLayout = findViewById(R.id.swith_gender_layout);
+        this.notificationLayout = findViewById(R.id.notification_layout);
+        this.notificationSwitch = findViewById(R.id.notification_switch);
+        this.helpLayout = findViewById(R.id.help_layout);
+        this.updateLayout = findViewById(R.id.update_layout);
+        this.commentLayout = findViewById(R.id.comment_layout);
+        this.aboutLayout = findViewById(R.id.about_layout);
+        this.newVersionFlag = findViewById(R.id.newversion_flag);
 
         // Called only after newVersionFlag is bound. The flag is visible only while Beta holds
         // upgrade info.
-        registerLocalReceiver();
+        showNewVersionFlag();
 
         this.mCenterLayout.setOnClickListener(this);
         this.logoutButton.setOnClickListener(this);
@@ -95,7 +94,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         this.aboutLayout.setOnClickListener(this);
     }
 
-    private void registerLocalReceiver()
+    private void showNewVersionFlag()
     {
         if(Beta.getUpgradeInfo() != null){
             this.newVersionFlag.setVisibility(View.VISIBLE);
@@ -111,17 +110,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void logout() {
         if (UserInfo.getInstance().isLoggedIn()) {
-            LoginManager.getInstance((Context) this).logout(this, new LogoutCallback() {
+            LoginManager.getInstance(this).logout(this, new LogoutCallback() {
                 @Override
                 public void onSuccess() {
-                    if (!isFinishingOrDestroyed()) {
+                    if (!isActivityDestroyed()) {
                         refreshUserInfo();
                     }
                 }
 
                 @Override
                 public void onFail(String msg) {
-                    if (!isFinishingOrDestroyed()) {
+                    if (!isActivityDestroyed()) {
                         refreshUserInfo();
                     }
                 }
@@ -168,12 +167,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UserInfo sp = UserInfo.getInstance();
-                if (sp.isLoggedIn()) {
+                UserInfo userInfo = UserInfo.getInstance();
+                if (userInfo.isLoggedIn()) {
                     // Both branches use a corner radius of 30 so the avatar keeps the same shape
                     // when logged in and logged out.
-                    Glide.with(getContext()).load(sp.getIconUrl()).transform(new RoundedCornersTransformation(getContext(), 30)).into(iconView);
-                    nameText.setText(sp.getName());
+                    Glide.with(getContext()).load(userInfo.getIconUrl()).transform(new RoundedCornersTransformation(getContext(), 30)).into(iconView);
+                    nameText.setText(userInfo.getName());
                     logoutButton.setVisibility(View.VISIBLE);
                 } else {
                     Glide.with(getContext()).load(R.drawable.ic_face_litte_f).transform(new RoundedCornersTransformation(getContext(), 30)).into(iconView);
@@ -212,16 +211,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // update the manager here as well.
                 if(notificationSwitch.isChecked()){
                     notificationSwitch.setChecked(false);
-                    settingsManager.setEnabled(false);
+                    foregroundServiceManager.setEnabled(false);
                 }else{
                     notificationSwitch.setChecked(true);
-                    settingsManager.setEnabled(true);
+                    foregroundServiceManager.setEnabled(true);
                 }
                 break;
             case R.id.notification_switch:
                 // By the time onClick runs the switch has already toggled, so isChecked is the new
                 // state.
-                settingsManager.setEnabled(notificationSwitch.isChecked());
+                foregroundServiceManager.setEnabled(notificationSwitch.isChecked());
                 break;
             case R.id.help_layout:
                 openActivity(HelpFirstActivity.class);
