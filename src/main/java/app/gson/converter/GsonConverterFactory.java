@@ -13,10 +13,10 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 /**
- * Passes to create() a new e built with no arguments.
+ * Passes to create(Gson) a new Gson built with no arguments.
  */
 public final class GsonConverterFactory extends Converter.Factory {
-    public static GsonConverterFactory a() {
+    public static GsonConverterFactory create() {
         return create(new Gson());
     }
 
@@ -27,7 +27,7 @@ public final class GsonConverterFactory extends Converter.Factory {
    private final Gson gson;
 
     /**
-     * A null e is rejected here, so the converters built below never receive one.
+     * A null Gson is rejected here, so the converters built below never receive one.
      */
     private GsonConverterFactory(Gson gson) {
         if (gson == null) throw new NullPointerException("gson == null");
@@ -39,13 +39,13 @@ public final class GsonConverterFactory extends Converter.Factory {
 		// The adapter is looked up once per type, when the converter is built, and is reused for
 		// every body.
 		TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
-		return new c_2<>(gson, adapter);
+		return new GsonResponseBodyConverter<>(gson, adapter);
 	}
 
     @Override
 	public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
 			Annotation[] methodAnnotations, Retrofit retrofit) {
 		TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
-		return new b_2<>(gson, adapter);
+		return new GsonRequestBodyConverter<>(gson, adapter);
 	}
 }

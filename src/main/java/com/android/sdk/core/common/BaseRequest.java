@@ -68,7 +68,7 @@ public class BaseRequest<T> {
         service = new Retrofit.Builder()
                 .baseUrl(PayConfig.getInstance().getBaseUrl())
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(apiClass);

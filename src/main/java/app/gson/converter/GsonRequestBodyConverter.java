@@ -13,14 +13,14 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-final class b_2<T> implements Converter<T, RequestBody> {
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
 
     private final Gson gson;
     private final TypeAdapter<T> adapter;
 
-    b_2(com.google.gson.Gson gson, TypeAdapter<T> adapter) {
+    GsonRequestBodyConverter(com.google.gson.Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
@@ -32,7 +32,7 @@ final class b_2<T> implements Converter<T, RequestBody> {
         Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF8_CHARSET);
         com.google.gson.stream.JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
-        // Closing flushes the writer into the buffer; reading buffer.q() before this could give a
+        // Closing flushes the writer into the buffer; reading the buffer before this could give a
         // short or empty body.
         jsonWriter.close();
         return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
