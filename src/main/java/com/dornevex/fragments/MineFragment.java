@@ -44,7 +44,7 @@ import org.norletra.floatwindow.permission.FloatWindowHelper;
 import org.norletra.manager.ForegroundServiceManager;
 import org.norletra.manager.GenderManager;
 import org.norletra.stats.Analytics;
-import org.norletra.util.AppUtils2;
+import org.norletra.util.AppUtils;
 import org.norletra.util.PrefsUtil;
 import org.norletra.newactivities.HelpFirstActivity;
 import org.norletra.newactivities.WebActivity;
@@ -542,7 +542,7 @@ public class MineFragment extends Fragment {
                             .loadLabel(getContext().getPackageManager());
                     String sms_body = String.format("我刚用了一个%s，各种好玩的语音包可在游戏中使用，也可以微信里变声音，推荐！可以在%s下载",
                             name, "");
-                    boolean can = AppUtils2.shareText(getContext(), "", sms_body);
+                    boolean can = AppUtils.shareText(getContext(), "", sms_body);
                     if (!can) {
                         ClipboardUtil.copyText(getContext(), sms_body);
                         showToast("信息已复制, 可在您手机任意软件的输入框粘贴发送给您的朋友");

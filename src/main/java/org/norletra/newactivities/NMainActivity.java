@@ -48,7 +48,6 @@ import org.norletra.manager.ForegroundServiceManager;
 import org.norletra.pay.VipManager;
 import org.norletra.stats.Analytics;
 import org.norletra.util.AppUtils;
-import org.norletra.util.AppUtils2;
 import org.norletra.util.AudioTimeUtils;
 import org.norletra.util.StorageUtil;
 import org.norletra.util.VoiceUtils;
@@ -417,7 +416,7 @@ public class NMainActivity extends BaseActivity implements View.OnClickListener,
             case R.id.shareicon:
                 String text = String.format("", (String) getApplicationInfo().loadLabel(
                         getPackageManager()), "");
-                if (!AppUtils2.shareText(getContext(), "", text)) {
+                if (!AppUtils.shareText(getContext(), "", text)) {
                     com.android.lib.common.util.ClipboardUtil.copyText(this, text);
                     showToast("");
                 }
