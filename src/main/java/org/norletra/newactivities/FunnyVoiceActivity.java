@@ -2071,7 +2071,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         }
 
         @Override
-        public void onStart2() {
+        public void onStart() {
         }
 
         @Override
@@ -2122,7 +2122,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         }
 
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             doneCount++;
             failCount++;
             runOnUiThread(new Runnable() {

@@ -1625,7 +1625,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         }
 
         @Override
-        public void onStart2() {
+        public void onStart() {
 
         }
 
@@ -1663,7 +1663,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         }
 
         @Override
-        public void onError2(String errorInfo) {
+        public void onError(String errorInfo) {
             if (HotSearchActivity.this.isActivityDestroyed()) return;
             runOnUiThread(new Runnable() {
                 @Override

@@ -260,7 +260,7 @@ public class VoiceConvertingActivity extends BaseActivity {
         }
 
         @Override
-        public void onStart2() {
+        public void onStart() {
 
         }
 
@@ -341,7 +341,7 @@ public class VoiceConvertingActivity extends BaseActivity {
         }
 
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             // Errors also remove the decrypted temporary file.
             if (0 != decryptLevel) {
                 TempAudioDecryptor decryptor = new TempAudioDecryptor();

@@ -224,7 +224,7 @@ public class VoiceFavoListActivity extends BaseActivity {
         }
 
         @Override
-        public void onStart2() {
+        public void onStart() {
 
         }
 
@@ -283,7 +283,7 @@ public class VoiceFavoListActivity extends BaseActivity {
         }
 
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -439,8 +439,8 @@ public class VoiceUtils {
 
     public interface VoiceCallback {
         void onSuccess(String uri);
-        void onError2(String reason);
-        void onStart2();
+        void onError(String reason);
+        void onStart();
     }
 
     private void initConverter() {
@@ -477,19 +477,19 @@ public class VoiceUtils {
 
     /**
      * This runs on the single-thread pool, so convertFile and convertToFile jobs run one after
-     * another. A null sourceType reports an error without calling onStart2.
+     * another. A null sourceType reports an error without calling onStart.
      */
     public void convertFile(final String prefix, final String filePath, final int conversionType,
                             final VoiceType sourceType, final VoiceType targetType,
                             final VoiceCallback callback) {
         if(sourceType == null) {
             if (callback != null) {
-                callback.onError2("数据异常，请稍后重试");
+                callback.onError("数据异常，请稍后重试");
             }
             return;
         }
         if (callback != null) {
-            callback.onStart2();
+            callback.onStart();
         }
         ThreadPools.getSinglePool().execute(new Runnable() {
             @Override
@@ -512,7 +512,7 @@ public class VoiceUtils {
                     e.printStackTrace();
                     converting = false;
                     if (callback != null) {
-                        callback.onError2("数据异常，请稍后重试");
+                        callback.onError("数据异常，请稍后重试");
                     }
                     return;
                 }
@@ -551,7 +551,7 @@ public class VoiceUtils {
         final String tempPath = getTempPath();
         deleteTempFile();
         if (callback != null) {
-            callback.onStart2();
+            callback.onStart();
         }
         converting = true;
         ThreadPools.getVoicePool().execute(new Runnable() {
@@ -587,7 +587,7 @@ public class VoiceUtils {
         if (!hasRecording()) {
             showToast("没有录过声音");
             if (callback != null) {
-                callback.onError2("没有录过声音");
+                callback.onError("没有录过声音");
             }
             return;
         }
@@ -597,7 +597,7 @@ public class VoiceUtils {
         final String tempPath = getTempPath();
         deleteTempFile();
         if (callback != null) {
-            callback.onStart2();
+            callback.onStart();
         }
         ThreadPools.getVoicePool().execute(new Runnable() {
             @Override
@@ -748,7 +748,7 @@ public class VoiceUtils {
                               final VoiceCallback callback) {
         if(sourceType == null) {
             if (callback != null) {
-                callback.onError2("数据异常，请稍后重试");
+                callback.onError("数据异常，请稍后重试");
             }
             return;
         }
@@ -760,7 +760,7 @@ public class VoiceUtils {
         final String saveFile = baseDir + name + ".wav";
         outputName = null;
         if (callback != null) {
-            callback.onStart2();
+            callback.onStart();
         }
         converting = true;
         ThreadPools.getSinglePool().execute(new Runnable() {
@@ -800,14 +800,14 @@ public class VoiceUtils {
         if (!hasRecording()) {
             showToast("没有录过声音");
             if (callback != null) {
-                callback.onError2("没有录过声音");
+                callback.onError("没有录过声音");
             }
             return;
         }
 
         if(sourceType == null) {
             if (callback != null) {
-                callback.onError2("数据异常，请稍后重试");
+                callback.onError("数据异常，请稍后重试");
             }
             return;
         }
@@ -822,7 +822,7 @@ public class VoiceUtils {
         final String saveFile = baseDir + name + ".wav";
         outputName = null;
         if (callback != null) {
-            callback.onStart2();
+            callback.onStart();
         }
         ThreadPools.getVoicePool().execute(new Runnable() {
             @Override

@@ -1607,11 +1607,11 @@ public class NewVoiceFavoLayout extends FrameLayout {
 
         VoiceUtils.VoiceCallback callback = new VoiceUtils.VoiceCallback() {
             @Override
-            public void onStart2() {
+            public void onStart() {
             }
 
             @Override
-            public void onError2(String savedFile) {
+            public void onError(String savedFile) {
                 if (playType != 0) {
                     new TempAudioDecryptor().deleteTempFile();
                 }

@@ -145,11 +145,11 @@ public class VoiceUtilsTest {
             }
 
             @Override
-            public void onError2(String reason) {
+            public void onError(String reason) {
             }
 
             @Override
-            public void onStart2() {
+            public void onStart() {
             }
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
