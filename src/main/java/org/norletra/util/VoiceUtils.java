@@ -39,7 +39,7 @@ public class VoiceUtils {
     public static final int VOICE_PLAY_ERROR = 5;
     public static final int VOICE_RECORD_ERROR = 6;
     private static final int MSG_PLAY_START = 1;
-    private static final int MSG_PLAY_TIMEOUT = 2;
+    private static final int MSG_PROCESS_FAILED = 2;
     private static final int MSG_RECORDING = 3;
     private static final int MSG_SHOW_TOAST = 4;
     private static final String TAG = "VoiceUtils";
@@ -97,9 +97,9 @@ public class VoiceUtils {
                     }
                     break;
                 }
-                // This message is sent when processing returns non-zero, not by a timer. Listeners
-                // get VOICE_PLAY_ERROR before PLAYBACK_STOP.
-                case MSG_PLAY_TIMEOUT:
+                // This message is sent when processing returns non-zero. Listeners get
+                // VOICE_PLAY_ERROR before PLAYBACK_STOP.
+                case MSG_PROCESS_FAILED:
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -274,7 +274,7 @@ public class VoiceUtils {
                 // res stays -100 if compare throws, so an exception is handled as a failure.
                 int res = -100;
                 Log.i(TAG, "process file " + inputFilename);
-                long p1d = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
 
 
                 try {
@@ -285,13 +285,13 @@ public class VoiceUtils {
                 }
 
 
-                long p2d = System.currentTimeMillis();
-                Log.i(TAG, "process file done, " + "duration = " + (p2d - p1d) * 0.001f);
+                long endTime = System.currentTimeMillis();
+                Log.i(TAG, "process file done, " + "duration = " + (endTime - startTime) * 0.001f);
 
                 if (res != 0) {
                     Log.i(TAG, "process file done, " + "== failed ==");
                     Message msg = messageHandler.obtainMessage();
-                    msg.what = MSG_PLAY_TIMEOUT;
+                    msg.what = MSG_PROCESS_FAILED;
                     messageHandler.sendMessage(msg);
                     // 取消播放
                 } else {
@@ -632,8 +632,8 @@ public class VoiceUtils {
     /**
      * Works on input.wav. If inputName is unset, applyEffectsToFile rejects the call.
      */
-    public boolean applyEffects(float pitch, float tempo, float speed) {
-        return applyEffectsToFile(baseDir + inputName + ".wav", pitch, tempo, speed);
+    public boolean applyEffects(float tempo, float pitch, float speed) {
+        return applyEffectsToFile(baseDir + inputName + ".wav", tempo, pitch, speed);
     }
 
     public boolean playVoice(final int conversionType,
@@ -655,7 +655,7 @@ public class VoiceUtils {
             if ("自定义".equals(sourceType.getName())) {
                 // For the custom type, pitch shifts the value by pitch*0.2-10 and rate by
                 // rate*1.5-37.5. Pitch 50 and rate 25 add 0; rate 100 adds 112.5. param1 becomes
-                // the pitch argument of applyEffectsToFile, which ends up as the tempo.
+                // the tempo argument of applyEffectsToFile.
                 param1 = sourceType.getP1();
                 param2 = sourceType.getP2() + sourceType.getPitch() * 20f / 100 - 10;
                 param3 = sourceType.getP3() + sourceType.getRate() * 150f / 100 - 75f / 2;
@@ -683,18 +683,17 @@ public class VoiceUtils {
      * inputName must be set, by startRecording or getInputPath, even when path names another file,
      * and that file must exist. Otherwise a toast is shown and false is returned.
      */
-    public boolean applyEffectsToFile(String path, float pitch, float tempo, float speed) {
+    public boolean applyEffectsToFile(String path, float tempo, float pitch, float speed) {
         if (inputName != null && !"".equals(inputName) && new File(path).exists()) {
-            final float p1 = pitch;
-            final float p2 = tempo;
+            final float p1 = tempo;
+            final float p2 = pitch;
             final float p3 = speed;
             final float a1 = 50;
             final float a2 = -10;
             final float a3 = 50;
 
-            // The argument named pitch feeds params.tempo, and tempo feeds params.pitch. For
-            // example, pitch 0, tempo 10 and speed 0 give tempo 50, pitch 0 and speed 50. The key
-            // is "50.0-0.0-50.0", and processing receives 0.5, 0.0 and 0.5.
+            // For example, tempo 0, pitch 10 and speed 0 give tempo 50, pitch 0 and speed 50. The
+            // key is "50.0-0.0-50.0", and processing receives 0.5, 0.0 and 0.5.
             final SoundTouchParams params = new SoundTouchParams(a1 + p1, a2 + p2, a3 + p3);
             String fileHash = FileHasher.hash(new File(path));
             final String paramsStr = "" + params.tempo + "-" + params.pitch + "-" + params.speed;
@@ -717,7 +716,7 @@ public class VoiceUtils {
             processWithSoundTouch(paramsStr, fileHash,
                     path, params.tempo * 0.01f, params.pitch, params.speed * 0.01f);
             // playing is set before processing finishes. A later failure arrives as
-            // MSG_PLAY_TIMEOUT, which clears it.
+            // MSG_PROCESS_FAILED, which clears it.
             this.playing = true;
             notifyListeners(PLAYBACK_START);
             return true;
