@@ -488,7 +488,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         player = new VoicePlayer(new CompletionListener() {
             @Override
             public void onCompletion() {
-                player.cancelDownload();
+                player.deleteTempFile();
             }
         });
     }
@@ -1671,7 +1671,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                             player.play((VoiceType) null, (VoiceType) null);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            player.cancelDownload();
+                            player.deleteTempFile();
                             Toast.makeText(FunnyVoiceActivity.this, "播放出错了,请稍后重试", Toast.LENGTH_LONG).show();
                         }
                         Analytics.onEvent("", String.valueOf(cells.get(position).getTypeId()),
@@ -1718,7 +1718,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                 player.play((VoiceType) null, (VoiceType) null);
             } catch (IOException e) {
                 e.printStackTrace();
-                player.cancelDownload();
+                player.deleteTempFile();
                 Toast.makeText(this, "播放出错了,请稍后重试", Toast.LENGTH_LONG).show();
             }
             Analytics.onEvent("", String.valueOf(cells.get(position).getTypeId()),

@@ -965,7 +965,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         playerController = new VoicePlayer(new CompletionListener() {
             @Override
             public void onCompletion() {
-                playerController.cancelDownload();
+                playerController.deleteTempFile();
             }
         });
     }
@@ -1062,7 +1062,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                playerController.cancelDownload();
+                                playerController.deleteTempFile();
                                 Toast.makeText(HotSearchActivity.this, "播放出错了,请稍后重试", Toast.LENGTH_LONG).show();
                             }
                             Analytics.onEvent("", String.valueOf(cell.getTypeId()), String.valueOf(cell.getId()), "");
@@ -1152,7 +1152,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                playerController.cancelDownload();
+                playerController.deleteTempFile();
                 Toast.makeText(HotSearchActivity.this, "播放出错了,请稍后重试", Toast.LENGTH_LONG).show();
             }
             Analytics.onEvent("", String.valueOf(cellList.get(cachedPosition).getTypeId()), String.valueOf(cellList.get(cachedPosition).getId()), "");

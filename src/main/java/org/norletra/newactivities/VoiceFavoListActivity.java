@@ -1114,7 +1114,7 @@ public class VoiceFavoListActivity extends BaseActivity {
         audioPlayer = new VoicePlayer(new CompletionListener() {
             @Override
             public void onCompletion() {
-                audioPlayer.cancelDownload();
+                audioPlayer.deleteTempFile();
             }
         });
 

@@ -18,7 +18,7 @@ public class VoicePlayer implements VoiceOutput {
 
     private MediaPlayer player = new MediaPlayer();
     private CompletionListener listener;
-    private TempAudioDecryptor downloader = new TempAudioDecryptor();
+    private TempAudioDecryptor decryptor = new TempAudioDecryptor();
     private String path;
 
 
@@ -26,11 +26,11 @@ public class VoicePlayer implements VoiceOutput {
         setCompletionListener(completionListener);
     }
 
-    private String downloadAudio(String url) throws IOException, IllegalArgumentException, SecurityException,
+    private String decryptAudio(String path) throws IOException, IllegalArgumentException, SecurityException,
             IllegalStateException {
-        // A type 1 source is written to a temp file and played from that path. cancelDownload
+        // A type 1 source is written to a temp file and played from that path. deleteTempFile
         // deletes that file.
-        final String result = downloader.decryptToFile(url);
+        final String result = decryptor.decryptToFile(path);
         return result;
     }
 
@@ -40,18 +40,18 @@ public class VoicePlayer implements VoiceOutput {
         player.setDataSource(path);
     }
 
-    public void cancelDownload() {
-        downloader.deleteTempFile();
+    public void deleteTempFile() {
+        decryptor.deleteTempFile();
     }
 
-    // 0：直接使用给定路径；1：先经 downloader 处理后再使用得到的路径
+    // 0：直接使用给定路径；1：先经 decryptor 处理后再使用得到的路径
     public void setSource(int sourceType, String bgSource) throws IOException, IllegalArgumentException, SecurityException,
             IllegalStateException {
         // A sourceType other than 0 or 1 sets no source.
         if (sourceType == 0) {
             setDataSourcePath(bgSource);
         } else if (1 == sourceType) {
-            setDataSourcePath(downloadAudio(bgSource));
+            setDataSourcePath(decryptAudio(bgSource));
         }
     }
 
@@ -76,7 +76,7 @@ public class VoicePlayer implements VoiceOutput {
     }
 
     @Override
-    public boolean play(VoiceType voiceType, VoiceType voiceType2) throws IllegalStateException {
+    public boolean play(VoiceType voiceType, VoiceType bgPlayerVoiceType) throws IllegalStateException {
         // player is never set to null here, so this always starts playback and returns true. Both
         // voice types are ignored.
         if (player != null) {
@@ -110,6 +110,6 @@ public class VoicePlayer implements VoiceOutput {
         // The listener stays set for the next playback; stop itself fires no completion. The
         // temp file is deleted last.
         player.stop();
-        cancelDownload();
+        deleteTempFile();
     }
 }

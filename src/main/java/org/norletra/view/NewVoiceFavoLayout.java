@@ -1834,7 +1834,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
             player.play(null, null);
         } catch (IOException e) {
             e.printStackTrace();
-            player.cancelDownload();
+            player.deleteTempFile();
         }
         Analytics.onEvent("",
                 favo.getPackId(),
@@ -2052,7 +2052,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
                 playImage.setImageResource(R.drawable.ic_play);
                 playLabel.setText("");
                 if (pType != 0) {
-                    player.cancelDownload();
+                    player.deleteTempFile();
                 }
             }
         });
