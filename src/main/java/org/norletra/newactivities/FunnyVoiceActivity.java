@@ -1864,7 +1864,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     }
 
     private void refreshState() {
-        List<VoiceFavoFolder> packFolders = folderDao.findByType(voicePack.getId());
+        List<VoiceFavoFolder> packFolders = folderDao.findByPackId(voicePack.getId());
         if (packFolders != null && !packFolders.isEmpty()) {
             collected = true;
         }

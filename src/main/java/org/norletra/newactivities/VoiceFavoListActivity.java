@@ -1490,7 +1490,7 @@ public class VoiceFavoListActivity extends BaseActivity {
 
         folderManager = VoiceFavoFolderManager
                 .getInstance(this);
-        List<VoiceFavoFolder> list = folderManager.notifyListeners();
+        List<VoiceFavoFolder> list = folderManager.getDefaultFolders();
         currentFolder = list.get(0);
         folderDb = VoiceFavoFolderManager.getInstance(getContext());
         favoStore = new VoiceFavoManager(getContext());

@@ -47,8 +47,8 @@ public class VoiceFavoFolderManager extends BaseDao<VoiceFavoFolder> {
         return instance;
     }
 
-    public List<VoiceFavoFolder> findByType(int type) {
-        return entityDao.queryBuilder().where(VoiceFavoFolderDao.Properties.P1.eq(type)).list();
+    public List<VoiceFavoFolder> findByPackId(int packId) {
+        return entityDao.queryBuilder().where(VoiceFavoFolderDao.Properties.P1.eq(packId)).list();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class VoiceFavoFolderManager extends BaseDao<VoiceFavoFolder> {
      * Returns the folders created by "sys", inserting a default one first when none exist.
      * Synchronized so two callers on this instance cannot both see none and insert two defaults.
      */
-    public synchronized List<VoiceFavoFolder> notifyListeners() {
+    public synchronized List<VoiceFavoFolder> getDefaultFolders() {
         List<VoiceFavoFolder> folders = entityDao.queryBuilder()
                 .where(VoiceFavoFolderDao.Properties.Creator.eq("sys"))
                 .list();

@@ -242,7 +242,7 @@ public class MainActivityJobsTest {
     @Test
     public void favouriteFoldersAreCountedCreatedReorderedDeletedAndOpened() throws Exception {
         // The default folder, with one voice in it.
-        VoiceFavoFolder standard = VoiceFavoFolderManager.getInstance(app).notifyListeners().get(0);
+        VoiceFavoFolder standard = VoiceFavoFolderManager.getInstance(app).getDefaultFolders().get(0);
         VoiceFavo favo = new VoiceFavo();
         favo.setTitle("one");
         favo.setFolderId(standard.getId());

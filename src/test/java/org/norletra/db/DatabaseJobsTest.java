@@ -158,14 +158,14 @@ public class DatabaseJobsTest {
         folders.delete(a);
         assertEquals(Arrays.asList("默认收藏夹", "c"), names(folders.loadAll()));
         // The seeded default folder is found, not created again.
-        assertEquals(1, folders.notifyListeners().size());
-        assertEquals(1, folders.notifyListeners().size());
+        assertEquals(1, folders.getDefaultFolders().size());
+        assertEquals(1, folders.getDefaultFolders().size());
         assertEquals(2, folders.loadAll().size());
     }
 
     @Test
     public void favosAreListedByFolderInSortOrderAndDeleted() {
-        long defaultId = VoiceFavoFolderManager.getInstance(context).notifyListeners().get(0).getId();
+        long defaultId = VoiceFavoFolderManager.getInstance(context).getDefaultFolders().get(0).getId();
         long otherId = VoiceFavoFolderManager.getInstance(context).insert(folder("x"));
         VoiceFavoManager favos = new VoiceFavoManager(context);
         favos.insert(favo("one", defaultId, 3));

@@ -698,7 +698,7 @@ public class FloatWindowJobsTest {
 
     @Test
     public void aVipSeesTheConvertLabelOnItsFavourites() throws Exception {
-        favo(VoiceFavoFolderManager.getInstance(context).notifyListeners().get(0).getId(), "cat");
+        favo(VoiceFavoFolderManager.getInstance(context).getDefaultFolders().get(0).getId(), "cat");
         makeVip();
         NewVoiceFavoLayout panel = openPanel();
         click(panel, R.id.ll_my_collection);

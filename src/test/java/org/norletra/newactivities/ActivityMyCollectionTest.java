@@ -84,7 +84,7 @@ public class ActivityMyCollectionTest {
 
     @Test
     public void listsCreatesRenamesDeletesAndOpensFolders() {
-        long defaultId = VoiceFavoFolderManager.getInstance(context).notifyListeners().get(0).getId();
+        long defaultId = VoiceFavoFolderManager.getInstance(context).getDefaultFolders().get(0).getId();
         VoiceFavoManager favos = new VoiceFavoManager(context);
         for (String title : new String[]{"a", "b"}) {
             VoiceFavo favo = new VoiceFavo();

@@ -207,8 +207,8 @@ public class PackJobsTest {
     public void collectsTheWholePackAsANewFolder() throws Exception {
         FunnyVoiceActivity activity = open(FREE, 2);
         activity.findViewById(R.id.iv_collection_all).performClick();
-        waitFor(() -> !VoiceFavoFolderManager.getInstance(context).findByType(11).isEmpty());
-        VoiceFavoFolder folder = VoiceFavoFolderManager.getInstance(context).findByType(11).get(0);
+        waitFor(() -> !VoiceFavoFolderManager.getInstance(context).findByPackId(11).isEmpty());
+        VoiceFavoFolder folder = VoiceFavoFolderManager.getInstance(context).findByPackId(11).get(0);
         assertEquals("笑声音效", folder.getName());
         waitFor(() -> urlsIn(folder).size() == 2);
     }

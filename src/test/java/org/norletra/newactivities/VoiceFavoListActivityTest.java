@@ -308,7 +308,7 @@ public class VoiceFavoListActivityTest {
 
         assertEquals("Ours", folders.load(folder.getId()).getName());
         assertEquals("Ours", ((CommonTitleBar) activity.findViewById(R.id.titleBar)).getCenterTextView().getText());
-        VoiceFavoListActivity standard = open(folders.notifyListeners().get(0)).get();
+        VoiceFavoListActivity standard = open(folders.getDefaultFolders().get(0)).get();
         ((CommonTitleBar) standard.findViewById(R.id.titleBar)).getRightTextView().performClick();
         assertEquals(View.GONE, popup().getContentView().findViewById(R.id.tv_favo_more_rename).getVisibility());
     }
