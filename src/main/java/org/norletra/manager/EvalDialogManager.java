@@ -135,7 +135,7 @@ public class EvalDialogManager {
         }
     }
 
-    public void requestEvalComments(int oldId) {
+    public void reportEvalShown(int oldId) {
         // Both the result and the error are ignored, so a failed upload is not retried here.
         evalRepository.updateEvalPush(true, oldId, new RequestCallback<JsonObject>() {
             @Override
@@ -172,7 +172,7 @@ public class EvalDialogManager {
                             // 清除评论ID
                             clearEvalInfo(oldId);
                             // 上传已评论
-                            requestEvalComments(oldId);
+                            reportEvalShown(oldId);
                             showed = true;
                         }
                     }
