@@ -20,7 +20,7 @@ public class VoiceDatabase {
     private DaoMaster master;
     private DaoSession session;
 
-    private VoiceKindMigration upgrader = new VoiceKindMigration(this);
+    private VoiceKindMigration migration = new VoiceKindMigration(this);
 
     private VoiceDatabase(Context context) {
         // Uses the application context so the singleton never holds on to an Activity.
@@ -30,13 +30,13 @@ public class VoiceDatabase {
                 // super.onCreate creates the tables. Seeding must come after it, or the inserts
                 // have no table.
                 super.onCreate(db);
-                upgrader.onCreate(db);
+                migration.onCreate(db);
             }
 
             @Override
             public void onUpgrade(Database db, int oldVersion, int newVersion) {
                 super.onUpgrade(db, oldVersion, newVersion);
-                upgrader.onUpgrade(db, oldVersion, newVersion);
+                migration.onUpgrade(db, oldVersion, newVersion);
             }
         };
         // Opening the writable database here runs onCreate or onUpgrade synchronously inside the

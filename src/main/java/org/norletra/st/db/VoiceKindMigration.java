@@ -19,7 +19,7 @@ import org.norletra.st.preset.VoicePreset;
  */
 public class VoiceKindMigration {
 
-    public VoiceKindMigration(VoiceDatabase upgrader) {
+    public VoiceKindMigration(VoiceDatabase database) {
     }
 
     private List<VoiceKind> queryKinds(Database db, String table) {
