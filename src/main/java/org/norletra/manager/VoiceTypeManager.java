@@ -27,7 +27,7 @@ public class VoiceTypeManager {
     private static VoiceTypeManager instance;
 
     private Context context;
-    private DbManager daoInstance;
+    private DbManager dbManager;
     private VoiceTypeDao voiceTypeDao;
     private String genderCode;
     private List<VoiceTypeListener> listeners = new CopyOnWriteArrayList<>();
@@ -88,8 +88,8 @@ public class VoiceTypeManager {
     private VoiceTypeManager(Context context) {
         // The application context is kept, so the singleton does not hold an activity.
         this.context = context.getApplicationContext();
-        daoInstance = DbManager.getInstance(this.context);
-        voiceTypeDao = daoInstance.getDaoSession().getVoiceTypeDao();
+        dbManager = DbManager.getInstance(this.context);
+        voiceTypeDao = dbManager.getDaoSession().getVoiceTypeDao();
         // The initial gender is read before the receiver exists; later changes come only from the
         // broadcast.
         updateGenderCode(GenderManager.getInstance().getGender());
