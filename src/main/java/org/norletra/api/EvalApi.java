@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable;
 import com.android.sdk.core.common.RequestCallback;
 
 /**
- * Implementations return a b_2 for each request and send both the response and any failure to the
+ * Implementations return a Disposable for each request and send both the response and any failure to the
  * callback.
  */
 public interface EvalApi<T> {

@@ -6,7 +6,7 @@ import com.android.sdk.core.common.RequestCallback;
 
 /**
  * Implementations report responses and failures only through the callback. Each method returns a
- * b_2 for its request.
+ * Disposable for its request.
  */
 public interface VoiceApi<T> {
     Disposable fetchVoiceRange(int v_type,int begin,int end,final RequestCallback<T> callback);

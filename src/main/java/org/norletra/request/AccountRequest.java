@@ -30,7 +30,7 @@ public class AccountRequest extends BaseRequest<org.norletra.api2.ContentApi> {
   }
   public Observable<JsonObject> fetchAccount(String api,
                              String wx_name,String wx_id) {
-    // Here the path, wx_name and wx_id come before the shared fields, and no o is passed.
+    // Here the path, wx_name and wx_id come before the shared fields, and no sign is passed.
     return service.submitContent(
       api,wx_name,wx_id,
       imei,versionCode,channelId,fromId,packageName,network,imsi,carrierId,macAddress,brand,model,asdk,uuid,getOpenId());

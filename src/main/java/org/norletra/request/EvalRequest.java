@@ -37,7 +37,7 @@ public class EvalRequest extends BaseRequest<org.norletra.api2.EvalApi> {
       api,imei,versionCode,channelId,fromId,packageName,network,imsi,carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign);
   }
   /**
-   * status and option are added after the shared fields and o.
+   * status and option are added after the shared fields and sign.
    */
   public Observable<JsonObject> fetchEvalOptionsWithPush(
         String api,boolean status,int option) {

@@ -45,28 +45,28 @@ public class VoiceRequest extends BaseRequest<org.norletra.api2.CatalogApi> {
 
   public Observable<JsonObject> checkVoicePay(
       String api,int v_type) {
-    // v_type comes right after the path here, and no o field is passed.
+    // v_type comes right after the path here, and no sign field is passed.
     return service.listVoices(
       api,v_type,imei,versionCode,channelId,fromId,packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId());
   }
   public Observable<JsonObject> fetchVoiceWithPrice(
       String api,int v_type,String v_name,
       float price,String email,String reward) {
-    // The three order calls pass no trailing o, unlike the list and query calls.
+    // The three order calls pass no trailing sign, unlike the list and query calls.
     return service.createPrepayOrder(
       api,v_type,v_name,price,email,reward,
       imei,versionCode,channelId,fromId,this.packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId());
   }
   public Observable<JsonObject> fetchVoicePage(
       String api,int v_type,int page) {
-    // v_type and page follow the shared fields and o.
+    // v_type and page follow the shared fields and sign.
     return service.listPage(
       api,imei,versionCode,channelId,fromId,packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,
           v_type,page);
   }
   public Observable<JsonObject> fetchVoiceRange(
       String api,int id,int area,int page) {
-    // id, area and page follow the shared fields and o, in that order.
+    // id, area and page follow the shared fields and sign, in that order.
     return service.listByType(
       api,imei,versionCode,channelId,fromId,packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,
         id,area,page);

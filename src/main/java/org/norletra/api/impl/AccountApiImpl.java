@@ -13,7 +13,7 @@ import org.norletra.api.AccountApi;
 import org.norletra.request.AccountRequest;
 
 /**
- * This implements the raw AccountApi, so the callback is an untyped d_2 and the compiler does not
+ * This implements the raw AccountApi, so the callback is an untyped RequestCallback and the compiler does not
  * check what it is given.
  */
 public class AccountApiImpl implements AccountApi {
@@ -26,7 +26,7 @@ public class AccountApiImpl implements AccountApi {
     @Override
     public Disposable fetchAccount(String wx_name, String wx_id, final RequestCallback callback) {
         // The 6 only applies if this call creates the AccountRequest singleton. The path comes
-        // from c_2.d().m() on each call.
+        // from PayConfig.getFeedbackUrl() on each call.
         return AccountRequest.getInstance(context,6).fetchAccount(PayConfig.getInstance().getFeedbackUrl(),wx_name,wx_id)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -13,7 +13,7 @@ import org.norletra.request.EvalRequest;
 
 /**
  * Every failure reaches the callback as Log.getStackTraceString text, never as a thrown exception,
- * so callbacks must handle both an l and a String.
+ * so callbacks must handle both a JsonObject and a String.
  */
 public class EvalApiImpl implements EvalApi<JsonObject> {
     Context context=null;

@@ -25,7 +25,7 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
 
     @Override
     public Disposable fetchVoiceRange(int id, int area, int page, final RequestCallback<JsonObject> callback) {
-        // The path is read from c_2.d() on every call rather than stored in this class.
+        // The path is read from PayConfig on every call rather than stored in this class.
         return VoiceRequest.getInstance(context,9)
                 .fetchVoiceRange(PayConfig.getInstance().getVoiceCellUrl(),id, area,page)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -41,7 +41,7 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
                             @Override
                             public void accept(Throwable e) throws Exception {
                                 // Failures never reach the caller as exceptions. The stack trace
-                                // text goes to the same callback as a successful l.
+                                // text goes to the same callback as a successful JsonObject.
                                 callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
@@ -72,7 +72,7 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     @Override
     public Disposable checkVoicePay(int type, final RequestCallback<JsonObject> callback) {
         // Unlike the other calls here, this path is a fixed string instead of a value from
-        // c_2.d().
+        // PayConfig.
         return VoiceRequest.getInstance(context,3)
                 .checkVoicePay("voice/voiceType/checkPay",type)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -117,7 +117,7 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
 
     @Override
     public Disposable fetchVoiceList(final RequestCallback<JsonObject> callback) {
-        // This goes through VoiceRequest.listVoiceTypes, which calls a.getConfig.
+        // This goes through VoiceRequest.listVoiceTypes, which calls CatalogApi.getConfig.
         return VoiceRequest.getInstance(context,17)
                 .listVoiceTypes(PayConfig.getInstance().getConfigUrl())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -205,7 +205,7 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     @Override
     public Disposable submitVoiceWithPrice(int type, String v_name, float price, String email, String reward,final RequestCallback<JsonObject> callback) {
         // This sends through VoiceRequest.updateVoiceWithPrice (createWechatOrder), with the path
-        // from c_2.d().s().
+        // from PayConfig.getQqOrderUrl().
         return VoiceRequest.getInstance(context,2)
                 .updateVoiceWithPrice(PayConfig.getInstance().getQqOrderUrl(),type, v_name,price,email,reward)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -226,7 +226,7 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
 
     @Override
     public Disposable submitVoiceList(final RequestCallback<JsonObject> callback) {
-        // This goes through VoiceRequest.listVoices, which calls a.queryStatus.
+        // This goes through VoiceRequest.listVoices, which calls CatalogApi.queryStatus.
         return VoiceRequest.getInstance(context,13)
                 .listVoices(PayConfig.getInstance().getBannerUrl())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -249,7 +249,7 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     @Override
     public Disposable updateVoiceWithPrice(int type, String v_name, float price, String email, String reward,final RequestCallback<JsonObject> callback) {
         // This sends through VoiceRequest.submitVoiceWithPrice (createOrder), with the path from
-        // c_2.d().i().
+        // PayConfig.getCreateOrderUrl().
         return VoiceRequest.getInstance(context,2)
                 .submitVoiceWithPrice(PayConfig.getInstance().getCreateOrderUrl(),type, v_name,price,email,reward)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
