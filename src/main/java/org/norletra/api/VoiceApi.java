@@ -9,19 +9,19 @@ import com.android.sdk.core.common.RequestCallback;
  * Disposable for its request.
  */
 public interface VoiceApi<T> {
-    Disposable fetchVoiceRange(int v_type,int begin,int end,final RequestCallback<T> callback);
-    Disposable fetchVoicePage(int v_type,int page,final RequestCallback<T> callback);
+    Disposable listVoiceCells(int typeId,int pageNo,int pageSize,final RequestCallback<T> callback);
+    Disposable listCategories(int pageNo,int pageSize,final RequestCallback<T> callback);
     Disposable checkVoicePay(int type, final RequestCallback<T> callback);
     /**
      * The price is a float, so decimal amounts are rounded: 0.1f is not exactly 0.1.
      */
     Disposable fetchVoiceWithPrice(int v_type, String v_name, float price, String email, String reward,final RequestCallback<T> callback);
     Disposable fetchVoiceList(final RequestCallback<T> callback);
-    Disposable fetchVoiceByName(String v_name, final RequestCallback<T> callback);
+    Disposable search(String keyword, final RequestCallback<T> callback);
 
-    Disposable submitVoiceRange(int v_type,int begin,int end,final RequestCallback<T> callback);
-    Disposable submitVoicePage(int v_type,int page,final RequestCallback<T> callback);
-    Disposable submitVoiceList(final RequestCallback<T> callback);
+    Disposable listPacksByCategory(int categoryId,int pageNo,int pageSize,final RequestCallback<T> callback);
+    Disposable listStorePacks(int pageNo,int pageSize,final RequestCallback<T> callback);
+    Disposable listBanners(final RequestCallback<T> callback);
     Disposable submitVoiceWithPrice(int type, String v_name, float price, String email, String reward,final RequestCallback<T> callback);
     Disposable updateVoiceWithPrice(int type, String v_name, float price, String email, String reward,final RequestCallback<T> callback);
 

@@ -28,7 +28,7 @@ public interface CatalogApi {
                           @Query(value = "openid") String openid,
                           @Query(value = "s") String sign);
     @GET
-    Observable<JsonObject> listPage(@Url String url,
+    Observable<JsonObject> listCategories(@Url String url,
                    @Query(value = "imei") String imei,
                    @Query(value = "versionCode") String versionCode,
                    @Query(value = "channelId") String channelId,
@@ -129,7 +129,7 @@ public interface CatalogApi {
                     @Query(value = "openid") String openid);
 
     @GET
-    Observable<JsonObject> queryStatus(@Url String url,
+    Observable<JsonObject> listBanners(@Url String url,
                     @Query(value = "imei") String imei,
                     @Query(value = "versionCode") String versionCode,
                     @Query(value = "channelId") String channelId,
@@ -147,7 +147,7 @@ public interface CatalogApi {
                     @Query(value = "s") String sign);
 
     @GET
-    Observable<JsonObject> queryPage(@Url String url,
+    Observable<JsonObject> listStorePacks(@Url String url,
                     @Query(value = "imei") String imei,
                     @Query(value = "versionCode") String versionCode,
                     @Query(value = "channelId") String channelId,

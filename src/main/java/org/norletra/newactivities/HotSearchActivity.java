@@ -768,7 +768,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         searchHistory.add(key);
         historyAdapter.notifyDataSetChanged();
 
-        searchManager.loadPackDetail(key, new VoiceBatchUpdateCallback() {
+        searchManager.searchByKeyword(key, new VoiceBatchUpdateCallback() {
             @Override
             public void onBatchUpdated(List packs, List cells) {
                 if (isDestroyed() || isFinishing()) return;

@@ -448,7 +448,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
     private void loadVoicePacks() {
         if (!loading) {
             loading = true;
-            voicePackLoader.searchVoicePacks(page, new VoiceBatchLoadCallback() {
+            voicePackLoader.loadStorePacks(page, new VoiceBatchLoadCallback() {
                 @Override
                 public void onError(String message) {
                     LogUtil.d(TAG, "onFail " + message);

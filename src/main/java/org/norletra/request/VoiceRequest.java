@@ -32,15 +32,15 @@ public class VoiceRequest extends BaseRequest<org.norletra.api2.CatalogApi> {
     return instance;
   }
 
-  public Observable<JsonObject> listVoices(
+  public Observable<JsonObject> listBanners(
       String api) {
-    return service.queryStatus(
+    return service.listBanners(
       api,imei,versionCode,channelId,fromId,packageName,network,imsi,carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign);
   }
-  public Observable<JsonObject> fetchVoiceByName(
-      String api,String name) {
+  public Observable<JsonObject> search(
+      String api,String keyword) {
     return service.search(
-      api,imei,versionCode,channelId,fromId,packageName,network,imsi,carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,name);
+      api,imei,versionCode,channelId,fromId,packageName,network,imsi,carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,keyword);
   }
 
   public Observable<JsonObject> checkVoicePay(
@@ -57,19 +57,19 @@ public class VoiceRequest extends BaseRequest<org.norletra.api2.CatalogApi> {
       api,v_type,v_name,price,email,reward,
       imei,versionCode,channelId,fromId,this.packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId());
   }
-  public Observable<JsonObject> fetchVoicePage(
-      String api,int v_type,int page) {
-    // v_type and page follow the shared fields and sign.
-    return service.listPage(
+  public Observable<JsonObject> listCategories(
+      String api,int pageNo,int pageSize) {
+    // pageNo and pageSize follow the shared fields and sign.
+    return service.listCategories(
       api,imei,versionCode,channelId,fromId,packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,
-          v_type,page);
+          pageNo,pageSize);
   }
-  public Observable<JsonObject> fetchVoiceRange(
-      String api,int id,int area,int page) {
-    // id, area and page follow the shared fields and sign, in that order.
+  public Observable<JsonObject> listVoiceCells(
+      String api,int typeId,int pageNo,int pageSize) {
+    // typeId, pageNo and pageSize follow the shared fields and sign, in that order.
     return service.listByType(
       api,imei,versionCode,channelId,fromId,packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,
-        id,area,page);
+        typeId,pageNo,pageSize);
   }
 
   public Observable<JsonObject> listVoiceTypes(
@@ -84,17 +84,17 @@ public class VoiceRequest extends BaseRequest<org.norletra.api2.CatalogApi> {
       api,v_type,v_name,price,email,reward,
       imei,versionCode,channelId,fromId,this.packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId());
   }
-  public Observable<JsonObject> submitVoicePage(
-      String api,int v_type,int page) {
-    return service.queryPage(
+  public Observable<JsonObject> listStorePacks(
+      String api,int pageNo,int pageSize) {
+    return service.listStorePacks(
       api,imei,versionCode,channelId,fromId,packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,
-      v_type,page);
+      pageNo,pageSize);
   }
-  public Observable<JsonObject> submitVoiceRange(
-      String api,int id,int area,int page) {
+  public Observable<JsonObject> listPacksByCategory(
+      String api,int categoryId,int pageNo,int pageSize) {
     return service.listByCategory(
       api,imei,versionCode,channelId,fromId,packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,
-      id,area,page);
+      categoryId,pageNo,pageSize);
   }
 
   public Observable<JsonObject> updateVoiceWithPrice(

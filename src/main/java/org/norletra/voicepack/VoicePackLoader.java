@@ -46,8 +46,8 @@ public class VoicePackLoader {
      * Only ret 0 counts as success and delivers the cells from result.list. Any other ret, or a
      * transport error, reaches onError. Every callback here allows a null listener.
      */
-    public void loadVoiceCells(final int page, final int type, final VoiceListLoadCallback callback) {
-        client.fetchVoiceRange(page, type, 1000, new RequestCallback() {
+    public void loadVoiceCells(final int typeId, final int page, final VoiceListLoadCallback callback) {
+        client.listVoiceCells(typeId, page, 1000, new RequestCallback() {
             @Override
             public void onSuccess(Object mJson) {
                 JsonObject json = (JsonObject) mJson;
@@ -119,8 +119,8 @@ public class VoicePackLoader {
      * Packs come from result.dataList and, unlike parsePacks, are neither filtered by type nor
      * sorted.
      */
-    public void loadVoicePacks(final int page, final int type, final VoiceListUpdateCallback callback) {
-        client.submitVoiceRange(page, type, 1000, new RequestCallback() {
+    public void loadVoicePacks(final int categoryId, final int page, final VoiceListUpdateCallback callback) {
+        client.listPacksByCategory(categoryId, page, 1000, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 JsonObject json = (JsonObject) object;
@@ -157,7 +157,7 @@ public class VoicePackLoader {
      * delivered.
      */
     public void loadCategories(final int page, final VoiceBatchCallback callback) {
-        client.fetchVoicePage(page, 1000, new RequestCallback() {
+        client.listCategories(page, 1000, new RequestCallback() {
 
             @Override
             public void onSuccess(Object object) {
@@ -207,8 +207,8 @@ public class VoicePackLoader {
      * Keywords are read first and may be absent. Packs come from result.list and are filtered and
      * sorted by the same rules as parsePacks.
      */
-    public void searchVoicePacks(int page, final VoiceBatchLoadCallback callback) {
-        client.submitVoicePage(page, 1000, new RequestCallback() {
+    public void loadStorePacks(int page, final VoiceBatchLoadCallback callback) {
+        client.listStorePacks(page, 1000, new RequestCallback() {
 
             @Override
             public void onSuccess(Object object) {
@@ -272,8 +272,8 @@ public class VoicePackLoader {
      * The types in voiceTypeList go through parsePacks; the cells in voiceList are kept unfiltered
      * and in server order.
      */
-    public void loadPackDetail(String key, final VoiceBatchUpdateCallback callback) {
-        client.fetchVoiceByName(key, new RequestCallback() {
+    public void searchByKeyword(String keyword, final VoiceBatchUpdateCallback callback) {
+        client.search(keyword, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 JsonObject json = (JsonObject) object;
@@ -317,7 +317,7 @@ public class VoicePackLoader {
      * caught and followed by onError.
      */
     public void loadBanners(final VoiceListCallback callback) {
-        client.submitVoiceList(new RequestCallback() {
+        client.listBanners(new RequestCallback() {
             @Override
             public void onSuccess(Object mJson) {
                 try {

@@ -83,7 +83,7 @@ public class VoicePackLoaderTest {
     @Test
     public void storeListPutsRecommendedFirstThenHigherTypes() {
         Reply reply = new Reply();
-        loader.searchVoicePacks(1, reply);
+        loader.loadStorePacks(1, reply);
         reply.await();
         int[] ids = new int[reply.first.size()];
         for (int i = 0; i < ids.length; i++) ids[i] = ((VoicePack) reply.first.get(i)).getId();
@@ -107,12 +107,12 @@ public class VoicePackLoaderTest {
     @Test
     public void keywordSearchGivesPacksAndVoices() {
         Reply reply = new Reply();
-        loader.loadPackDetail("猫", reply);
+        loader.searchByKeyword("猫", reply);
         reply.await();
         assertEquals("猫狗", ((VoicePack) reply.first.get(0)).getName());
         assertEquals("猫叫", ((VoiceCell) reply.second.get(0)).getTitle());
         Reply none = new Reply();
-        loader.loadPackDetail("zzz", none);
+        loader.searchByKeyword("zzz", none);
         none.await();
         assertTrue(none.first.isEmpty());
         assertTrue(none.second.isEmpty());

@@ -24,10 +24,10 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     }
 
     @Override
-    public Disposable fetchVoiceRange(int id, int area, int page, final RequestCallback<JsonObject> callback) {
+    public Disposable listVoiceCells(int typeId, int pageNo, int pageSize, final RequestCallback<JsonObject> callback) {
         // The path is read from PayConfig on every call rather than stored in this class.
         return VoiceRequest.getInstance(context,9)
-                .fetchVoiceRange(PayConfig.getInstance().getVoiceCellUrl(),id, area,page)
+                .listVoiceCells(PayConfig.getInstance().getVoiceCellUrl(),typeId, pageNo,pageSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
@@ -48,9 +48,9 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     }
 
     @Override
-    public Disposable fetchVoicePage(int id, int page,final RequestCallback<JsonObject> callback) {
+    public Disposable listCategories(int pageNo, int pageSize,final RequestCallback<JsonObject> callback) {
         return VoiceRequest.getInstance(context,14)
-                .fetchVoicePage(PayConfig.getInstance().getCategoryUrl(),id, page)
+                .listCategories(PayConfig.getInstance().getCategoryUrl(),pageNo, pageSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
@@ -139,9 +139,9 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     }
 
     @Override
-    public Disposable fetchVoiceByName(String v_name,final RequestCallback<JsonObject> callback) {
+    public Disposable search(String keyword,final RequestCallback<JsonObject> callback) {
         return VoiceRequest.getInstance(context,12)
-                .fetchVoiceByName(PayConfig.getInstance().getSearchUrl(),v_name)
+                .search(PayConfig.getInstance().getSearchUrl(),keyword)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
@@ -160,9 +160,9 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     }
 
     @Override
-    public Disposable submitVoiceRange(int id,int area,int page,final RequestCallback<JsonObject> callback) {
+    public Disposable listPacksByCategory(int categoryId,int pageNo,int pageSize,final RequestCallback<JsonObject> callback) {
         return VoiceRequest.getInstance(context,15)
-                .submitVoiceRange(PayConfig.getInstance().getVoicePackUrl(),id,area,page)
+                .listPacksByCategory(PayConfig.getInstance().getVoicePackUrl(),categoryId,pageNo,pageSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
@@ -181,9 +181,9 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     }
 
     @Override
-    public Disposable submitVoicePage(int id, int page,final RequestCallback<JsonObject> callback) {
+    public Disposable listStorePacks(int pageNo, int pageSize,final RequestCallback<JsonObject> callback) {
         return VoiceRequest.getInstance(context,8)
-                .submitVoicePage(PayConfig.getInstance().getVoiceStoreUrl(),id, page)
+                .listStorePacks(PayConfig.getInstance().getVoiceStoreUrl(),pageNo, pageSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
@@ -225,10 +225,9 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     }
 
     @Override
-    public Disposable submitVoiceList(final RequestCallback<JsonObject> callback) {
-        // This goes through VoiceRequest.listVoices, which calls CatalogApi.queryStatus.
+    public Disposable listBanners(final RequestCallback<JsonObject> callback) {
         return VoiceRequest.getInstance(context,13)
-                .listVoices(PayConfig.getInstance().getBannerUrl())
+                .listBanners(PayConfig.getInstance().getBannerUrl())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
