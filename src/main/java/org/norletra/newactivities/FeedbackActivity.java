@@ -76,7 +76,7 @@ public class FeedbackActivity extends BaseActivity {
         } else {
             String contact = contactInput.getText().toString();
             AccountApiImpl accountApi = new AccountApiImpl(this);
-            accountApi.fetchAccount(text, contact, new RequestCallback() {
+            accountApi.submitFeedback(text, contact, new RequestCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     if (!isActivityDestroyed()) {

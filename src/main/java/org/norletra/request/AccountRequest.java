@@ -28,11 +28,11 @@ public class AccountRequest extends BaseRequest<org.norletra.api2.ContentApi> {
 
     return instance;
   }
-  public Observable<JsonObject> fetchAccount(String api,
-                             String wx_name,String wx_id) {
-    // Here the path, wx_name and wx_id come before the shared fields, and no sign is passed.
+  public Observable<JsonObject> submitFeedback(String api,
+                             String content,String contact) {
+    // Here the path, content and contact come before the shared fields, and no sign is passed.
     return service.submitContent(
-      api,wx_name,wx_id,
+      api,content,contact,
       imei,versionCode,channelId,fromId,packageName,network,imsi,carrierId,macAddress,brand,model,asdk,uuid,getOpenId());
   }
 

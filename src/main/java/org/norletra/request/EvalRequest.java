@@ -39,7 +39,7 @@ public class EvalRequest extends BaseRequest<org.norletra.api2.EvalApi> {
   /**
    * status and option are added after the shared fields and sign.
    */
-  public Observable<JsonObject> fetchEvalOptionsWithPush(
+  public Observable<JsonObject> updateEvalPush(
         String api,boolean status,int option) {
     return service.submitEvaluation(api,
       imei,versionCode,channelId,fromId,packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,status,option);

@@ -24,10 +24,10 @@ public class AccountApiImpl implements AccountApi {
     }
 
     @Override
-    public Disposable fetchAccount(String wx_name, String wx_id, final RequestCallback callback) {
+    public Disposable submitFeedback(String content, String contact, final RequestCallback callback) {
         // The 6 only applies if this call creates the AccountRequest singleton. The path comes
         // from PayConfig.getFeedbackUrl() on each call.
-        return AccountRequest.getInstance(context,6).fetchAccount(PayConfig.getInstance().getFeedbackUrl(),wx_name,wx_id)
+        return AccountRequest.getInstance(context,6).submitFeedback(PayConfig.getInstance().getFeedbackUrl(),content,contact)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {

@@ -50,7 +50,7 @@ public class EvalApiImpl implements EvalApi<JsonObject> {
     public Disposable updateEvalPush(boolean pushFlag,int option,final RequestCallback<JsonObject> callback) {
         // Both calls share one EvalRequest, so this 10 is also ignored once an instance exists.
         return EvalRequest.getInstance(context,10)
-                .fetchEvalOptionsWithPush("eval/updateEvalPush",pushFlag,option)
+                .updateEvalPush("eval/updateEvalPush",pushFlag,option)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
