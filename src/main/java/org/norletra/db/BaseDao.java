@@ -31,7 +31,7 @@ public abstract class BaseDao<T> {
 			@Override
 			public void run() {
 				for (Iterator<DataChangeListener> iterator = listeners.iterator(); iterator.hasNext();) {
-					DataChangeListener dataChangeListener = (DataChangeListener) iterator.next();
+					DataChangeListener dataChangeListener = iterator.next();
 					dataChangeListener.onChanged();
 				}
 			}
