@@ -24,13 +24,11 @@ public class TempAudioDecryptor {
     }
 
     private String getTempWavPath() {
-        String path = getCacheFilePath("tempoDFile.wav");
-        return path;
+        return getCacheFilePath("tempoDFile.wav");
     }
 
     private String getCacheFilePath(String fileName) {
-        String temp = getTempDirPath();
-        return temp + fileName;
+        return getTempDirPath() + fileName;
     }
 
     private byte[] decryptBytes(byte[] input) {
@@ -86,8 +84,7 @@ public class TempAudioDecryptor {
      * Removes the shared temp file. Does nothing if it is already gone.
      */
     public void deleteTempFile() {
-        String path = getTempWavPath();
-        deleteFile(path);
+        deleteFile(getTempWavPath());
     }
 
     public byte[] decrypt(byte[] input) {

@@ -162,26 +162,19 @@ public class VoiceType2 {
         // This block must stay after all the array initializers. Static initializers run in
         // textual order, so if it were placed higher these arrays would still be null and class
         // initialization would fail.
-        VoiceType2[] voiceType2s = femaleVoices;
-
-        for (VoiceType2 type : voiceType2s) {
+        for (VoiceType2 type : femaleVoices) {
             type.category = "1";
         }
-        voiceType2s = maleVoices;
 
-        for (VoiceType2 type : voiceType2s) {
+        for (VoiceType2 type : maleVoices) {
             type.category = "2";
         }
 
-        voiceType2s = echoEffects;
-
-        for (VoiceType2 type : voiceType2s) {
+        for (VoiceType2 type : echoEffects) {
             type.category = "1";
         }
 
-        voiceType2s = echoEffectsBackup;
-
-        for (VoiceType2 type : voiceType2s) {
+        for (VoiceType2 type : echoEffectsBackup) {
             type.category = "2";
         }
 

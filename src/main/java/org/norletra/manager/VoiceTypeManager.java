@@ -150,8 +150,7 @@ public class VoiceTypeManager {
      * @return
      */
     public List<VoiceType> getAllVoiceTypes() {
-        List<VoiceType> voiceTypes = null;
-        voiceTypes = voiceTypeDao.queryBuilder().list();
+        List<VoiceType> voiceTypes = voiceTypeDao.queryBuilder().list();
         if (voiceTypes != null) {   //排序
             Collections.sort(voiceTypes, voiceTypeOrder);
         }
@@ -165,9 +164,7 @@ public class VoiceTypeManager {
      */
     public List<VoiceType> getVoiceTypesByType(int type) {
         // Unlike the other two queries, this result is not sorted.
-        List<VoiceType> voiceTypes = null;
-        voiceTypes = voiceTypeDao.queryBuilder().where(VoiceTypeDao.Properties.Type.eq(type)).list();
-        return voiceTypes;
+        return voiceTypeDao.queryBuilder().where(VoiceTypeDao.Properties.Type.eq(type)).list();
     }
 
     /**
@@ -176,8 +173,7 @@ public class VoiceTypeManager {
      * @return voiceTypes
      */
     public List<VoiceType> getVoiceTypesByTypeAndGender(int type) {
-        List<VoiceType> voiceTypes = null;
-        voiceTypes = voiceTypeDao.queryBuilder()
+        List<VoiceType> voiceTypes = voiceTypeDao.queryBuilder()
                 .where(VoiceTypeDao.Properties.Type.eq(type), VoiceTypeDao.Properties.P7.eq(genderCode)).list();
         if (voiceTypes != null) {   //排序
             Collections.sort(voiceTypes, voiceTypeOrder);

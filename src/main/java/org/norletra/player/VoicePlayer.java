@@ -30,8 +30,7 @@ public class VoicePlayer implements VoiceOutput {
             IllegalStateException {
         // A type 1 source is written to a temp file and played from that path. deleteTempFile
         // deletes that file.
-        final String result = decryptor.decryptToFile(path);
-        return result;
+        return decryptor.decryptToFile(path);
     }
 
     private void setDataSourcePath(final String path) throws IOException, IllegalArgumentException, SecurityException,

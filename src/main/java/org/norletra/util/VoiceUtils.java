@@ -161,8 +161,7 @@ public class VoiceUtils {
         // conversion type 1 needs a decrypted copy of the file
         if(conversionType != 0) {
             if (1 == conversionType) {
-                TempAudioDecryptor zxConverter = new TempAudioDecryptor();
-                return zxConverter.decryptToFile(path);
+                return new TempAudioDecryptor().decryptToFile(path);
             }
         }
         // Any conversion type other than 1 returns the path unchanged.
@@ -245,17 +244,14 @@ public class VoiceUtils {
 
 
         Log.i(TAG, "processWithSoundTouch == tempo:" + tempo + " pitch:" + pitch + " speed:" + speed);
-        final float p1 = tempo;
-        final float p2 = pitch;
-        final float p3 = speed;
 
         // A tempo of 0 is replaced with 0.1 before use; pitch and speed pass through unchanged.
-        float p1Temp = p1;
-        if (p1 == 0) {
-            p1Temp = 0.1f;
+        float nonZeroTempo = tempo;
+        if (tempo == 0) {
+            nonZeroTempo = 0.1f;
         }
 
-        final float tempoReal = p1Temp;
+        final float tempoReal = nonZeroTempo;
 
         // 以下放在子线程
         ThreadPools.getVoicePool().execute(new Runnable() {
@@ -268,8 +264,8 @@ public class VoiceUtils {
                 final String targetFilename = baseDir + outputName + ".wav";
                 MetricsReporter reporter = new MetricsReporter();
                 reporter.recordStart(tempoReal);
-                reporter.recordEnd(p2);
-                reporter.recordSample(p3);
+                reporter.recordEnd(pitch);
+                reporter.recordSample(speed);
 
                 // res stays -100 if compare throws, so an exception is handled as a failure.
                 int res = -100;
@@ -521,8 +517,6 @@ public class VoiceUtils {
                 // saveFile appears only once it is fully written.
                 final String tmpSaveFile = saveFile + ".tmp";
 
-                final long startTime = System.currentTimeMillis();
-
                 player.setCompletionListener(new CompletionListener() {
                     @Override
                     public void onCompletion() {
@@ -560,8 +554,6 @@ public class VoiceUtils {
 
                 final EffectVoicePlayer player = new EffectVoicePlayer(context, filePath);
                 final String tmpSaveFile = tempPath + ".tmp";
-
-                final long startTime = System.currentTimeMillis();
 
                 player.setCompletionListener(new CompletionListener() {
                     @Override
@@ -605,8 +597,6 @@ public class VoiceUtils {
                 final EffectVoicePlayer player =
                         new EffectVoicePlayer(context, getRecordingPath());
                 final String tmpSaveFile = tempPath + ".tmp";
-
-                final long startTime = System.currentTimeMillis();
 
                 player.setCompletionListener(new CompletionListener() {
                     @Override
@@ -685,16 +675,13 @@ public class VoiceUtils {
      */
     public boolean applyEffectsToFile(String path, float tempo, float pitch, float speed) {
         if (inputName != null && !"".equals(inputName) && new File(path).exists()) {
-            final float p1 = tempo;
-            final float p2 = pitch;
-            final float p3 = speed;
             final float a1 = 50;
             final float a2 = -10;
             final float a3 = 50;
 
             // For example, tempo 0, pitch 10 and speed 0 give tempo 50, pitch 0 and speed 50. The
             // key is "50.0-0.0-50.0", and processing receives 0.5, 0.0 and 0.5.
-            final SoundTouchParams params = new SoundTouchParams(a1 + p1, a2 + p2, a3 + p3);
+            final SoundTouchParams params = new SoundTouchParams(a1 + tempo, a2 + pitch, a3 + speed);
             String fileHash = FileHasher.hash(new File(path));
             final String paramsStr = "" + params.tempo + "-" + params.pitch + "-" + params.speed;
             // reuse the last output when neither the parameters nor the file changed
@@ -768,8 +755,6 @@ public class VoiceUtils {
                 final EffectVoicePlayer player = new EffectVoicePlayer(context, filePath);
                 final String tmpSaveFile = saveFile + ".tmp";
 
-                final long startTime = System.currentTimeMillis();
-
                 player.setCompletionListener(new CompletionListener() {
                     @Override
                     public void onCompletion() {
@@ -828,8 +813,6 @@ public class VoiceUtils {
             public void run() {
                 final EffectVoicePlayer player = new EffectVoicePlayer(context, getRecordingPath());
                 final String tmpSaveFile = saveFile + ".tmp";
-
-                final long startTime = System.currentTimeMillis();
 
                 player.setCompletionListener(new CompletionListener() {
                     @Override
