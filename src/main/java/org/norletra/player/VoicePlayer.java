@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import org.norletra.audio.TempAudioDecryptor;
 import org.norletra.db.entity.VoiceType;
+import org.norletra.voicepack.model.VoiceCell;
 
 /**
  * MediaPlayer-backed output. Callers must follow MediaPlayer's state order: setSource or
@@ -47,9 +48,9 @@ public class VoicePlayer implements VoiceOutput {
     public void setSource(int sourceType, String bgSource) throws IOException, IllegalArgumentException, SecurityException,
             IllegalStateException {
         // A sourceType other than 0 or 1 sets no source.
-        if (sourceType == 0) {
+        if (sourceType == VoiceCell.DECRYPT_LEVEL_NONE) {
             setDataSourcePath(bgSource);
-        } else if (1 == sourceType) {
+        } else if (VoiceCell.DECRYPT_LEVEL_ONE == sourceType) {
             setDataSourcePath(decryptAudio(bgSource));
         }
     }

@@ -26,6 +26,7 @@ import org.norletra.db.entity.VoiceType;
 import org.norletra.player.CompletionListener;
 import org.norletra.player.EffectVoicePlayer;
 import org.norletra.player.VoiceOutput;
+import org.norletra.voicepack.model.VoiceCell;
 
 /**
  * Description: Records voice, plays it back with effects and converts it to files.
@@ -83,7 +84,7 @@ public class VoiceUtils {
                         @Override
                         public void onCompletion() {
                             // a non-zero conversion type played a temporary decrypted copy
-                            if (conversionType != 0) {
+                            if (conversionType != VoiceCell.DECRYPT_LEVEL_NONE) {
                                 converter.deleteTempFile();
                             }
                             stopPlaying();
@@ -159,8 +160,8 @@ public class VoiceUtils {
 
     private String applyConversion(String path, int conversionType) throws IOException {
         // conversion type 1 needs a decrypted copy of the file
-        if(conversionType != 0) {
-            if (1 == conversionType) {
+        if(conversionType != VoiceCell.DECRYPT_LEVEL_NONE) {
+            if (VoiceCell.DECRYPT_LEVEL_ONE == conversionType) {
                 return new TempAudioDecryptor().decryptToFile(path);
             }
         }
@@ -327,8 +328,8 @@ public class VoiceUtils {
      */
     private boolean playFileUri(int conversionType, String path) {
         String decryptedPath = path;
-        if (conversionType != 0) {
-            if (1 == conversionType) {
+        if (conversionType != VoiceCell.DECRYPT_LEVEL_NONE) {
+            if (VoiceCell.DECRYPT_LEVEL_ONE == conversionType) {
                 try {
                     decryptedPath = converter.decryptToFile(path);
                 } catch (IOException e) {
@@ -364,7 +365,7 @@ public class VoiceUtils {
     }
 
     private boolean playPath(String path) {
-        return playFileUri(0, path);
+        return playFileUri(VoiceCell.DECRYPT_LEVEL_NONE, path);
     }
 
     private void sendConvertingMessage(String msgData) {
@@ -716,7 +717,7 @@ public class VoiceUtils {
     public boolean playVoiceFile(final String path,
                              final VoiceType sourceType,
                              final VoiceType targetType) {
-        return playVoice(0, path, sourceType, targetType);
+        return playVoice(VoiceCell.DECRYPT_LEVEL_NONE, path, sourceType, targetType);
     }
 
     public boolean playRecording(final VoiceType sourceType,
