@@ -9,10 +9,10 @@ public interface VoiceBatchCallback {
     /**
      * 批量操作完成
      *
-     * @param successList 成功处理的对象列表
-     * @param errorList   操作失败的对象列表
+     * @param categories 分类列表
+     * @param keywords   搜索关键词列表
      */
-    void onComplete(List successList, List errorList);
+    void onComplete(List categories, List keywords);
 
     /**
      * 批量操作失败

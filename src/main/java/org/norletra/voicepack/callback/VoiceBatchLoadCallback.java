@@ -8,10 +8,10 @@ import java.util.List;
 public interface VoiceBatchLoadCallback {
     /**
      * 批量加载完成
-     * @param successList 成功加载的列表
-     * @param failedList 加载失败的列表
+     * @param packs 语音包列表
+     * @param keywords 搜索关键词列表
      */
-    void onBatchLoaded(List successList, List failedList);
+    void onBatchLoaded(List packs, List keywords);
 
     /**
      * 批量加载失败

@@ -8,10 +8,10 @@ import java.util.List;
 public interface VoiceBatchUpdateCallback {
     /**
      * 批量更新完成
-     * @param successList 成功更新的列表
-     * @param failedList 更新失败的列表
+     * @param packs 语音包列表
+     * @param cells 语音列表
      */
-    void onBatchUpdated(List successList, List failedList);
+    void onBatchUpdated(List packs, List cells);
 
     /**
      * 批量更新失败
