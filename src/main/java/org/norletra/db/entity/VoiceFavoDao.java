@@ -10,7 +10,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for table "VOICE_FAVO". Written by hand in greenDAO's generated style; entities it loads are attached to the
+ * DAO for table "VOICE_FAVO". Entities it loads are attached to the
  * session so that VoiceFavo can resolve its folder.
  */
 public class VoiceFavoDao extends AbstractDao<VoiceFavo, Long> {

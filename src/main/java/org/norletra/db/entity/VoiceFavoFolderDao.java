@@ -10,7 +10,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for table "VOICE_FAVO_FOLDER". Written by hand in greenDAO's generated style; DatabaseSeeder inserts the
+ * DAO for table "VOICE_FAVO_FOLDER". DatabaseSeeder inserts the
  * default folder with NAME, CREATOR and SORT_INDEX only, so every other column is nullable.
  */
 public class VoiceFavoFolderDao extends AbstractDao<VoiceFavoFolder, Long> {

@@ -10,7 +10,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for table "VOICE_TYPE". Written by hand in greenDAO's generated style; DatabaseSeeder inserts into it with
+ * DAO for table "VOICE_TYPE". DatabaseSeeder inserts into it with
  * raw column names, so PRICE and PRICE_TYPE, which may be left unwritten, are nullable.
  */
 public class VoiceTypeDao extends AbstractDao<VoiceType, Long> {

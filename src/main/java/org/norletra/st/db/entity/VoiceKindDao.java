@@ -12,7 +12,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import org.norletra.db.entity.DaoSession;
 
 /**
- * DAO for table "VOICE_KIND". Written by hand in greenDAO's generated style; VoiceKindMigration reads its first six
+ * DAO for table "VOICE_KIND". VoiceKindMigration reads its first six
  * columns by position and writes rows with raw column names.
  */
 public class VoiceKindDao extends AbstractDao<VoiceKind, Long> {
