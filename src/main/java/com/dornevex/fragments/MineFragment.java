@@ -44,7 +44,7 @@ import org.norletra.floatwindow.permission.FloatWindowHelper;
 import org.norletra.manager.ForegroundServiceManager;
 import org.norletra.manager.GenderManager;
 import org.norletra.stats.Analytics;
-import org.norletra.util.AppUtils2;
+import org.norletra.util.AppUtils;
 import org.norletra.util.PrefsUtil;
 import org.norletra.newactivities.HelpFirstActivity;
 import org.norletra.newactivities.WebActivity;
@@ -540,7 +540,7 @@ public class MineFragment extends Fragment {
                             .loadLabel(getContext().getPackageManager());
                     String shareMessage = String.format("我刚用了一个%s，各种好玩的语音包可在游戏中使用，也可以微信里变声音，推荐！可以在%s下载",
                             name, "");
-                    boolean shared = AppUtils2.shareText(getContext(), "", shareMessage);
+                    boolean shared = AppUtils.shareText(getContext(), "", shareMessage);
                     if (!shared) {
                         ClipboardUtil.copyText(getContext(), shareMessage);
                         showToast("信息已复制, 可在您手机任意软件的输入框粘贴发送给您的朋友");

@@ -27,7 +27,7 @@ public class VoiceTypeManager {
     private static VoiceTypeManager instance;
 
     private Context context;
-    private DbManager daoInstance;
+    private DbManager dbManager;
     private VoiceTypeDao voiceTypeDao;
     private String genderCode;
     private List<VoiceTypeListener> listeners = new CopyOnWriteArrayList<>();
@@ -88,8 +88,8 @@ public class VoiceTypeManager {
     private VoiceTypeManager(Context context) {
         // The application context is kept, so the singleton does not hold an activity.
         this.context = context.getApplicationContext();
-        daoInstance = DbManager.getInstance(this.context);
-        voiceTypeDao = daoInstance.getDaoSession().getVoiceTypeDao();
+        dbManager = DbManager.getInstance(this.context);
+        voiceTypeDao = dbManager.getDaoSession().getVoiceTypeDao();
         // The initial gender is read before the receiver exists; later changes come only from the
         // broadcast.
         updateGenderCode(GenderManager.getInstance().getGender());
@@ -150,8 +150,7 @@ public class VoiceTypeManager {
      * @return
      */
     public List<VoiceType> getAllVoiceTypes() {
-        List<VoiceType> voiceTypes = null;
-        voiceTypes = voiceTypeDao.queryBuilder().list();
+        List<VoiceType> voiceTypes = voiceTypeDao.queryBuilder().list();
         if (voiceTypes != null) {   //排序
             Collections.sort(voiceTypes, voiceTypeOrder);
         }
@@ -165,9 +164,7 @@ public class VoiceTypeManager {
      */
     public List<VoiceType> getVoiceTypesByType(int type) {
         // Unlike the other two queries, this result is not sorted.
-        List<VoiceType> voiceTypes = null;
-        voiceTypes = voiceTypeDao.queryBuilder().where(VoiceTypeDao.Properties.Type.eq(type)).list();
-        return voiceTypes;
+        return voiceTypeDao.queryBuilder().where(VoiceTypeDao.Properties.Type.eq(type)).list();
     }
 
     /**
@@ -176,8 +173,7 @@ public class VoiceTypeManager {
      * @return voiceTypes
      */
     public List<VoiceType> getVoiceTypesByTypeAndGender(int type) {
-        List<VoiceType> voiceTypes = null;
-        voiceTypes = voiceTypeDao.queryBuilder()
+        List<VoiceType> voiceTypes = voiceTypeDao.queryBuilder()
                 .where(VoiceTypeDao.Properties.Type.eq(type), VoiceTypeDao.Properties.P7.eq(genderCode)).list();
         if (voiceTypes != null) {   //排序
             Collections.sort(voiceTypes, voiceTypeOrder);

@@ -488,7 +488,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         player = new VoicePlayer(new CompletionListener() {
             @Override
             public void onCompletion() {
-                player.cancelDownload();
+                player.deleteTempFile();
             }
         });
     }
@@ -1670,7 +1670,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                             player.play(null, null);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            player.cancelDownload();
+                            player.deleteTempFile();
                             Toast.makeText(FunnyVoiceActivity.this, "播放出错了,请稍后重试", Toast.LENGTH_LONG).show();
                         }
                         Analytics.onEvent("", String.valueOf(cells.get(position).getTypeId()),
@@ -1717,7 +1717,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                 player.play(null, null);
             } catch (IOException e) {
                 e.printStackTrace();
-                player.cancelDownload();
+                player.deleteTempFile();
                 Toast.makeText(this, "播放出错了,请稍后重试", Toast.LENGTH_LONG).show();
             }
             Analytics.onEvent("", String.valueOf(cells.get(position).getTypeId()),
@@ -1863,7 +1863,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
     }
 
     private void refreshState() {
-        List<VoiceFavoFolder> packFolders = folderDao.findByType(voicePack.getId());
+        List<VoiceFavoFolder> packFolders = folderDao.findByPackId(voicePack.getId());
         if (packFolders != null && !packFolders.isEmpty()) {
             collected = true;
         }
@@ -2070,7 +2070,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         }
 
         @Override
-        public void onStart2() {
+        public void onStart() {
         }
 
         @Override
@@ -2121,7 +2121,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
         }
 
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             doneCount++;
             failCount++;
             runOnUiThread(new Runnable() {

@@ -770,7 +770,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         searchHistory.add(key);
         historyAdapter.notifyDataSetChanged();
 
-        searchManager.loadPackDetail(key, new VoiceBatchUpdateCallback() {
+        searchManager.searchByKeyword(key, new VoiceBatchUpdateCallback() {
             @Override
             public void onBatchUpdated(List packs, List cells) {
                 if (isDestroyed() || isFinishing()) return;
@@ -967,7 +967,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         playerController = new VoicePlayer(new CompletionListener() {
             @Override
             public void onCompletion() {
-                playerController.cancelDownload();
+                playerController.deleteTempFile();
             }
         });
     }
@@ -1064,7 +1064,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                playerController.cancelDownload();
+                                playerController.deleteTempFile();
                                 Toast.makeText(HotSearchActivity.this, "播放出错了,请稍后重试", Toast.LENGTH_LONG).show();
                             }
                             Analytics.onEvent("", String.valueOf(cell.getTypeId()), String.valueOf(cell.getId()), "");
@@ -1154,7 +1154,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                playerController.cancelDownload();
+                playerController.deleteTempFile();
                 Toast.makeText(HotSearchActivity.this, "播放出错了,请稍后重试", Toast.LENGTH_LONG).show();
             }
             Analytics.onEvent("", String.valueOf(cellList.get(cachedPosition).getTypeId()), String.valueOf(cellList.get(cachedPosition).getId()), "");
@@ -1627,7 +1627,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         }
 
         @Override
-        public void onStart2() {
+        public void onStart() {
 
         }
 
@@ -1665,7 +1665,7 @@ public class HotSearchActivity extends BaseGetPriceActivity {
         }
 
         @Override
-        public void onError2(String errorInfo) {
+        public void onError(String errorInfo) {
             if (HotSearchActivity.this.isActivityDestroyed()) return;
             runOnUiThread(new Runnable() {
                 @Override

@@ -224,7 +224,7 @@ public class VoiceFavoListActivity extends BaseActivity {
         }
 
         @Override
-        public void onStart2() {
+        public void onStart() {
 
         }
 
@@ -283,7 +283,7 @@ public class VoiceFavoListActivity extends BaseActivity {
         }
 
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1113,7 +1113,7 @@ public class VoiceFavoListActivity extends BaseActivity {
         audioPlayer = new VoicePlayer(new CompletionListener() {
             @Override
             public void onCompletion() {
-                audioPlayer.cancelDownload();
+                audioPlayer.deleteTempFile();
             }
         });
 
@@ -1489,7 +1489,7 @@ public class VoiceFavoListActivity extends BaseActivity {
 
         folderManager = VoiceFavoFolderManager
                 .getInstance(this);
-        List<VoiceFavoFolder> list = folderManager.notifyListeners();
+        List<VoiceFavoFolder> list = folderManager.getDefaultFolders();
         defaultFolder = list.get(0);
         folderDb = VoiceFavoFolderManager.getInstance(getContext());
         favoStore = new VoiceFavoManager(getContext());

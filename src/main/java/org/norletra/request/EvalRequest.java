@@ -37,9 +37,9 @@ public class EvalRequest extends BaseRequest<org.norletra.api2.EvalApi> {
       api,imei,versionCode,channelId,fromId,packageName,network,imsi,carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign);
   }
   /**
-   * status and option are added after the shared fields and o.
+   * status and option are added after the shared fields and sign.
    */
-  public Observable<JsonObject> fetchEvalOptionsWithPush(
+  public Observable<JsonObject> updateEvalPush(
         String api,boolean status,int option) {
     return service.submitEvaluation(api,
       imei,versionCode,channelId,fromId,packageName,network,imsi,this.carrierId,macAddress,brand,model,asdk,uuid,getOpenId(),sign,status,option);

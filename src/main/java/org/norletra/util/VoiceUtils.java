@@ -26,6 +26,7 @@ import org.norletra.db.entity.VoiceType;
 import org.norletra.player.CompletionListener;
 import org.norletra.player.EffectVoicePlayer;
 import org.norletra.player.VoiceOutput;
+import org.norletra.voicepack.model.VoiceCell;
 
 /**
  * Description: Records voice, plays it back with effects and converts it to files.
@@ -39,7 +40,7 @@ public class VoiceUtils {
     public static final int VOICE_PLAY_ERROR = 5;
     public static final int VOICE_RECORD_ERROR = 6;
     private static final int MSG_PLAY_START = 1;
-    private static final int MSG_PLAY_TIMEOUT = 2;
+    private static final int MSG_PROCESS_FAILED = 2;
     private static final int MSG_RECORDING = 3;
     private static final int MSG_SHOW_TOAST = 4;
     private static final String TAG = "VoiceUtils";
@@ -83,7 +84,7 @@ public class VoiceUtils {
                         @Override
                         public void onCompletion() {
                             // a non-zero conversion type played a temporary decrypted copy
-                            if (conversionType != 0) {
+                            if (conversionType != VoiceCell.DECRYPT_LEVEL_NONE) {
                                 converter.deleteTempFile();
                             }
                             stopPlaying();
@@ -97,9 +98,9 @@ public class VoiceUtils {
                     }
                     break;
                 }
-                // This message is sent when processing returns non-zero, not by a timer. Listeners
-                // get VOICE_PLAY_ERROR before PLAYBACK_STOP.
-                case MSG_PLAY_TIMEOUT:
+                // This message is sent when processing returns non-zero. Listeners get
+                // VOICE_PLAY_ERROR before PLAYBACK_STOP.
+                case MSG_PROCESS_FAILED:
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -159,10 +160,9 @@ public class VoiceUtils {
 
     private String applyConversion(String path, int conversionType) throws IOException {
         // conversion type 1 needs a decrypted copy of the file
-        if(conversionType != 0) {
-            if (1 == conversionType) {
-                TempAudioDecryptor zxConverter = new TempAudioDecryptor();
-                return zxConverter.decryptToFile(path);
+        if(conversionType != VoiceCell.DECRYPT_LEVEL_NONE) {
+            if (VoiceCell.DECRYPT_LEVEL_ONE == conversionType) {
+                return new TempAudioDecryptor().decryptToFile(path);
             }
         }
         // Any conversion type other than 1 returns the path unchanged.
@@ -245,17 +245,14 @@ public class VoiceUtils {
 
 
         Log.i(TAG, "processWithSoundTouch == tempo:" + tempo + " pitch:" + pitch + " speed:" + speed);
-        final float p1 = tempo;
-        final float p2 = pitch;
-        final float p3 = speed;
 
         // A tempo of 0 is replaced with 0.1 before use; pitch and speed pass through unchanged.
-        float p1Temp = p1;
-        if (p1 == 0) {
-            p1Temp = 0.1f;
+        float nonZeroTempo = tempo;
+        if (tempo == 0) {
+            nonZeroTempo = 0.1f;
         }
 
-        final float tempoReal = p1Temp;
+        final float tempoReal = nonZeroTempo;
 
         // 以下放在子线程
         ThreadPools.getVoicePool().execute(new Runnable() {
@@ -268,13 +265,13 @@ public class VoiceUtils {
                 final String targetFilename = baseDir + outputName + ".wav";
                 SoundTouch soundTouch = new SoundTouch();
                 soundTouch.setTempo(tempoReal);
-                soundTouch.setPitchSemiTones(p2);
-                soundTouch.setSpeed(p3);
+                soundTouch.setPitchSemiTones(pitch);
+                soundTouch.setSpeed(speed);
 
                 // res stays -100 if processFile throws, so an exception is handled as a failure.
                 int res = -100;
                 Log.i(TAG, "process file " + inputFilename);
-                long p1d = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
 
 
                 try {
@@ -285,13 +282,13 @@ public class VoiceUtils {
                 }
 
 
-                long p2d = System.currentTimeMillis();
-                Log.i(TAG, "process file done, " + "duration = " + (p2d - p1d) * 0.001f);
+                long endTime = System.currentTimeMillis();
+                Log.i(TAG, "process file done, " + "duration = " + (endTime - startTime) * 0.001f);
 
                 if (res != 0) {
                     Log.i(TAG, "process file done, " + "== failed ==");
                     Message msg = messageHandler.obtainMessage();
-                    msg.what = MSG_PLAY_TIMEOUT;
+                    msg.what = MSG_PROCESS_FAILED;
                     messageHandler.sendMessage(msg);
                     // 取消播放
                 } else {
@@ -331,8 +328,8 @@ public class VoiceUtils {
      */
     private boolean playFileUri(int conversionType, String path) {
         String decryptedPath = path;
-        if (conversionType != 0) {
-            if (1 == conversionType) {
+        if (conversionType != VoiceCell.DECRYPT_LEVEL_NONE) {
+            if (VoiceCell.DECRYPT_LEVEL_ONE == conversionType) {
                 try {
                     decryptedPath = converter.decryptToFile(path);
                 } catch (IOException e) {
@@ -368,7 +365,7 @@ public class VoiceUtils {
     }
 
     private boolean playPath(String path) {
-        return playFileUri(0, path);
+        return playFileUri(VoiceCell.DECRYPT_LEVEL_NONE, path);
     }
 
     private void sendConvertingMessage(String msgData) {
@@ -439,8 +436,8 @@ public class VoiceUtils {
 
     public interface VoiceCallback {
         void onSuccess(String uri);
-        void onError2(String reason);
-        void onStart2();
+        void onError(String reason);
+        void onStart();
     }
 
     private void initConverter() {
@@ -477,19 +474,19 @@ public class VoiceUtils {
 
     /**
      * This runs on the single-thread pool, so convertFile and convertToFile jobs run one after
-     * another. A null sourceType reports an error without calling onStart2.
+     * another. A null sourceType reports an error without calling onStart.
      */
     public void convertFile(final String prefix, final String filePath, final int conversionType,
                             final VoiceType sourceType, final VoiceType targetType,
                             final VoiceCallback callback) {
         if(sourceType == null) {
             if (callback != null) {
-                callback.onError2("数据异常，请稍后重试");
+                callback.onError("数据异常，请稍后重试");
             }
             return;
         }
         if (callback != null) {
-            callback.onStart2();
+            callback.onStart();
         }
         ThreadPools.getSinglePool().execute(new Runnable() {
             @Override
@@ -512,7 +509,7 @@ public class VoiceUtils {
                     e.printStackTrace();
                     converting = false;
                     if (callback != null) {
-                        callback.onError2("数据异常，请稍后重试");
+                        callback.onError("数据异常，请稍后重试");
                     }
                     return;
                 }
@@ -520,8 +517,6 @@ public class VoiceUtils {
                 // The effect player writes to the .tmp file, which is renamed on completion, so
                 // saveFile appears only once it is fully written.
                 final String tmpSaveFile = saveFile + ".tmp";
-
-                final long startTime = System.currentTimeMillis();
 
                 player.setCompletionListener(new CompletionListener() {
                     @Override
@@ -551,7 +546,7 @@ public class VoiceUtils {
         final String tempPath = getTempPath();
         deleteTempFile();
         if (callback != null) {
-            callback.onStart2();
+            callback.onStart();
         }
         converting = true;
         ThreadPools.getVoicePool().execute(new Runnable() {
@@ -560,8 +555,6 @@ public class VoiceUtils {
 
                 final EffectVoicePlayer player = new EffectVoicePlayer(context, filePath);
                 final String tmpSaveFile = tempPath + ".tmp";
-
-                final long startTime = System.currentTimeMillis();
 
                 player.setCompletionListener(new CompletionListener() {
                     @Override
@@ -587,7 +580,7 @@ public class VoiceUtils {
         if (!hasRecording()) {
             showToast("没有录过声音");
             if (callback != null) {
-                callback.onError2("没有录过声音");
+                callback.onError("没有录过声音");
             }
             return;
         }
@@ -597,7 +590,7 @@ public class VoiceUtils {
         final String tempPath = getTempPath();
         deleteTempFile();
         if (callback != null) {
-            callback.onStart2();
+            callback.onStart();
         }
         ThreadPools.getVoicePool().execute(new Runnable() {
             @Override
@@ -605,8 +598,6 @@ public class VoiceUtils {
                 final EffectVoicePlayer player =
                         new EffectVoicePlayer(context, getRecordingPath());
                 final String tmpSaveFile = tempPath + ".tmp";
-
-                final long startTime = System.currentTimeMillis();
 
                 player.setCompletionListener(new CompletionListener() {
                     @Override
@@ -632,8 +623,8 @@ public class VoiceUtils {
     /**
      * Works on input.wav. If inputName is unset, applyEffectsToFile rejects the call.
      */
-    public boolean applyEffects(float pitch, float tempo, float speed) {
-        return applyEffectsToFile(baseDir + inputName + ".wav", pitch, tempo, speed);
+    public boolean applyEffects(float tempo, float pitch, float speed) {
+        return applyEffectsToFile(baseDir + inputName + ".wav", tempo, pitch, speed);
     }
 
     public boolean playVoice(final int conversionType,
@@ -655,7 +646,7 @@ public class VoiceUtils {
             if ("自定义".equals(sourceType.getName())) {
                 // For the custom type, pitch shifts the value by pitch*0.2-10 and rate by
                 // rate*1.5-37.5. Pitch 50 and rate 25 add 0; rate 100 adds 112.5. param1 becomes
-                // the pitch argument of applyEffectsToFile, which ends up as the tempo.
+                // the tempo argument of applyEffectsToFile.
                 param1 = sourceType.getP1();
                 param2 = sourceType.getP2() + sourceType.getPitch() * 20f / 100 - 10;
                 param3 = sourceType.getP3() + sourceType.getRate() * 150f / 100 - 75f / 2;
@@ -683,19 +674,15 @@ public class VoiceUtils {
      * inputName must be set, by startRecording or getInputPath, even when path names another file,
      * and that file must exist. Otherwise a toast is shown and false is returned.
      */
-    public boolean applyEffectsToFile(String path, float pitch, float tempo, float speed) {
+    public boolean applyEffectsToFile(String path, float tempo, float pitch, float speed) {
         if (inputName != null && !"".equals(inputName) && new File(path).exists()) {
-            final float p1 = pitch;
-            final float p2 = tempo;
-            final float p3 = speed;
             final float a1 = 50;
             final float a2 = -10;
             final float a3 = 50;
 
-            // The argument named pitch feeds params.tempo, and tempo feeds params.pitch. For
-            // example, pitch 0, tempo 10 and speed 0 give tempo 50, pitch 0 and speed 50. The key
-            // is "50.0-0.0-50.0", and processing receives 0.5, 0.0 and 0.5.
-            final SoundTouchParams params = new SoundTouchParams(a1 + p1, a2 + p2, a3 + p3);
+            // For example, tempo 0, pitch 10 and speed 0 give tempo 50, pitch 0 and speed 50. The
+            // key is "50.0-0.0-50.0", and processing receives 0.5, 0.0 and 0.5.
+            final SoundTouchParams params = new SoundTouchParams(a1 + tempo, a2 + pitch, a3 + speed);
             String fileHash = FileHasher.hash(new File(path));
             final String paramsStr = "" + params.tempo + "-" + params.pitch + "-" + params.speed;
             // reuse the last output when neither the parameters nor the file changed
@@ -717,7 +704,7 @@ public class VoiceUtils {
             processWithSoundTouch(paramsStr, fileHash,
                     path, params.tempo * 0.01f, params.pitch, params.speed * 0.01f);
             // playing is set before processing finishes. A later failure arrives as
-            // MSG_PLAY_TIMEOUT, which clears it.
+            // MSG_PROCESS_FAILED, which clears it.
             this.playing = true;
             notifyListeners(PLAYBACK_START);
             return true;
@@ -730,7 +717,7 @@ public class VoiceUtils {
     public boolean playVoiceFile(final String path,
                              final VoiceType sourceType,
                              final VoiceType targetType) {
-        return playVoice(0, path, sourceType, targetType);
+        return playVoice(VoiceCell.DECRYPT_LEVEL_NONE, path, sourceType, targetType);
     }
 
     public boolean playRecording(final VoiceType sourceType,
@@ -748,7 +735,7 @@ public class VoiceUtils {
                               final VoiceCallback callback) {
         if(sourceType == null) {
             if (callback != null) {
-                callback.onError2("数据异常，请稍后重试");
+                callback.onError("数据异常，请稍后重试");
             }
             return;
         }
@@ -760,7 +747,7 @@ public class VoiceUtils {
         final String saveFile = baseDir + name + ".wav";
         outputName = null;
         if (callback != null) {
-            callback.onStart2();
+            callback.onStart();
         }
         converting = true;
         ThreadPools.getSinglePool().execute(new Runnable() {
@@ -768,8 +755,6 @@ public class VoiceUtils {
             public void run() {
                 final EffectVoicePlayer player = new EffectVoicePlayer(context, filePath);
                 final String tmpSaveFile = saveFile + ".tmp";
-
-                final long startTime = System.currentTimeMillis();
 
                 player.setCompletionListener(new CompletionListener() {
                     @Override
@@ -800,14 +785,14 @@ public class VoiceUtils {
         if (!hasRecording()) {
             showToast("没有录过声音");
             if (callback != null) {
-                callback.onError2("没有录过声音");
+                callback.onError("没有录过声音");
             }
             return;
         }
 
         if(sourceType == null) {
             if (callback != null) {
-                callback.onError2("数据异常，请稍后重试");
+                callback.onError("数据异常，请稍后重试");
             }
             return;
         }
@@ -822,15 +807,13 @@ public class VoiceUtils {
         final String saveFile = baseDir + name + ".wav";
         outputName = null;
         if (callback != null) {
-            callback.onStart2();
+            callback.onStart();
         }
         ThreadPools.getVoicePool().execute(new Runnable() {
             @Override
             public void run() {
                 final EffectVoicePlayer player = new EffectVoicePlayer(context, getRecordingPath());
                 final String tmpSaveFile = saveFile + ".tmp";
-
-                final long startTime = System.currentTimeMillis();
 
                 player.setCompletionListener(new CompletionListener() {
                     @Override

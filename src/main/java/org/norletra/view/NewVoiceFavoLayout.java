@@ -1606,11 +1606,11 @@ public class NewVoiceFavoLayout extends FrameLayout {
 
         VoiceUtils.VoiceCallback callback = new VoiceUtils.VoiceCallback() {
             @Override
-            public void onStart2() {
+            public void onStart() {
             }
 
             @Override
-            public void onError2(String savedFile) {
+            public void onError(String savedFile) {
                 if (playType != 0) {
                     new TempAudioDecryptor().deleteTempFile();
                 }
@@ -1833,7 +1833,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
             player.play(null, null);
         } catch (IOException e) {
             e.printStackTrace();
-            player.cancelDownload();
+            player.deleteTempFile();
         }
         Analytics.onEvent("",
                 favo.getPackId(),
@@ -2051,7 +2051,7 @@ public class NewVoiceFavoLayout extends FrameLayout {
                 playImage.setImageResource(R.drawable.ic_play);
                 playLabel.setText("");
                 if (pType != 0) {
-                    player.cancelDownload();
+                    player.deleteTempFile();
                 }
             }
         });

@@ -13,7 +13,7 @@ import org.norletra.request.EvalRequest;
 
 /**
  * Every failure reaches the callback as Log.getStackTraceString text, never as a thrown exception,
- * so callbacks must handle both an l and a String.
+ * so callbacks must handle both a JsonObject and a String.
  */
 public class EvalApiImpl implements EvalApi<JsonObject> {
     Context context=null;
@@ -50,7 +50,7 @@ public class EvalApiImpl implements EvalApi<JsonObject> {
     public Disposable updateEvalPush(boolean pushFlag,int option,final RequestCallback<JsonObject> callback) {
         // Both calls share one EvalRequest, so this 10 is also ignored once an instance exists.
         return EvalRequest.getInstance(context,10)
-                .fetchEvalOptionsWithPush("eval/updateEvalPush",pushFlag,option)
+                .updateEvalPush("eval/updateEvalPush",pushFlag,option)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {

@@ -24,10 +24,10 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     }
 
     @Override
-    public Disposable fetchVoiceRange(int id, int area, int page, final RequestCallback<JsonObject> callback) {
-        // The path is read from c_2.d() on every call rather than stored in this class.
+    public Disposable listVoiceCells(int typeId, int pageNo, int pageSize, final RequestCallback<JsonObject> callback) {
+        // The path is read from PayConfig on every call rather than stored in this class.
         return VoiceRequest.getInstance(context,9)
-                .fetchVoiceRange(PayConfig.getInstance().getVoiceCellUrl(),id, area,page)
+                .listVoiceCells(PayConfig.getInstance().getVoiceCellUrl(),typeId, pageNo,pageSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
@@ -41,16 +41,16 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
                             @Override
                             public void accept(Throwable e) throws Exception {
                                 // Failures never reach the caller as exceptions. The stack trace
-                                // text goes to the same callback as a successful l.
+                                // text goes to the same callback as a successful JsonObject.
                                 callback.onFailure(Log.getStackTraceString(e));
                             }
                         });
     }
 
     @Override
-    public Disposable fetchVoicePage(int id, int page,final RequestCallback<JsonObject> callback) {
+    public Disposable listCategories(int pageNo, int pageSize,final RequestCallback<JsonObject> callback) {
         return VoiceRequest.getInstance(context,14)
-                .fetchVoicePage(PayConfig.getInstance().getCategoryUrl(),id, page)
+                .listCategories(PayConfig.getInstance().getCategoryUrl(),pageNo, pageSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
@@ -72,7 +72,7 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     @Override
     public Disposable checkVoicePay(int type, final RequestCallback<JsonObject> callback) {
         // Unlike the other calls here, this path is a fixed string instead of a value from
-        // c_2.d().
+        // PayConfig.
         return VoiceRequest.getInstance(context,3)
                 .checkVoicePay("voice/voiceType/checkPay",type)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -117,7 +117,7 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
 
     @Override
     public Disposable fetchVoiceList(final RequestCallback<JsonObject> callback) {
-        // This goes through VoiceRequest.listVoiceTypes, which calls a.getConfig.
+        // This goes through VoiceRequest.listVoiceTypes, which calls CatalogApi.getConfig.
         return VoiceRequest.getInstance(context,17)
                 .listVoiceTypes(PayConfig.getInstance().getConfigUrl())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -139,9 +139,9 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     }
 
     @Override
-    public Disposable fetchVoiceByName(String v_name,final RequestCallback<JsonObject> callback) {
+    public Disposable search(String keyword,final RequestCallback<JsonObject> callback) {
         return VoiceRequest.getInstance(context,12)
-                .fetchVoiceByName(PayConfig.getInstance().getSearchUrl(),v_name)
+                .search(PayConfig.getInstance().getSearchUrl(),keyword)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
@@ -160,9 +160,9 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     }
 
     @Override
-    public Disposable submitVoiceRange(int id,int area,int page,final RequestCallback<JsonObject> callback) {
+    public Disposable listPacksByCategory(int categoryId,int pageNo,int pageSize,final RequestCallback<JsonObject> callback) {
         return VoiceRequest.getInstance(context,15)
-                .submitVoiceRange(PayConfig.getInstance().getVoicePackUrl(),id,area,page)
+                .listPacksByCategory(PayConfig.getInstance().getVoicePackUrl(),categoryId,pageNo,pageSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
@@ -181,9 +181,9 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     }
 
     @Override
-    public Disposable submitVoicePage(int id, int page,final RequestCallback<JsonObject> callback) {
+    public Disposable listStorePacks(int pageNo, int pageSize,final RequestCallback<JsonObject> callback) {
         return VoiceRequest.getInstance(context,8)
-                .submitVoicePage(PayConfig.getInstance().getVoiceStoreUrl(),id, page)
+                .listStorePacks(PayConfig.getInstance().getVoiceStoreUrl(),pageNo, pageSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
@@ -205,7 +205,7 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     @Override
     public Disposable submitVoiceWithPrice(int type, String v_name, float price, String email, String reward,final RequestCallback<JsonObject> callback) {
         // This sends through VoiceRequest.updateVoiceWithPrice (createWechatOrder), with the path
-        // from c_2.d().s().
+        // from PayConfig.getQqOrderUrl().
         return VoiceRequest.getInstance(context,2)
                 .updateVoiceWithPrice(PayConfig.getInstance().getQqOrderUrl(),type, v_name,price,email,reward)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -225,10 +225,9 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     }
 
     @Override
-    public Disposable submitVoiceList(final RequestCallback<JsonObject> callback) {
-        // This goes through VoiceRequest.listVoices, which calls a.queryStatus.
+    public Disposable listBanners(final RequestCallback<JsonObject> callback) {
         return VoiceRequest.getInstance(context,13)
-                .listVoices(PayConfig.getInstance().getBannerUrl())
+                .listBanners(PayConfig.getInstance().getBannerUrl())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
@@ -249,7 +248,7 @@ public class VoiceApiImpl implements VoiceApi<JsonObject> {
     @Override
     public Disposable updateVoiceWithPrice(int type, String v_name, float price, String email, String reward,final RequestCallback<JsonObject> callback) {
         // This sends through VoiceRequest.submitVoiceWithPrice (createOrder), with the path from
-        // c_2.d().i().
+        // PayConfig.getCreateOrderUrl().
         return VoiceRequest.getInstance(context,2)
                 .submitVoiceWithPrice(PayConfig.getInstance().getCreateOrderUrl(),type, v_name,price,email,reward)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
