@@ -262,7 +262,7 @@ public class HotChatActivity extends BaseActivity {
                                     vipSwitch.setChecked(false);
                                     vipSwitch.setOnCheckedChangeListener(vipCheckListener);
                                     stopFloatWindow();
-                                    unregisterLocalReceiver();
+                                    openPayPage();
                                 }
                             }
                         });
@@ -294,7 +294,7 @@ public class HotChatActivity extends BaseActivity {
         setCountdownText(prefs.getString(key, String.valueOf(2)));
     }
 
-    public void unregisterLocalReceiver() {
+    public void openPayPage() {
         PayLauncher.startPay("", HotChatActivity.this);
     }
 
