@@ -54,7 +54,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
 
     private static final String TAG = VoiceStoreActivity.class.getSimpleName();
 
-    public static List cachedList = new ArrayList();
+    public static List searchKeywords = new ArrayList();
     private List<VoicePack> voicePacks = new ArrayList<>();
     private XRecyclerView recyclerView;
     private TextView noDataTips;
@@ -466,7 +466,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
                 }
 
                 @Override
-                public void onBatchLoaded(List list, List cachedList) {
+                public void onBatchLoaded(List list, List keywords) {
                     if (list == null) {
                         LogUtil.d(TAG, "get1 null ");
                     } else {
@@ -485,7 +485,7 @@ public class VoiceStoreActivity extends BaseGetPriceActivity implements View.OnC
                         noDataTips.setVisibility(View.GONE);
                         voicePacks.addAll(list);
                         adapter.notifyDataSetChanged();
-                        VoiceStoreActivity.cachedList = MainPageFragment.searchKeywords = cachedList;
+                        VoiceStoreActivity.searchKeywords = MainPageFragment.searchKeywords = keywords;
                     }
                 }
             });
