@@ -1778,19 +1778,19 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
                     public void onShareClick(int which) {
                         switch (which) {
                             case 1:
-                                ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.QQ, shareListener);
+                                ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.QQ, shareListener);
                                 break;
                             case 2:
-                                ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.QZONE, shareListener);
+                                ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.QZONE, shareListener);
                                 break;
                             case 3:
-                                ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN, shareListener);
+                                ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN, shareListener);
                                 break;
                             case 4:
-                                ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
+                                ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
                                 break;
                             case 5:
-                                ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.SINA, shareListener);
+                                ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.SINA, shareListener);
                                 break;
                             default:
                                 break;
@@ -1809,19 +1809,19 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             public void onShareClick(int which) {
                 switch (which) {
                     case 1:
-                        ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.QQ, shareListener);
+                        ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.QQ, shareListener);
                         break;
                     case 2:
-                        ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.QZONE, shareListener);
+                        ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.QZONE, shareListener);
                         break;
                     case 3:
-                        ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN, shareListener);
+                        ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN, shareListener);
                         break;
                     case 4:
-                        ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
+                        ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
                         break;
                     case 5:
-                        ShareUtil.share2(FunnyVoiceActivity.this, SHARE_MEDIA.SINA, shareListener);
+                        ShareUtil.share(FunnyVoiceActivity.this, SHARE_MEDIA.SINA, shareListener);
                         break;
                     default:
                         break;

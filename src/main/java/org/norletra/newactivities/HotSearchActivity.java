@@ -1171,19 +1171,19 @@ public class HotSearchActivity extends BaseGetPriceActivity {
             public void onShareClick(int channel) {
                 switch (channel) {
                     case 1:
-                        ShareUtil.share2(HotSearchActivity.this, SHARE_MEDIA.QQ, shareListener);
+                        ShareUtil.share(HotSearchActivity.this, SHARE_MEDIA.QQ, shareListener);
                         break;
                     case 2:
-                        ShareUtil.share2(HotSearchActivity.this, SHARE_MEDIA.QZONE, shareListener);
+                        ShareUtil.share(HotSearchActivity.this, SHARE_MEDIA.QZONE, shareListener);
                         break;
                     case 3:
-                        ShareUtil.share2(HotSearchActivity.this, SHARE_MEDIA.WEIXIN, shareListener);
+                        ShareUtil.share(HotSearchActivity.this, SHARE_MEDIA.WEIXIN, shareListener);
                         break;
                     case 4:
-                        ShareUtil.share2(HotSearchActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
+                        ShareUtil.share(HotSearchActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
                         break;
                     case 5:
-                        ShareUtil.share2(HotSearchActivity.this, SHARE_MEDIA.SINA, shareListener);
+                        ShareUtil.share(HotSearchActivity.this, SHARE_MEDIA.SINA, shareListener);
                         break;
                 }
             }
@@ -1227,19 +1227,19 @@ public class HotSearchActivity extends BaseGetPriceActivity {
                     shareCellId = packId;
                     switch (channel) {
                         case 1:
-                            ShareUtil.share2(HotSearchActivity.this, SHARE_MEDIA.QQ, shareListener);
+                            ShareUtil.share(HotSearchActivity.this, SHARE_MEDIA.QQ, shareListener);
                             break;
                         case 2:
-                            ShareUtil.share2(HotSearchActivity.this, SHARE_MEDIA.QZONE, shareListener);
+                            ShareUtil.share(HotSearchActivity.this, SHARE_MEDIA.QZONE, shareListener);
                             break;
                         case 3:
-                            ShareUtil.share2(HotSearchActivity.this, SHARE_MEDIA.WEIXIN, shareListener);
+                            ShareUtil.share(HotSearchActivity.this, SHARE_MEDIA.WEIXIN, shareListener);
                             break;
                         case 4:
-                            ShareUtil.share2(HotSearchActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
+                            ShareUtil.share(HotSearchActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
                             break;
                         case 5:
-                            ShareUtil.share2(HotSearchActivity.this, SHARE_MEDIA.SINA, shareListener);
+                            ShareUtil.share(HotSearchActivity.this, SHARE_MEDIA.SINA, shareListener);
                             break;
                     }
                 }

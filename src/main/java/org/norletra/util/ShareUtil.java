@@ -12,7 +12,7 @@ import org.norletra.R;
 
 public class ShareUtil {
 
-    public static void share2(Activity activity, SHARE_MEDIA shareMedia, UMShareListener listener) {
+    public static void share(Activity activity, SHARE_MEDIA shareMedia, UMShareListener listener) {
 
         UMImage image = new UMImage(activity, R.drawable.app_icon);//资源文件
         UMWeb web = new UMWeb("");

@@ -31,7 +31,7 @@ public class ShareUtilTest {
 
     private String share(Activity activity) {
         answers.clear();
-        ShareUtil.share2(activity, SHARE_MEDIA.WEIXIN, new UMShareListener() {
+        ShareUtil.share(activity, SHARE_MEDIA.WEIXIN, new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA platform) {
             }

@@ -187,19 +187,19 @@ public class VoicePackListFragment extends Fragment {
                     public void onShareClick(int item) {
                         switch (item) {
                             case 1:
-                                ShareUtil.share2(getActivity(), SHARE_MEDIA.QQ, shareListener);
+                                ShareUtil.share(getActivity(), SHARE_MEDIA.QQ, shareListener);
                                 break;
                             case 2:
-                                ShareUtil.share2(getActivity(), SHARE_MEDIA.QZONE, shareListener);
+                                ShareUtil.share(getActivity(), SHARE_MEDIA.QZONE, shareListener);
                                 break;
                             case 3:
-                                ShareUtil.share2(getActivity(), SHARE_MEDIA.WEIXIN, shareListener);
+                                ShareUtil.share(getActivity(), SHARE_MEDIA.WEIXIN, shareListener);
                                 break;
                             case 4:
-                                ShareUtil.share2(getActivity(), SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
+                                ShareUtil.share(getActivity(), SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
                                 break;
                             case 5:
-                                ShareUtil.share2(getActivity(), SHARE_MEDIA.SINA, shareListener);
+                                ShareUtil.share(getActivity(), SHARE_MEDIA.SINA, shareListener);
                                 break;
                         }
                     }
