@@ -32,10 +32,6 @@ public class ZBaseActivity extends AppCompatActivity {
         return isActivityDestroyed();
     }
 
-    public boolean shouldSkipLoading() {
-        return isActivityDestroyed();
-    }
-
     public Activity getActivity() {
         return this;
     }
@@ -53,10 +49,6 @@ public class ZBaseActivity extends AppCompatActivity {
     }
 
     public void openActivity(Class<?> cls) {
-        openActivity(cls, null);
-    }
-
-    public void startAct(Class<?> cls) {
         openActivity(cls, null);
     }
 

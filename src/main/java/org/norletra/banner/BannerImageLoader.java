@@ -17,12 +17,12 @@ public class BannerImageLoader extends ImageLoader {
     }
 
     /**
-     * Does nothing for a null context, or when a BaseActivity asks to skip loading.
+     * Does nothing for a null context, or when a BaseActivity is finishing or destroyed.
      */
     public void loadImage(Context context, Object uri, ImageView imageView) {
         if (context != null) {
             if (context instanceof BaseActivity) {
-                if (((BaseActivity) context).shouldSkipLoading()) {
+                if (((BaseActivity) context).isActivityDestroyed()) {
                     return;
                 }
             }

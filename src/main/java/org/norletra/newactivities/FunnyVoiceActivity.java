@@ -727,7 +727,7 @@ public class FunnyVoiceActivity extends BaseGetPriceActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                startAct(HotChatActivity.class);
+                openActivity(HotChatActivity.class);
                 if (checked.get()) {
                     setAddFavGuideIgnored(true);
                 }
