@@ -642,23 +642,22 @@ public class VoiceUtils {
         // sourceType must not be null here. When P6 is "1", the file is reprocessed with effects
         // and conversionType is ignored. Otherwise the file is played as it is.
         if ("1".equals(sourceType.getP6())) {
-            float param1, param2, param3;
+            float tempo, pitch, speed;
             if ("自定义".equals(sourceType.getName())) {
                 // For the custom type, pitch shifts the value by pitch*0.2-10 and rate by
-                // rate*1.5-37.5. Pitch 50 and rate 25 add 0; rate 100 adds 112.5. param1 becomes
-                // the tempo argument of applyEffectsToFile.
-                param1 = sourceType.getP1();
-                param2 = sourceType.getP2() + sourceType.getPitch() * 20f / 100 - 10;
-                param3 = sourceType.getP3() + sourceType.getRate() * 150f / 100 - 75f / 2;
+                // rate*1.5-37.5. Pitch 50 and rate 25 add 0; rate 100 adds 112.5.
+                tempo = sourceType.getP1();
+                pitch = sourceType.getP2() + sourceType.getPitch() * 20f / 100 - 10;
+                speed = sourceType.getP3() + sourceType.getRate() * 150f / 100 - 75f / 2;
 
             } else {
                 // Here pitch shifts the value by pitch*0.04-2 and rate by rate*0.2-5. Pitch 50 and
                 // rate 25 add 0; pitch 100 adds 2 and rate 100 adds 15.
-                param1 = sourceType.getP1();
-                param2 = sourceType.getP2() + sourceType.getPitch() * 4f / 100 - 2;
-                param3 = sourceType.getP3() + sourceType.getRate() * 20f / 100 - 5;
+                tempo = sourceType.getP1();
+                pitch = sourceType.getP2() + sourceType.getPitch() * 4f / 100 - 2;
+                speed = sourceType.getP3() + sourceType.getRate() * 20f / 100 - 5;
             }
-            return applyEffectsToFile(path, param1, param2, param3);
+            return applyEffectsToFile(path, tempo, pitch, speed);
         } else {
             // This local shadows the static field; this.playing below refers to the field.
             boolean playing = playFileUri(conversionType, path);
@@ -676,23 +675,23 @@ public class VoiceUtils {
      */
     public boolean applyEffectsToFile(String path, float tempo, float pitch, float speed) {
         if (inputName != null && !"".equals(inputName) && new File(path).exists()) {
-            final float a1 = 50;
-            final float a2 = -10;
-            final float a3 = 50;
+            final float baseTempo = 50;
+            final float basePitch = -10;
+            final float baseSpeed = 50;
 
             // For example, tempo 0, pitch 10 and speed 0 give tempo 50, pitch 0 and speed 50. The
             // key is "50.0-0.0-50.0", and processing receives 0.5, 0.0 and 0.5.
-            final SoundTouchParams params = new SoundTouchParams(a1 + tempo, a2 + pitch, a3 + speed);
+            final SoundTouchParams params = new SoundTouchParams(baseTempo + tempo, basePitch + pitch, baseSpeed + speed);
             String fileHash = FileHasher.hash(new File(path));
             final String paramsStr = "" + params.tempo + "-" + params.pitch + "-" + params.speed;
             // reuse the last output when neither the parameters nor the file changed
             if (paramsStr.equals(lastParams) && fileHash.equals(lastFileHash)) {
                 outputName = "output";
                 String output = baseDir + outputName + ".wav";
-                File f1 = new File(output);
+                File outputFile = new File(output);
                 // The key can match after saveOutput has renamed output.wav; in that case the file
                 // is processed again.
-                if (f1.exists()) {
+                if (outputFile.exists()) {
                     playPath(output);
                     this.playing = true;
                     notifyListeners(PLAYBACK_START);
