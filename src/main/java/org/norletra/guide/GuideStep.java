@@ -1,8 +1,5 @@
 package org.norletra.guide;
 
-import android.view.LayoutInflater;
-import android.view.View;
-
 import com.blog.www.guideview.Component;
 
 /**
@@ -13,31 +10,6 @@ public abstract class GuideStep implements Component {
 
     public GuideStep(GuideCallback callback) {
         this.callback = callback;
-    }
-
-    @Override
-    public int getAnchor() {
-        return 0;
-    }
-
-    @Override
-    public View getView(LayoutInflater inflater) {
-        return null;
-    }
-
-    @Override
-    public int getFitPosition() {
-        return 0;
-    }
-
-    @Override
-    public int getXOffset() {
-        return 0;
-    }
-
-    @Override
-    public int getYOffset() {
-        return 0;
     }
 
 }
